@@ -1,0 +1,713 @@
+package com.pelbelor.im.sdk.client;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.xiaomi.a.f.b_2;
+import com.xiaomi.a.f.c_2;
+import com.xiaomi.mimc.c.d.a_2;
+import com.xiaomi.mimc.k;
+import com.pelbelor.im.app.global.AppContext;
+import com.pelbelor.im.callback.ImClientApi;
+import com.pelbelor.im.callback.ImEventListener;
+import com.pelbelor.im.sdk.bean.ImBaseMsg;
+import com.pelbelor.im.sdk.util.MimcConnection;
+
+/**
+ * 功能需求：im 操作
+ * 实现步骤：首先需要登录
+ */
+
+public
+class ImClient implements ImClientApi {
+
+    /**
+     * One toast is kept and reused, so a new message replaces the text of the toast already
+     * showing instead of stacking another one.
+     */
+    private Toast toast;
+
+    private static final String networkErrorMsg = "网络不可用";
+
+    private static final String loginErrorMsg = "登录异常";
+
+    private static final String memberRequiredMsg = "请指定群成员";
+
+    private static final String groupIdRequiredMsg = "请指定群ID";
+
+    private static final String selfAccountRequiredMsg = "请指定自己账户";
+
+    private static final String startTimeRequiredMsg = "请指定开始日期时间";
+
+    private static final String endTimeRequiredMsg = "请指定结束日期时间";
+
+    //MIMC链接
+    private MimcConnection connection;
+    /** 是否启用日志*/
+    private boolean loggingEnabled;
+    /** 登录标志*/
+    private boolean loggedIn;
+    /** 账号*/
+    private final String account;
+
+
+    public ImClient(String ac,long appId, int appPort) {
+        this.account = ac;
+        this.connection = new MimcConnection(ac,appId,appPort);
+
+        // The logger is registered once per constructed client. Each callback reads loggingEnabled
+        // at call time, so changing the flag later takes effect without registering again.
+        c_2.a(new b_2() {
+            String tag = "mimc";
+            @Override
+            public void a(String category, String msg) {
+                if (loggingEnabled) {
+                    Log.d(tag,category+":"+msg);
+                }
+            }
+
+            @Override
+            public void d(String category, String msg) {
+                if (loggingEnabled) {
+                    Log.e(tag,category+":"+msg);
+                }
+            }
+
+            @Override
+            public void c(String category, String msg) {
+                if (loggingEnabled) {
+                    Log.w(tag,category+":"+msg);
+                }
+            }
+
+            @Override
+            public void b(String category, String msg) {
+                if (loggingEnabled) {
+                    Log.i(tag,category+":"+msg);
+                }
+            }
+
+            @Override
+            public void a(String category, String msg, Throwable throwable) {
+                if (loggingEnabled) {
+                    Log.d(tag,category+":"+msg);
+                    // The stack trace goes to standard error, not to the "mimc" log tag, and only
+                    // when logging is enabled.
+                    throwable.printStackTrace();
+                }
+            }
+
+            @Override
+            public void d(String category, String msg, Throwable throwable) {
+                if (loggingEnabled) {
+                    Log.e(tag,category+":"+msg);
+                    throwable.printStackTrace();
+                }
+            }
+
+            @Override
+            public void c(String category, String msg, Throwable throwable) {
+                if (loggingEnabled) {
+                    Log.w(tag,category+":"+msg);
+                    throwable.printStackTrace();
+                }
+            }
+
+            @Override
+            public void b(String category, String msg, Throwable throwable) {
+                if (loggingEnabled) {
+                    Log.i(tag,category+":"+msg);
+                    throwable.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * 设置连接
+     */
+    private MimcConnection ensureConnection(long appId,int appPort) {
+        // The connection is only created here if the constructor's one is null. The appId and
+        // appPort passed in are used only in that case.
+        if(connection == null){
+            connection = new MimcConnection(account,appId,appPort);
+        }
+
+        return connection;
+    }
+
+    /**
+     * 设置监听器
+     */
+    @Override
+    public void a(final ImEventListener listener) {
+        this.connection.a(listener);
+
+
+    }
+
+    /**
+     *用户登陆
+     *
+     * @param token 用户登录的Token
+     */
+    @Override
+    public boolean a(String token) {
+        // Login checks the network and a non-empty token, but unlike the group methods it does not
+        // require an ONLINE state first.
+        if (!isNetworkAvailable(AppContext.b())) {
+            showToast(networkErrorMsg);
+            return false;
+        }
+        if(!TextUtils.isEmpty(token)) {
+            // A null result from the connection means no login was attempted, so the method
+            // reports false and leaves loggedIn unchanged.
+            k _ins = this.connection.a(token);
+
+            if(_ins != null){
+                // loggedIn records what this call returned. It is not updated when the connection
+                // state changes later, so c() can disagree with connection.b().
+                loggedIn = _ins.a();
+                return loggedIn;
+            }
+            else {
+                return false;
+            }
+        }
+        else {
+            return false;
+        }
+
+    }
+    /**
+     * 用户登出
+     */
+    @Override
+    public boolean a() {
+        // The flag is cleared before anything else, so the client reports logged-out even when
+        // there is no instance or the logout call fails.
+        loggedIn = false;
+        boolean b = false;
+        k _ins = this.connection.c();
+        if(_ins != null){
+            b = _ins.d();
+            // g() runs even when d() returned false, and the method returns d()'s result.
+            _ins.g();
+        }
+        return b;
+    }
+    /**
+     *判断是否初始化好。
+     *
+     *
+     * @return true 已初始化 false 未初始化
+     */
+
+     @Override
+    public boolean b(){
+
+        k _ins = this.connection.c();
+        if(_ins != null){
+            return _ins.q();
+        }
+        else {
+            return false;
+        }
+
+     }
+
+    /**
+     *判断用户是否登录
+     *
+     *
+     * @return true 已登录 false 未登录
+     */
+    @Override
+    public boolean c(){
+        return loggedIn;
+    }
+
+    /**
+     * 发送消息
+     *
+     * @param account 发送对象的ID
+     */
+    @Override
+    public void a(final String account,final ImBaseMsg message) {
+        // Sending to a single account skips the network and ONLINE checks. An empty account or a
+        // null instance makes the call a silent no-op with no toast.
+        if(!TextUtils.isEmpty(account)){
+            MimcConnection _conn = this.connection;
+            k ins = _conn.c();
+            if(ins != null){
+
+                _conn.a(account, message,"TEXT");
+            }
+        }
+
+    }
+    /**
+     * 创建一个群组
+     *
+     * @param topicName 群名称
+     * @param accounts 需要加入群组的用户,用逗号分隔
+     */
+
+    @Override
+    public void a(final String topicName,final String accounts) {
+        if (!isNetworkAvailable(AppContext.b())) {
+            showToast(networkErrorMsg);
+            return;
+        }
+        // The group operations below share one order of checks: network, then ONLINE state, then
+        // arguments. Each failed check shows a toast, when enabled, and returns without calling
+        // the connection.
+        if (this.connection.b() != a_2.ONLINE) {
+            showToast("登陆异常，请重新登陆");
+            return;
+        }
+        if (TextUtils.isEmpty(topicName)) {
+            showToast("请指定群名称");
+            return;
+        }
+        if (TextUtils.isEmpty(accounts)) {
+            showToast(memberRequiredMsg);
+            return;
+        }
+        this.connection.a(topicName,accounts);
+    }
+    /**
+     * 解散一个群组
+     *
+     * @param topicId 群ID
+     */
+    @Override
+    public void b(final String topicId) {
+        if (!isNetworkAvailable(AppContext.b())) {
+            showToast(networkErrorMsg);
+            return;
+        }
+        if (this.connection.b() != a_2.ONLINE) {
+            showToast(loginErrorMsg);
+            return;
+        }
+        if (TextUtils.isEmpty(topicId)) {
+            showToast(groupIdRequiredMsg);
+            return;
+        }
+        this.connection.b(topicId);
+    }
+    /**
+     * 拉取我加入的群组
+     */
+    @Override
+    public void d() {
+        if (!isNetworkAvailable(AppContext.b())) {
+            showToast(networkErrorMsg);
+            return;
+        }
+        if (this.connection.b() != a_2.ONLINE) {
+            showToast(loginErrorMsg);
+            return;
+        }
+        this.connection.d();
+    }
+    /**
+     * 群里添加成员
+     *
+     * @param topicId 群ID
+     * @param accounts 加入群组的用户,用逗号分隔
+     */
+    @Override
+    public void b(final String topicId,final String accounts) {
+        if (!isNetworkAvailable(AppContext.b())) {
+            showToast(networkErrorMsg);
+            return;
+        }
+        if (this.connection.b() != a_2.ONLINE) {
+            showToast(loginErrorMsg);
+            return;
+        }
+        if (TextUtils.isEmpty(topicId)) {
+            showToast(groupIdRequiredMsg);
+            return;
+        }
+        if (TextUtils.isEmpty(accounts)) {
+            showToast(memberRequiredMsg);
+            return;
+        }
+        this.connection.b(topicId,accounts);
+    }
+    /**
+     * 查询指定群信息
+     *
+     * @param topicId 群ID
+     */
+    @Override
+    public void c(final String topicId) {
+        if (!isNetworkAvailable(AppContext.b())) {
+            showToast(networkErrorMsg);
+            return;
+        }
+        if (this.connection.b() != a_2.ONLINE) {
+            showToast(loginErrorMsg);
+            return;
+        }
+        if (TextUtils.isEmpty(topicId)) {
+            showToast(groupIdRequiredMsg);
+            return;
+        }
+
+        this.connection.c(topicId);
+    }
+    /**
+     * 指定群里踢出成员
+     *
+     * @param topicId 群ID
+     * @param accounts 踢出群组的用户,用逗号分隔
+     */
+    @Override
+    public void c(final String topicId,final String accounts) {
+        if (!isNetworkAvailable(AppContext.b())) {
+            showToast(networkErrorMsg);
+            return;
+        }
+        if (this.connection.b() != a_2.ONLINE) {
+            showToast(loginErrorMsg);
+            return;
+        }
+        if (TextUtils.isEmpty(topicId)) {
+            showToast(groupIdRequiredMsg);
+            return;
+        }
+        if (TextUtils.isEmpty(accounts)) {
+            showToast(memberRequiredMsg);
+            return;
+        }
+        this.connection.c(topicId,accounts);
+    }
+    /**
+     * 更新群名称和群属性
+     *
+     * @param topicId 群ID
+     * @param topicName 群名称
+     * @param topicData 群属性
+     */
+    @Override
+    public void a(final String topicId,final String topicName,final String topicData,String owner) {
+        if (!isNetworkAvailable(AppContext.b())) {
+            showToast(networkErrorMsg);
+            return;
+        }
+        if (this.connection.b()!= a_2.ONLINE) {
+            showToast(loginErrorMsg);
+            return;
+        }
+        if (TextUtils.isEmpty(topicId)) {
+            showToast(groupIdRequiredMsg);
+            return;
+        }
+
+        this.connection.a(topicId,topicName,topicData,owner);
+    }
+    /**
+     * 发送群组存储的自定义的群属性信息
+     *
+     * @param topicId 群ID
+     */
+    @Override
+    public void d(final String topicId) {
+        if (!isNetworkAvailable(AppContext.b())) {
+            showToast(networkErrorMsg);
+            return;
+        }
+        if (this.connection.b() != a_2.ONLINE) {
+            showToast(loginErrorMsg);
+            return;
+        }
+
+        if (TextUtils.isEmpty(topicId)) {
+            showToast(groupIdRequiredMsg);
+            return;
+        }
+        this.connection.d(topicId);
+    }
+    /**
+     * 发送群聊消息
+     *
+     * @param topicId 群ID
+     */
+    @Override
+    public void b(final String topicId,final ImBaseMsg message) {
+        if (!isNetworkAvailable(AppContext.b())) {
+            showToast(networkErrorMsg);
+            return;
+        }
+        if (this.connection.b() != a_2.ONLINE) {
+            showToast(loginErrorMsg);
+            return;
+        }
+        if (TextUtils.isEmpty(topicId)) {
+            showToast(groupIdRequiredMsg);
+            return;
+        }
+        MimcConnection _conn = this.connection;
+        k ins = _conn.c();
+
+        if(ins != null){
+            // topicId must be a decimal long, otherwise Long.parseLong throws
+            // NumberFormatException. For example, "12345" becomes 12345L. The final false differs
+            // from the long overload of this method, which passes true.
+            _conn.a(Long.parseLong(topicId),message,"TEXT",false);
+        }
+
+    }
+
+    /**
+     * 拉取群ID为topicId的离线消息
+     *
+     * @param selfAccount 自己ID
+     * @param topicId 群ID
+     * @param startDate 开始时间
+     * @param endDate 结束时间
+     */
+    @Override
+    public void b(final String selfAccount,final String topicId, final String startDate, final String endDate) {
+        if (!isNetworkAvailable(AppContext.b())) {
+            showToast(networkErrorMsg);
+            return;
+        }
+        if (this.connection.b() != a_2.ONLINE) {
+            showToast(loginErrorMsg);
+            return;
+        }
+        if (TextUtils.isEmpty(selfAccount)) {
+            showToast(selfAccountRequiredMsg);
+            return;
+        }
+        if (TextUtils.isEmpty(topicId)) {
+            showToast(groupIdRequiredMsg);
+            return;
+        }
+        if (TextUtils.isEmpty(startDate)) {
+            showToast(startTimeRequiredMsg);
+            return;
+        }
+        if (TextUtils.isEmpty(endDate)) {
+            showToast(endTimeRequiredMsg);
+            return;
+        }
+        this.connection.c(selfAccount,topicId, startDate,endDate);
+    }
+
+    /**
+     * 发送自定义信息
+     *
+     * @param topicId 群ID
+     */
+    @Override
+    public void e(final String topicId) {
+        if (!isNetworkAvailable(AppContext.b())) {
+            showToast(networkErrorMsg);
+            return;
+        }
+        if (this.connection.b() != a_2.ONLINE) {
+            showToast(loginErrorMsg);
+            return;
+        }
+        if (TextUtils.isEmpty(topicId)) {
+            // Here the empty-id check shows a toast but does not return, so execution falls
+            // through and an empty topicId is still passed on.
+            showToast(groupIdRequiredMsg);
+        }
+        // connection.c() is dereferenced directly here, unlike the send methods that null-check
+        // the instance first.
+        this.connection.c().a(topicId,(Object) null);
+     }
+
+    /**
+     * 订阅群
+     *
+     * @param topicId 群ID
+     */
+    @Override
+    public void a(final long topicId) {
+        if (!isNetworkAvailable(AppContext.b())) {
+            showToast(networkErrorMsg);
+            return;
+        }
+        if (this.connection.b() != a_2.ONLINE) {
+            showToast(loginErrorMsg);
+            return;
+        }
+        // A topicId of zero or less only shows a toast. The call below still runs with that id.
+        // The same holds for the other long-id methods that follow.
+        if (topicId <= 0) {
+            showToast(groupIdRequiredMsg);
+        }
+        this.connection.c().b(topicId,(Object) null);
+    }
+
+    /**
+     * 取消订阅群
+     *
+     * @param topicId 群ID
+     */
+    @Override
+    public void e(final long topicId) {
+        if (!isNetworkAvailable(AppContext.b())) {
+            showToast(networkErrorMsg);
+            return;
+        }
+        if (this.connection.b() != a_2.ONLINE) {
+            showToast(loginErrorMsg);
+            return;
+        }
+        if (topicId <= 0) {
+            showToast(groupIdRequiredMsg);
+        }
+        this.connection.b(topicId);
+    }
+
+    /**
+     * 发送群消息
+     *
+     * @param topicId 群号
+     * @param message 消息
+     */
+    @Override
+    public void a(final long topicId,final ImBaseMsg message) {
+        if (!isNetworkAvailable(AppContext.b())) {
+            showToast(networkErrorMsg);
+            return;
+        }
+        if (this.connection.b() != a_2.ONLINE) {
+            showToast(loginErrorMsg);
+            return;
+        }
+        if (topicId <= 0) {
+            showToast(groupIdRequiredMsg);
+        }
+        this.connection.a(topicId,message,"TEXT",true);
+    }
+
+    /**
+     * 按群ID查询，返回结果字符串
+     */
+    @Override
+    public String b(final long topicId) {
+        if (!isNetworkAvailable(AppContext.b())) {
+            showToast(networkErrorMsg);
+            // When a check fails, the method returns an empty string rather than null.
+            return "";
+        }
+        if (this.connection.b() != a_2.ONLINE) {
+            showToast(loginErrorMsg);
+            return "";
+        }
+        if (topicId <= 0) {
+            showToast(groupIdRequiredMsg);
+        }
+
+       return this.connection.c().c(topicId,(Object) null);
+
+    }
+
+    /**
+     * 按群ID执行操作
+     */
+    @Override
+    public void c(final long topicId) {
+        if (!isNetworkAvailable(AppContext.b())) {
+            showToast(networkErrorMsg);
+            return;
+        }
+        if (this.connection.b() != a_2.ONLINE) {
+            showToast(loginErrorMsg);
+            return;
+        }
+        if (topicId <= 0) {
+            showToast(groupIdRequiredMsg);
+        }
+        this.connection.c().a(topicId,(Object) null);
+    }
+
+    /**
+     * 按群ID执行操作
+     */
+    @Override
+    public void d(final long topicId) {
+        if (!isNetworkAvailable(AppContext.b())) {
+            showToast(networkErrorMsg);
+            return;
+        }
+        if (this.connection.b() != a_2.ONLINE) {
+            showToast(loginErrorMsg);
+            return;
+        }
+        if (topicId <= 0) {
+            showToast(groupIdRequiredMsg);
+        }
+       this.connection.a(topicId);
+    }
+
+    /**
+     * 拉取我订阅的群组
+     */
+    @Override
+    public void e() {
+        if (!isNetworkAvailable(AppContext.b())) {
+            showToast(networkErrorMsg);
+            return;
+        }
+        if (this.connection.b() != a_2.ONLINE) {
+            showToast(loginErrorMsg);
+            return;
+        }
+        this.connection.e();
+    }
+
+    /**
+     * 判断网络是否可用
+     */
+    private static boolean isNetworkAvailable(Context context) {
+
+        // AppContext.b() is used as the context for every check, so it must already be available
+        // when any of these methods runs.
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkINfo = null;
+
+        if (cm != null) {
+            networkINfo = cm.getActiveNetworkInfo();
+        }
+
+        // The method returns true only when an active network exists and reports that it is
+        // connected. A missing ConnectivityManager counts as no network.
+        return !(networkINfo == null || !networkINfo.isConnected());
+    }
+
+    /**
+     * 提示信息
+     */
+    @SuppressLint("ShowToast")
+    private void showToast(String msg) {
+
+        // Toasts depend on the same flag as logging. While loggingEnabled is false, which is its
+        // default, every validation and network message in this class stays silent and the caller
+        // sees only the early return.
+        if (!loggingEnabled)
+            return;
+
+        if (toast == null) {
+            toast = Toast.makeText(AppContext.b(), "", Toast.LENGTH_SHORT);
+        }
+
+        toast.setText(msg);
+        toast.show();
+    }
+}

@@ -1,0 +1,36 @@
+package com.pelbelor.live.baidu;
+
+import android.text.SpannableStringBuilder;
+
+import com.pelbelor.live.baidu.model.RoomDetail;
+
+/**
+ * Row model for a message list; type is one of the TYPE_ constants, and each constructor fills
+ * only text or styledText, leaving the other null.
+ */
+public class MessageItem {
+    public int type;
+    public String text;
+    public SpannableStringBuilder styledText;
+    public int position;
+    public RoomDetail ranking;
+
+    public static final int TYPE_TEXT = 0;
+    public static final int TYPE_IMAGE = 1;
+    public static final int TYPE_LINK = 2;
+    public static final int TYPE_TIP = 3;
+    public static final int TYPE_OPTION = 4;
+
+    public MessageItem() {
+    }
+
+    public MessageItem(int type, String text) {
+        this.type = type;
+        this.text = text;
+    }
+
+    public MessageItem(int type, SpannableStringBuilder styledText) {
+        this.type = type;
+        this.styledText = styledText;
+    }
+}

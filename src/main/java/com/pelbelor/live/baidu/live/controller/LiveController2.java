@@ -1,0 +1,250 @@
+package com.pelbelor.live.baidu.live.controller;
+
+import com.pelbelor.im.callback.ImClientApi;
+import com.pelbelor.im.callback.ImEventListener;
+import com.pelbelor.im.app.global.AppContext;
+import com.pelbelor.im.sdk.bean.ImBaseMsg;
+import com.pelbelor.im.sdk.bean.ImChatMsg;
+import com.pelbelor.im.sdk.bean.ImLiveMsg;
+import com.pelbelor.im.sdk.client.ImClient;
+import com.pelbelor.live.baidu.live.BDCloudVideoView;
+
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LiveController2 {
+    protected ImClientApi imController;
+
+    protected LiveInfo info;
+
+    protected LiveListener listener;
+    private BDCloudVideoView videoView;
+
+    /**
+     * Both fields must be set before login, because IM callbacks read info and post through
+     * videoView.
+     */
+    public void start(LiveInfo info, BDCloudVideoView videoView) {
+        this.info = info;
+        this.videoView = videoView;
+        login(info.appKey, info.token, info.userId, info.userType);
+    }
+
+
+    /**
+     * Reports the student leaving only while the live session has not ended, then tears down the
+     * IM client. listener must be set, because onDestroy is called without a null check.
+     */
+    public void stop() {
+        if (info != null) {
+            if (!info.ended) {
+                sendType(LiveMsgType2.REPORT_STUDENT_LEAVE_ROOM);
+            }
+        }
+        if (null != imController) {
+            if (imController.isLoggedIn()) {
+                // Long.valueOf throws NumberFormatException if topicId is not numeric.
+                imController.getTopicName(Long.valueOf(info.topicId));
+            } else {
+                imController.logout();
+            }
+        }
+        listener.onDestroy();
+    }
+
+    /**
+     * 登陆im
+     */
+    private void login(String appKey, String imToken, long userId, int userType) {
+        // The IM SDK needs the application context before the client is built; this throws if
+        // LiveGlobalData.init was never called.
+        AppContext.setApplication(LiveGlobalData.getApplication());
+        imController = new ImClient(appKey, userId, userType);
+        imController.setListener(new ImEventListener() {
+
+            @Override
+            public void onServerAck(String msgId) {
+                super.onServerAck(msgId);
+                if (listener != null) {
+                    listener.onAck(msgId);
+                }
+                LiveLogger.log("yy-----发送消息成功");
+            }
+
+            @Override
+            public void onMessage(ImChatMsg singleMessage) {
+                super.onMessage(singleMessage);
+                if (listener != null) {
+                    ImBaseMsg msg = singleMessage.getMsg();
+                    //消息类型符合，再判断是否是该房间发的消息
+                    if (msg instanceof ImLiveMsg && singleMessage.getFromAccount().equals(info.account)) {
+                        final ImLiveMsg liveMsg = (ImLiveMsg) msg;
+                        // A PING is answered at once with a PING on the IM thread and never
+                        // reaches the listener.
+                        if (liveMsg.type == LiveMsgType2.PING.getCode()) {
+                            sendType(LiveMsgType2.PING);
+                            return;
+                        }
+                        LiveLogger.log("yy-----单聊消息到了type：" + liveMsg.type + "\tcontent:" + liveMsg.content);
+                        // Delivery goes through videoView.post so the listener runs on the UI
+                        // thread.
+                        videoView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onMessage(liveMsg.type, liveMsg.content);
+                            }
+                        });
+                    }
+                }
+            }
+
+            @Override
+            public void onUnlimitedGroupMessage(ImChatMsg singleMessage) {
+                super.onUnlimitedGroupMessage(singleMessage);
+                if (listener != null) {
+                    ImBaseMsg msg = singleMessage.getMsg();
+                    //消息类型符合，再判断是否是该房间发的消息
+                    if (msg instanceof ImLiveMsg && singleMessage.getFromAccount().equals(info.account)) {
+                        //判断是单聊还是群聊，群聊的时候，判断msg.getTopId()和房间id是否一样
+                        if (singleMessage.getSingle() || singleMessage.getTopicId() == Long.valueOf(info.topicId)) {
+                            final ImLiveMsg liveMsg = (ImLiveMsg) msg;
+                            LiveLogger.log("yy-----广播消息到了type：" + liveMsg.type + "\tcontent:" + liveMsg.content);
+                            videoView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onMessage(liveMsg.type, liveMsg.content);
+                                }
+                            });
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onStatusChanged(boolean online) {
+                super.onStatusChanged(online);
+                if (online) {
+                    imController.leaveTopic(Long.valueOf(info.topicId));
+                    imController.disconnect();
+                    LiveLogger.log("yy-----Im上线了");
+                } else {
+                    LiveLogger.log("yy-----Im下线了");
+                    if (listener != null && imController.isReady()) {
+                        listener.onImOffline();
+                    }
+                }
+            }
+
+            @Override
+            public void onJoinUnlimitedGroup(long topId, int code, String error) {
+                super.onJoinUnlimitedGroup(topId, code, error);
+                // Code 0 means the join succeeded. On success the callback is posted to the UI
+                // thread, but on failure onJoinFailed runs directly on the calling thread.
+                if (code == 0) {
+                    LiveLogger.log(String.format(Locale.CHINA, "yy-----加群%s成功", topId));
+                    videoView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onJoined();
+                        }
+                    });
+                } else {
+                    LiveLogger.log(String.format(Locale.CHINA, "yy-----加群%s失败：%s", topId, error));
+                    listener.onJoinFailed();
+                }
+            }
+
+            @Override
+            public void onQuitUnlimitedGroup(long topId, int code, String msg) {
+                super.onQuitUnlimitedGroup(topId, code, msg);
+                LiveLogger.log("yy-----退群：topicId=%s;code=%s;errMsg=%s", topId, code, msg);
+                // Compared as strings, so "0123" does not match topId 123.
+                if (info.topicId.equals(String.valueOf(topId))) { //退出直播房间的群
+                    if (imController.isLoggedIn()) {
+                        imController.logout();
+                    }
+                }
+            }
+
+            @Override
+            public void onUnlimitedGroups(String data, boolean success) {
+                super.onUnlimitedGroups(data, success);
+                if (success) {
+                    try {
+                        // Expects a JSON shape like {"data":["12","34"]}; every topic in the list
+                        // except the current room's topic is passed on, one at a time.
+                        JSONObject jsonObject = new JSONObject(data);
+                        JSONArray array = jsonObject.getJSONArray("data");
+                        int len = array.length();
+                        for (int i = 0; i < len; i++) {
+                            String topicId = array.getString(i);
+                            if (!topicId.equals(info.topicId)) {//退群
+                                LiveLogger.log("yy-----查询结果退群：" + topicId);
+                                imController.getTopicName(Long.valueOf(topicId));
+                            }
+                        }
+                    } catch (JSONException e1) {
+                        LiveLogger.log(e1.getMessage());
+                    }
+                }
+            }
+        });
+        try {
+            // The token is sent as its uppercase MD5 hex. Either a false result or an exception
+            // counts as a failed join, so listener must already be set when start is called.
+            if (!imController.isOnline(Md5Util.md5Hex(imToken))) {
+                listener.onJoinFailed();
+                LiveLogger.log("yy-----im登陆流程没走通");
+            }
+        } catch (Exception e1) {
+            listener.onJoinFailed();
+            LiveLogger.log("yy-----登陆时Md5运算发生错误："+e1.getMessage());
+            LiveLogger.log("yy-----im登陆流程没走通");
+        }
+    }
+
+    /**
+     * 发送评论
+     *
+     * @param messageType 评论的消息类型
+     * @param content  评论的内容
+     */
+    public void sendComment(LiveMsgType2 messageType, String content) {
+        ImLiveMsg msg = new ImLiveMsg();
+        msg.type = messageType.getCode();
+        msg.content = content;
+        msg.liveId = info.liveId;
+        // Unlike sendType, this does not check login state, so imController must exist.
+        imController.sendMessage(info.account, msg);
+        LiveLogger.log("yy-----发送评论消息type：" + msg.type + "\tliveId:" + msg.liveId+ "\tcontent:" + msg.content);
+    }
+
+    /**
+     * 发送消息，不带文本内容
+     * @param messageType 消息类型
+     */
+    public void sendType(LiveMsgType2 messageType) {
+        ImLiveMsg msg = new ImLiveMsg();
+        msg.type = messageType.getCode();
+        msg.liveId = info.liveId;
+        // Returns without sending when the client is missing or not logged in, so stop() can call
+        // this safely even before login.
+        if(imController == null || !imController.isLoggedIn() ){
+            if (null == imController) {
+                LiveLogger.log("消息未发送，null == imControler:");
+            } else {
+                LiveLogger.log( "消息未发送，imControler.isOnline():" + imController.isLoggedIn());
+            }
+            return;
+        }
+        imController.sendMessage(info.account, msg);
+        LiveLogger.log("yy-----发送类型消息type：" + msg.type + "\tliveId:" + msg.liveId);
+    }
+
+    public void setListener(LiveListener listener) {
+        this.listener = listener;
+    }
+}

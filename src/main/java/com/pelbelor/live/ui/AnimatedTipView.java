@@ -1,0 +1,189 @@
+package com.pelbelor.live.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.text.SpannedString;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.pelbelor.live.ui.util.DensityUtil;
+
+/**
+ * Base for tips that slide in from the right edge, rest at slideDistance, wait, then leave to the
+ * left; or fade in, wait and fade out. Only one set runs per view at a time.
+ */
+public class AnimatedTipView extends FrameLayout {
+    /**
+     * Default resting offset; subclasses may overwrite slideDistance to line up with an arrow.
+     */
+    private static final float OFFSET_DP = 30.0f;
+    private static final long ANIM_DURATION = 1000;
+    private static final long FADE_DURATION = ANIM_DURATION;
+    private static final long SHOW_DELAY = 3000;
+
+    protected Context context;
+    protected int slideDistance;
+    private AnimatorSet runningAnimator;
+
+    protected View tipsView;
+    protected TextView tipsText;
+
+    public AnimatedTipView(Context context) {
+        this(context, null);
+    }
+
+    public AnimatedTipView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AnimatedTipView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+        // With the defaults, a 30dp rest offset is 90px on a 3x-density screen.
+        slideDistance = DensityUtil.dpToPx(context, OFFSET_DP);
+    }
+
+    protected ObjectAnimator slideInAnimator(View target) {
+        return slideInAnimator(target, null);
+    }
+
+    protected ObjectAnimator slideInAnimator(View target, Animator.AnimatorListener listener2) {
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(
+                target,
+                "translationX",
+                DensityUtil.getScreenWidth(context), slideDistance
+        );
+        animator1.setInterpolator(new LinearInterpolator());
+        animator1.setDuration(ANIM_DURATION);
+        if (listener2 != null) {
+            animator1.addListener(listener2);
+        }
+        return animator1;
+    }
+
+    protected ObjectAnimator slideOutAnimator(View target) {
+        int width = DensityUtil.getScreenWidth(context);
+        ObjectAnimator animator2 = ObjectAnimator.ofFloat(
+                target,
+                "translationX",
+                slideDistance, -width
+        );
+        animator2.setInterpolator(new LinearInterpolator());
+        animator2.setDuration(ANIM_DURATION);
+        // The delay is the time the tip stays readable before sliding out: 1000ms in, then 3000ms
+        // pause, then 1000ms out, 5 seconds in all.
+        animator2.setStartDelay(SHOW_DELAY);
+        return animator2;
+    }
+
+    protected void cancelAnimation() {
+        if (runningAnimator != null && runningAnimator.isRunning()) {
+            runningAnimator.cancel();
+        }
+    }
+
+    protected AnimatorSet slideInAndOut(View target) {
+        return slideInAndOutAnimator(target, null);
+    }
+
+    protected AnimatorSet slideInAndOutAnimator(View target, Animator.AnimatorListener listener2) {
+        // Cancels the previous set before building a new one, so a second show() restarts rather
+        // than overlapping.
+        cancelAnimation();
+        ObjectAnimator animator1 = slideInAnimator(target, listener2);
+        ObjectAnimator animator2 = slideOutAnimator(target);
+
+        AnimatorSet set = new AnimatorSet();
+        // Sequences the out animation after the in animation; the next play call only re-adds the
+        // in animator that is already in the set.
+        set.play(animator2).after(animator1);
+        set.play(animator1);
+        return set;
+    }
+
+    protected AnimatorSet fadeInAndOutAnimator(View target) {
+        cancelAnimation();
+        ObjectAnimator animator1 = fadeInAnimator(target);
+        ObjectAnimator animator2 = fadeOutAnimator(target);
+
+        AnimatorSet set = new AnimatorSet();
+        set.play(animator2).after(animator1);
+        set.play(animator1);
+        return set;
+    }
+
+    protected void showSlide(View target) {
+        playSlide(target, null);
+    }
+
+    protected void playSlide(View target, Animator.AnimatorListener listener2) {
+        runningAnimator = slideInAndOutAnimator(target, listener2);
+        runningAnimator.start();
+    }
+
+    protected void showFade(View target) {
+        runningAnimator = fadeInAndOutAnimator(target);
+        runningAnimator.start();
+    }
+
+    protected ObjectAnimator fadeInAnimator(View target) {
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(
+                target,
+                "alpha",
+                0f, 1f
+        );
+        animator1.setDuration(FADE_DURATION);
+        return animator1;
+    }
+
+    protected ObjectAnimator fadeOutAnimator(View target) {
+        ObjectAnimator animator2 = ObjectAnimator.ofFloat(
+                target,
+                "alpha",
+                1f, 0f
+        );
+        animator2.setDuration(FADE_DURATION);
+        animator2.setStartDelay(SHOW_DELAY);
+        return animator2;
+    }
+
+    /**
+     * Subclasses call this after inflating; until then tipsView and tipsText are null, and setText
+     * does nothing.
+     */
+    protected void findViews() {
+        tipsView = findViewById(LiveRes.IdRes.view_live_ai_tips);
+        tipsText = (TextView) findViewById(LiveRes.IdRes.txt_live_ai_tips);
+    }
+
+    public void setText(String text) {
+        if (tipsText != null) {
+            tipsText.setText(text);
+        }
+    }
+
+    public void setText(SpannableStringBuilder builder) {
+        if (tipsText != null) {
+            tipsText.setText(builder);
+        }
+    }
+
+    public void setText(SpannedString text) {
+        if (tipsText != null) {
+            tipsText.setText(text);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Stops a pending set so it does not keep animating a detached view.
+        cancelAnimation();
+        super.onDetachedFromWindow();
+    }
+}

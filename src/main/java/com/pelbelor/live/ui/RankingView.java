@@ -1,0 +1,168 @@
+package com.pelbelor.live.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelbelor.live.ui.bean.RankingInfo;
+import com.pelbelor.live.ui.loader.ImageLoader3;
+
+import java.util.List;
+
+/**
+ * Podium of the top three plus either the viewer's answer counts or the viewer's own rank row.
+ */
+public class RankingView extends FrameLayout implements View.OnClickListener {
+
+    private LinearLayout firstContainer;
+    private LinearLayout secondContainer;
+    private LinearLayout thirdContainer;
+    private LinearLayout meContainer;
+    private Context context;
+    private LinearLayout firstHeader;
+    private TextView firstName;
+    private LinearLayout secondHeader;
+    private TextView secondName;
+    private LinearLayout thirdHeader;
+    private TextView thirdName;
+    private LinearLayout meHeader;
+    private TextView meName;
+    private TextView meLevel;
+    private LinearLayout countContainer;
+    private TextView errorCount;
+    private TextView rightCount;
+
+    public RankingView(Context context) {
+        this(context, null);
+    }
+
+    public RankingView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RankingView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+        initViews();
+    }
+
+    private void initViews() {
+        LayoutInflater.from(context).inflate(LiveRes.LayoutIds.live_layout_ranking, this, true);
+        // first
+        firstContainer = (LinearLayout) findViewById(LiveRes.IdRes.ll_ranking_first);
+        firstHeader = (LinearLayout) findViewById(LiveRes.IdRes.ll_ranking_first_header);
+        firstName = (TextView) findViewById(LiveRes.IdRes.ll_ranking_first_name);
+        // second
+        secondContainer = (LinearLayout) findViewById(LiveRes.IdRes.ll_ranking_second);
+        secondHeader = (LinearLayout) findViewById(LiveRes.IdRes.ll_ranking_second_header);
+        secondName = (TextView) findViewById(LiveRes.IdRes.ll_ranking_second_name);
+        // third
+        thirdContainer = (LinearLayout) findViewById(LiveRes.IdRes.ll_ranking_third);
+        thirdHeader = (LinearLayout) findViewById(LiveRes.IdRes.ll_ranking_third_header);
+        thirdName = (TextView) findViewById(LiveRes.IdRes.ll_ranking_third_name);
+        // me
+        meContainer = (LinearLayout) findViewById(LiveRes.IdRes.ll_ranking_me);
+        meHeader = (LinearLayout) findViewById(LiveRes.IdRes.ll_ranking_me_header);
+        meName = (TextView) findViewById(LiveRes.IdRes.ll_ranking_me_name);
+        meLevel = (TextView) findViewById(LiveRes.IdRes.tv_ranking_me_level);
+        // count
+        countContainer = (LinearLayout) findViewById(LiveRes.IdRes.ll_ranking_count);
+        errorCount = (TextView) findViewById(LiveRes.IdRes.tv_live_ranking_error_count);
+        rightCount = (TextView) findViewById(LiveRes.IdRes.tv_live_ranking_right_count);
+    }
+
+    /**
+     * A null info leaves the view showing whatever was bound last.
+     */
+    public void bindRanking(RankingInfo rankingInfo, ImageLoader3 loader) {
+        if (rankingInfo == null) {
+            return;
+        }
+        List<RankingInfo.RankItem> rankList = rankingInfo.rankList;
+
+        // Podium slots are hidden with INVISIBLE so they keep their layout space when fewer than
+        // three entries arrive. The "me" and count rows use GONE and take no space.
+        if (firstContainer.getVisibility() != INVISIBLE) {
+            firstContainer.setVisibility(INVISIBLE);
+        }
+        if (secondContainer.getVisibility() != INVISIBLE) {
+            secondContainer.setVisibility(INVISIBLE);
+        }
+        if (thirdContainer.getVisibility() != INVISIBLE) {
+            thirdContainer.setVisibility(INVISIBLE);
+        }
+        if (meContainer.getVisibility() != GONE) {
+            meContainer.setVisibility(GONE);
+        }
+        if (countContainer.getVisibility() != GONE) {
+            countContainer.setVisibility(GONE);
+        }
+
+        // 排行列表
+        if (rankList != null) {
+            // Only the first three entries are shown; the loop still walks the rest without
+            // effect.
+            for (int i = 0; i < rankList.size(); i++) {
+                if (i == 0) {
+                    if (firstContainer.getVisibility() != VISIBLE) {
+                        firstContainer.setVisibility(VISIBLE);
+                    }
+                    fillItem(firstHeader, loader, rankList.get(i));
+                    firstName.setText(rankList.get(i).name);
+                } else if (i == 1) {
+                    if (secondContainer.getVisibility() != VISIBLE) {
+                        secondContainer.setVisibility(VISIBLE);
+                    }
+                    fillItem(secondHeader, loader, rankList.get(i));
+                    secondName.setText(rankList.get(i).name);
+                } else if (i == 2) {
+                    if (thirdContainer.getVisibility() != VISIBLE) {
+                        thirdContainer.setVisibility(VISIBLE);
+                    }
+                    fillItem(thirdHeader, loader, rankList.get(i));
+                    thirdName.setText(rankList.get(i).name);
+                }
+            }
+        }
+
+        // 我的信息
+        if (rankingInfo.answerCount != null) {
+            if (countContainer.getVisibility() != VISIBLE) {
+                countContainer.setVisibility(VISIBLE);
+            }
+            rightCount.setText(String.valueOf(rankingInfo.answerCount.rightCount));
+            errorCount.setText(String.valueOf(rankingInfo.answerCount.errorCount));
+        } else if (rankingInfo.myRank != null) {
+            if (meContainer.getVisibility() != VISIBLE) {
+                meContainer.setVisibility(VISIBLE);
+            }
+            fillItem(meHeader, loader, rankingInfo.myRank);
+            meName.setText(rankingInfo.myRank.name);
+            meLevel.setText(rankingInfo.myRank.level);
+        }
+    }
+
+    /**
+     * Replaces the header's children with a fresh image view each bind so avatars don't stack.
+     * With a null loader the previous avatar stays.
+     */
+    private void fillItem(LinearLayout container, ImageLoader3 loader, RankingInfo.RankItem info) {
+        if (loader != null) {
+            View v = loader.createImageView(context);
+            v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            container.removeAllViews();
+            container.addView(v);
+            loader.displayImage(context, info.avatar, v);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+}

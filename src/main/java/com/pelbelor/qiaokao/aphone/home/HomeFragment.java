@@ -1,0 +1,348 @@
+package com.pelbelor.qiaokao.aphone.home;
+
+import android.Manifest;
+import android.arch.lifecycle.ViewModelProviders;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.pelbelor.eyeshield.EyeShieldManager;
+import com.pelbelor.qiaokao.aphone.App;
+import com.pelbelor.qiaokao.aphone.assistant.activity.TakePhotoActivity;
+import com.pelbelor.qiaokao.aphone.assistant.event.VideoPlayEvent;
+import com.pelbelor.qiaokao.aphone.assistant.entity.VideoPreInfo;
+import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspVideoPlay;
+import com.pelbelor.qiaokao.aphone.assistant.viewmodel.VideoLifeViewModel;
+import com.pelbelor.qiaokao.aphone.common.base.QKBaseFragment;
+import com.pelbelor.qiaokao.aphone.common.entity.BaseReqEntity;
+import com.pelbelor.qiaokao.aphone.common.entity.Resource;
+import com.pelbelor.qiaokao.aphone.common.helper.SpUtils;
+import com.pelbelor.qiaokao.aphone.home.adapter.HomeVideoPagerAdapter;
+import com.pelbelor.qiaokao.aphone.home.activity.SquareActivity;
+import com.pelbelor.qiaokao.aphone.home.event.HomeUserInfoEvent;
+import com.pelbelor.qiaokao.aphone.home.event.UserProtocolEvent;
+import com.pelbelor.qiaokao.aphone.home.dialog.HomeSelectDialog;
+import com.pelbelor.qiaokao.aphone.home.entity.HomeCommonSelect;
+import com.pelbelor.qiaokao.aphone.home.entity.TagSelectEntity;
+import com.pelbelor.qiaokao.aphone.home.viewmodel.HomeVideoViewModel;
+import com.pelbelor.yhqk.aphone.R;
+
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class HomeFragment extends QKBaseFragment {
+    @BindView(R.id.viewPager)
+    VerticalViewPager viewPager;
+
+    private VideoLifeViewModel videoLifeViewModel;
+    private HomeVideoViewModel homeVideoViewModel;
+
+    private HomeVideoPagerAdapter adapter2;
+    Unbinder unbinder;
+    private RxPermissions permission;
+    private boolean loading;
+    private boolean hasMore;
+
+    public static HomeFragment newInstance(ArrayList<HomeCommonSelect> gradeList, ArrayList<TagSelectEntity> sexMapList) {
+        HomeFragment homeFragment = new HomeFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList(KEY_FIRST, gradeList);
+        bundle.putParcelableArrayList(KEY_SECOND, sexMapList);
+        homeFragment.setArguments(bundle);
+        return homeFragment;
+    }
+
+    static final String KEY_FIRST = "KEY_FIRST";
+    static final String KEY_SECOND = "KEY_SECOND";
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pageSize = 10;
+        EventBus.getDefault().register(this);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View inflate = inflater.inflate(R.layout.home_fragment, container, false);
+        unbinder = ButterKnife.bind(this, inflate);
+        return inflate;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        homeVideoViewModel = ViewModelProviders.of(this).get(HomeVideoViewModel.class);
+        videoLifeViewModel = ViewModelProviders.of(getActivity()).get(VideoLifeViewModel.class);
+        // The activity-scoped VideoLifeViewModel is shared with other fragments of the same
+        // activity; these flags tell them the home page is active and visible.
+        videoLifeViewModel.active = true;
+        videoLifeViewModel.visible = true;
+        doRefresh();
+    }
+
+    @Override
+    protected void onFragmentHidden() {
+        if (null != videoLifeViewModel) videoLifeViewModel.visible = false;
+    }
+
+    @Override
+    protected void onFragmentVisible() {
+        if (null != videoLifeViewModel) videoLifeViewModel.visible = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (null != videoLifeViewModel) videoLifeViewModel.visible = true;
+
+    }
+
+    @Override
+    public void onPause() {
+        if (null != videoLifeViewModel) videoLifeViewModel.visible = false;
+        super.onPause();
+
+    }
+
+    /**
+     * The observers, refresh layout and pager must exist before loading starts, because the result
+     * callbacks use adapter2 and refreshLayout.
+     */
+    private void doRefresh() {
+        initLoadingLayout();
+        showLoadingView();
+        observeViewModel();
+        initRefreshLayout();
+        setupViewPager();
+
+        long user_id = App.getUserInfo().user_id;
+        boolean contains = SpUtils.hasSelection(getContext(), user_id);
+        // Without a saved selection for this user the selection dialog is shown first, and loading
+        // waits for HomeUserInfoEvent; otherwise loading starts after a 500 ms delay.
+        if (!contains) onRefresh();
+        if (contains) handler.sendEmptyMessageDelayed(1, 500);
+    }
+
+    public void onLoadMoreRequest() {
+        // With an empty adapter there is no current video to report, so nothing is posted.
+        if (adapter2 == null || adapter2.getData() == null || adapter2.getData().size() == 0) return;
+        VideoPlayEvent event = new VideoPlayEvent(((RspVideoPlay) adapter2.getData().get(viewPager.getCurrentItem())).task_video_id);
+        EventBus.getDefault().post(event);
+    }
+
+    private void onRefresh() {
+        // The grade and tag lists come from the arguments set in newInstance; the dialog cannot be
+        // cancelled, so the user must pick before loading.
+        HomeSelectDialog xx = HomeSelectDialog.newInstance(getArguments().getParcelableArrayList(KEY_FIRST), getArguments().getParcelableArrayList(KEY_SECOND));
+        xx.setCancelable(false);
+        xx.show(getChildFragmentManager());
+    }
+
+    /**
+     * Message 1 triggers loadData; onDestroy removes pending message 1 so it does not run after
+     * the fragment is gone.
+     */
+    private Handler handler=new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            if(msg.what==1){
+                loadData();
+            }
+        }
+    };
+
+
+    private void setupViewPager() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+
+            @Override
+            public void onPageSelected(final int position) {
+                EyeShieldManager.getInstance().refreshFloatView();
+                // Pull-to-refresh is allowed only on the first page, so a downward swipe elsewhere
+                // scrolls the vertical pager instead.
+                if (position == 0) {
+                    refreshLayout.setEnabled(true);
+                } else {
+                    refreshLayout.setEnabled(false);
+                }
+                // Starts the next page when the user reaches the second-to-last item, e.g.
+                // position 8 of 10; loading blocks a second request until a result or error
+                // arrives.
+                if (hasMore && !loading && position == adapter2.getCount() - 2) {
+                    loadNextPage();
+                }
+            }
+        });
+        VideoPreInfo videoPreInfo = new VideoPreInfo();
+        videoPreInfo.showDownload = false;
+        videoPreInfo.videoType = VideoPreInfo.TYPE_HOME;
+        adapter2 = new HomeVideoPagerAdapter(getChildFragmentManager(), null, videoPreInfo);
+        viewPager.setAdapter(adapter2);
+    }
+
+
+    @Override
+    protected void initRefreshLayout() {
+        super.initRefreshLayout();
+        refreshLayout.setOnRefreshListener(this::onRefresh2);
+    }
+
+
+    private void onRefresh2() {
+        refreshFirstPage();
+    }
+
+    private void refreshFirstPage() {
+        // loadMode 1 replaces the adapter data, loadMode 2 appends it.
+        loadMode = 1;
+        loadData();
+    }
+
+    private void loadNextPage() {
+        loadMode = 2;
+        loading = true;
+        loadData();
+    }
+
+    @Override
+    protected void loadData() {
+        homeVideoViewModel.loadVideos(buildRequest());
+    }
+
+    private BaseReqEntity buildRequest() {
+        BaseReqEntity reqEntity = new BaseReqEntity();
+        // pageCount is sent as page_no unchanged here, so the page number is whatever the base
+        // class holds.
+        reqEntity.page_no = pageCount;
+        reqEntity.page_size = pageSize;
+        return reqEntity;
+    }
+
+    private void observeViewModel() {
+        homeVideoViewModel.getResourceData().observe(this, this::handleResource);
+        homeVideoViewModel.videos.observe(this, this::handleVideoList);
+
+    }
+
+    private void handleResource(Resource resource) {
+        showError(resource);
+        // Clearing loading on error lets the next swipe near the end retry the next page.
+        loading = false;
+        showErrorView();
+    }
+
+    private void handleVideoList(List list) {
+        List<RspVideoPlay> videoList = list;
+        renderVideos(videoList);
+    }
+
+    private void renderVideos(List<RspVideoPlay> videoList) {
+        finishRefresh();
+        hideStateView();
+        // A page shorter than pageSize (10) means the server has no more items, so further paging
+        // stops; hasMore is never set back to true here.
+        if (videoList.size() != pageSize) hasMore = false;
+        loading = false;
+        if (loadMode == 1) {
+            // An empty first page shows the empty view but still resets the adapter, clearing old
+            // videos.
+            if (videoList == null || videoList.size() == 0) showEmptyView();
+            adapter2.setData(videoList);
+        } else {
+            adapter2.addData(videoList);
+        }
+    }
+
+
+    @Override
+    protected void onRetry() {
+        super.onRetry();
+        loadData();
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleSelectedUserInfoEvent(HomeUserInfoEvent event) {
+        loadData();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleUserProtocolEvent(UserProtocolEvent event) {
+        onRefresh();
+    }
+
+    @Override
+    public void onDestroyView() {
+        unbinder.unbind();
+        // Unregisters from EventBus in onDestroyView although registration happens in onCreate, so
+        // a recreated view gets no events unless onCreate runs again.
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+
+    }
+
+    @OnClick({R.id.view_home_photo, R.id.view_home_live})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.view_home_photo:
+                takePhotoWithPermission();
+                break;
+            case R.id.view_home_live:
+                SquareActivity.start(getContext());
+                break;
+        }
+    }
+
+    private void takePhotoWithPermission() {
+        if (permission == null) permission = new RxPermissions(this);
+        permission.request(Manifest.permission.CAMERA)
+                .subscribe(granted -> onCameraPermission(granted));
+    }
+
+    private void onCameraPermission(Boolean granted) throws Exception {
+        // Opens the camera screen only when the permission was granted; a denial does nothing.
+        if (granted) {
+            TakePhotoActivity.start(getContext());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeMessages(1);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void logLifecycle(String str) {
+        Log.e("home_fragment", str + ",hashCode:" + hashCode());
+    }
+}

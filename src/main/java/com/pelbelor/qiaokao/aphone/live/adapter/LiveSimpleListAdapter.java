@@ -1,0 +1,121 @@
+package com.pelbelor.qiaokao.aphone.live.adapter;
+
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.live.entity.LiveListItemEntity;
+import com.pelbelor.yhqk.aphone.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
+
+import zhl.common.utils.DateTimeUtils;
+
+/**
+ * A lighter variant of LiveListAdapter that shows the title as plain text without an icon span.
+ */
+public class LiveSimpleListAdapter extends BaseQuickAdapter<LiveListItemEntity, BaseViewHolder> {
+    public LiveSimpleListAdapter(int layoutResId, @Nullable List<LiveListItemEntity> data) {
+        super(layoutResId, data);
+    }
+
+
+    @Override
+    protected void convert(BaseViewHolder helper, LiveListItemEntity item) {
+        helper.addOnClickListener(R.id.tv_live_follow);
+        helper.addOnClickListener(R.id.tv_teacher_name);
+        helper.addOnClickListener(R.id.iv_teacher_head);
+        ImageView iv_live_logo = null;
+        switch (item.subject_id){
+            case 1://数学
+                iv_live_logo.setImageResource(R.drawable.live_subject_math_icon);
+                break;
+            case 2://英语
+                iv_live_logo.setImageResource(R.drawable.live_subject_english_icon);
+                break;
+            case 3://语文
+                iv_live_logo.setImageResource(R.drawable.live_subject_chinese_icon);
+                break;
+            case 4://物理
+                iv_live_logo.setImageResource(R.drawable.live_subject_physics_icon);
+                break;
+            case 5://化学
+                iv_live_logo.setImageResource(R.drawable.live_subject_chemistry_icon);
+                break;
+            case 6://生物
+                iv_live_logo.setImageResource(R.drawable.live_subject_biology_icon);
+                break;
+            case 7://政治
+                iv_live_logo.setImageResource(R.drawable.live_subject_politics_icon);
+                break;
+            case 8://地理
+                iv_live_logo.setImageResource(R.drawable.live_subject_geography_icon);
+                break;
+            case 9://历史
+                iv_live_logo.setImageResource(R.drawable.live_subject_history_icon);
+                break;
+        }
+        TextView mTv_live_title = helper.getView(R.id.tv_live_title);
+        // An empty title leaves the previous text in place on a recycled view.
+        if (!TextUtils.isEmpty(item.title)){
+            mTv_live_title.setText(item.title);
+        }
+        TextView tv_live_status = helper.getView(R.id.tv_live_status);
+        tv_live_status.setVisibility(View.INVISIBLE);
+        switch (item.live_status){
+            case 1: //进行中
+                tv_live_status.setVisibility(View.VISIBLE);
+                tv_live_status.setBackgroundResource(R.drawable.live_playing_icon);
+                tv_live_status.setText("进行中");
+                break;
+            case 3://已结束
+                tv_live_status.setVisibility(View.VISIBLE);
+                tv_live_status.setBackgroundResource(R.drawable.live_over_icon);
+                tv_live_status.setText("已结束");
+                break;
+        }
+        TextView mTv_live_time_number = helper.getView(R.id.tv_live_time_number);
+        String time = DateTimeUtils.format(item.start_time,"M月dd日HH:mm上课");
+        String liveStr = "  直播课程号"+item.live_no;
+        mTv_live_time_number.setText(time.concat(liveStr));
+        TextView mTv_live_introduce = helper.getView(R.id.tv_live_introduce);
+        mTv_live_introduce.setText(item.profile);
+        CircleImageView circleImageView = helper.getView(R.id.iv_teacher_head);
+        //图片
+        ImageLoader2.loadImage(circleImageView,item.teacher_avatar_url);
+        TextView mTv_teacher_name = helper.getView(R.id.tv_teacher_name);
+        mTv_teacher_name.setText(item.teacher_name+"老师");
+        TextView tv_is_free = helper.getView(R.id.tv_is_free);
+        if (item.free == 0){
+            tv_is_free.setText("免费课程");
+        }else if (item.free == 1){
+            tv_is_free.setText("付费课程");
+        }
+        TextView mTv_live_follow = helper.getView(R.id.tv_live_follow);
+        if (item.if_attention == 0){
+            mTv_live_follow.setText("关注");
+        }else if (item.if_attention == 1){
+            mTv_live_follow.setText("已关注");
+        }
+    }
+
+    /**
+     * The position parameter is matched against teacher_uid, so every card from that teacher
+     * changes together.
+     */
+    public void updateAttention(int if_attention, int position) {
+        for (LiveListItemEntity item : getData()) {
+            if (item.teacher_uid == position) {
+                item.if_attention = if_attention;
+            }
+        }
+        this.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,89 @@
+package com.pelbelor.qiaokao.aphone.me.dialog;
+
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.k.a.c_2;
+import com.pelbelor.qiaokao.aphone.common.dialog.ButtomDialog;
+import com.pelbelor.qiaokao.aphone.me.adapter.GradeAdapter;
+import com.pelbelor.qiaokao.aphone.me.entity.GradeInfo;
+import com.pelbelor.yhqk.aphone.R;
+
+import java.util.ArrayList;
+
+/**
+ * 年级对话框
+ */
+
+public class GradeDialog extends ButtomDialog implements View.OnClickListener {
+
+    private GradeSelectedListener listener;
+    private GradeAdapter adapter;
+    private RecyclerView recyclerView;
+
+    public static GradeDialog newInstance(ArrayList<GradeInfo> list) {
+        GradeDialog fragment = new GradeDialog();
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("KEY_FIRST", list);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void a(View rootView) {
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleView);
+        initRecyclerView();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ArrayList<GradeInfo> gradeInfos = getArguments().getParcelableArrayList("KEY_FIRST");
+        adapter.a(gradeInfos);
+    }
+
+    private void initRecyclerView() {
+        recyclerView.addItemDecoration(new c_2.a_2(getContext()).a(ContextCompat.getColor(getContext(), R.color.color_divider_white_dialog)).e(R.dimen.list_item_divider_height).c());
+        adapter = new GradeAdapter(R.layout.me_person_volume_dialog_item);
+        adapter.a((BaseQuickAdapter.c_2) (BaseQuickAdapter baseQuickAdapter, View view, int i) ->
+                onItemClick2(baseQuickAdapter, view, i));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void onItemClick2(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+        notifyGradeSelected(adapter.i(i));
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+
+    private void notifyGradeSelected(GradeInfo info) {
+        if (listener != null) {
+            listener.onItemClick(info, this);
+        }
+    }
+
+    public void setGradeSelectedListener(GradeSelectedListener listener) {
+        this.listener = listener;
+    }
+
+    public interface GradeSelectedListener {
+        void onItemClick(GradeInfo info, DialogFragment dialogFragment);
+    }
+
+    @Override
+    public int b() {
+        return R.layout.me_person_grade_dialog;
+    }
+}

@@ -1,0 +1,25 @@
+package com.pelbelor.qiaokao.aphone.me.request;
+
+import com.google.gson.reflect.TypeToken;
+import com.pelbelor.qiaokao.aphone.common.net.TypedRequest;
+import com.pelbelor.qiaokao.aphone.me.entity.ErrorNotebookEntity;
+import com.pelbelor.qiaokao.aphone.me.entity.req.ReqNotebook;
+
+import java.util.HashMap;
+import java.util.List;
+
+import zhl.common.request.BaseRequest;
+import zhl.common.request.Request;
+
+public class ErrorSubjectCountRequest extends BaseRequest {
+    @Override
+    public Request a(Object... objects) {
+        ReqNotebook reqNotebook = (ReqNotebook) objects[0];
+        HashMap<String, Object> req = new HashMap<>();
+        req.put("grade", reqNotebook.grade);
+        req.put("op_path","note.errorquestion.geterrorquestionsubjectcount");
+        TypeToken<List<ErrorNotebookEntity>> custome = new TypeToken<List<ErrorNotebookEntity>>() {
+        };
+        return new TypedRequest<List<ErrorNotebookEntity>>(custome).c(req);
+    }
+}
