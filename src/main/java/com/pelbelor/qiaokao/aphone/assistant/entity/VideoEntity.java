@@ -1,0 +1,12 @@
+package com.pelbelor.qiaokao.aphone.assistant.entity;
+
+import java.io.Serializable;
+
+/**
+ * A cached video; its files are named after task_video_id and the image urls.
+ */
+public class VideoEntity implements Serializable {
+    public int task_video_id;
+    public String content_combine_image_url;
+    public String answer_combine_image_url;
+}

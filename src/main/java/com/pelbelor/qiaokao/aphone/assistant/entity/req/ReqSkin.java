@@ -1,0 +1,4 @@
+package com.pelbelor.qiaokao.aphone.assistant.entity.req;
+
+public class ReqSkin {
+}

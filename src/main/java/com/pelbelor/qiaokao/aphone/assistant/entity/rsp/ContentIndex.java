@@ -1,0 +1,6 @@
+package com.pelbelor.qiaokao.aphone.assistant.entity.rsp;
+
+public class ContentIndex {
+    public int index;
+    public String indexStr;
+}

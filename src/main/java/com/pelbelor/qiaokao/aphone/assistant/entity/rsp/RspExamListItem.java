@@ -1,0 +1,8 @@
+package com.pelbelor.qiaokao.aphone.assistant.entity.rsp;
+
+public class RspExamListItem {
+    public String ques_name;
+    public String teacher_name;
+    public int video_duration; //seconds
+    public String cover_img_url;
+}
