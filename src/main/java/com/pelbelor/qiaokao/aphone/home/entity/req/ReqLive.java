@@ -1,0 +1,5 @@
+package com.pelbelor.qiaokao.aphone.home.entity.req;
+
+public class ReqLive {
+    public int live_id;
+}

@@ -1,0 +1,8 @@
+package com.pelbelor.qiaokao.aphone.home.entity.rsp;
+
+import java.util.List;
+
+public class RspLiveOver {
+    public RspLiveCount rspLiveCount;
+    public List<RspLiveSquareEntity> rspRecommend;
+}
