@@ -1,0 +1,4 @@
+package com.pelbelor.qiaokao.aphone.live.event;
+
+public class RefreshMyFollowEvent {
+}
