@@ -1,0 +1,4 @@
+package com.pelbelor.qiaokao.aphone.learn.entity.req;
+
+public class ReqGetReward {
+}
