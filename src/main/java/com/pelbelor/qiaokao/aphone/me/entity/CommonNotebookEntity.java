@@ -1,0 +1,4 @@
+package com.pelbelor.qiaokao.aphone.me.entity;
+
+public class CommonNotebookEntity {
+}

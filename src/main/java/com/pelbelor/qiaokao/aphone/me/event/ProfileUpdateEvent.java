@@ -1,0 +1,7 @@
+package com.pelbelor.qiaokao.aphone.me.event;
+
+/**
+ * The user's profile changed.
+ */
+public class ProfileUpdateEvent {
+}
