@@ -1,0 +1,4 @@
+package com.pelbelor.qiaokao.aphone.common.event;
+
+public class CloseEvent {
+}

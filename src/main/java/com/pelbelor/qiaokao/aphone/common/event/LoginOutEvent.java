@@ -1,0 +1,7 @@
+package com.pelbelor.qiaokao.aphone.common.event;
+
+/**
+ * The user signed out.
+ */
+public class LoginOutEvent {
+}
