@@ -13,13 +13,13 @@ import zhl.common.request.Request;
 
 public class ErrorSubjectCountRequest extends BaseRequest {
     @Override
-    public Request a(Object... objects) {
+    public Request createRequest(Object... objects) {
         ReqNotebook reqNotebook = (ReqNotebook) objects[0];
         HashMap<String, Object> req = new HashMap<>();
         req.put("grade", reqNotebook.grade);
         req.put("op_path","note.errorquestion.geterrorquestionsubjectcount");
         TypeToken<List<ErrorNotebookEntity>> custome = new TypeToken<List<ErrorNotebookEntity>>() {
         };
-        return new TypedRequest<List<ErrorNotebookEntity>>(custome).c(req);
+        return new TypedRequest<List<ErrorNotebookEntity>>(custome).withParams(req);
     }
 }

@@ -13,7 +13,7 @@ public class UserInfoRequest extends BaseRequest {
 
 
     @Override
-    public Request a(Object... data) {
+    public Request createRequest(Object... data) {
         if (data[0] instanceof UserEntity) {
             return buildUpdateRequest((UserEntity) data[0]);
         } else {
@@ -44,7 +44,7 @@ public class UserInfoRequest extends BaseRequest {
         req.put("op_path", "user.userinfo.updatestudentinfo");
         TypeToken<UserEntity> custome = new TypeToken<UserEntity>() {
         };
-        return new TypedRequest<UserEntity>(custome).c(req);
+        return new TypedRequest<UserEntity>(custome).withParams(req);
     }
 
     public Request buildSingleFieldRequest(String param, Object value) {
@@ -53,6 +53,6 @@ public class UserInfoRequest extends BaseRequest {
         req.put("op_path", "user.userinfo.updatestudentinfo");
         TypeToken<UserEntity> custome = new TypeToken<UserEntity>() {
         };
-        return new TypedRequest<UserEntity>(custome).c(req);
+        return new TypedRequest<UserEntity>(custome).withParams(req);
     }
 }

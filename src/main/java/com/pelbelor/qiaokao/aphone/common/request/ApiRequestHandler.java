@@ -1,0 +1,51 @@
+package com.pelbelor.qiaokao.aphone.common.request;
+
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
+import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
+import com.pelbelor.qiaokao.aphone.common.net.TypedRequest;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import zhl.common.request.BaseRequest;
+import zhl.common.request.Request;
+import zhl.common.request.RequestHandler;
+import zhl.common.utils.JsonHp;
+
+/**
+ * The numbers the app gives RequestFactory.create, each with its request: one case a number.
+ */
+public class ApiRequestHandler implements RequestHandler {
+
+    @Override
+    public BaseRequest getRequest(int type) {
+        switch (type) {
+            case 18: // the student's profile; the caller's entity names the op_path
+                return new EntityRequest<>(new TypeToken<UserEntity>() {
+                });
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * A request made from the caller's entity: its fields (op_path among them) are the params.
+     */
+    public static class EntityRequest<T> extends BaseRequest {
+        private final TypeToken<T> type;
+
+        public EntityRequest(TypeToken<T> type) {
+            this.type = type;
+        }
+
+        @Override
+        public Request createRequest(Object... args) {
+            Map<String, Object> params = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> field : JsonHp.getGson().toJsonTree(args[0]).getAsJsonObject().entrySet()) {
+                params.put(field.getKey(), field.getValue());
+            }
+            return new TypedRequest<>(type).withParams(params);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package zhl.common.request;
+
+public class RequestExecutor {
+    public static void execute(Request request, RequestCallback callback) {
+        RequestManager.execute(request, callback);
+    }
+}
