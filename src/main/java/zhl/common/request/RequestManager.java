@@ -75,13 +75,14 @@ public class RequestManager {
             protected void deliverResponse(String body) {
                 GsonProvider answer;
                 try {
-                    answer = read(body, request);
+                    answer = parser.parse(body, request.getDataType());
                 } catch (RuntimeException e) {
                     if (callback != null) {
                         callback.onFailure(request, failureMessage(new ParseError(e)));
                     }
                     return;
                 }
+                checkToken(answer);
                 if (callback != null) {
                     callback.onSuccess(request, answer);
                 }
@@ -102,7 +103,7 @@ public class RequestManager {
      * Sends the request when subscribed, on the subscribing thread.
      */
     public static Observable<GsonProvider> rxExecute(Request request) {
-        return Observable.fromCallable(() -> read(post("api", request.getParams()), request));
+        return Observable.fromCallable(() -> checkToken(parser.parse(post("api", request.getParams()), request.getDataType())));
     }
 
     public static void cancelByTag(Object tag) {
@@ -119,8 +120,10 @@ public class RequestManager {
         return new String(response.data, StandardCharsets.UTF_8);
     }
 
-    private static GsonProvider read(String body, Request request) {
-        GsonProvider answer = parser.parse(body, request.getDataType());
+    /**
+     * An answer refusing the token tells the app (OauthErrorEvent).
+     */
+    private static GsonProvider checkToken(GsonProvider answer) {
         if (answer.getCode() == GsonProvider.CODE_OAUTH_ERROR) {
             EventBus.getDefault().post(new OauthErrorEvent(answer.getMessage()));
         }

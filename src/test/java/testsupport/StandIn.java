@@ -1,0 +1,74 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.pelbelor.qiaokao.aphone.common.helper.SpUtils;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * The stand-in server for tests, and waiting for answers that come back through the main looper.
+ */
+public final class StandIn {
+    private static final long TIMEOUT_MS = 10_000;
+
+    private StandIn() {
+    }
+
+    /**
+     * The base URL of the stand-in server, started once per JVM.
+     */
+    public static synchronized String url() {
+        String url = System.getProperty("standin.url");
+        if (url == null) {
+            try {
+                url = StandInServer.start(0).baseUrl();
+            } catch (Exception e) {
+                throw new IllegalStateException("stand-in server did not start", e);
+            }
+            System.setProperty("standin.url", url);
+        }
+        return url;
+    }
+
+    /**
+     * Points the app's server switch at the stand-in server: the prefs that
+     * BaseApplication.initAppType reads (server type 3 and its address).
+     */
+    public static void pointAt(Context context) {
+        SpUtils.putInt(context, SpUtils.KEY_SERVER_TYPE, 3);
+        SpUtils.putString(context, SpUtils.KEY_SERVER_ADDRESS, url());
+    }
+
+    /**
+     * Runs the main looper's due work.
+     */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until done holds (background HTTP answers are delivered through it);
+     * fails after 10 s.
+     */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        idle();
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the stand-in server's answer");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+    }
+}
