@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lidroid.xutils.exception.DbException;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
 import java.util.HashMap;
@@ -13,6 +14,7 @@ import zhl.common.request.GsonProvider;
 import zhl.common.request.RequestManager;
 import zhl.common.request.ResponseParser;
 import zhl.common.utils.JsonHp;
+import zhl.common.utils.Logger;
 import zhl.common.utils.SpUtils;
 
 /**
@@ -69,7 +71,11 @@ public class OauthApplicationLike extends DefaultApplicationLike {
         }
         token.accessLogin = accessLogin ? 1 : 0;
         token.currentTimestamp = System.currentTimeMillis() / 1000;
-        TokenManager.getInstance(ctx).saveToken(token);
+        try {
+            TokenManager.getInstance(ctx).saveToken(token);
+        } catch (DbException e) {
+            return new GsonProvider<>(-1, "登录信息保存失败", false);
+        }
         TokenCache.update(ctx, true, token);
         return new GsonProvider<>(answer.getCode(), answer.getMessage(), true);
     }
@@ -106,7 +112,11 @@ public class OauthApplicationLike extends DefaultApplicationLike {
      * Signs out: forgets the token and the user.
      */
     public static void loginOut(Context ctx) {
-        TokenManager.getInstance(ctx).clear();
+        try {
+            TokenManager.getInstance(ctx).clear();
+        } catch (DbException e) {
+            Logger.log("token not cleared: " + e);
+        }
         TokenCache.update(ctx, false, null);
         loginUser(null);
     }

@@ -2,19 +2,18 @@ package zhl.common.oauth;
 
 import android.content.Context;
 
-import zhl.common.utils.JsonHp;
-import zhl.common.utils.SpUtils;
+import com.lidroid.xutils.db.DAOImpl;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 
 /**
- * Keeps the signed-in token across starts.
+ * Keeps the signed-in token across starts: one row in the oauth database.
  */
-public class TokenManager {
-    private static final String KEY_TOKEN = "oauth_token";
+public class TokenManager extends DAOImpl<TokenEntity> {
     private static TokenManager instance;
-    private final Context context;
 
     private TokenManager(Context context) {
-        this.context = context.getApplicationContext();
+        super(context.getApplicationContext(), TokenEntity.class, "zhl_oauth.db");
     }
 
     public static synchronized TokenManager getInstance(Context context) {
@@ -24,16 +23,20 @@ public class TokenManager {
         return instance;
     }
 
-    public void saveToken(TokenEntity token) {
-        SpUtils.putString(context, KEY_TOKEN, JsonHp.getGson().toJson(token));
+    public void saveToken(TokenEntity token) throws DbException {
+        deleteAll();
+        saveOrUpdate(token);
     }
 
     public TokenEntity getToken() {
-        String json = SpUtils.getString(context, KEY_TOKEN);
-        return json.isEmpty() ? null : JsonHp.getGson().fromJson(json, TokenEntity.class);
+        try {
+            return findFirst(Selector.from(TokenEntity.class));
+        } catch (DbException e) {
+            return null;
+        }
     }
 
-    public void clear() {
-        SpUtils.remove(context, KEY_TOKEN);
+    public void clear() throws DbException {
+        deleteAll();
     }
 }
