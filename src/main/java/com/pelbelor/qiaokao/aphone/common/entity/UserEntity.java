@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.common.entity;
 
+import com.pelbelor.qiaokao.aphone.me.entity.RspCenterEntity;
+
 import java.io.Serializable;
 
 /**
@@ -25,4 +27,6 @@ public class UserEntity implements Serializable {
     public int term;
     public String subject_ids;
     public String tag_ids;
+    public RspCenterEntity rspCenterEntity;
+    public UserMemberEntity memberInfo;
 }
