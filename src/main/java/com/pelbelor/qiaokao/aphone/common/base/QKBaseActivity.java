@@ -24,9 +24,12 @@ import com.pelbelor.yhqk.aphone.R;
 import java.util.Collection;
 import java.util.List;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
-import me.imid.swipebacklayout.lib.a.b_2;
-import me.imid.swipebacklayout.lib.a.c_2;
+import me.imid.swipebacklayout.lib.Utils;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityBase;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
 
 import zhl.common.base.BaseActivity;
 import zhl.common.base.ProgressDialogFragment;
@@ -35,12 +38,12 @@ import zhl.common.base.ProgressDialogFragment;
  * Activity base with swipe-back, a title bar, a loading state view and the same paged-list flow as
  * the fragment base.
  */
-public abstract class QKBaseActivity extends BaseActivity implements b_2 {
+public abstract class QKBaseActivity extends BaseActivity implements SwipeBackActivityBase {
 
     private static final int MODE_REFRESH = 1;
     private static final int MODE_LOAD_MORE = 2;
     protected static final int FLAG_NONE = 0x00;
-    private c_2 swipeBackHelper;
+    private SwipeBackActivityHelper swipeBackHelper;
     private FrameLayout contentLayout;
 
     protected boolean fitsSystemWindows = true;
@@ -75,20 +78,20 @@ public abstract class QKBaseActivity extends BaseActivity implements b_2 {
     protected int pageCount = 0;
     protected int pageSize = 20;
     private int loadMode = 1;
-    private io.reactivex.b.b_2 disposables;
+    private CompositeDisposable disposables;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityHelper.register(this);
         ActivityHelper.configure(this);
-        // The swipe-back helper is set up in onCreate and finished in onPostCreate; i() needs both
+        // The swipe-back helper is set up in onCreate and finished in onPostCreate; getSwipeBackLayout() needs both
         // to work.
-        swipeBackHelper = new c_2(this);
+        swipeBackHelper = new SwipeBackActivityHelper(this);
         //初始化滑动返回框架
-        swipeBackHelper.a();
+        swipeBackHelper.onActivityCreate();
         //设置滑动返回范围
-        i().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
     }
 
     @Override
@@ -171,23 +174,23 @@ public abstract class QKBaseActivity extends BaseActivity implements b_2 {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        swipeBackHelper.b();
+        swipeBackHelper.onPostCreate();
     }
 
     @Override
-    public SwipeBackLayout i() {
-        return swipeBackHelper.c();
+    public SwipeBackLayout getSwipeBackLayout() {
+        return swipeBackHelper.getSwipeBackLayout();
     }
 
     @Override
-    public void a(boolean enable) {
-        i().setEnableGesture(enable);
+    public void setSwipeBackEnable(boolean enable) {
+        getSwipeBackLayout().setEnableGesture(enable);
     }
 
     @Override
-    public void j() {
-        me.imid.swipebacklayout.lib.c_2.b(this);
-        i().a();
+    public void scrollToFinishActivity() {
+        Utils.convertActivityToTranslucent(this);
+        getSwipeBackLayout().scrollToFinishActivity();
     }
 
     protected void initContentViews() {
@@ -297,8 +300,8 @@ public abstract class QKBaseActivity extends BaseActivity implements b_2 {
 
     protected void initAdapter() {
         if (adapter != null) {
-            adapter.a(new CommentItemAnimator());
-            adapter.a(() -> onLoadMoreRequest(), recyclerView);
+            adapter.openLoadAnimation(new CommentItemAnimator());
+            adapter.setOnLoadMoreListener(() -> onLoadMoreRequest(), recyclerView);
         }
     }
 
@@ -316,19 +319,19 @@ public abstract class QKBaseActivity extends BaseActivity implements b_2 {
         pageCount++;
         int size = list == null ? 0 : list.size();
         if (reset && size == 0) {
-            adapter.h(emptyView);
+            adapter.setEmptyView(emptyView);
         }
         if (reset) {
-            adapter.a((List) list);
+            adapter.setNewData((List) list);
         } else if (size > 0) {
-            adapter.a((Collection) list);
+            adapter.addData((Collection) list);
         }
         // Any page shorter than pageSize ends loading; unlike the fragment, there is no switch to
         // stop a full page from enabling more.
         if (size < pageSize) {
-            adapter.d(reset);
+            adapter.loadMoreEnd(reset);
         } else {
-            adapter.n();
+            adapter.loadMoreComplete();
         }
     }
 
@@ -384,7 +387,7 @@ public abstract class QKBaseActivity extends BaseActivity implements b_2 {
 
     protected void cancelRequests() {
         if (viewModel != null) {
-            viewModel.cancelRequests();
+            viewModel.cancelAll();
         }
     }
 
@@ -455,13 +458,13 @@ public abstract class QKBaseActivity extends BaseActivity implements b_2 {
     /**
      * 添加 消息订阅关系
      **/
-    protected void addDisposable(io.reactivex.b.c_2 disposable) {
+    protected void addDisposable(Disposable disposable) {
         // The container is created on first use, so clearDisposables does nothing when none were
         // added.
         if (disposables == null) {
-            disposables = new io.reactivex.b.b_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -469,7 +472,7 @@ public abstract class QKBaseActivity extends BaseActivity implements b_2 {
      **/
     protected void clearDisposables() {
         if (disposables != null) {
-            disposables.c();
+            disposables.clear();
         }
     }
 }

@@ -200,7 +200,7 @@ public class QKBaseFragment extends BaseFragment {
 
     protected void cancelRequests() {
         if (viewModel != null) {
-            viewModel.cancelRequests();
+            viewModel.cancelAll();
         }
     }
 
@@ -313,7 +313,7 @@ public class QKBaseFragment extends BaseFragment {
             refreshLayout.setRefreshing(false);
             if (adapter != null) {
                 // Re-enables load more, which resetLoad turned off while the refresh runs.
-                adapter.e(true);
+                adapter.setEnableLoadMore(true);
             }
         }
     }
@@ -327,7 +327,7 @@ public class QKBaseFragment extends BaseFragment {
         pageCount = 0;
         loadMode = 1;
         if (adapter != null) {
-            adapter.e(false);
+            adapter.setEnableLoadMore(false);
         }
         loadData();
     }
@@ -380,19 +380,19 @@ public class QKBaseFragment extends BaseFragment {
         // On refresh with no items the empty view is set; a load-more with no items leaves the
         // list as it is.
         if (reset && size == 0) {
-            adapter.h(emptyView);
+            adapter.setEmptyView(emptyView);
         }
         if (reset) {
-            adapter.a((List) list);
+            adapter.setNewData((List) list);
         } else if (size > 0) {
-            adapter.a((Collection) list);
+            adapter.addData((Collection) list);
         }
         // A full page (20 items by default) means more may exist; a short page, such as 7, ends
         // loading.
         if (loadMoreEnabled && size >= pageSize) {
-            adapter.n();
+            adapter.loadMoreComplete();
         } else {
-            adapter.d(reset);
+            adapter.loadMoreEnd(reset);
         }
     }
 
@@ -406,9 +406,9 @@ public class QKBaseFragment extends BaseFragment {
 
     protected void initAdapter() {
         if (adapter != null) {
-            adapter.a(new CommentItemAnimator());
+            adapter.openLoadAnimation(new CommentItemAnimator());
             // Hooks the recycler so scrolling near the end calls loadMore with loadMode 2.
-            adapter.a(() -> onLoadMoreRequest(), recyclerView);
+            adapter.setOnLoadMoreListener(() -> onLoadMoreRequest(), recyclerView);
         }
     }
 

@@ -4,12 +4,12 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
-import com.android.a.d;
+import com.android.volley.RetryPolicy;
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.k.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import zhl.common.request.GsonProvider;
 import zhl.common.request.Request;
@@ -31,7 +31,7 @@ public class BaseViewModel extends ViewModel {
      * Only the most recent request is kept in currentRequest, so cancelCurrentRequest cannot reach
      * earlier ones still in flight.
      */
-    public void execute(Request request, RequestCallback callback, d listener) {
+    public void execute(Request request, RequestCallback callback, RetryPolicy listener) {
         this.currentRequest = request;
         // Tags the request with this instance's hash code so cancelAll and onCleared can cancel it
         // by that same tag.
@@ -63,18 +63,18 @@ public class BaseViewModel extends ViewModel {
     /**
      * 主线程接收请求结果
      */
-    public ab<GsonProvider> observeRequest(Request request) {
+    public Observable<GsonProvider> observeRequest(Request request) {
         // Runs the request on the RxJava IO scheduler and delivers results on the Android main
         // thread, so subscribers may touch views.
-        return RequestManager.rxExecute(request).c(b_2.b()).a(AndroidSchedulers.mainThread());
+        return RequestManager.rxExecute(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Like observeRequest but results stay on the IO thread; subscribers must not touch views
      * directly.
      */
-    public ab<GsonProvider> requestOnIo(Request request) {
-        return RequestManager.rxExecute(request).c(b_2.b());
+    public Observable<GsonProvider> requestOnIo(Request request) {
+        return RequestManager.rxExecute(request).subscribeOn(Schedulers.io());
     }
 
     public void cancelRequest(Request request) {

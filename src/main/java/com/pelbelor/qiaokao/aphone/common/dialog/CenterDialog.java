@@ -1,0 +1,74 @@
+package com.pelbelor.qiaokao.aphone.common.dialog;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Dialog that shows its layout in the middle of the screen. Subclasses give the layout and bind
+ * its views in initView. Width and height are in dp, or -1 (match parent) / -2 (wrap content).
+ */
+public abstract class CenterDialog extends DialogFragment {
+
+    public abstract int getLayoutId();
+
+    public void initView(View view) {
+    }
+
+    public int getDialogWidth() {
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
+
+    public int getDialogHeight() {
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
+
+    protected int getGravity() {
+        return Gravity.CENTER;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(getLayoutId(), container, false);
+        initView(view);
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog() == null ? null : getDialog().getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.width = toPixels(getDialogWidth());
+            params.height = toPixels(getDialogHeight());
+            params.gravity = getGravity();
+            window.setAttributes(params);
+        }
+    }
+
+    private int toPixels(int size) {
+        return size > 0 ? (int) (size * getResources().getDisplayMetrics().density + 0.5f) : size;
+    }
+
+    public void show(FragmentManager manager) {
+        show(manager, getClass().getSimpleName());
+    }
+}
