@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelbelor.yhqk.aphone.R;
+
 /**
  * Full-screen reminder shown once the 30-minute alarm fires; its text names the time ten minutes
  * from now.
@@ -30,7 +32,7 @@ public class EyeProtect30Dialog extends DialogFragment implements View.OnClickLi
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, ResIds.style.FullEyeDialog);
+        setStyle(STYLE_NO_TITLE, R.style.FullEyeDialog);
     }
 
     @Nullable @Override
@@ -41,12 +43,12 @@ public class EyeProtect30Dialog extends DialogFragment implements View.OnClickLi
         // unspecified always gets the portrait layout.
         int orientation =  getActivity() != null ? getActivity().getRequestedOrientation() : Configuration.ORIENTATION_PORTRAIT;
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            v = inflater.inflate(ResIds.layout.dialog_eye_protect_30_landscape, null);
+            v = inflater.inflate(R.layout.dialog_eye_protect_30_landscape, null);
         } else {
-            v = inflater.inflate(ResIds.layout.dialog_eye_protect_30, null);
+            v = inflater.inflate(R.layout.dialog_eye_protect_30, null);
         }
-        exitIcon = (ImageView) v.findViewById(ResIds.id.iv_exit);
-        timeView = (TextView) v.findViewById(ResIds.id.time_come);
+        exitIcon = (ImageView) v.findViewById(R.id.iv_exit);
+        timeView = (TextView) v.findViewById(R.id.time_come);
         // 10 * 60 * 1000 is ten minutes in milliseconds; at 14:05 the label reads "14:15".
         String date = DisplayUtils.formatTime(System.currentTimeMillis() + 10 * 60 * 1000, "HH:mm");
         timeView.setText(date);
@@ -55,7 +57,7 @@ public class EyeProtect30Dialog extends DialogFragment implements View.OnClickLi
     }
 
     @Override public void onClick(View v) {
-        if (v.getId() == ResIds.id.iv_exit) {
+        if (v.getId() == R.id.iv_exit) {
             // Allows state loss so a tap while the host activity is saving state does not throw.
             dismissAllowingStateLoss();
         }

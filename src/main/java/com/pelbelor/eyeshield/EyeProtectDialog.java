@@ -14,6 +14,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.pelbelor.yhqk.aphone.R;
+
 /**
  * 护眼服弹出框
  */
@@ -36,7 +38,7 @@ public class EyeProtectDialog extends DialogFragment implements View.OnClickList
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, ResIds.style.NiceEyeDialog);
+        setStyle(STYLE_NO_TITLE, R.style.NiceEyeDialog);
     }
 
     @Nullable @Override
@@ -46,12 +48,12 @@ public class EyeProtectDialog extends DialogFragment implements View.OnClickList
         // landscape layout.
         int orientation =  getActivity() != null ? getActivity().getRequestedOrientation() : Configuration.ORIENTATION_PORTRAIT;
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            v = inflater.inflate(ResIds.layout.dialog_eye_protect_landscape, null);
+            v = inflater.inflate(R.layout.dialog_eye_protect_landscape, null);
         } else {
-            v = inflater.inflate(ResIds.layout.dialog_eye_protect, null);
+            v = inflater.inflate(R.layout.dialog_eye_protect, null);
         }
-        seeFarButton = (Button) v.findViewById(ResIds.id.btn_see_far);
-        exitIcon = (ImageView) v.findViewById(ResIds.id.iv_exit);
+        seeFarButton = (Button) v.findViewById(R.id.btn_see_far);
+        exitIcon = (ImageView) v.findViewById(R.id.iv_exit);
         seeFarButton.setOnClickListener(this);
         exitIcon.setOnClickListener(this);
         return v;
@@ -74,13 +76,13 @@ public class EyeProtectDialog extends DialogFragment implements View.OnClickList
 
     @Override public void onClick(View v) {
         int id = v.getId();
-        if (id == ResIds.id.iv_exit) {
+        if (id == R.id.iv_exit) {
             dismissAllowingStateLoss();
 
         }
         // Dismiss first, then start the service; getActivity() is still attached at this point
         // since the dismissal is only queued.
-        if (id == ResIds.id.btn_see_far) {
+        if (id == R.id.btn_see_far) {
             dismissAllowingStateLoss();
             EyeShieldAlarms.startEyeShieldService(EyeShieldManager.getInstance().application, getActivity());
 

@@ -21,6 +21,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.pelbelor.yhqk.aphone.R;
+import zhl.common.utils.DensityUtils;
+
 /**
  * Tips dialog: the title depends on minutes since the last alarm, and a pager cycles through six
  * tips endlessly.
@@ -71,13 +74,13 @@ public class EyeProtectTipsDialog extends DialogFragment implements View.OnClick
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, ResIds.style.NiceEyeDialog);
+        setStyle(STYLE_NO_TITLE, R.style.NiceEyeDialog);
     }
 
     @Nullable @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View v = inflater.inflate(ResIds.layout.dialog_eye_protect_tips, container, false);
+        View v = inflater.inflate(R.layout.dialog_eye_protect_tips, container, false);
         Bundle args = getArguments();
          minutes = args.getInt(KEY_TIME, 0);
         // Bands: under 15 gives type0_15, 15 to 29 gives type15_30, and 30 or more gives type30. A
@@ -99,11 +102,11 @@ public class EyeProtectTipsDialog extends DialogFragment implements View.OnClick
             dialogWindow.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             // The views are looked up only when the window exists; otherwise pager stays null and
             // setupPages fails on it.
-            pager = (ScaleViewPager) v.findViewById(ResIds.id.vp_extra_header);
-            pointsLayout = (LinearLayout) v.findViewById(ResIds.id.ll_points);
-            titleView = (TextView) v.findViewById(ResIds.id.tv_title_tip);
-            timeView = (TextView) v.findViewById(ResIds.id.tv_time);
-            v.findViewById(ResIds.id.iv_exit).setOnClickListener(this);
+            pager = (ScaleViewPager) v.findViewById(R.id.vp_extra_header);
+            pointsLayout = (LinearLayout) v.findViewById(R.id.ll_points);
+            titleView = (TextView) v.findViewById(R.id.tv_title_tip);
+            timeView = (TextView) v.findViewById(R.id.tv_time);
+            v.findViewById(R.id.iv_exit).setOnClickListener(this);
         }
         refreshText();
         setupPages();
@@ -128,20 +131,26 @@ public class EyeProtectTipsDialog extends DialogFragment implements View.OnClick
         switch (tipType) {
             case "type0_15":
 
-                titleView.setText(getResources().getString(ResIds.string.eye_normal));
+                titleView.setText(getResources().getString(R.string.eye_normal));
                 break;
             case "type15_30":
-                titleView.setText(getResources().getString(ResIds.string.eye_tired_15));
+                titleView.setText(getResources().getString(R.string.eye_tired_15));
                 break;
             case "type30":
-                titleView.setText(getResources().getString(ResIds.string.eye_tired_30));
+                titleView.setText(getResources().getString(R.string.eye_tired_30));
                 break;
         }
         timeView.setText(minutes + "");
     }
 
+    @Override public void onDestroyView() {
+        // Stops the page loop, which would otherwise run on after the dialog closes.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     @Override public void onClick(View v) {
-        if (v.getId() == ResIds.id.iv_exit) {
+        if (v.getId() == R.id.iv_exit) {
             dismiss();
         }
     }
@@ -154,31 +163,31 @@ public class EyeProtectTipsDialog extends DialogFragment implements View.OnClick
         tips.clear();
         TipItem tipItem = new TipItem();
         tipItem.title = "";
-        tipItem.content = getResources().getString(ResIds.string.eye_tips1);
+        tipItem.content = getResources().getString(R.string.eye_tips1);
         tips.add(tipItem);
 
         tipItem = new TipItem();
-        tipItem.title = getResources().getString(ResIds.string.eye_tips2_title);
-        tipItem.content = getResources().getString(ResIds.string.eye_tips2);
+        tipItem.title = getResources().getString(R.string.eye_tips2_title);
+        tipItem.content = getResources().getString(R.string.eye_tips2);
         tips.add(tipItem);
 
         tipItem = new TipItem();
-        tipItem.title = getResources().getString(ResIds.string.eye_tips3_title);
-        tipItem.content = getResources().getString(ResIds.string.eye_tips3);
+        tipItem.title = getResources().getString(R.string.eye_tips3_title);
+        tipItem.content = getResources().getString(R.string.eye_tips3);
         tips.add(tipItem);
 
         tipItem = new TipItem();
-        tipItem.title = getResources().getString(ResIds.string.eye_tips4_title);
-        tipItem.content = getResources().getString(ResIds.string.eye_tips4);
+        tipItem.title = getResources().getString(R.string.eye_tips4_title);
+        tipItem.content = getResources().getString(R.string.eye_tips4);
         tips.add(tipItem);
 
         tipItem = new TipItem();
-        tipItem.title = getResources().getString(ResIds.string.eye_tips5_title);
-        tipItem.content = getResources().getString(ResIds.string.eye_tips5);
+        tipItem.title = getResources().getString(R.string.eye_tips5_title);
+        tipItem.content = getResources().getString(R.string.eye_tips5);
         tips.add(tipItem);
         tipItem = new TipItem();
         tipItem.title = "";
-        tipItem.content = getResources().getString(ResIds.string.eye_tips6);
+        tipItem.content = getResources().getString(R.string.eye_tips6);
         tips.add(tipItem);
 
         // Indicators are built from tips, so they must be created after the list is filled.
@@ -190,17 +199,17 @@ public class EyeProtectTipsDialog extends DialogFragment implements View.OnClick
                     // position % tips.size() maps the looping page back to its tip, e.g. page 3001
                     // maps to tip 1. The selected dot is 12x4 dp, the others 4x4 dp.
                     if (i == position % tips.size()) {
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(getContext(), 12), DisplayUtils.dpToPx(getContext(), 4));
-                        params.leftMargin = DisplayUtils.dpToPx(getContext(), 5);
-                        params.rightMargin = DisplayUtils.dpToPx(getContext(), 5);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dip2px(getContext(), 12), DensityUtils.dip2px(getContext(), 4));
+                        params.leftMargin = DensityUtils.dip2px(getContext(), 5);
+                        params.rightMargin = DensityUtils.dip2px(getContext(), 5);
                         pointsLayout.getChildAt(i).setLayoutParams(params);
-                        pointsLayout.getChildAt(i).setBackgroundResource(ResIds.drawable.eye_point_selecte);
+                        pointsLayout.getChildAt(i).setBackgroundResource(R.drawable.eye_point_selecte);
                     } else {
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(getContext(), 4), DisplayUtils.dpToPx(getContext(), 4));
-                        params.leftMargin = DisplayUtils.dpToPx(getContext(), 5);
-                        params.rightMargin = DisplayUtils.dpToPx(getContext(), 5);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dip2px(getContext(), 4), DensityUtils.dip2px(getContext(), 4));
+                        params.leftMargin = DensityUtils.dip2px(getContext(), 5);
+                        params.rightMargin = DensityUtils.dip2px(getContext(), 5);
                         pointsLayout.getChildAt(i).setLayoutParams(params);
-                        pointsLayout.getChildAt(i).setBackgroundResource(ResIds.drawable.round_eye_point_eye);
+                        pointsLayout.getChildAt(i).setBackgroundResource(R.drawable.round_eye_point_eye);
                     }
 
                 }
@@ -227,12 +236,12 @@ public class EyeProtectTipsDialog extends DialogFragment implements View.OnClick
             }
 
             @Override public Object instantiateItem(ViewGroup container, int position) {
-                View view = LayoutInflater.from(getContext()).inflate(ResIds.layout.dialog_tips_item, container, false);
+                View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_tips_item, container, false);
                 // Must use the same modulo as the indicators so the page and the dot match; an
                 // empty list would divide by zero.
                 TipItem tipItem = tips.get(position % tips.size());
-                TextView titleView = (TextView) view.findViewById(ResIds.id.tv_title);
-                TextView contentView = (TextView) view.findViewById(ResIds.id.tv_content);
+                TextView titleView = (TextView) view.findViewById(R.id.tv_title);
+                TextView contentView = (TextView) view.findViewById(R.id.tv_content);
                 if (TextUtils.isEmpty(tipItem.title)) {
                     titleView.setVisibility(View.GONE);
                 } else {
@@ -266,10 +275,10 @@ public class EyeProtectTipsDialog extends DialogFragment implements View.OnClick
         if (count > 0) {
             for (int i = 0; i < count; i++) {
                 View indicator = new View(getContext());
-                indicator.setBackgroundResource(ResIds.drawable.round_eye_point_eye);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(getContext(), 4), DisplayUtils.dpToPx(getContext(), 4));
-                params.leftMargin = DisplayUtils.dpToPx(getContext(), 5);
-                params.rightMargin = DisplayUtils.dpToPx(getContext(), 5);
+                indicator.setBackgroundResource(R.drawable.round_eye_point_eye);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dip2px(getContext(), 4), DensityUtils.dip2px(getContext(), 4));
+                params.leftMargin = DensityUtils.dip2px(getContext(), 5);
+                params.rightMargin = DensityUtils.dip2px(getContext(), 5);
                 indicator.setLayoutParams(params);
                 pointsLayout.addView(indicator);
             }

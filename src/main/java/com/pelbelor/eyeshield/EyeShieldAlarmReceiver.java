@@ -4,6 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.pelbelor.qiaokao.aphone.common.helper.SpUtils;
+import com.pelbelor.yhqk.aphone.R;
+
 /**
  * 闹铃广播,弹出护眼服或者护眼卫士
  */
@@ -11,29 +14,29 @@ import android.content.Intent;
 public class EyeShieldAlarmReceiver extends BroadcastReceiver {
 
     /**
-     * Dialogs are kept in fields so the other type can be dismissed; their reuse depends on this
-     * receiver instance.
+     * Dialogs are kept in static fields so the other type can be dismissed: the system makes a new
+     * receiver for every broadcast.
      */
-    private EyeProtectDialog eyeProtectDialog;
-    private EyeProtect30Dialog eyeProtect30Dialog;
+    private static EyeProtectDialog eyeProtectDialog;
+    private static EyeProtect30Dialog eyeProtect30Dialog;
     @Override
     public void onReceive(Context context, Intent intent) {
         // The floating icon turns tired on every alarm, before any of the checks below.
         if (EyeShieldManager.getInstance().floatView != null) {
-            EyeShieldManager.getInstance().floatView.setIcon(ResIds.drawable.eye_shield_tired_icon);
+            EyeShieldManager.getInstance().floatView.setIconResource(R.drawable.eye_shield_tired_icon);
         }
         if (EyeShieldManager.isNeedCheck()) {
             return;
         }
-        boolean isOpenEyeShield = PrefsHelper.getBoolean(EyeShieldManager.getInstance().application, "KEY_IS_OPEN_EYE_SHIELD", true);
+        boolean isOpenEyeShield = SpUtils.getBoolean(EyeShieldManager.getInstance().application, "KEY_IS_OPEN_EYE_SHIELD", true);
         if (!isOpenEyeShield) {
             return;
         }
-        boolean isLogin = PrefsHelper.getBoolean(EyeShieldManager.getInstance().application, "KEY_APP_IS_LOGIN", false);
+        boolean isLogin = SpUtils.getBoolean(EyeShieldManager.getInstance().application, "KEY_APP_IS_LOGIN", false);
         if (!isLogin) {
             return;
         }
-        long lastFrontTime  = PrefsHelper.getLong(context, "KEY_APP_TO_FRONT", 0L);
+        long lastFrontTime  = SpUtils.getLong(context, "KEY_APP_TO_FRONT", 0L);
         //如果两秒内,闹铃不弹出
         if (System.currentTimeMillis() - lastFrontTime < 2000) {
             return;

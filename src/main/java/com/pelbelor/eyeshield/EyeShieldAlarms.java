@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.SystemClock;
 
+import com.pelbelor.qiaokao.aphone.common.helper.SpUtils;
+import com.pelbelor.yhqk.aphone.R;
+
 /**
  * Static alarm state shared by the whole process; it is lost when the process dies.
  */
@@ -80,7 +83,7 @@ public class EyeShieldAlarms {
 
 	public static void handleActivityStart(Context context, Activity reference, boolean checkIn30Min) {
 		if(checkIn30Min){
-			long inbgTime = PrefsHelper.getLong(context, "KEY_APP_IN_BG", 0L);
+			long inbgTime = SpUtils.getLong(context, "KEY_APP_IN_BG", 0L);
 			// Only background stays longer than 30000 ms (30 s) restart the service. If nothing
 			// was stored, the default of 0 makes the difference the whole uptime.
 			if (SystemClock.elapsedRealtime() - inbgTime > 30000) {
@@ -95,7 +98,7 @@ public class EyeShieldAlarms {
 		Intent intent;
 		try {
 			if (EyeShieldManager.getInstance().floatView != null) {
-				EyeShieldManager.getInstance().floatView.setIconResource(ResIds.drawable.eye_shield_happy_icon);
+				EyeShieldManager.getInstance().floatView.setIconResource(R.drawable.eye_shield_happy_icon);
 			}
 			// Cancels the pending alarm before starting the service, so the two do not both run.
 			EyeShieldAlarms.cancelAlarm(context, EyeShieldAlarmReceiver.class);

@@ -18,6 +18,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelbelor.yhqk.aphone.R;
+
 /**
  *关闭护眼卫士dialog
  */
@@ -52,12 +54,12 @@ public class EyeShieldCloseDialog extends DialogFragment implements View.OnClick
 
     @Nullable @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(ResIds.layout.dialog_eye_shield_close, container, false);
-        titleView = (TextView) v.findViewById(ResIds.id.tv_title);
-        closeIcon = (ImageView) v.findViewById(ResIds.id.iv_close);
-        hintView = (TextView) v.findViewById(ResIds.id.tv_hint);
-        cancelView = (TextView) v.findViewById(ResIds.id.tv_cancel);
-        confirmView = (TextView) v.findViewById(ResIds.id.tv_confirm);
+        View v = inflater.inflate(R.layout.dialog_eye_shield_close, container, false);
+        titleView = (TextView) v.findViewById(R.id.tv_title);
+        closeIcon = (ImageView) v.findViewById(R.id.iv_close);
+        hintView = (TextView) v.findViewById(R.id.tv_hint);
+        cancelView = (TextView) v.findViewById(R.id.tv_cancel);
+        confirmView = (TextView) v.findViewById(R.id.tv_confirm);
         // Listeners are bound only when the window exists; with no window the buttons do nothing.
         Window dialogWindow = getDialog().getWindow();
         if (dialogWindow != null) {
@@ -77,10 +79,10 @@ public class EyeShieldCloseDialog extends DialogFragment implements View.OnClick
     }
 
     private SpannableStringBuilder buildHint(Context context) {
-        SpannableStringBuilder ssb = new SpannableStringBuilder(getString(ResIds.string.eye_shield_dialog_hint));
+        SpannableStringBuilder ssb = new SpannableStringBuilder(getString(R.string.eye_shield_dialog_hint));
         // Greys characters 4 to 12 of the hint string; the string must be at least 13 characters
         // or setSpan throws.
-        ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(ResIds.color.chinese_class_learn_gray_color_eye)), 4, 13, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.chinese_class_learn_gray_color_eye)), 4, 13, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         return ssb;
     }
 
@@ -89,10 +91,10 @@ public class EyeShieldCloseDialog extends DialogFragment implements View.OnClick
 
         int id = v.getId();
 
-        if (id == ResIds.id.iv_close || id == ResIds.id.tv_cancel) {
+        if (id == R.id.iv_close || id == R.id.tv_cancel) {
             dismissAllowingStateLoss();
         }
-        if (id == ResIds.id.tv_confirm) {
+        if (id == R.id.tv_confirm) {
             // Dismiss comes before the callback, so the listener runs with the dialog already
             // closing.
             dismissAllowingStateLoss();

@@ -12,6 +12,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.pelbelor.yhqk.aphone.R;
+import zhl.common.utils.DensityUtils;
+
 /**
  * 护眼卫士弹出框
  */
@@ -43,27 +46,27 @@ public class EyeShieldDialog extends DialogFragment implements View.OnClickListe
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, ResIds.style.NotitleEyeDialog);
+        setStyle(STYLE_NO_TITLE, R.style.NotitleEyeDialog);
     }
 
     @Nullable @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(ResIds.layout.dialog_eye_shield, container, false);
-        leftLayout = (LinearLayout) v.findViewById(ResIds.id.ll_left);
-        rightLayout = (LinearLayout) v.findViewById(ResIds.id.ll_right);
-        leftClose = (ImageView) v.findViewById(ResIds.id.iv_close_left);
-        rightClose = (ImageView) v.findViewById(ResIds.id.iv_close_right);
-        leftIcon = (ImageView) v.findViewById(ResIds.id.iv_icon_left);
-        rightIcon = (ImageView) v.findViewById(ResIds.id.iv_icon_right);
+        View v = inflater.inflate(R.layout.dialog_eye_shield, container, false);
+        leftLayout = (LinearLayout) v.findViewById(R.id.ll_left);
+        rightLayout = (LinearLayout) v.findViewById(R.id.ll_right);
+        leftClose = (ImageView) v.findViewById(R.id.iv_close_left);
+        rightClose = (ImageView) v.findViewById(R.id.iv_close_right);
+        leftIcon = (ImageView) v.findViewById(R.id.iv_icon_left);
+        rightIcon = (ImageView) v.findViewById(R.id.iv_icon_right);
         // Over 15 minutes since the last alarm shows the tired icon, otherwise the happy one.
         long timeSub = System.currentTimeMillis() - EyeShieldAlarms.lastAlarmTime;
         if (timeSub > 15 * 60 * 1000) {
-            leftIcon.setImageResource(ResIds.drawable.eye_shield_tired_icon);
-            rightIcon.setImageResource(ResIds.drawable.eye_shield_tired_icon);
+            leftIcon.setImageResource(R.drawable.eye_shield_tired_icon);
+            rightIcon.setImageResource(R.drawable.eye_shield_tired_icon);
 
         } else {
-            leftIcon.setImageResource(ResIds.drawable.eye_shield_happy_icon);
-            rightIcon.setImageResource(ResIds.drawable.eye_shield_happy_icon);
+            leftIcon.setImageResource(R.drawable.eye_shield_happy_icon);
+            rightIcon.setImageResource(R.drawable.eye_shield_happy_icon);
         }
         leftLayout.setOnClickListener(this);
         rightLayout.setOnClickListener(this);
@@ -89,16 +92,16 @@ public class EyeShieldDialog extends DialogFragment implements View.OnClickListe
             // vertically.
             if (side == Gravity.LEFT) {
                 lp.gravity = Gravity.LEFT | Gravity.TOP;
-                dialogWindow.setWindowAnimations(ResIds.style.NotitleDialogDefaultLeftEye);
+                dialogWindow.setWindowAnimations(R.style.NotitleDialogDefaultLeftEye);
             } else {
                 lp.gravity = Gravity.RIGHT | Gravity.TOP;
-                dialogWindow.setWindowAnimations(ResIds.style.NotitleDialogDefaultRightEye);
+                dialogWindow.setWindowAnimations(R.style.NotitleDialogDefaultRightEye);
             }
 
             // The window is screen-wide and 50 dp tall; the layout's visible half provides the
             // side look.
-            lp.width = DisplayUtils.getScreenWidth(getContext());
-            lp.height = DisplayUtils.dpToPx(getContext(), 50f);
+            lp.width = DensityUtils.getScreenWidth(getContext());
+            lp.height = DensityUtils.dip2px(getContext(), 50f);
             lp.y = offsetY;
 
             dialogWindow.setAttributes(lp);
@@ -109,7 +112,7 @@ public class EyeShieldDialog extends DialogFragment implements View.OnClickListe
     @Override public void onClick(View v) {
         int id = v.getId();
 
-        if (id == ResIds.id.ll_left || id == ResIds.id.ll_right) {
+        if (id == R.id.ll_left || id == R.id.ll_right) {
             int total = 0;
             // A zero lastAlarmTime means no alarm has been recorded, so 0 minutes is passed
             // instead of the time since 1970.
@@ -124,7 +127,7 @@ public class EyeShieldDialog extends DialogFragment implements View.OnClickListe
                 dialog.show(getActivity().getSupportFragmentManager(), String.valueOf(System.currentTimeMillis()));
             }
         }
-        if (id == ResIds.id.iv_close_left || id == ResIds.id.iv_close_right ) {
+        if (id == R.id.iv_close_left || id == R.id.iv_close_right ) {
             dismissAllowingStateLoss();
             if (listener != null) {
                 listener.onClose();

@@ -14,6 +14,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.pelbelor.qiaokao.aphone.common.helper.SpUtils;
+import com.pelbelor.yhqk.aphone.R;
+import zhl.common.utils.DensityUtils;
+
 /**
  * Floating icon in an application-level window, dragged with touch and docked to the nearer side
  * when released.
@@ -43,21 +47,21 @@ public class EyeShieldFloatView implements View.OnTouchListener {
         this.activity = activity;
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         // Size 52×66 dp when docked; it widens to 60 dp while touched.
-        layoutParams = new WindowManager.LayoutParams(DisplayUtils.dpToPx(this.activity, 52),
-                DisplayUtils.dpToPx(this.activity, 66), 0, 0,PixelFormat.TRANSPARENT);
+        layoutParams = new WindowManager.LayoutParams(DensityUtils.dip2px(this.activity, 52),
+                DensityUtils.dip2px(this.activity, 66), 0, 0,PixelFormat.TRANSPARENT);
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         // x is set to the full screen width so the window is pushed against the right edge; the
         // window manager keeps it on screen.
-        layoutParams.x = DisplayUtils.getScreenWidth(activity);
-        layoutParams.y = DisplayUtils.getScreenHeight(activity)/3;
+        layoutParams.x = DensityUtils.getScreenWidth(activity);
+        layoutParams.y = DensityUtils.getScreenHeight(activity)/3;
 
-        initialY = DisplayUtils.getScreenHeight(activity)/3;
+        initialY = DensityUtils.getScreenHeight(activity)/3;
 
-        rootLayout = (RelativeLayout) activity.getLayoutInflater().inflate(ResIds.layout.eye_shield_window, null);
+        rootLayout = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.eye_shield_window, null);
 
-        eyeImage = (ImageView) rootLayout.findViewById(ResIds.id.iv_eye_shield_img);
+        eyeImage = (ImageView) rootLayout.findViewById(R.id.iv_eye_shield_img);
         if (eyeImage != null) {
 
             ((RelativeLayout.LayoutParams) eyeImage.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -65,9 +69,9 @@ public class EyeShieldFloatView implements View.OnTouchListener {
             // The tired icon shows when more than 15 minutes have passed since the last alarm,
             // which includes the case where none was ever scheduled (lastAlarmTime 0).
             if (System.currentTimeMillis() - EyeShieldAlarms.lastAlarmTime > EyeShieldAlarms.FIFTEEN_MINUTES) {
-                eyeImage.setImageResource(ResIds.drawable.eye_shield_tired_icon);
+                eyeImage.setImageResource(R.drawable.eye_shield_tired_icon);
             } else {
-                eyeImage.setImageResource(ResIds.drawable.eye_shield_happy_icon);
+                eyeImage.setImageResource(R.drawable.eye_shield_happy_icon);
             }
         }
 
@@ -75,7 +79,7 @@ public class EyeShieldFloatView implements View.OnTouchListener {
         windowManager.addView(rootLayout, layoutParams);
         // Added to the window manager even when disabled, then hidden, so later setVisible calls
         // have a view to toggle.
-        setVisible(PrefsHelper.getBoolean(this.activity,"KEY_IS_OPEN_EYE_SHIELD",true));
+        setVisible(SpUtils.getBoolean(this.activity,"KEY_IS_OPEN_EYE_SHIELD",true));
     }
 
     /**
@@ -109,7 +113,7 @@ public class EyeShieldFloatView implements View.OnTouchListener {
                     ((RelativeLayout.LayoutParams) eyeImage.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL);
                 }
 
-                layoutParams.width = DisplayUtils.dpToPx(activity, 60);
+                layoutParams.width = DensityUtils.dip2px(activity, 60);
                 isTouchDown = true;
                 downRawX = (int) event.getRawX();
                 downRawY = (int) event.getRawY();
@@ -121,7 +125,7 @@ public class EyeShieldFloatView implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!hasDragBackground) {
-                    rootLayout.setBackgroundResource(ResIds.drawable.eye_drag);
+                    rootLayout.setBackgroundResource(R.drawable.eye_drag);
                     hasDragBackground = true;
                 }
                 // For the first 100 ms after touch down, moves do not drag the window.
@@ -138,15 +142,15 @@ public class EyeShieldFloatView implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 // Docks to whichever half the window's left x lies in. For example, on a 1080 px
                 // screen, x = 600 > 540 docks right.
-                int width = DisplayUtils.getScreenWidth(EyeShieldManager.getInstance().application) / 2;
+                int width = DensityUtils.getScreenWidth(EyeShieldManager.getInstance().application) / 2;
                 if (layoutParams.x > (width)) {
                     if (eyeImage != null) {
                         ((RelativeLayout.LayoutParams) eyeImage.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     }
 
                     dockGravity = Gravity.RIGHT;
-                    layoutParams.x = DisplayUtils.getScreenWidth(EyeShieldManager.getInstance().application);
-                    rootLayout.setBackgroundResource(ResIds.drawable.eye_shouqi_right_normal);
+                    layoutParams.x = DensityUtils.getScreenWidth(EyeShieldManager.getInstance().application);
+                    rootLayout.setBackgroundResource(R.drawable.eye_shouqi_right_normal);
 
                 } else {
                     if (eyeImage != null) {
@@ -154,11 +158,11 @@ public class EyeShieldFloatView implements View.OnTouchListener {
                     }
                     dockGravity = Gravity.LEFT;
                     layoutParams.x = 0;
-                    rootLayout.setBackgroundResource(ResIds.drawable.eye_shouqi_left_normal);
+                    rootLayout.setBackgroundResource(R.drawable.eye_shouqi_left_normal);
                 }
 
                 // Back to the docked width of 52 dp.
-                layoutParams.width = DisplayUtils.dpToPx(activity, 52);
+                layoutParams.width = DensityUtils.dip2px(activity, 52);
 
                 windowManager.updateViewLayout(rootLayout,layoutParams);
 
@@ -170,13 +174,13 @@ public class EyeShieldFloatView implements View.OnTouchListener {
                 if (scrollDistance < 5) {
                     //滑动距离过小当点击
 
-                    EyeShieldDialog.newInstance(dockGravity, layoutParams.y + DisplayUtils.dpToPx(activity,8),
+                    EyeShieldDialog.newInstance(dockGravity, layoutParams.y + DensityUtils.dip2px(activity,8),
                             new EyeShieldDialog.OnCloseListener() {
                                 @Override
                                 public void onClose() {
-                                    PrefsHelper.putBoolean(activity, "KEY_IS_OPEN_EYE_SHIELD", false);
+                                    SpUtils.putBoolean(activity, "KEY_IS_OPEN_EYE_SHIELD", false);
                                     setVisible(false);
-                                    Toast.makeText(activity, activity.getString(ResIds.string.eye_shield_close_done_hint), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, activity.getString(R.string.eye_shield_close_done_hint), Toast.LENGTH_SHORT).show();
                                 }
                             }).show(activity.getSupportFragmentManager(),System.currentTimeMillis()+"");
                 }

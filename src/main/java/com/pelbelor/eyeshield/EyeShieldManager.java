@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 
+import com.pelbelor.qiaokao.aphone.common.helper.SpUtils;
+
 import java.util.Stack;
 
 /**
@@ -61,8 +63,8 @@ public class EyeShieldManager implements Application.ActivityLifecycleCallbacks{
     }
 
     public FragmentActivity getTopActivity() {
-        // Throws EmptyStackException when no FragmentActivity has been pushed.
-        return activityStack.peek();
+        // Null when no FragmentActivity has been pushed.
+        return activityStack.isEmpty() ? null : activityStack.peek();
     }
 
     public void finishActivity(FragmentActivity activity) {
@@ -117,15 +119,15 @@ public class EyeShieldManager implements Application.ActivityLifecycleCallbacks{
         // checks until the next background switch.
         needCheck = false;
 
-        PrefsHelper.putLong(application, "KEY_APP_TO_FRONT", System.currentTimeMillis());
+        SpUtils.putLong(application, "KEY_APP_TO_FRONT", System.currentTimeMillis());
 
         // A missing preference counts as enabled; a disabled shield also clears any pending alarm.
-        if (!PrefsHelper.getBoolean(application, "KEY_IS_OPEN_EYE_SHIELD", true)) {
+        if (!SpUtils.getBoolean(application, "KEY_IS_OPEN_EYE_SHIELD", true)) {
             EyeShieldAlarms.cancelAlarm(application, EyeShieldAlarmReceiver.class);
             return;
         }
 
-        if (!PrefsHelper.getBoolean(application, "KEY_APP_IS_LOGIN", false)) {
+        if (!SpUtils.getBoolean(application, "KEY_APP_IS_LOGIN", false)) {
             EyeShieldAlarms.cancelAlarm(application, EyeShieldAlarmReceiver.class);
             return;
         }
@@ -137,7 +139,7 @@ public class EyeShieldManager implements Application.ActivityLifecycleCallbacks{
         needCheck = true;
         // Stores elapsedRealtime, not wall time, because handleActivityStart subtracts it from
         // elapsedRealtime; mixing the two clocks would break the comparison.
-        PrefsHelper.putLong(application,"KEY_APP_IN_BG",SystemClock.elapsedRealtime());
+        SpUtils.putLong(application,"KEY_APP_IN_BG",SystemClock.elapsedRealtime());
     }
 
     public void setEyeShieldEnabled(boolean enabled) {
@@ -151,19 +153,19 @@ public class EyeShieldManager implements Application.ActivityLifecycleCallbacks{
             }
             floatView.setVisible(enabled);
             // Without a float view nothing is stored, so the preference is unchanged.
-            PrefsHelper.putBoolean(application, "KEY_IS_OPEN_EYE_SHIELD", enabled);
+            SpUtils.putBoolean(application, "KEY_IS_OPEN_EYE_SHIELD", enabled);
         }
     }
 
     public boolean isEyeShieldOpen() {
-        return PrefsHelper.getBoolean(application, "KEY_IS_OPEN_EYE_SHIELD", true);
+        return SpUtils.getBoolean(application, "KEY_IS_OPEN_EYE_SHIELD", true);
     }
 
     public void onUserLogin(FragmentActivity activity){
         if(floatView == null){
             floatView = new EyeShieldFloatView();
         }
-        PrefsHelper.putBoolean(activity,"KEY_APP_IS_LOGIN",true);
+        SpUtils.putBoolean(activity,"KEY_APP_IS_LOGIN",true);
         floatView.show2(activity);
         // Passes false so the background-duration check is skipped and the service starts right
         // after login.
@@ -177,7 +179,7 @@ public class EyeShieldManager implements Application.ActivityLifecycleCallbacks{
     }
 
     public void onUserLogout(){
-        PrefsHelper.putBoolean(application,"KEY_APP_IS_LOGIN",false);
+        SpUtils.putBoolean(application,"KEY_APP_IS_LOGIN",false);
         EyeShieldAlarms.cancelAlarm(application,EyeShieldAlarmReceiver.class);
     }
 

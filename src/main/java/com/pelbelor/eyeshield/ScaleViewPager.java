@@ -5,6 +5,8 @@ import android.content.res.TypedArray;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
+import com.pelbelor.yhqk.aphone.R;
+
 /**
  * 缩放的ViewPager
  */
@@ -17,9 +19,9 @@ public class ScaleViewPager extends ViewPager {
 
     public ScaleViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray array = context.obtainStyledAttributes(attrs, ResIds.styleable.ScaleView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ScaleView);
         // Height-to-width ratio read from XML; defaults to 1, a square pager.
-        scale = array.getFloat(ResIds.styleable.ScaleView_scale, 1f);
+        scale = array.getFloat(R.styleable.ScaleView_scale, 1f);
         array.recycle();
     }
 
