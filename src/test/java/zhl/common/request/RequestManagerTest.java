@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.pelbelor.qiaokao.aphone.BaseApplication;
 import com.pelbelor.qiaokao.aphone.common.entity.BaseReqEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.parser.ResponseParser;
@@ -25,11 +26,11 @@ import java.util.concurrent.atomic.AtomicReference;
 import testsupport.StandIn;
 import zhl.common.oauth.OauthApplicationLike;
 import zhl.common.oauth.OauthErrorEvent;
-import zhl.common.utils.AppUrls;
 
 /**
- * Requests through zhl.common against the stand-in server, with a plain application (the app's
- * own start-up is tested once it compiles).
+ * Requests through zhl.common against the stand-in server. The app's start-up (App) doesn't
+ * compile yet, so BaseApplication's part (the server switch) runs on a plain application, and
+ * RequestManager is set up as App.onCreate does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestManagerTest {
@@ -39,9 +40,8 @@ public class RequestManagerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        new OauthApplicationLike(app, 0, false, 0, 0, null).onCreate();
-        AppUrls.serverType = 3;
-        AppUrls.typeThreeServerUrl = StandIn.url();
+        StandIn.pointAt(app);
+        new BaseApplication(app, 0, false, 0, 0, null).onCreate();
         RequestManager.init(app);
         RequestManager.register(ApiRequestHandler.class);
         OauthApplicationLike.loginOut(app);
