@@ -1,13 +1,13 @@
 package com.xiaomi.mimc.message;
 
-import com.xiaomi.mimc.protobuf.ByteString;
-import com.xiaomi.mimc.protobuf.CodedInputStream;
-import com.xiaomi.mimc.protobuf.CodedOutputStream;
-import com.xiaomi.mimc.protobuf.ExtensionRegistryLite;
-import com.xiaomi.mimc.protobuf.GeneratedMessageLite;
-import com.xiaomi.mimc.protobuf.InvalidProtocolBufferException;
-import com.xiaomi.mimc.protobuf.MessageLiteOrBuilder;
-import com.xiaomi.mimc.protobuf.Parser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -180,31 +180,31 @@ public final class SessionStatusProto {
             // Fields are written in ascending field number and only when their presence bit is
             // set; an unset field, or a fully empty message, writes nothing for that field.
             if (((bitField0_ & 0x00000001) == 0x00000001)) {
-                output.a(1, enabled_);
+                output.writeBool(1, enabled_);
             }
             if (((bitField0_ & 0x00000002) == 0x00000002)) {
-                output.a(2, ready_);
+                output.writeBool(2, ready_);
             }
             if (((bitField0_ & 0x00000004) == 0x00000004)) {
-                output.b(3, priority_);
+                output.writeInt32(3, priority_);
             }
             if (((bitField0_ & 0x00000008) == 0x00000008)) {
-                output.b(4, level_);
+                output.writeInt32(4, level_);
             }
             if (((bitField0_ & 0x00000010) == 0x00000010)) {
-                output.b(5, interval_);
+                output.writeInt32(5, interval_);
             }
             // Unknown fields kept from parsing are written last, so they survive a parse followed
             // by a re-serialize.
-            s_2.a(output);
+            unknownFields.writeTo(output);
         }
 
         @Override
-        public int k() {
-            // The serialized size is cached in t_2, where -1 means not yet computed. The cache is
+        public int getSerializedSize() {
+            // The serialized size is cached in memoizedSerializedSize, where -1 means not yet computed. The cache is
             // never cleared here, so the message must not change after its size is first taken;
-            // setters are private and reached only through the Builder, which calls ag() first.
-            int size = t_2;
+            // setters are private and reached only through the Builder, which calls copyOnWrite() first.
+            int size = memoizedSerializedSize;
             if (size != -1) return size;
 
             // Only fields whose presence bit is set contribute. For example, with only enabled
@@ -213,104 +213,104 @@ public final class SessionStatusProto {
             size = 0;
             if (((bitField0_ & 0x00000001) == 0x00000001)) {
                 size += CodedOutputStream
-                        .b(1, enabled_);
+                        .computeBoolSize(1, enabled_);
             }
             if (((bitField0_ & 0x00000002) == 0x00000002)) {
                 size += CodedOutputStream
-                        .b(2, ready_);
+                        .computeBoolSize(2, ready_);
             }
             if (((bitField0_ & 0x00000004) == 0x00000004)) {
                 size += CodedOutputStream
-                        .h(3, priority_);
+                        .computeInt32Size(3, priority_);
             }
             if (((bitField0_ & 0x00000008) == 0x00000008)) {
                 size += CodedOutputStream
-                        .h(4, level_);
+                        .computeInt32Size(4, level_);
             }
             if (((bitField0_ & 0x00000010) == 0x00000010)) {
                 size += CodedOutputStream
-                        .h(5, interval_);
+                        .computeInt32Size(5, interval_);
             }
-            // Unknown fields kept from parsing are counted as well, so that k() matches what
+            // Unknown fields kept from parsing are counted as well, so that getSerializedSize() matches what
             // writeTo emits.
-            size += s_2.e();
-            t_2 = size;
+            size += unknownFields.getSerializedSize();
+            memoizedSerializedSize = size;
             return size;
         }
 
         public static SessionStatus parseFrom(
                 ByteString data)
                 throws InvalidProtocolBufferException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static SessionStatus parseFrom(
                 ByteString data,
                 ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static SessionStatus parseFrom(
                 byte[] data)
                 throws InvalidProtocolBufferException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static SessionStatus parseFrom(
                 byte[] data,
                 ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static SessionStatus parseFrom(InputStream input)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static SessionStatus parseFrom(
                 InputStream input,
                 ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.a(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static SessionStatus parseDelimitedFrom(InputStream input)
                 throws IOException {
             // The input is read as a length prefix followed by that many message bytes, so several
             // messages can be read one after another from a single stream.
-            return b(DEFAULT_INSTANCE, input);
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static SessionStatus parseDelimitedFrom(
                 InputStream input,
                 ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return b(DEFAULT_INSTANCE, input, extensionRegistry);
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static SessionStatus parseFrom(
                 CodedInputStream input)
                 throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static SessionStatus parseFrom(
                 CodedInputStream input,
                 ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.b(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
-            return DEFAULT_INSTANCE.aa();
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
         public static Builder newBuilder(SessionStatus prototype) {
             // The new builder starts as a merge of prototype into the empty default, so only
             // fields set in prototype are copied.
-            return DEFAULT_INSTANCE.aa().b(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         @Override
@@ -338,24 +338,24 @@ public final class SessionStatusProto {
                     SessionStatus other = (SessionStatus) arg1;
                     // For each field the visitor receives both presence flags and both values and
                     // decides which value to keep.
-                    enabled_ = visitor.a(
+                    enabled_ = visitor.visitBoolean(
                             hasEnabled(), enabled_,
                             other.hasEnabled(), other.enabled_);
-                    ready_ = visitor.a(
+                    ready_ = visitor.visitBoolean(
                             hasReady(), ready_,
                             other.hasReady(), other.ready_);
-                    priority_ = visitor.a(
+                    priority_ = visitor.visitInt(
                             hasPriority(), priority_,
                             other.hasPriority(), other.priority_);
-                    level_ = visitor.a(
+                    level_ = visitor.visitInt(
                             hasLevel(), level_,
                             other.hasLevel(), other.level_);
-                    interval_ = visitor.a(
+                    interval_ = visitor.visitInt(
                             hasInterval(), interval_,
                             other.hasInterval(), other.interval_);
                     // Only a merge ORs in the other message's presence bits; a field set in either
                     // message stays set afterward. Other visitors leave bitField0_ as it is.
-                    if (visitor == GeneratedMessageLite.MergeFromVisitor.a) {
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                         bitField0_ |= other.bitField0_;
                     }
                     return this;
@@ -369,16 +369,16 @@ public final class SessionStatusProto {
                         boolean done = false;
                         while (!done) {
                             // tag is (field number << 3) | wire type; 0 marks the end of input
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0:
                                     done = true;
                                     break;
                                 default: {
-                                    // Tags for unknown fields are handed to a(tag, input), which
+                                    // Tags for unknown fields are handed to parseUnknownField(tag, input), which
                                     // keeps them with the message; a false result ends the loop,
                                     // which is how a group end tag stops parsing.
-                                    if (!a(tag, input)) {
+                                    if (!parseUnknownField(tag, input)) {
                                         done = true;
                                     }
                                     break;
@@ -392,27 +392,27 @@ public final class SessionStatusProto {
                                     // value equals the default, so false or 0 on the wire still
                                     // makes hasX() return true.
                                     bitField0_ |= 0x00000001;
-                                    enabled_ = input.k();
+                                    enabled_ = input.readBool();
                                     break;
                                 }
                                 case 16: {
                                     bitField0_ |= 0x00000002;
-                                    ready_ = input.k();
+                                    ready_ = input.readBool();
                                     break;
                                 }
                                 case 24: {
                                     bitField0_ |= 0x00000004;
-                                    priority_ = input.h();
+                                    priority_ = input.readInt32();
                                     break;
                                 }
                                 case 32: {
                                     bitField0_ |= 0x00000008;
-                                    level_ = input.h();
+                                    level_ = input.readInt32();
                                     break;
                                 }
                                 case 40: {
                                     bitField0_ |= 0x00000010;
-                                    interval_ = input.h();
+                                    interval_ = input.readInt32();
                                     break;
                                 }
                             }
@@ -422,14 +422,14 @@ public final class SessionStatusProto {
                         // RuntimeException wrapping InvalidProtocolBufferException; the message
                         // being built is attached to the exception so fields read before the error
                         // stay reachable.
-                        throw new RuntimeException(e.a(this));
+                        throw new RuntimeException(e.setUnfinishedMessage(this));
                     } catch (IOException e) {
                         // Plain I/O failures are rewrapped the same way, so every stream error
                         // leaves this method as a RuntimeException around an
                         // InvalidProtocolBufferException.
                         throw new RuntimeException(
                                 new InvalidProtocolBufferException(
-                                        e.getMessage()).a(this));
+                                        e.getMessage()).setUnfinishedMessage(this));
                     } finally {
                     }
                 }
@@ -460,9 +460,9 @@ public final class SessionStatusProto {
         private static final SessionStatus DEFAULT_INSTANCE = new SessionStatus();
 
         static {
-            // Y() runs once when the class loads, right after the default instance is made, and it
+            // makeImmutable() runs once when the class loads, right after the default instance is made, and it
             // must finish before the instance is shared.
-            DEFAULT_INSTANCE.Y();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         /**
@@ -479,7 +479,7 @@ public final class SessionStatusProto {
         private static volatile Parser<SessionStatus> PARSER;
 
         public static Parser<SessionStatus> parser() {
-            return DEFAULT_INSTANCE.V();
+            return DEFAULT_INSTANCE.getParserForType();
         }
 
         public static final class Builder extends
@@ -487,7 +487,7 @@ public final class SessionStatusProto {
                         SessionStatus, Builder> implements
                 SessionStatusOrBuilder {
             /**
-             * The builder starts from the default instance; ag() in each mutator makes sure the
+             * The builder starts from the default instance; copyOnWrite() in each mutator makes sure the
              * builder has its own copy before any write, so the shared default is never changed.
              */
             private Builder() {
@@ -496,108 +496,108 @@ public final class SessionStatusProto {
 
 
             public boolean hasEnabled() {
-                return a.hasEnabled();
+                return instance.hasEnabled();
             }
 
             public boolean getEnabled() {
-                return a.getEnabled();
+                return instance.getEnabled();
             }
 
             public Builder setEnabled(boolean value) {
-                // ag() must come before the write; reordering these lines could let a change reach
+                // copyOnWrite() must come before the write; reordering these lines could let a change reach
                 // an instance that is already built or shared.
-                ag();
-                a.setEnabled(value);
+                copyOnWrite();
+                instance.setEnabled(value);
                 return this;
             }
 
             public Builder clearEnabled() {
-                ag();
-                a.clearEnabled();
+                copyOnWrite();
+                instance.clearEnabled();
                 return this;
             }
 
 
             public boolean hasReady() {
-                return a.hasReady();
+                return instance.hasReady();
             }
 
             public boolean getReady() {
-                return a.getReady();
+                return instance.getReady();
             }
 
             public Builder setReady(boolean value) {
-                ag();
-                a.setReady(value);
+                copyOnWrite();
+                instance.setReady(value);
                 return this;
             }
 
             public Builder clearReady() {
-                ag();
-                a.clearReady();
+                copyOnWrite();
+                instance.clearReady();
                 return this;
             }
 
 
             public boolean hasPriority() {
-                return a.hasPriority();
+                return instance.hasPriority();
             }
 
             public int getPriority() {
-                return a.getPriority();
+                return instance.getPriority();
             }
 
             public Builder setPriority(int value) {
-                ag();
-                a.setPriority(value);
+                copyOnWrite();
+                instance.setPriority(value);
                 return this;
             }
 
             public Builder clearPriority() {
-                ag();
-                a.clearPriority();
+                copyOnWrite();
+                instance.clearPriority();
                 return this;
             }
 
 
             public boolean hasLevel() {
-                return a.hasLevel();
+                return instance.hasLevel();
             }
 
             public int getLevel() {
-                return a.getLevel();
+                return instance.getLevel();
             }
 
             public Builder setLevel(int value) {
-                ag();
-                a.setLevel(value);
+                copyOnWrite();
+                instance.setLevel(value);
                 return this;
             }
 
             public Builder clearLevel() {
-                ag();
-                a.clearLevel();
+                copyOnWrite();
+                instance.clearLevel();
                 return this;
             }
 
 
             public boolean hasInterval() {
-                return a.hasInterval();
+                return instance.hasInterval();
             }
 
             public int getInterval() {
-                return a.getInterval();
+                return instance.getInterval();
             }
 
             public Builder setInterval(int value) {
-                ag();
-                a.setInterval(value);
+                copyOnWrite();
+                instance.setInterval(value);
                 return this;
             }
 
             public Builder clearInterval() {
-                ag();
-                a.clearInterval();
+                copyOnWrite();
+                instance.clearInterval();
                 return this;
             }
         }
