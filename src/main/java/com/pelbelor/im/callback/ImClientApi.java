@@ -4,11 +4,10 @@ import com.pelbelor.im.sdk.bean.ImBaseMsg;
 
 /**
  * Client contract for the IM layer; events come back through the ImEventListener given to
- * setListener.
+ * setListener. Groups named by a String id are plain groups; topics (long ids) are the unlimited
+ * groups a live room uses.
  */
 public interface ImClientApi {
-
-    void initialize(String appId, String appKey, String userId, String token);
 
     /**
      * Set the listener before login or connect, so early status and message callbacks are not
@@ -16,56 +15,52 @@ public interface ImClientApi {
      */
     void setListener(ImEventListener listener);
 
-    boolean isReady();
+    boolean login(String account);
 
+    boolean logout();
+
+    boolean isReady();
 
     boolean isLoggedIn();
 
-    boolean isConnected();
+    void sendMessage(String account, ImBaseMsg imChatMsg);
 
-    /**
-     * Takes signed chat data, separate from the token passed to initialize.
-     */
-    void login(String chatData,String sign);
+    void createGroup(String topicName, String accounts);
 
-    void connect();
+    void dismissGroup(String topicId);
 
-    void disconnect();
+    void queryJoinedGroups();
 
-    void fetchOfflineMessages(String param);
+    void addGroupMembers(String topicId, String accounts);
 
-    boolean isOnline(String groupId);
+    void queryGroupInfo(String id);
 
-    String getTopicName(long topicId);
+    void kickGroupMembers(String topicId, String accounts);
 
-    void joinTopic(String topicId, String message);
+    void updateGroup(String topicId, String topicName, String topicData, String owner);
 
-    void pullP2PHistory(String msgId);
+    void queryGroupData(String topicId);
 
     /**
      * Group sends that time out are reported through onSendGroupMessageTimeout.
      */
-    void sendGroupMessage(String cloud, ImBaseMsg imChatMsg);
+    void sendGroupMessage(String topicId, ImBaseMsg imChatMsg);
 
-    void sendMessage(String account, ImBaseMsg imChatMsg);
+    void pullGroupHistory(String selfAccount, String topicId, String startDate, String endDate);
+
+    void createTopic(String topicName);
+
+    void joinGroup(long topicId);
+
+    void unsubscribeTopic(long topicId);
 
     void sendTopicMessage(long topicId, ImBaseMsg message);
 
-    void subscribeTopic(long topicId);
+    String quitGroup(long topicId);
 
-    void updateGroup(String groupId, String imGroupInfo);
+    void dismissTopic(long topicId);
 
-    void queryGroupInfo(String id);
+    void queryTopicMembers(long topicId);
 
-    void unsubscribe(String account);
-
-    void createGroup(String groupId, String operator, String ownerAccount, String groupInfo);
-
-    void dismissTopic(long groupId);
-
-    void leaveTopic(long groupId);
-
-    void deleteTopic(long topicId);
-
-
+    void queryGroups();
 }

@@ -3,9 +3,9 @@ package com.pelbelor.im.callback;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.xiaomi.mimc.a_2;
-import com.xiaomi.mimc.b_2;
-import com.xiaomi.mimc.d_2;
+import com.xiaomi.mimc.MIMCGroupMessage;
+import com.xiaomi.mimc.MIMCMessage;
+import com.xiaomi.mimc.MIMCOnlineMessageAck;
 import com.pelbelor.im.sdk.bean.ImChatMsg;
 
 /**
@@ -80,11 +80,11 @@ public abstract class ImEventListener {
         Log.e("onHandlePullP2THistory", "isSuccess:" + success + ";" + packetId);
     }
 
-    public void onSendMessageResult(b_2 message) {
+    public void onSendMessageResult(MIMCMessage message) {
         Log.e("onHandleSendMessageTim", JSON.toJSONString(message));
     }
 
-    public void onSendGroupMessageTimeout(a_2 message) {
+    public void onSendGroupMessageTimeout(MIMCGroupMessage message) {
         Log.e("SendGroupMessageTimeout", JSON.toJSONString(message));
     }
 
@@ -126,11 +126,11 @@ public abstract class ImEventListener {
         Log.e("UnlimitedGroupOnlineU", packetId + ":" + success);
     }
 
-    public void onOnlineMessageAck(d_2 liveResponce) {
+    public void onOnlineMessageAck(MIMCOnlineMessageAck liveResponce) {
         Log.e("OnlineMessageAck", JSON.toJSONString(liveResponce));
     }
 
-    public void onOnlineMessage(b_2 imBaseMsg) {
+    public void onOnlineMessage(MIMCMessage imBaseMsg) {
         Log.e("handleOnlineMessage", JSON.toJSONString(imBaseMsg));
     }
 }

@@ -6,12 +6,13 @@ import com.baidubce.services.bos.BosObjectInputStream;
 import com.baidubce.services.bos.model.BosObject;
 import com.pelbelor.im.callback.ImClientApi;
 import com.pelbelor.im.sdk.bean.ImLiveMsg;
+import com.pelbelor.live.baidu.live.controller.LiveMsgType2;
 import com.pelbelor.livelib.entity.LiveBezierPointEntity;
 import com.pelbelor.livelib.entity.LiveConfig;
-import com.pelbelor.livelib.entity.LiveMsgType;
 import com.pelbelor.livelib.listener.LiveEventListener;
-import com.pelbelor.livelib.remote.BosObjectFetcher;
-import com.pelbelor.livelib.remote.ChatRoom;
+import com.pelbelor.livelib.config.BosObjectFetcher;
+import com.pelbelor.livelib.engine.player.LivePlayer;
+import com.pelbelor.livelib.room.ChatRoom;
 import com.pelbelor.livelib.support.BackgroundTask;
 import com.pelbelor.livelib.support.LiveLog;
 import com.pelbelor.livelib.view.LiveRecordPlayView;
@@ -24,7 +25,7 @@ import java.util.List;
 /**
  * 直播消息发送与笔迹回放的基类
  */
-public abstract class ReplayHandler {
+public abstract class ReplayHandler implements LivePlayer {
     protected LiveRecordPlayView view;
     protected LiveConfig config;
     protected LiveEventListener dataSource;
@@ -71,7 +72,7 @@ public abstract class ReplayHandler {
             return;
         }
         if (!config.isSpeaker) {
-            sendMessageIfOnline(LiveMsgType.REPORT_STUDENT_LEAVE_ROOM);
+            sendMessageIfOnline(LiveMsgType2.REPORT_STUDENT_LEAVE_ROOM);
         }
     }
 
@@ -79,17 +80,17 @@ public abstract class ReplayHandler {
      * Needs bind() and imController set first; unlike sendMessageIfOnline, this does not check
      * login state.
      */
-    public void sendMessage(LiveMsgType type, String content) {
+    public void sendMessage(LiveMsgType2 type, String content) {
         ImLiveMsg message = new ImLiveMsg();
-        message.type = type.typeValue();
+        message.type = type.getCode();
         message.content = content;
         message.liveId = config.liveId;
         imController.sendMessage(config.imServerAccount, message);
     }
 
-    public void sendMessageIfOnline(LiveMsgType type) {
+    public void sendMessageIfOnline(LiveMsgType2 type) {
         ImLiveMsg message = new ImLiveMsg();
-        message.type = type.typeValue();
+        message.type = type.getCode();
         message.liveId = config.liveId;
 
         if (imController != null && imController.isLoggedIn()) {

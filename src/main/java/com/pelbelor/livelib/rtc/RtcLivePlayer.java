@@ -7,20 +7,19 @@ import android.media.AudioManager;
 import com.baidu.rtc.BaiduRtcRoom;
 import com.baidu.rtc.RtcParameterSettings;
 import com.pelbelor.im.callback.ImEventListener;
-import com.pelbelor.im.core.init.ImInitializer;
 import com.pelbelor.im.sdk.bean.ImBaseMsg;
 import com.pelbelor.im.sdk.bean.ImChatMsg;
 import com.pelbelor.im.sdk.bean.ImLiveMsg;
 import com.pelbelor.im.sdk.client.ImClient;
-import com.pelbelor.livelib.app.AppContext;
+import com.pelbelor.live.baidu.live.controller.LiveMsgType2;
+import com.pelbelor.live.baidu.live.controller.Md5Util;
+import com.pelbelor.livelib.board.LiveBezierListener;
+import com.pelbelor.livelib.geometry.AppContext;
 import com.pelbelor.livelib.entity.LiveConfig;
-import com.pelbelor.livelib.entity.LiveMsgType;
 import com.pelbelor.livelib.listener.LiveEventListener;
 import com.pelbelor.livelib.room.ChatRoom;
 import com.pelbelor.livelib.support.LiveLog;
-import com.pelbelor.livelib.support.Md5Util;
 import com.pelbelor.livelib.replay.ReplayHandler;
-import com.pelbelor.livelib.ui.LiveHost;
 import com.pelbelor.livelib.view.LiveRecordPlayView;
 
 import java.lang.ref.WeakReference;
@@ -34,7 +33,7 @@ import org.json.JSONObject;
 
 public class RtcLivePlayer extends ReplayHandler {
     private ChatRoom chatRoom;
-    private WeakReference<LiveHost> activityRef;
+    private WeakReference<LiveBezierListener> activityRef;
     private BaiduRtcRoom rtcRoom;
     private boolean rtcLoggedIn;
     private ChatRoom.BoardItemType chatListener;
@@ -42,7 +41,7 @@ public class RtcLivePlayer extends ReplayHandler {
     private int status;
     private static final String BAIDU_APP_ID = "YOUR_BAIDU_RTC_APP_ID";
 
-    public RtcLivePlayer(WeakReference<LiveHost> activityRef) {
+    public RtcLivePlayer(WeakReference<LiveBezierListener> activityRef) {
         this.activityRef = activityRef;
     }
 
@@ -63,7 +62,7 @@ public class RtcLivePlayer extends ReplayHandler {
     }
 
     private void loginIm(String imToken, String account, long appId, int identifier) {
-        ImInitializer.init(AppContext.getContext());
+        com.pelbelor.im.app.global.AppContext.setApplication(AppContext.getApplication());
         //　登录ＩＭ
         //参数三：用户中心ＩＭ心跳时间
         imController = new ImClient(imToken, appId, identifier);
@@ -89,9 +88,9 @@ public class RtcLivePlayer extends ReplayHandler {
                             //取出消息内容
                             ImLiveMsg imLiveMsg = (ImLiveMsg) baseMsg;
                             //判断这个消息　是不是ping消息
-                            if (imLiveMsg.type == LiveMsgType.PING.typeValue()) {
+                            if (imLiveMsg.type == LiveMsgType2.PING.getCode()) {
                                 //发ping到服务器
-                                sendMessageIfOnline(LiveMsgType.PING);
+                                sendMessageIfOnline(LiveMsgType2.PING);
                                 return;
                             }
                             //切到主线程分发消息
@@ -132,8 +131,8 @@ public class RtcLivePlayer extends ReplayHandler {
             public void onStatusChanged(boolean isOnline) {
                 super.onStatusChanged(isOnline);
                 if (isOnline) {
-                    imController.leaveTopic(Long.valueOf(config.imTopicId));
-                    imController.disconnect();
+                    imController.joinGroup(Long.valueOf(config.imTopicId));
+                    imController.queryGroups();
                     LiveLog.log("Im上线了");
                 }
                 else {
@@ -175,7 +174,7 @@ public class RtcLivePlayer extends ReplayHandler {
                 // Quit events for any topic other than the configured one are ignored.
                 if (!config.imTopicId.equals(String.valueOf(l))) return;
                 if (imController.isLoggedIn()) {
-                    imController.isConnected();
+                    imController.logout();
                 }
             }
 
@@ -190,7 +189,7 @@ public class RtcLivePlayer extends ReplayHandler {
                             // Every listed topic except the configured one is logged as a quit.
                             if (topicId.equals(config.imTopicId)) continue;
                             LiveLog.log("退群：" + topicId);
-                            imController.getTopicName(Long.valueOf(topicId));
+                            imController.quitGroup(Long.valueOf(topicId));
                         }
                     } catch (JSONException e) {
                         LiveLog.log(e.getMessage());
@@ -199,9 +198,9 @@ public class RtcLivePlayer extends ReplayHandler {
             }
         });
         try {
-            // The account is hashed with MD5 before the online check; a false result or any
+            // The account is hashed with MD5 before login; a false result or any
             // exception reports a failed login.
-            if (!imController.isOnline(Md5Util.md5(account))) {
+            if (!imController.login(Md5Util.md5Hex(account))) {
                 dataSource.onLoginFailed();
                 LiveLog.log("im登陆流程没走通");
             }
@@ -222,7 +221,7 @@ public class RtcLivePlayer extends ReplayHandler {
         // Guards against logging in twice; reportStudentLeave resets the flag after it destroys
         // the room.
         if (rtcLoggedIn) return;
-        LiveHost activity = activityRef.get();
+        LiveBezierListener activity = activityRef.get();
         if (activity == null) return;
         //SDK 版本
         LiveLog.log("BaiduRTC(BRTC) SDK version is: " + BaiduRtcRoom.version());
@@ -267,9 +266,9 @@ public class RtcLivePlayer extends ReplayHandler {
         // The topic is left before the connection goes down, and only while logged in.
         if (imController!=null) {//消息close前先退会，再掉线
             if (imController.isLoggedIn()) {
-                imController.getTopicName(Long.valueOf(config.imTopicId));
+                imController.quitGroup(Long.valueOf(config.imTopicId));
             } else {
-                imController.isConnected();
+                imController.logout();
             }
         }
 
@@ -435,11 +434,9 @@ public class RtcLivePlayer extends ReplayHandler {
         public void onRoomDataMessage(ByteBuffer dataBuffer) {
             if (chatRoom != null) {
                 if (dataBuffer != null) {
-                    byte[] data = new byte[dataBuffer.limit()];
-                    // The copy length is limit() and the destination offset is position(), so this
-                    // fills the whole array only while position() is 0; a non-zero position makes
-                    // get throw IndexOutOfBoundsException.
-                    dataBuffer.get(data, dataBuffer.position(), dataBuffer.limit());
+                    byte[] data = new byte[dataBuffer.remaining()];
+                    // The bytes from position() to limit() are the message.
+                    dataBuffer.get(data);
                     chatRoom.onDataReceived(data);
                 }
             }

@@ -63,8 +63,6 @@ public class ToastUtil {
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(200, 200));
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.setGravity(Gravity.CENTER);
-            // dimenToPx(context, 1) passes 1 as a resource id, not a pixel count, so these
-            // paddings depend on what resource lookup does with that id.
             linearLayout.setPadding(dimenToPx(context, 1) * 20, dimenToPx(context, 1) * 10, dimenToPx(context, 1) * 20, dimenToPx(context, 1) * 10);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setCornerRadius(dimenToPx(context, 1) * 5);
@@ -99,13 +97,12 @@ public class ToastUtil {
     }
 
     /**
-     * dimen 转px方法
+     * dp 转px方法
      */
-    public static int dimenToPx(Context context, int dimenId) {
+    public static int dimenToPx(Context context, int dp) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        // Scales an already pixel-sized dimension by density again, rounding by +0.5; e.g. 10px at
-        // density 2 gives 20.
-        return (int) (context.getResources().getDimensionPixelSize(dimenId) * scale + 0.5f);
+        // Rounds by +0.5; e.g. 10dp at density 2 gives 20px.
+        return (int) (dp * scale + 0.5f);
     }
 
     private static Toast shortToast;

@@ -438,10 +438,9 @@ public class LiveDrawView extends FrameLayout {
     private static final int TYPE_ANSWER = 2;
 
     public synchronized void toggleModeIfNeeded(int type) {
-        // Toggles only when needToggle is false, meaning when the current mode already matches
-        // type.
+        // Toggles only when the current mode differs from type.
         boolean needToggle = (answerMode && type == TYPE_QUESTION) || (!answerMode && type == TYPE_ANSWER);
-        if (!needToggle) {
+        if (needToggle) {
             toggleAnswerMode();
         }
     }
@@ -600,8 +599,8 @@ public class LiveDrawView extends FrameLayout {
         }
 
         setCurrentPage(currentPage + 1);
-        // Unlike prevPage, this returns true when the last page has been reached.
-        return currentPage == MAX_PAGES - 1;
+        // As in prevPage, true means more pages are still after this one.
+        return currentPage < MAX_PAGES - 1;
     }
 
     public synchronized int getCurrentPageIndex() {
@@ -1355,11 +1354,14 @@ public class LiveDrawView extends FrameLayout {
     }
 
     /**
-     * File.delete() removes only an empty directory.
+     * Closes the disk cache and deletes its directory with every page in it.
      */
     private void deleteCacheDir() {
-        File cacheDirFile = new File(cacheDirPath);
-        cacheDirFile.delete();
+        try {
+            if (diskCache != null) diskCache.delete();
+        } catch (IOException e) {
+            LiveLog.log("DiskLruCache删除失败：%s", e.getMessage());
+        }
     }
 
     public void deleteCacheAsync() {

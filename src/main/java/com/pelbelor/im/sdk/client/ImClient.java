@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.xiaomi.a.f.b_2;
-import com.xiaomi.a.f.c_2;
-import com.xiaomi.mimc.c.d.a_2;
-import com.xiaomi.mimc.k;
+import com.xiaomi.mimc.MIMCUser;
+import com.xiaomi.mimc.util.MimcConstants.OnlineStatus;
+import com.xiaomi.msg.logger.Logger;
+import com.xiaomi.msg.logger.MIMCLog;
 import com.pelbelor.im.app.global.AppContext;
 import com.pelbelor.im.callback.ImClientApi;
 import com.pelbelor.im.callback.ImEventListener;
@@ -62,38 +62,38 @@ class ImClient implements ImClientApi {
 
         // The logger is registered once per constructed client. Each callback reads loggingEnabled
         // at call time, so changing the flag later takes effect without registering again.
-        c_2.a(new b_2() {
+        MIMCLog.setLogger(new Logger() {
             String tag = "mimc";
             @Override
-            public void a(String category, String msg) {
+            public void d(String category, String msg) {
                 if (loggingEnabled) {
                     Log.d(tag,category+":"+msg);
                 }
             }
 
             @Override
-            public void d(String category, String msg) {
+            public void e(String category, String msg) {
                 if (loggingEnabled) {
                     Log.e(tag,category+":"+msg);
                 }
             }
 
             @Override
-            public void c(String category, String msg) {
+            public void w(String category, String msg) {
                 if (loggingEnabled) {
                     Log.w(tag,category+":"+msg);
                 }
             }
 
             @Override
-            public void b(String category, String msg) {
+            public void i(String category, String msg) {
                 if (loggingEnabled) {
                     Log.i(tag,category+":"+msg);
                 }
             }
 
             @Override
-            public void a(String category, String msg, Throwable throwable) {
+            public void d(String category, String msg, Throwable throwable) {
                 if (loggingEnabled) {
                     Log.d(tag,category+":"+msg);
                     // The stack trace goes to standard error, not to the "mimc" log tag, and only
@@ -103,7 +103,7 @@ class ImClient implements ImClientApi {
             }
 
             @Override
-            public void d(String category, String msg, Throwable throwable) {
+            public void e(String category, String msg, Throwable throwable) {
                 if (loggingEnabled) {
                     Log.e(tag,category+":"+msg);
                     throwable.printStackTrace();
@@ -111,7 +111,7 @@ class ImClient implements ImClientApi {
             }
 
             @Override
-            public void c(String category, String msg, Throwable throwable) {
+            public void w(String category, String msg, Throwable throwable) {
                 if (loggingEnabled) {
                     Log.w(tag,category+":"+msg);
                     throwable.printStackTrace();
@@ -119,7 +119,7 @@ class ImClient implements ImClientApi {
             }
 
             @Override
-            public void b(String category, String msg, Throwable throwable) {
+            public void i(String category, String msg, Throwable throwable) {
                 if (loggingEnabled) {
                     Log.i(tag,category+":"+msg);
                     throwable.printStackTrace();
@@ -145,8 +145,8 @@ class ImClient implements ImClientApi {
      * 设置监听器
      */
     @Override
-    public void a(final ImEventListener listener) {
-        this.connection.a(listener);
+    public void setListener(final ImEventListener listener) {
+        this.connection.setListener(listener);
 
 
     }
@@ -157,22 +157,22 @@ class ImClient implements ImClientApi {
      * @param token 用户登录的Token
      */
     @Override
-    public boolean a(String token) {
+    public boolean login(String token) {
         // Login checks the network and a non-empty token, but unlike the group methods it does not
         // require an ONLINE state first.
-        if (!isNetworkAvailable(AppContext.b())) {
+        if (!isNetworkAvailable(AppContext.getApplication())) {
             showToast(networkErrorMsg);
             return false;
         }
         if(!TextUtils.isEmpty(token)) {
             // A null result from the connection means no login was attempted, so the method
             // reports false and leaves loggedIn unchanged.
-            k _ins = this.connection.a(token);
+            MIMCUser _ins = this.connection.login(token);
 
             if(_ins != null){
                 // loggedIn records what this call returned. It is not updated when the connection
-                // state changes later, so c() can disagree with connection.b().
-                loggedIn = _ins.a();
+                // state changes later, so isLoggedIn() can disagree with connection.getStatus().
+                loggedIn = _ins.login();
                 return loggedIn;
             }
             else {
@@ -188,16 +188,16 @@ class ImClient implements ImClientApi {
      * 用户登出
      */
     @Override
-    public boolean a() {
+    public boolean logout() {
         // The flag is cleared before anything else, so the client reports logged-out even when
         // there is no instance or the logout call fails.
         loggedIn = false;
         boolean b = false;
-        k _ins = this.connection.c();
+        MIMCUser _ins = this.connection.getUser();
         if(_ins != null){
-            b = _ins.d();
-            // g() runs even when d() returned false, and the method returns d()'s result.
-            _ins.g();
+            b = _ins.logout();
+            // destroy() runs even when logout() returned false, and the method returns logout()'s result.
+            _ins.destroy();
         }
         return b;
     }
@@ -209,11 +209,11 @@ class ImClient implements ImClientApi {
      */
 
      @Override
-    public boolean b(){
+    public boolean isReady(){
 
-        k _ins = this.connection.c();
+        MIMCUser _ins = this.connection.getUser();
         if(_ins != null){
-            return _ins.q();
+            return _ins.isOnline();
         }
         else {
             return false;
@@ -228,7 +228,7 @@ class ImClient implements ImClientApi {
      * @return true 已登录 false 未登录
      */
     @Override
-    public boolean c(){
+    public boolean isLoggedIn(){
         return loggedIn;
     }
 
@@ -238,15 +238,15 @@ class ImClient implements ImClientApi {
      * @param account 发送对象的ID
      */
     @Override
-    public void a(final String account,final ImBaseMsg message) {
+    public void sendMessage(final String account,final ImBaseMsg message) {
         // Sending to a single account skips the network and ONLINE checks. An empty account or a
         // null instance makes the call a silent no-op with no toast.
         if(!TextUtils.isEmpty(account)){
             MimcConnection _conn = this.connection;
-            k ins = _conn.c();
+            MIMCUser ins = _conn.getUser();
             if(ins != null){
 
-                _conn.a(account, message,"TEXT");
+                _conn.sendMessage(account, message,"TEXT");
             }
         }
 
@@ -259,15 +259,15 @@ class ImClient implements ImClientApi {
      */
 
     @Override
-    public void a(final String topicName,final String accounts) {
-        if (!isNetworkAvailable(AppContext.b())) {
+    public void createGroup(final String topicName,final String accounts) {
+        if (!isNetworkAvailable(AppContext.getApplication())) {
             showToast(networkErrorMsg);
             return;
         }
         // The group operations below share one order of checks: network, then ONLINE state, then
         // arguments. Each failed check shows a toast, when enabled, and returns without calling
         // the connection.
-        if (this.connection.b() != a_2.ONLINE) {
+        if (this.connection.getStatus() != OnlineStatus.ONLINE) {
             showToast("登陆异常，请重新登陆");
             return;
         }
@@ -279,7 +279,7 @@ class ImClient implements ImClientApi {
             showToast(memberRequiredMsg);
             return;
         }
-        this.connection.a(topicName,accounts);
+        this.connection.createGroup(topicName,accounts);
     }
     /**
      * 解散一个群组
@@ -287,12 +287,12 @@ class ImClient implements ImClientApi {
      * @param topicId 群ID
      */
     @Override
-    public void b(final String topicId) {
-        if (!isNetworkAvailable(AppContext.b())) {
+    public void dismissGroup(final String topicId) {
+        if (!isNetworkAvailable(AppContext.getApplication())) {
             showToast(networkErrorMsg);
             return;
         }
-        if (this.connection.b() != a_2.ONLINE) {
+        if (this.connection.getStatus() != OnlineStatus.ONLINE) {
             showToast(loginErrorMsg);
             return;
         }
@@ -300,22 +300,22 @@ class ImClient implements ImClientApi {
             showToast(groupIdRequiredMsg);
             return;
         }
-        this.connection.b(topicId);
+        this.connection.dismissGroup(topicId);
     }
     /**
      * 拉取我加入的群组
      */
     @Override
-    public void d() {
-        if (!isNetworkAvailable(AppContext.b())) {
+    public void queryJoinedGroups() {
+        if (!isNetworkAvailable(AppContext.getApplication())) {
             showToast(networkErrorMsg);
             return;
         }
-        if (this.connection.b() != a_2.ONLINE) {
+        if (this.connection.getStatus() != OnlineStatus.ONLINE) {
             showToast(loginErrorMsg);
             return;
         }
-        this.connection.d();
+        this.connection.queryJoinedGroups();
     }
     /**
      * 群里添加成员
@@ -324,12 +324,12 @@ class ImClient implements ImClientApi {
      * @param accounts 加入群组的用户,用逗号分隔
      */
     @Override
-    public void b(final String topicId,final String accounts) {
-        if (!isNetworkAvailable(AppContext.b())) {
+    public void addGroupMembers(final String topicId,final String accounts) {
+        if (!isNetworkAvailable(AppContext.getApplication())) {
             showToast(networkErrorMsg);
             return;
         }
-        if (this.connection.b() != a_2.ONLINE) {
+        if (this.connection.getStatus() != OnlineStatus.ONLINE) {
             showToast(loginErrorMsg);
             return;
         }
@@ -341,7 +341,7 @@ class ImClient implements ImClientApi {
             showToast(memberRequiredMsg);
             return;
         }
-        this.connection.b(topicId,accounts);
+        this.connection.addGroupMembers(topicId,accounts);
     }
     /**
      * 查询指定群信息
@@ -349,12 +349,12 @@ class ImClient implements ImClientApi {
      * @param topicId 群ID
      */
     @Override
-    public void c(final String topicId) {
-        if (!isNetworkAvailable(AppContext.b())) {
+    public void queryGroupInfo(final String topicId) {
+        if (!isNetworkAvailable(AppContext.getApplication())) {
             showToast(networkErrorMsg);
             return;
         }
-        if (this.connection.b() != a_2.ONLINE) {
+        if (this.connection.getStatus() != OnlineStatus.ONLINE) {
             showToast(loginErrorMsg);
             return;
         }
@@ -363,7 +363,7 @@ class ImClient implements ImClientApi {
             return;
         }
 
-        this.connection.c(topicId);
+        this.connection.queryGroupInfo(topicId);
     }
     /**
      * 指定群里踢出成员
@@ -372,12 +372,12 @@ class ImClient implements ImClientApi {
      * @param accounts 踢出群组的用户,用逗号分隔
      */
     @Override
-    public void c(final String topicId,final String accounts) {
-        if (!isNetworkAvailable(AppContext.b())) {
+    public void kickGroupMembers(final String topicId,final String accounts) {
+        if (!isNetworkAvailable(AppContext.getApplication())) {
             showToast(networkErrorMsg);
             return;
         }
-        if (this.connection.b() != a_2.ONLINE) {
+        if (this.connection.getStatus() != OnlineStatus.ONLINE) {
             showToast(loginErrorMsg);
             return;
         }
@@ -389,7 +389,7 @@ class ImClient implements ImClientApi {
             showToast(memberRequiredMsg);
             return;
         }
-        this.connection.c(topicId,accounts);
+        this.connection.kickGroupMembers(topicId,accounts);
     }
     /**
      * 更新群名称和群属性
@@ -399,12 +399,12 @@ class ImClient implements ImClientApi {
      * @param topicData 群属性
      */
     @Override
-    public void a(final String topicId,final String topicName,final String topicData,String owner) {
-        if (!isNetworkAvailable(AppContext.b())) {
+    public void updateGroup(final String topicId,final String topicName,final String topicData,String owner) {
+        if (!isNetworkAvailable(AppContext.getApplication())) {
             showToast(networkErrorMsg);
             return;
         }
-        if (this.connection.b()!= a_2.ONLINE) {
+        if (this.connection.getStatus() != OnlineStatus.ONLINE) {
             showToast(loginErrorMsg);
             return;
         }
@@ -413,7 +413,7 @@ class ImClient implements ImClientApi {
             return;
         }
 
-        this.connection.a(topicId,topicName,topicData,owner);
+        this.connection.updateGroup(topicId,topicName,topicData,owner);
     }
     /**
      * 发送群组存储的自定义的群属性信息
@@ -421,12 +421,12 @@ class ImClient implements ImClientApi {
      * @param topicId 群ID
      */
     @Override
-    public void d(final String topicId) {
-        if (!isNetworkAvailable(AppContext.b())) {
+    public void queryGroupData(final String topicId) {
+        if (!isNetworkAvailable(AppContext.getApplication())) {
             showToast(networkErrorMsg);
             return;
         }
-        if (this.connection.b() != a_2.ONLINE) {
+        if (this.connection.getStatus() != OnlineStatus.ONLINE) {
             showToast(loginErrorMsg);
             return;
         }
@@ -435,7 +435,7 @@ class ImClient implements ImClientApi {
             showToast(groupIdRequiredMsg);
             return;
         }
-        this.connection.d(topicId);
+        this.connection.queryGroupData(topicId);
     }
     /**
      * 发送群聊消息
@@ -443,12 +443,12 @@ class ImClient implements ImClientApi {
      * @param topicId 群ID
      */
     @Override
-    public void b(final String topicId,final ImBaseMsg message) {
-        if (!isNetworkAvailable(AppContext.b())) {
+    public void sendGroupMessage(final String topicId,final ImBaseMsg message) {
+        if (!isNetworkAvailable(AppContext.getApplication())) {
             showToast(networkErrorMsg);
             return;
         }
-        if (this.connection.b() != a_2.ONLINE) {
+        if (this.connection.getStatus() != OnlineStatus.ONLINE) {
             showToast(loginErrorMsg);
             return;
         }
@@ -457,13 +457,13 @@ class ImClient implements ImClientApi {
             return;
         }
         MimcConnection _conn = this.connection;
-        k ins = _conn.c();
+        MIMCUser ins = _conn.getUser();
 
         if(ins != null){
             // topicId must be a decimal long, otherwise Long.parseLong throws
             // NumberFormatException. For example, "12345" becomes 12345L. The final false differs
             // from the long overload of this method, which passes true.
-            _conn.a(Long.parseLong(topicId),message,"TEXT",false);
+            _conn.sendGroupMessage(Long.parseLong(topicId),message,"TEXT",false);
         }
 
     }
@@ -477,12 +477,12 @@ class ImClient implements ImClientApi {
      * @param endDate 结束时间
      */
     @Override
-    public void b(final String selfAccount,final String topicId, final String startDate, final String endDate) {
-        if (!isNetworkAvailable(AppContext.b())) {
+    public void pullGroupHistory(final String selfAccount,final String topicId, final String startDate, final String endDate) {
+        if (!isNetworkAvailable(AppContext.getApplication())) {
             showToast(networkErrorMsg);
             return;
         }
-        if (this.connection.b() != a_2.ONLINE) {
+        if (this.connection.getStatus() != OnlineStatus.ONLINE) {
             showToast(loginErrorMsg);
             return;
         }
@@ -502,7 +502,7 @@ class ImClient implements ImClientApi {
             showToast(endTimeRequiredMsg);
             return;
         }
-        this.connection.c(selfAccount,topicId, startDate,endDate);
+        this.connection.pullGroupHistory(selfAccount,topicId, startDate,endDate);
     }
 
     /**
@@ -511,12 +511,12 @@ class ImClient implements ImClientApi {
      * @param topicId 群ID
      */
     @Override
-    public void e(final String topicId) {
-        if (!isNetworkAvailable(AppContext.b())) {
+    public void createTopic(final String topicId) {
+        if (!isNetworkAvailable(AppContext.getApplication())) {
             showToast(networkErrorMsg);
             return;
         }
-        if (this.connection.b() != a_2.ONLINE) {
+        if (this.connection.getStatus() != OnlineStatus.ONLINE) {
             showToast(loginErrorMsg);
             return;
         }
@@ -525,9 +525,9 @@ class ImClient implements ImClientApi {
             // through and an empty topicId is still passed on.
             showToast(groupIdRequiredMsg);
         }
-        // connection.c() is dereferenced directly here, unlike the send methods that null-check
+        // connection.getUser() is dereferenced directly here, unlike the send methods that null-check
         // the instance first.
-        this.connection.c().a(topicId,(Object) null);
+        this.connection.getUser().createUnlimitedGroup(topicId,(Object) null);
      }
 
     /**
@@ -536,12 +536,12 @@ class ImClient implements ImClientApi {
      * @param topicId 群ID
      */
     @Override
-    public void a(final long topicId) {
-        if (!isNetworkAvailable(AppContext.b())) {
+    public void joinGroup(final long topicId) {
+        if (!isNetworkAvailable(AppContext.getApplication())) {
             showToast(networkErrorMsg);
             return;
         }
-        if (this.connection.b() != a_2.ONLINE) {
+        if (this.connection.getStatus() != OnlineStatus.ONLINE) {
             showToast(loginErrorMsg);
             return;
         }
@@ -550,7 +550,7 @@ class ImClient implements ImClientApi {
         if (topicId <= 0) {
             showToast(groupIdRequiredMsg);
         }
-        this.connection.c().b(topicId,(Object) null);
+        this.connection.getUser().joinUnlimitedGroup(topicId,(Object) null);
     }
 
     /**
@@ -559,19 +559,19 @@ class ImClient implements ImClientApi {
      * @param topicId 群ID
      */
     @Override
-    public void e(final long topicId) {
-        if (!isNetworkAvailable(AppContext.b())) {
+    public void unsubscribeTopic(final long topicId) {
+        if (!isNetworkAvailable(AppContext.getApplication())) {
             showToast(networkErrorMsg);
             return;
         }
-        if (this.connection.b() != a_2.ONLINE) {
+        if (this.connection.getStatus() != OnlineStatus.ONLINE) {
             showToast(loginErrorMsg);
             return;
         }
         if (topicId <= 0) {
             showToast(groupIdRequiredMsg);
         }
-        this.connection.b(topicId);
+        this.connection.quitTopic(topicId);
     }
 
     /**
@@ -581,32 +581,32 @@ class ImClient implements ImClientApi {
      * @param message 消息
      */
     @Override
-    public void a(final long topicId,final ImBaseMsg message) {
-        if (!isNetworkAvailable(AppContext.b())) {
+    public void sendTopicMessage(final long topicId,final ImBaseMsg message) {
+        if (!isNetworkAvailable(AppContext.getApplication())) {
             showToast(networkErrorMsg);
             return;
         }
-        if (this.connection.b() != a_2.ONLINE) {
+        if (this.connection.getStatus() != OnlineStatus.ONLINE) {
             showToast(loginErrorMsg);
             return;
         }
         if (topicId <= 0) {
             showToast(groupIdRequiredMsg);
         }
-        this.connection.a(topicId,message,"TEXT",true);
+        this.connection.sendGroupMessage(topicId,message,"TEXT",true);
     }
 
     /**
      * 按群ID查询，返回结果字符串
      */
     @Override
-    public String b(final long topicId) {
-        if (!isNetworkAvailable(AppContext.b())) {
+    public String quitGroup(final long topicId) {
+        if (!isNetworkAvailable(AppContext.getApplication())) {
             showToast(networkErrorMsg);
             // When a check fails, the method returns an empty string rather than null.
             return "";
         }
-        if (this.connection.b() != a_2.ONLINE) {
+        if (this.connection.getStatus() != OnlineStatus.ONLINE) {
             showToast(loginErrorMsg);
             return "";
         }
@@ -614,7 +614,7 @@ class ImClient implements ImClientApi {
             showToast(groupIdRequiredMsg);
         }
 
-       return this.connection.c().c(topicId,(Object) null);
+       return this.connection.getUser().quitUnlimitedGroup(topicId,(Object) null);
 
     }
 
@@ -622,54 +622,54 @@ class ImClient implements ImClientApi {
      * 按群ID执行操作
      */
     @Override
-    public void c(final long topicId) {
-        if (!isNetworkAvailable(AppContext.b())) {
+    public void dismissTopic(final long topicId) {
+        if (!isNetworkAvailable(AppContext.getApplication())) {
             showToast(networkErrorMsg);
             return;
         }
-        if (this.connection.b() != a_2.ONLINE) {
+        if (this.connection.getStatus() != OnlineStatus.ONLINE) {
             showToast(loginErrorMsg);
             return;
         }
         if (topicId <= 0) {
             showToast(groupIdRequiredMsg);
         }
-        this.connection.c().a(topicId,(Object) null);
+        this.connection.getUser().dismissUnlimitedGroup(topicId,(Object) null);
     }
 
     /**
      * 按群ID执行操作
      */
     @Override
-    public void d(final long topicId) {
-        if (!isNetworkAvailable(AppContext.b())) {
+    public void queryTopicMembers(final long topicId) {
+        if (!isNetworkAvailable(AppContext.getApplication())) {
             showToast(networkErrorMsg);
             return;
         }
-        if (this.connection.b() != a_2.ONLINE) {
+        if (this.connection.getStatus() != OnlineStatus.ONLINE) {
             showToast(loginErrorMsg);
             return;
         }
         if (topicId <= 0) {
             showToast(groupIdRequiredMsg);
         }
-       this.connection.a(topicId);
+       this.connection.queryTopicMembers(topicId);
     }
 
     /**
      * 拉取我订阅的群组
      */
     @Override
-    public void e() {
-        if (!isNetworkAvailable(AppContext.b())) {
+    public void queryGroups() {
+        if (!isNetworkAvailable(AppContext.getApplication())) {
             showToast(networkErrorMsg);
             return;
         }
-        if (this.connection.b() != a_2.ONLINE) {
+        if (this.connection.getStatus() != OnlineStatus.ONLINE) {
             showToast(loginErrorMsg);
             return;
         }
-        this.connection.e();
+        this.connection.queryTopics();
     }
 
     /**
@@ -677,7 +677,7 @@ class ImClient implements ImClientApi {
      */
     private static boolean isNetworkAvailable(Context context) {
 
-        // AppContext.b() is used as the context for every check, so it must already be available
+        // AppContext.getApplication() is used as the context for every check, so it must already be available
         // when any of these methods runs.
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkINfo = null;
@@ -704,7 +704,7 @@ class ImClient implements ImClientApi {
             return;
 
         if (toast == null) {
-            toast = Toast.makeText(AppContext.b(), "", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(AppContext.getApplication(), "", Toast.LENGTH_SHORT);
         }
 
         toast.setText(msg);

@@ -1,6 +1,6 @@
 package com.pelbelor.im.sdk.listener;
 
-import com.xiaomi.mimc.call.l;
+import com.xiaomi.mimc.call.MediaType;
 
 /**
  * 小米 MIMC 回调接口
@@ -9,9 +9,9 @@ import com.xiaomi.mimc.call.l;
 public interface MimcListener {
 
     /**
-     * The data type argument uses a library type named l; pass it through as received.
+     * The data type argument is the call's MediaType; pass it through as received.
      */
-    void onData(long id, l dataType, byte[] data);
+    void onData(long id, MediaType dataType, byte[] data);
 
     void onMessage(long id, String message);
 

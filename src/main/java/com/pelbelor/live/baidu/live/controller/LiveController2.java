@@ -8,6 +8,7 @@ import com.pelbelor.im.sdk.bean.ImChatMsg;
 import com.pelbelor.im.sdk.bean.ImLiveMsg;
 import com.pelbelor.im.sdk.client.ImClient;
 import com.pelbelor.live.baidu.live.BDCloudVideoView;
+import com.pelbelor.livelib.support.LiveLog;
 
 import java.util.Locale;
 
@@ -47,7 +48,7 @@ public class LiveController2 {
         if (null != imController) {
             if (imController.isLoggedIn()) {
                 // Long.valueOf throws NumberFormatException if topicId is not numeric.
-                imController.getTopicName(Long.valueOf(info.topicId));
+                imController.quitGroup(Long.valueOf(info.topicId));
             } else {
                 imController.logout();
             }
@@ -71,7 +72,7 @@ public class LiveController2 {
                 if (listener != null) {
                     listener.onAck(msgId);
                 }
-                LiveLogger.log("yy-----发送消息成功");
+                LiveLog.log("yy-----发送消息成功");
             }
 
             @Override
@@ -88,7 +89,7 @@ public class LiveController2 {
                             sendType(LiveMsgType2.PING);
                             return;
                         }
-                        LiveLogger.log("yy-----单聊消息到了type：" + liveMsg.type + "\tcontent:" + liveMsg.content);
+                        LiveLog.log("yy-----单聊消息到了type：" + liveMsg.type + "\tcontent:" + liveMsg.content);
                         // Delivery goes through videoView.post so the listener runs on the UI
                         // thread.
                         videoView.post(new Runnable() {
@@ -111,7 +112,7 @@ public class LiveController2 {
                         //判断是单聊还是群聊，群聊的时候，判断msg.getTopId()和房间id是否一样
                         if (singleMessage.getSingle() || singleMessage.getTopicId() == Long.valueOf(info.topicId)) {
                             final ImLiveMsg liveMsg = (ImLiveMsg) msg;
-                            LiveLogger.log("yy-----广播消息到了type：" + liveMsg.type + "\tcontent:" + liveMsg.content);
+                            LiveLog.log("yy-----广播消息到了type：" + liveMsg.type + "\tcontent:" + liveMsg.content);
                             videoView.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -127,11 +128,11 @@ public class LiveController2 {
             public void onStatusChanged(boolean online) {
                 super.onStatusChanged(online);
                 if (online) {
-                    imController.leaveTopic(Long.valueOf(info.topicId));
-                    imController.disconnect();
-                    LiveLogger.log("yy-----Im上线了");
+                    imController.joinGroup(Long.valueOf(info.topicId));
+                    imController.queryGroups();
+                    LiveLog.log("yy-----Im上线了");
                 } else {
-                    LiveLogger.log("yy-----Im下线了");
+                    LiveLog.log("yy-----Im下线了");
                     if (listener != null && imController.isReady()) {
                         listener.onImOffline();
                     }
@@ -144,7 +145,7 @@ public class LiveController2 {
                 // Code 0 means the join succeeded. On success the callback is posted to the UI
                 // thread, but on failure onJoinFailed runs directly on the calling thread.
                 if (code == 0) {
-                    LiveLogger.log(String.format(Locale.CHINA, "yy-----加群%s成功", topId));
+                    LiveLog.log(String.format(Locale.CHINA, "yy-----加群%s成功", topId));
                     videoView.post(new Runnable() {
                         @Override
                         public void run() {
@@ -152,7 +153,7 @@ public class LiveController2 {
                         }
                     });
                 } else {
-                    LiveLogger.log(String.format(Locale.CHINA, "yy-----加群%s失败：%s", topId, error));
+                    LiveLog.log(String.format(Locale.CHINA, "yy-----加群%s失败：%s", topId, error));
                     listener.onJoinFailed();
                 }
             }
@@ -160,7 +161,7 @@ public class LiveController2 {
             @Override
             public void onQuitUnlimitedGroup(long topId, int code, String msg) {
                 super.onQuitUnlimitedGroup(topId, code, msg);
-                LiveLogger.log("yy-----退群：topicId=%s;code=%s;errMsg=%s", topId, code, msg);
+                LiveLog.log("yy-----退群：topicId=%s;code=%s;errMsg=%s", topId, code, msg);
                 // Compared as strings, so "0123" does not match topId 123.
                 if (info.topicId.equals(String.valueOf(topId))) { //退出直播房间的群
                     if (imController.isLoggedIn()) {
@@ -182,12 +183,12 @@ public class LiveController2 {
                         for (int i = 0; i < len; i++) {
                             String topicId = array.getString(i);
                             if (!topicId.equals(info.topicId)) {//退群
-                                LiveLogger.log("yy-----查询结果退群：" + topicId);
-                                imController.getTopicName(Long.valueOf(topicId));
+                                LiveLog.log("yy-----查询结果退群：" + topicId);
+                                imController.quitGroup(Long.valueOf(topicId));
                             }
                         }
                     } catch (JSONException e1) {
-                        LiveLogger.log(e1.getMessage());
+                        LiveLog.log(e1.getMessage());
                     }
                 }
             }
@@ -195,14 +196,14 @@ public class LiveController2 {
         try {
             // The token is sent as its uppercase MD5 hex. Either a false result or an exception
             // counts as a failed join, so listener must already be set when start is called.
-            if (!imController.isOnline(Md5Util.md5Hex(imToken))) {
+            if (!imController.login(Md5Util.md5Hex(imToken))) {
                 listener.onJoinFailed();
-                LiveLogger.log("yy-----im登陆流程没走通");
+                LiveLog.log("yy-----im登陆流程没走通");
             }
         } catch (Exception e1) {
             listener.onJoinFailed();
-            LiveLogger.log("yy-----登陆时Md5运算发生错误："+e1.getMessage());
-            LiveLogger.log("yy-----im登陆流程没走通");
+            LiveLog.log("yy-----登陆时Md5运算发生错误："+e1.getMessage());
+            LiveLog.log("yy-----im登陆流程没走通");
         }
     }
 
@@ -219,7 +220,7 @@ public class LiveController2 {
         msg.liveId = info.liveId;
         // Unlike sendType, this does not check login state, so imController must exist.
         imController.sendMessage(info.account, msg);
-        LiveLogger.log("yy-----发送评论消息type：" + msg.type + "\tliveId:" + msg.liveId+ "\tcontent:" + msg.content);
+        LiveLog.log("yy-----发送评论消息type：" + msg.type + "\tliveId:" + msg.liveId+ "\tcontent:" + msg.content);
     }
 
     /**
@@ -234,14 +235,14 @@ public class LiveController2 {
         // this safely even before login.
         if(imController == null || !imController.isLoggedIn() ){
             if (null == imController) {
-                LiveLogger.log("消息未发送，null == imControler:");
+                LiveLog.log("消息未发送，null == imControler:");
             } else {
-                LiveLogger.log( "消息未发送，imControler.isOnline():" + imController.isLoggedIn());
+                LiveLog.log( "消息未发送，imControler.isOnline():" + imController.isLoggedIn());
             }
             return;
         }
         imController.sendMessage(info.account, msg);
-        LiveLogger.log("yy-----发送类型消息type：" + msg.type + "\tliveId:" + msg.liveId);
+        LiveLog.log("yy-----发送类型消息type：" + msg.type + "\tliveId:" + msg.liveId);
     }
 
     public void setListener(LiveListener listener) {

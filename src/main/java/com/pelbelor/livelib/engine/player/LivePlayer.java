@@ -1,0 +1,21 @@
+package com.pelbelor.livelib.engine.player;
+
+import com.pelbelor.live.baidu.live.controller.LiveMsgType2;
+import com.pelbelor.livelib.entity.LiveConfig;
+import com.pelbelor.livelib.listener.LiveEventListener;
+import com.pelbelor.livelib.view.LiveRecordPlayView;
+
+/**
+ * A live room as its host sees it: join with bind, talk to the server account, leave.
+ */
+public interface LivePlayer {
+    void setDataSource(LiveEventListener dataSource);
+
+    void bind(LiveRecordPlayView view, LiveConfig config);
+
+    void reportStudentLeave();
+
+    void sendMessage(LiveMsgType2 type, String content);
+
+    void sendMessageIfOnline(LiveMsgType2 type);
+}
