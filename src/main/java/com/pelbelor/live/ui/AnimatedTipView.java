@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.pelbelor.live.ui.util.DensityUtil;
+import com.pelbelor.yhqk.aphone.R;
 
 /**
  * Base for tips that slide in from the right edge, rest at slideDistance, wait, then leave to the
@@ -158,8 +159,8 @@ public class AnimatedTipView extends FrameLayout {
      * does nothing.
      */
     protected void findViews() {
-        tipsView = findViewById(LiveRes.IdRes.view_live_ai_tips);
-        tipsText = (TextView) findViewById(LiveRes.IdRes.txt_live_ai_tips);
+        tipsView = findViewById(R.id.view_live_ai_tips);
+        tipsText = (TextView) findViewById(R.id.txt_live_ai_tips);
     }
 
     public void setText(String text) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.TextView;
+import com.pelbelor.yhqk.aphone.R;
 
 /**
  * Tip shown after a wrong answer, with its own error text field; it fades the whole view in and
@@ -27,8 +28,8 @@ public class AnswerErrorView extends AnimatedTipView {
     }
 
     private void initView() {
-        LayoutInflater.from(context).inflate(LiveRes.LayoutIds.live_answer_error, this, true);
-        errorText = (TextView) findViewById(LiveRes.IdRes.tv_live_answer_error_tips);
+        LayoutInflater.from(context).inflate(R.layout.live_answer_error, this, true);
+        errorText = (TextView) findViewById(R.id.tv_live_answer_error_tips);
     }
 
     public void setErrorTips(String text) {

@@ -3,6 +3,7 @@ package com.pelbelor.live.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import com.pelbelor.yhqk.aphone.R;
 
 /**
  * Tip shown after a correct answer; fixed content, fading the whole view in and out.
@@ -23,7 +24,7 @@ public class AnswerRightView extends AnimatedTipView {
     }
 
     private void initView() {
-        LayoutInflater.from(context).inflate(LiveRes.LayoutIds.live_answer_right, this, true);
+        LayoutInflater.from(context).inflate(R.layout.live_answer_right, this, true);
     }
 
     public void show() {

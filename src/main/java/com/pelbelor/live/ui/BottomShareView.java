@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
 import com.pelbelor.live.ui.util.DensityUtil;
+import com.pelbelor.yhqk.aphone.R;
 
 /**
  * Bottom share hint whose resting slide offset can be aligned with an anchor on screen.
@@ -26,7 +27,7 @@ public class BottomShareView extends AnimatedTipView {
     }
 
     private void initView() {
-        LayoutInflater.from(context).inflate(LiveRes.LayoutIds.live_bottom_share, this, true);
+        LayoutInflater.from(context).inflate(R.layout.live_bottom_share, this, true);
         findViews();
     }
 
@@ -37,7 +38,7 @@ public class BottomShareView extends AnimatedTipView {
      */
     public void setAnimatorLeftMargin(int leftMargin) {
         Resources res = context.getResources();
-        slideDistance = leftMargin - res.getDimensionPixelSize(LiveRes.DimenRes.live_bottom_share_arrow_margin_left)
+        slideDistance = leftMargin - res.getDimensionPixelSize(R.dimen.live_bottom_share_arrow_margin_left)
                 - DensityUtil.dpToPx(context, 4.5f);
     }
 

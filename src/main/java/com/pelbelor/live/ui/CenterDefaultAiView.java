@@ -3,6 +3,7 @@ package com.pelbelor.live.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import com.pelbelor.yhqk.aphone.R;
 
 /**
  * Default centre AI tip; slides tipsView in, holds it, and slides it out.
@@ -23,7 +24,7 @@ public class CenterDefaultAiView extends AnimatedTipView {
     }
 
     private void initView() {
-        LayoutInflater.from(context).inflate(LiveRes.LayoutIds.live_center_default_ai, this, true);
+        LayoutInflater.from(context).inflate(R.layout.live_center_default_ai, this, true);
         findViews();
     }
 

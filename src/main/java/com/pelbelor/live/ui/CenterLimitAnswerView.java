@@ -3,6 +3,7 @@ package com.pelbelor.live.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import com.pelbelor.yhqk.aphone.R;
 
 /**
  * Timed answer prompt: the tip slides in and out while the option picker slides in beside it.
@@ -25,9 +26,9 @@ public class CenterLimitAnswerView extends AnimatedTipView {
     }
 
     private void initView() {
-        LayoutInflater.from(context).inflate(LiveRes.LayoutIds.live_center_limit_answer, this, true);
+        LayoutInflater.from(context).inflate(R.layout.live_center_limit_answer, this, true);
         findViews();
-        optionRadioView = (OptionRadioView) findViewById(LiveRes.IdRes.option_radio_view);
+        optionRadioView = (OptionRadioView) findViewById(R.id.option_radio_view);
     }
 
     public void show() {

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.pelbelor.live.ui.bean.RankingInfo;
 import com.pelbelor.live.ui.loader.ImageLoader3;
 import com.pelbelor.live.ui.util.DensityUtil;
+import com.pelbelor.yhqk.aphone.R;
 
 /**
  * Ranking popup: the frame slides in, then the ranking content fades in. A close button reports to
@@ -36,7 +37,7 @@ public class CenterRankingView extends AnimatedTipView {
     }
 
     private void initView() {
-        LayoutInflater.from(context).inflate(LiveRes.LayoutIds.live_center_ranking, this, true);
+        LayoutInflater.from(context).inflate(R.layout.live_center_ranking, this, true);
         findViews();
 
         RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) tipsView.getLayoutParams();
@@ -45,8 +46,8 @@ public class CenterRankingView extends AnimatedTipView {
         containerParams.topMargin = DensityUtil.getScreenHeight(context) / 6;
         tipsView.setLayoutParams(containerParams);
 
-        rankingView = (RankingView) findViewById(LiveRes.IdRes.ranking_view);
-        findViewById(LiveRes.IdRes.img_live_ranking_close).setOnClickListener(new OnClickListener() {
+        rankingView = (RankingView) findViewById(R.id.ranking_view);
+        findViewById(R.id.img_live_ranking_close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (closeListener != null) {

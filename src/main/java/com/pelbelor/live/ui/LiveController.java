@@ -15,11 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelbelor.live.ui.adapter.ImAdapter;
+import com.pelbelor.live.baidu.MessageListView;
+import com.pelbelor.live.baidu.chat.ChatAdapter;
 import com.pelbelor.live.ui.bean.AvatarItem;
 import com.pelbelor.live.ui.bean.TeacherHeaderInfo;
 import com.pelbelor.live.ui.loader.ImageLoader3;
 import com.pelbelor.live.ui.util.DensityUtil;
+import com.pelbelor.yhqk.aphone.R;
 
 import java.util.Collections;
 import java.util.List;
@@ -54,7 +56,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
     private ImageView cameraView;
     private ImageView changeCameraView;
     private MessageListView imList;
-    private ImAdapter imAdapter;
+    private ChatAdapter imAdapter;
     private LinearLayout countDownLayout;
 
     private TextView countDownText;
@@ -97,30 +99,30 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
     }
 
     private void initViews() {
-        View view = LayoutInflater.from(context).inflate(LiveRes.LayoutIds.live_layout_controller, this, true);
-        busContentView = view.findViewById(LiveRes.IdRes.rl_content_live_bus);
-        aiContainer = view.findViewById(LiveRes.IdRes.rl_content_live_ai);
-        teacherHeader = view.findViewById(LiveRes.IdRes.ll_live_teacher_header);
-        fansLayout = view.findViewById(LiveRes.IdRes.ll_fans);
-        teacherNameView = view.findViewById(LiveRes.IdRes.tv_live_teacher_name);
-        teacherFollowView = view.findViewById(LiveRes.IdRes.tv_live_teacher_follow);
-        teacherFansView = view.findViewById(LiveRes.IdRes.tv_live_teacher_fans);
-        liveNumberView = view.findViewById(LiveRes.IdRes.tv_live_number);
-        onlineStudentsLayout = view.findViewById(LiveRes.IdRes.ll_content_online_students);
-        onlineNumbersView = view.findViewById(LiveRes.IdRes.tv_live_online_numbers);
-        forbiddenWordView = view.findViewById(LiveRes.IdRes.img_live_teacher_forbidden_word);
-        voiceView = view.findViewById(LiveRes.IdRes.img_live_teacher_voice);
-        cameraView = view.findViewById(LiveRes.IdRes.img_live_teacher_camera);
-        changeCameraView = view.findViewById(LiveRes.IdRes.img_live_teacher_change_camera);
-        leaveMessageView = view.findViewById(LiveRes.IdRes.tv_live_leave_message);
-        limitAnswerView = view.findViewById(LiveRes.IdRes.img_live_teacher_limit_answer);
-        toolsView = view.findViewById(LiveRes.IdRes.img_live_teacher_tools);
-        shareView = view.findViewById(LiveRes.IdRes.img_live_share);
-        starView = view.findViewById(LiveRes.IdRes.img_live_star);
-        countDownLayout = view.findViewById(LiveRes.IdRes.ll_content_count_down);
-        countDownText = view.findViewById(LiveRes.IdRes.tv_live_count_down_time);
-        imList = view.findViewById(LiveRes.IdRes.rv_im);
-        imAdapter = new ImAdapter();
+        View view = LayoutInflater.from(context).inflate(R.layout.live_layout_controller, this, true);
+        busContentView = view.findViewById(R.id.rl_content_live_bus);
+        aiContainer = view.findViewById(R.id.rl_content_live_ai);
+        teacherHeader = view.findViewById(R.id.ll_live_teacher_header);
+        fansLayout = view.findViewById(R.id.ll_fans);
+        teacherNameView = view.findViewById(R.id.tv_live_teacher_name);
+        teacherFollowView = view.findViewById(R.id.tv_live_teacher_follow);
+        teacherFansView = view.findViewById(R.id.tv_live_teacher_fans);
+        liveNumberView = view.findViewById(R.id.tv_live_number);
+        onlineStudentsLayout = view.findViewById(R.id.ll_content_online_students);
+        onlineNumbersView = view.findViewById(R.id.tv_live_online_numbers);
+        forbiddenWordView = view.findViewById(R.id.img_live_teacher_forbidden_word);
+        voiceView = view.findViewById(R.id.img_live_teacher_voice);
+        cameraView = view.findViewById(R.id.img_live_teacher_camera);
+        changeCameraView = view.findViewById(R.id.img_live_teacher_change_camera);
+        leaveMessageView = view.findViewById(R.id.tv_live_leave_message);
+        limitAnswerView = view.findViewById(R.id.img_live_teacher_limit_answer);
+        toolsView = view.findViewById(R.id.img_live_teacher_tools);
+        shareView = view.findViewById(R.id.img_live_share);
+        starView = view.findViewById(R.id.img_live_star);
+        countDownLayout = view.findViewById(R.id.ll_content_count_down);
+        countDownText = view.findViewById(R.id.tv_live_count_down_time);
+        imList = view.findViewById(R.id.rv_im);
+        imAdapter = new ChatAdapter();
         imList.setAdapter(imAdapter);
         teacherHeader.setOnClickListener(this);
         fansLayout.setOnClickListener(this);
@@ -137,7 +139,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         changeCameraView.setOnClickListener(this);
         forbiddenWordView.setOnClickListener(this);
         onlineNumbersView.setOnClickListener(this);
-        view.findViewById(LiveRes.IdRes.img_live_close).setOnClickListener(this);
+        view.findViewById(R.id.img_live_close).setOnClickListener(this);
         setOnClickListener(this);
     }
 
@@ -148,59 +150,59 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
      */
     @Override
     public void onClick(View view) {
-        if (view.getId() == LiveRes.IdRes.ll_live_teacher_header || view.getId() == LiveRes.IdRes.tv_live_teacher_name || view.getId() == LiveRes.IdRes.tv_live_teacher_fans) {
+        if (view.getId() == R.id.ll_live_teacher_header || view.getId() == R.id.tv_live_teacher_name || view.getId() == R.id.tv_live_teacher_fans) {
             if (controlListener != null) {
                 controlListener.onHeaderClick();
             }
-        } else if (view.getId() == LiveRes.IdRes.tv_live_teacher_follow) {
+        } else if (view.getId() == R.id.tv_live_teacher_follow) {
             if (controlListener != null) {
                 controlListener.onFollowClick();
             }
-        } else if (view.getId() == LiveRes.IdRes.tv_live_leave_message) {
+        } else if (view.getId() == R.id.tv_live_leave_message) {
             if (controlListener != null) {
                 controlListener.onLeaveMessageClick();
             }
-        } else if (view.getId() == LiveRes.IdRes.img_live_teacher_limit_answer) {
+        } else if (view.getId() == R.id.img_live_teacher_limit_answer) {
             if (controlListener != null) {
                 controlListener.onLimitAnswerClick();
             }
-        } else if (view.getId() == LiveRes.IdRes.img_live_teacher_tools) {
+        } else if (view.getId() == R.id.img_live_teacher_tools) {
             if (controlListener != null) {
                 controlListener.onToolsClick();
             }
-        } else if (view.getId() == LiveRes.IdRes.img_live_share) {
+        } else if (view.getId() == R.id.img_live_share) {
             if (controlListener != null) {
                 controlListener.onShareClick();
             }
-        } else if (view.getId() == LiveRes.IdRes.img_live_star) {
+        } else if (view.getId() == R.id.img_live_star) {
             if (controlListener != null) {
                 controlListener.onStarClick();
             }
-        } else if (view.getId() == LiveRes.IdRes.img_live_close) {
+        } else if (view.getId() == R.id.img_live_close) {
             if (controlListener != null) {
                 controlListener.onCloseClick();
             }
-        } else if (view.getId() == LiveRes.IdRes.img_live_teacher_voice) {
+        } else if (view.getId() == R.id.img_live_teacher_voice) {
             if (controlListener != null) {
                 controlListener.onVoiceClick();
             }
-        } else if (view.getId() == LiveRes.IdRes.img_live_teacher_camera) {
+        } else if (view.getId() == R.id.img_live_teacher_camera) {
             if (controlListener != null) {
                 controlListener.onCameraClick();
             }
-        } else if (view.getId() == LiveRes.IdRes.img_live_teacher_change_camera) {
+        } else if (view.getId() == R.id.img_live_teacher_change_camera) {
             if (controlListener != null) {
                 controlListener.onChangeCameraClick();
             }
-        } else if (view.getId() == LiveRes.IdRes.ll_fans) {
+        } else if (view.getId() == R.id.ll_fans) {
             if (controlListener != null) {
                 controlListener.onFansClick();
             }
-        } else if (view.getId() == LiveRes.IdRes.img_live_teacher_forbidden_word) {
+        } else if (view.getId() == R.id.img_live_teacher_forbidden_word) {
             if (controlListener != null) {
                 controlListener.onForbiddenWordClick();
             }
-        } else if (view.getId() == LiveRes.IdRes.tv_live_online_numbers) {
+        } else if (view.getId() == R.id.tv_live_online_numbers) {
             if (controlListener != null) {
                 controlListener.onOnlineNumbersClick();
             }
@@ -310,25 +312,25 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
 
     public void setVoiceEnabled(boolean enabled) {
         if (enabled) {
-            voiceView.setImageResource(LiveRes.DrawableRes2.ic_live_teacher_voice);
+            voiceView.setImageResource(R.drawable.ic_live_teacher_voice);
         } else {
-            voiceView.setImageResource(LiveRes.DrawableRes2.ic_live_teacher_voice_disable);
+            voiceView.setImageResource(R.drawable.ic_live_teacher_voice_disable);
         }
     }
 
     public void setForbiddenWordEnabled(boolean enabled) {
         if (enabled) {
-            forbiddenWordView.setImageResource(LiveRes.DrawableRes2.ic_live_teacher_forbidden_words);
+            forbiddenWordView.setImageResource(R.drawable.ic_live_teacher_forbidden_words);
         } else {
-            forbiddenWordView.setImageResource(LiveRes.DrawableRes2.ic_live_teacher_forbidden_words_disable);
+            forbiddenWordView.setImageResource(R.drawable.ic_live_teacher_forbidden_words_disable);
         }
     }
 
     public void setCameraEnabled(boolean isOpen) {
         if (isOpen) {
-            cameraView.setImageResource(LiveRes.DrawableRes2.ic_live_teacher_camera);
+            cameraView.setImageResource(R.drawable.ic_live_teacher_camera);
         } else {
-            cameraView.setImageResource(LiveRes.DrawableRes2.ic_live_teacher_camera_disable);
+            cameraView.setImageResource(R.drawable.ic_live_teacher_camera_disable);
         }
     }
 
@@ -338,16 +340,16 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
      */
     public int getImItemTextSize() {
         if (imItemTextSize == 0) {
-            imItemTextSize = context.getResources().getDimensionPixelSize(LiveRes.DimenRes.live_im_text_size);
+            imItemTextSize = context.getResources().getDimensionPixelSize(R.dimen.live_im_text_size);
         }
         return imItemTextSize;
     }
 
     public void setStarred(boolean starred) {
         if (starred) {
-            starView.setImageResource(LiveRes.DrawableRes2.ic_live_stared);
+            starView.setImageResource(R.drawable.ic_live_stared);
         } else {
-            starView.setImageResource(LiveRes.DrawableRes2.ic_live_star);
+            starView.setImageResource(R.drawable.ic_live_star);
         }
     }
 
@@ -376,7 +378,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
                 // Both branches fill the header.
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 view.setLayoutParams(layoutParams);
-                view.setImageResource(LiveRes.DrawableRes2.live_user_head_1);
+                view.setImageResource(R.drawable.live_user_head_1);
                 teacherHeader.removeAllViews();
                 teacherHeader.addView(view);
             }
@@ -454,7 +456,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, itemWidth);
         layoutParams.leftMargin = DensityUtil.dp2px(context, -10);
 
-        relativeLayout.setBackgroundResource(LiveRes.DrawableRes2.live_oval_student_bg_1);
+        relativeLayout.setBackgroundResource(R.drawable.live_oval_student_bg_1);
         relativeLayout.setLayoutParams(layoutParams);
 
         if (!TextUtils.isEmpty(item.avatarUrl)) {
@@ -471,7 +473,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
             RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(childWidth, childWidth);
             headParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             head.setLayoutParams(headParams);
-            head.setImageResource(LiveRes.DrawableRes2.live_user_head_1);
+            head.setImageResource(R.drawable.live_user_head_1);
             relativeLayout.addView(head);
         }
 

@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.pelbelor.live.ui.util.DensityUtil;
+import com.pelbelor.yhqk.aphone.R;
 
 /**
  * Option picker for the live answer panel: up to six lettered radio buttons, two alternating side
@@ -41,14 +42,14 @@ public class OptionRadioView extends RelativeLayout implements View.OnClickListe
     }
 
     private void initViews() {
-        LayoutInflater.from(context).inflate(LiveRes.LayoutIds.live_layout_option_radio, this, true);
-        leftView = findViewById(LiveRes.IdRes.view_ai_center_limit_option_left);
-        rightView = findViewById(LiveRes.IdRes.view_ai_center_limit_option_right);
-        submitButton = findViewById(LiveRes.IdRes.tv_live_option_submit);
-        optionGroup = (RadioGroup) findViewById(LiveRes.IdRes.radioGroup_live_option);
-        findViewById(LiveRes.IdRes.img_live_option_left).setOnClickListener(this);
-        findViewById(LiveRes.IdRes.img_live_option_right).setOnClickListener(this);
-        findViewById(LiveRes.IdRes.tv_live_option_submit).setOnClickListener(this);
+        LayoutInflater.from(context).inflate(R.layout.live_layout_option_radio, this, true);
+        leftView = findViewById(R.id.view_ai_center_limit_option_left);
+        rightView = findViewById(R.id.view_ai_center_limit_option_right);
+        submitButton = findViewById(R.id.tv_live_option_submit);
+        optionGroup = (RadioGroup) findViewById(R.id.radioGroup_live_option);
+        findViewById(R.id.img_live_option_left).setOnClickListener(this);
+        findViewById(R.id.img_live_option_right).setOnClickListener(this);
+        findViewById(R.id.tv_live_option_submit).setOnClickListener(this);
 
         optionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -70,13 +71,13 @@ public class OptionRadioView extends RelativeLayout implements View.OnClickListe
     public void onClick(View v) {
         // The left and right images swap which side view shows; reset() returns to left visible,
         // right gone.
-        if (v.getId() == LiveRes.IdRes.img_live_option_left) {
+        if (v.getId() == R.id.img_live_option_left) {
             leftView.setVisibility(View.GONE);
             rightView.setVisibility(View.VISIBLE);
-        } else if (v.getId() == LiveRes.IdRes.img_live_option_right) {
+        } else if (v.getId() == R.id.img_live_option_right) {
             rightView.setVisibility(View.GONE);
             leftView.setVisibility(View.VISIBLE);
-        } else if (v.getId() == LiveRes.IdRes.tv_live_option_submit) {
+        } else if (v.getId() == R.id.tv_live_option_submit) {
             if (submitListener != null) {
                 // The letter is null when nothing is checked or the checked id is not one of the
                 // six option ids.
@@ -91,17 +92,17 @@ public class OptionRadioView extends RelativeLayout implements View.OnClickListe
      */
     private String getOptionLetter(int checkedId) {
         String letter = null;
-        if (checkedId == LiveRes.IdRes.option_id_a) {
+        if (checkedId == R.id.option_id_a) {
             letter = "A";
-        } else if (checkedId == LiveRes.IdRes.option_id_b) {
+        } else if (checkedId == R.id.option_id_b) {
             letter = "B";
-        } else if (checkedId == LiveRes.IdRes.option_id_c) {
+        } else if (checkedId == R.id.option_id_c) {
             letter = "C";
-        } else if (checkedId == LiveRes.IdRes.option_id_d) {
+        } else if (checkedId == R.id.option_id_d) {
             letter = "D";
-        } else if (checkedId == LiveRes.IdRes.option_id_e) {
+        } else if (checkedId == R.id.option_id_e) {
             letter = "E";
-        } else if (checkedId == LiveRes.IdRes.option_id_f) {
+        } else if (checkedId == R.id.option_id_f) {
             letter = "F";
         }
         return letter;
@@ -130,27 +131,27 @@ public class OptionRadioView extends RelativeLayout implements View.OnClickListe
         for (int i = 0; i < number; i++) {
             switch (i) {
                 case 0:
-                    RadioButton optionA = createOptionButton("A", LiveRes.IdRes.option_id_a, i);
+                    RadioButton optionA = createOptionButton("A", R.id.option_id_a, i);
                     optionGroup.addView(optionA);
                     break;
                 case 1:
-                    RadioButton optionB = createOptionButton("B", LiveRes.IdRes.option_id_b, i);
+                    RadioButton optionB = createOptionButton("B", R.id.option_id_b, i);
                     optionGroup.addView(optionB);
                     break;
                 case 2:
-                    RadioButton optionC = createOptionButton("C", LiveRes.IdRes.option_id_c, i);
+                    RadioButton optionC = createOptionButton("C", R.id.option_id_c, i);
                     optionGroup.addView(optionC);
                     break;
                 case 3:
-                    RadioButton optionD = createOptionButton("D", LiveRes.IdRes.option_id_d, i);
+                    RadioButton optionD = createOptionButton("D", R.id.option_id_d, i);
                     optionGroup.addView(optionD);
                     break;
                 case 4:
-                    RadioButton optionE = createOptionButton("E", LiveRes.IdRes.option_id_e, i);
+                    RadioButton optionE = createOptionButton("E", R.id.option_id_e, i);
                     optionGroup.addView(optionE);
                     break;
                 case 5:
-                    RadioButton optionF = createOptionButton("F", LiveRes.IdRes.option_id_f, i);
+                    RadioButton optionF = createOptionButton("F", R.id.option_id_f, i);
                     optionGroup.addView(optionF);
                     break;
             }
@@ -168,9 +169,9 @@ public class OptionRadioView extends RelativeLayout implements View.OnClickListe
                 DensityUtil.dpToPx(context, 30f)
         );
         buttonOption.setGravity(Gravity.CENTER);
-        buttonOption.setTextColor(getResources().getColorStateList(LiveRes.ColorRes.live_limit_answer_option_text_color));
+        buttonOption.setTextColor(getResources().getColorStateList(R.color.live_limit_answer_option_text_color));
         buttonOption.setButtonDrawable(null);
-        buttonOption.setBackgroundResource(LiveRes.DrawableRes2.live_limit_answer_option_bg_selector);
+        buttonOption.setBackgroundResource(R.drawable.live_limit_answer_option_bg_selector);
         if (i != 0) {
             inflatedParams.leftMargin = DensityUtil.dpToPx(context, 13f);
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.pelbelor.live.ui.bean.RankingInfo;
 import com.pelbelor.live.ui.loader.ImageLoader3;
+import com.pelbelor.yhqk.aphone.R;
 
 import java.util.List;
 
@@ -52,28 +53,28 @@ public class RankingView extends FrameLayout implements View.OnClickListener {
     }
 
     private void initViews() {
-        LayoutInflater.from(context).inflate(LiveRes.LayoutIds.live_layout_ranking, this, true);
+        LayoutInflater.from(context).inflate(R.layout.live_layout_ranking, this, true);
         // first
-        firstContainer = (LinearLayout) findViewById(LiveRes.IdRes.ll_ranking_first);
-        firstHeader = (LinearLayout) findViewById(LiveRes.IdRes.ll_ranking_first_header);
-        firstName = (TextView) findViewById(LiveRes.IdRes.ll_ranking_first_name);
+        firstContainer = (LinearLayout) findViewById(R.id.ll_ranking_first);
+        firstHeader = (LinearLayout) findViewById(R.id.ll_ranking_first_header);
+        firstName = (TextView) findViewById(R.id.ll_ranking_first_name);
         // second
-        secondContainer = (LinearLayout) findViewById(LiveRes.IdRes.ll_ranking_second);
-        secondHeader = (LinearLayout) findViewById(LiveRes.IdRes.ll_ranking_second_header);
-        secondName = (TextView) findViewById(LiveRes.IdRes.ll_ranking_second_name);
+        secondContainer = (LinearLayout) findViewById(R.id.ll_ranking_second);
+        secondHeader = (LinearLayout) findViewById(R.id.ll_ranking_second_header);
+        secondName = (TextView) findViewById(R.id.ll_ranking_second_name);
         // third
-        thirdContainer = (LinearLayout) findViewById(LiveRes.IdRes.ll_ranking_third);
-        thirdHeader = (LinearLayout) findViewById(LiveRes.IdRes.ll_ranking_third_header);
-        thirdName = (TextView) findViewById(LiveRes.IdRes.ll_ranking_third_name);
+        thirdContainer = (LinearLayout) findViewById(R.id.ll_ranking_third);
+        thirdHeader = (LinearLayout) findViewById(R.id.ll_ranking_third_header);
+        thirdName = (TextView) findViewById(R.id.ll_ranking_third_name);
         // me
-        meContainer = (LinearLayout) findViewById(LiveRes.IdRes.ll_ranking_me);
-        meHeader = (LinearLayout) findViewById(LiveRes.IdRes.ll_ranking_me_header);
-        meName = (TextView) findViewById(LiveRes.IdRes.ll_ranking_me_name);
-        meLevel = (TextView) findViewById(LiveRes.IdRes.tv_ranking_me_level);
+        meContainer = (LinearLayout) findViewById(R.id.ll_ranking_me);
+        meHeader = (LinearLayout) findViewById(R.id.ll_ranking_me_header);
+        meName = (TextView) findViewById(R.id.ll_ranking_me_name);
+        meLevel = (TextView) findViewById(R.id.tv_ranking_me_level);
         // count
-        countContainer = (LinearLayout) findViewById(LiveRes.IdRes.ll_ranking_count);
-        errorCount = (TextView) findViewById(LiveRes.IdRes.tv_live_ranking_error_count);
-        rightCount = (TextView) findViewById(LiveRes.IdRes.tv_live_ranking_right_count);
+        countContainer = (LinearLayout) findViewById(R.id.ll_ranking_count);
+        errorCount = (TextView) findViewById(R.id.tv_live_ranking_error_count);
+        rightCount = (TextView) findViewById(R.id.tv_live_ranking_right_count);
     }
 
     /**
@@ -143,7 +144,7 @@ public class RankingView extends FrameLayout implements View.OnClickListener {
             }
             fillItem(meHeader, loader, rankingInfo.myRank);
             meName.setText(rankingInfo.myRank.name);
-            meLevel.setText(rankingInfo.myRank.level);
+            meLevel.setText(rankingInfo.myRank.rankText);
         }
     }
 
@@ -157,7 +158,7 @@ public class RankingView extends FrameLayout implements View.OnClickListener {
             v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             container.removeAllViews();
             container.addView(v);
-            loader.displayImage(context, info.avatar, v);
+            loader.loadImage(context, info.avatarUrl, v);
         }
     }
 

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
 import com.pelbelor.live.ui.util.DensityUtil;
+import com.pelbelor.yhqk.aphone.R;
 
 /**
  * Top follow hint whose slide offset can line up with an anchor's arrow.
@@ -26,7 +27,7 @@ public class TopFollowView extends AnimatedTipView {
     }
 
     private void initView() {
-        LayoutInflater.from(context).inflate(LiveRes.LayoutIds.live_top_follow, this, true);
+        LayoutInflater.from(context).inflate(R.layout.live_top_follow, this, true);
         findViews();
     }
 
@@ -36,7 +37,7 @@ public class TopFollowView extends AnimatedTipView {
      */
     public void setAnimatorLeftMargin(int leftMargin) {
         Resources res = context.getResources();
-        slideDistance = leftMargin - res.getDimensionPixelSize(LiveRes.DimenRes.live_top_follow_arrow_margin_left)
+        slideDistance = leftMargin - res.getDimensionPixelSize(R.dimen.live_top_follow_arrow_margin_left)
                 - DensityUtil.dpToPx(context, 4.5f);
     }
 
