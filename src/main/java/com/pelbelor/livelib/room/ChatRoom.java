@@ -19,7 +19,9 @@ import java.util.Locale;
  * (lId,pTag,time,colorIdx,x,y,force,pNO,width,eraser,answer; or, for pTag 3,
  * lId,3,time,pNO,answer,clear,pageTurn,switch;) and offset is where they stand in it. The board
  * holds the object up to its position (seekTo); packets at or past it are drawn through the host,
- * those that arrive before refresh() are held until then, older ones are skipped.
+ * those that arrive before refresh() are held until then, older ones are skipped. A speaker's
+ * records (drawStroke, toggleAnswer) go out through the data sender; their times continue from
+ * the end of the history (setPage gets its last record's time, in the units of the parsed points).
  */
 public class ChatRoom {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -37,6 +39,7 @@ public class ChatRoom {
     private final List<byte[]> pending = new ArrayList<>();
     private long position;
     private int page;
+    private long historyEnd;
     private boolean answer;
     private boolean live;
     private boolean released;
@@ -59,8 +62,8 @@ public class ChatRoom {
         position = offset;
     }
 
-    public synchronized void setPage(int pageNo) {
-        page = pageNo;
+    public synchronized void setPage(int lastTime) {
+        historyEnd = lastTime;
     }
 
     /** 1-based sequence of the first byte the board still needs. */
@@ -193,7 +196,7 @@ public class ChatRoom {
     }
 
     private long time() {
-        return (SystemClock.elapsedRealtime() - startTime) / 10;
+        return (historyEnd + SystemClock.elapsedRealtime() - startTime) / 10;
     }
 
     private void send(String records) {

@@ -6,14 +6,12 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
 /**
- * The path and pen of one stroke stream on a page of the given size (points are in its pixels).
- * Points are joined by quadratic Bezier curves through their midpoints.
+ * The path and pen of one stroke stream on a page of the given size (points are in its pixels),
+ * its points joined in order.
  */
 public class StrokeControl {
     private final Path path = new Path();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private float lastX;
-    private float lastY;
     private boolean empty = true;
 
     public StrokeControl(int width, int height) {
@@ -44,10 +42,8 @@ public class StrokeControl {
             path.lineTo(x + 0.1f, y);
             empty = false;
         } else {
-            path.quadTo(lastX, lastY, (lastX + x) / 2, (lastY + y) / 2);
+            path.lineTo(x, y);
         }
-        lastX = x;
-        lastY = y;
     }
 
     public void addPoint(float x, float y, float force) {

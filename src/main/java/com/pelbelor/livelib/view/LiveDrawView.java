@@ -1354,7 +1354,7 @@ public class LiveDrawView extends FrameLayout {
     }
 
     /**
-     * Closes the disk cache and deletes its directory with every page in it.
+     * Closes the disk cache and deletes every page in its directory.
      */
     private void deleteCacheDir() {
         try {
