@@ -113,10 +113,6 @@ public class LiveRoomTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        new OauthApplicationLike(app, 0, false, 0, 0, null).onCreate();
-        AppUrls.serverType = 3;
-        AppUrls.typeThreeServerUrl = StandIn.url();
-        zhl.common.request.RequestManager.init(app);
         OauthApplicationLike.loginOauth(app, "13800000001", "123456", new ResponseParser<>(), false);
         assertTrue(BosObjectFetcher.fetch(AppUrls.getBaseUrl(), OauthApplicationLike.getToken().access_token));
         AppContext.init(app);
