@@ -36,7 +36,7 @@ public class CenterRankingView extends AnimatedTipView {
     }
 
     private void initView() {
-        LayoutInflater.from(context).inflate(R.layout.live_center_ranking, this, true);
+        LayoutInflater.from(context).inflate(R.layout.live_bd_center_ranking, this, true);
         bindViews();
         // The cast requires the tip's parent in the layout to be a RelativeLayout; the tip sits
         // one sixth of screen height from the top.

@@ -126,10 +126,11 @@ public class RankingView extends FrameLayout implements View.OnClickListener {
         if (ranking.timeRange != null) {
             if (countLayout.getVisibility() != VISIBLE)
                 countLayout.setVisibility(VISIBLE);
+            // timeRange carries the counts: start = right, end = wrong.
             // Counts go through String.valueOf; a bare int would be taken as a resource id by
             // setText.
-            rightCountText.setText(String.valueOf(ranking.timeRange.rightCount));
-            errorCountText.setText(String.valueOf(ranking.timeRange.errorCount));
+            rightCountText.setText(String.valueOf(ranking.timeRange.start));
+            errorCountText.setText(String.valueOf(ranking.timeRange.end));
         } else if (ranking.teacher != null) {
             if (meLayout.getVisibility() != VISIBLE)
                 meLayout.setVisibility(VISIBLE);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 /**
  * Always creates a plain ImageView; subclasses only have to implement load.
  */
-public abstract class BaseImageLoader implements ImageLoader2 {
+public abstract class ImageLoader implements ImageLoader2 {
 
     @Override
     public View createView(Context context) {
@@ -16,6 +16,13 @@ public abstract class BaseImageLoader implements ImageLoader2 {
 
     public ImageView createImageView(Context context) {
         return new ImageView(context);
+    }
+
+    public abstract void load(Context context, String url, ImageView view);
+
+    @Override
+    public void load(Context context, String url, View view) {
+        load(context, url, (ImageView) view);
     }
 
 }
