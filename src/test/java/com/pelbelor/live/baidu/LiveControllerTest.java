@@ -1,6 +1,8 @@
 package com.pelbelor.live.baidu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,12 +92,12 @@ public class LiveControllerTest {
         assertEquals("30秒答题开始啦", ((TextView) card.findViewById(R.id.txt_live_ai_tips)).getText().toString());
 
         controller.showLiveTip(new MessageItem(0, "a text tip waits behind the quiz"));
-        assertTrue(ai().getChildAt(0) == card);
+        assertSame(card, ai().getChildAt(0));
 
         card.findViewById(R.id.img_live_option_left).performClick();
         View submit = card.findViewById(R.id.tv_live_option_submit);
         assertEquals(View.VISIBLE, card.findViewById(R.id.view_ai_center_limit_option_right).getVisibility());
-        assertTrue(!submit.isEnabled());
+        assertFalse(submit.isEnabled());
         group.check(R.id.option_id_c);
         assertTrue(submit.isEnabled());
         submit.performClick();
@@ -205,7 +207,7 @@ public class LiveControllerTest {
         assertEquals("1", ((TextView) card.findViewById(R.id.tv_live_ranking_error_count)).getText().toString());
         assertEquals(View.GONE, card.findViewById(R.id.ll_ranking_me).getVisibility());
 
-        ((CenterRankingView) card).findViewById(R.id.img_live_ranking_close).performClick();
+        card.findViewById(R.id.img_live_ranking_close).performClick();
         assertEquals(0, ai().getChildCount());
     }
 
