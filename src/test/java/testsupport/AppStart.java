@@ -51,16 +51,18 @@ public class AppStart {
             next = activity.isFinishing() ? shadowOf(app).getNextStartedActivity() : null;
         }
         View screen = activity.getWindow().getDecorView();
+        printTexts(screen);
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            screen = dialog.getWindow().getDecorView();
+            // A dialog has its own window: drawn over the screen, in the middle.
+            View window = dialog.getWindow().getDecorView();
+            printTexts(window);
+            canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
         }
-        printTexts(activity.getWindow().getDecorView());
-        if (screen != activity.getWindow().getDecorView()) {
-            printTexts(screen);
-        }
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
         File png = new File("target/app-start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
