@@ -35,6 +35,8 @@ import com.pelbelor.qiaokao.aphone.common.helper.audio.AudioCallbacks.PlayNextCa
 import com.pelbelor.qiaokao.aphone.common.question.util.QuestionHelper;
 import com.pelbelor.yhqk.aphone.R;
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import zhl.common.utils.DensityUtils;
 import zhl.common.utils.Logger;
 
@@ -249,7 +251,7 @@ public class ConversationView extends BaseQuestionView {
                     TargetViewHolder holder = (TargetViewHolder) view.getTag();
                     playingIcon = holder.playIcon;
                     playingIndex = position;
-                    audioPlayer.setListener(playerListener);
+                    audioPlayer.setAudioListener(playerListener);
                     // The list position is shifted down by one because the header takes position
                     // 0.
                     QTargetEntity targetEntity = questionDetail.targets.get(position - 1); // 列表头占第0位
@@ -267,13 +269,13 @@ public class ConversationView extends BaseQuestionView {
         // drawn as playing.
         playerListener = new AudioListener() {
             @Override
-            public void onPause() {
+            public void onCompletion() {
                 if (playingIcon != null)
                     playingIcon.setVisibility(INVISIBLE);
             }
 
             @Override
-            public void onResume() {
+            public void onPrepared() {
                 if (playingIcon != null)
                     playingIcon.setVisibility(VISIBLE);
             }
@@ -515,10 +517,11 @@ public class ConversationView extends BaseQuestionView {
     /**
      * 接收题目事件
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(QuestionEvent event) {
         Logger.d("onEventMainThread", "onEventMainThread");
         // Only events from this question's own sub questions are handled, matched by parentId.
-        if(event.data instanceof QStateEntity && ((QStateEntity)event.data).parentId.equals(parentId)) {
+        if(event.data instanceof QStateEntity && parentId.equals(((QStateEntity)event.data).parentId)) {
             switch (event.action) {
                 case QUESTION_NEXT:
                     // Moves to the next sub question. After the last one, the event is re-posted
@@ -544,8 +547,6 @@ public class ConversationView extends BaseQuestionView {
 
         private final int LEFT_TYPE = 0; // 左侧气泡的type
         private final int RIGHT_TYPE = 1; // 右侧气泡的type
-        private int previousAvatarId;  // 前一个target的avatar_id，用于区分视图样式
-        private int currentViewType = LEFT_TYPE;
 
         @Override
         public int getCount() {
@@ -558,21 +559,18 @@ public class ConversationView extends BaseQuestionView {
         }
 
         /**
-         * The type depends on the previous call's state: the bubble side flips whenever avatar_id
-         * changes from the previous target. Example: ids 5, 5, 7, 5 give types 0, 0, 1, 0.
+         * The bubble side flips whenever avatar_id changes from the previous target, counted from
+         * the first one. Example: ids 5, 5, 7, 5 give types 0, 0, 1, 0.
          */
         @Override
         public int getItemViewType(int position) {
-            if (position == 0) {
-                currentViewType = LEFT_TYPE;
-                previousAvatarId = questionDetail.targets.get(position).avatar_id;
-            } else {
-                if (previousAvatarId != questionDetail.targets.get(position).avatar_id) {
-                    currentViewType = (currentViewType + 1) % 2;
-                    previousAvatarId = questionDetail.targets.get(position).avatar_id;
+            int viewType = LEFT_TYPE;
+            for (int i = 1; i <= position; i++) {
+                if (questionDetail.targets.get(i - 1).avatar_id != questionDetail.targets.get(i).avatar_id) {
+                    viewType = (viewType + 1) % 2;
                 }
             }
-            return currentViewType;
+            return viewType;
         }
 
         @Override
@@ -609,7 +607,7 @@ public class ConversationView extends BaseQuestionView {
             }
 
             QTargetEntity entity = questionDetail.targets.get(position);
-            holder.avatarView.setImageURI(ImageUtils.toImageUri(entity.avatar_url));
+            holder.avatarView.setImageURI(ImageUtils.toUri(entity.avatar_url));
             // Outside review mode the blank markers are stripped and the words are shown as plain
             // text.
             String info = entity.english_text.replace("||","");

@@ -11,6 +11,9 @@ import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.ScrollView;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
 import com.pelbelor.yhqk.aphone.R;
 import zhl.common.utils.DensityUtils;
 
@@ -42,7 +45,7 @@ public class DraggableButton extends Button implements View.OnTouchListener {
     private boolean isClick = true;
     private boolean needMoveAnima = false;
     private boolean movableByTouch = true;
-    private com.f.a.a_2.a_3 animatorListener;
+    private Animator.AnimatorListener animatorListener;
     private boolean parentResolved = false;
 
     public void saveOriginBounds() {
@@ -100,35 +103,35 @@ public class DraggableButton extends Button implements View.OnTouchListener {
             super.layout(l, t, r, b);
             return;
         }
-        com.f.a.l animator = com.f.a.l.a(this,
-                new com.f.a.n[]{com.f.a.n.a("left", new int[]{l}), com.f.a.n.a("right", new int[]{r}),
-                com.f.a.n.a("top", new int[]{t}), com.f.a.n.a("bottom", new int[]{b})}).a_(animDuration);
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this,
+                new PropertyValuesHolder[]{PropertyValuesHolder.ofInt("left", new int[]{l}), PropertyValuesHolder.ofInt("right", new int[]{r}),
+                PropertyValuesHolder.ofInt("top", new int[]{t}), PropertyValuesHolder.ofInt("bottom", new int[]{b})}).setDuration(animDuration);
         // One listener is created and reused by every later animator.
         if (animatorListener == null) {
-            animatorListener = new com.f.a.a_2.a_3() {
+            animatorListener = new Animator.AnimatorListener() {
                 @Override
-                public void a(com.f.a.a_2 animation) {
+                public void onAnimationStart(Animator animation) {
                     setClickable(false);
                 }
 
                 @Override
-                public void b(com.f.a.a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     setClickable(true);
                     Log.i("@@@@@@", " onAnimationEnd position " + getLeft() + ", " + getTop() + ", " + getRight() + ", " + getBottom());
                 }
 
                 @Override
-                public void c(com.f.a.a_2 animation) {
+                public void onAnimationCancel(Animator animation) {
                     setClickable(true);
                 }
 
                 @Override
-                public void d(com.f.a.a_2 animation) {
+                public void onAnimationRepeat(Animator animation) {
                 }
             };
         }
-        animator.a(animatorListener);
-        animator.a();
+        animator.addListener(animatorListener);
+        animator.start();
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.pelbelor.qiaokao.aphone.common.entity.question.QTargetEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.question.QUserAnswerEntity;
 import com.pelbelor.qiaokao.aphone.common.helper.AudioPlayer;
 import com.pelbelor.qiaokao.aphone.common.helper.ImageUtils;
-import com.pelbelor.qiaokao.aphone.common.helper.audio.AudioController.AudioListener;
+import com.pelbelor.qiaokao.aphone.common.helper.audio.AudioCallbacks.AudioListener;
 import com.pelbelor.yhqk.aphone.R;
 import zhl.common.request.GsonProvider;
 import zhl.common.utils.DensityUtils;
@@ -71,7 +71,7 @@ public class TargetLinkView extends BaseQuestionView {
         init(context);
     }
 
-    public static TargetLinkView create(Context context) {
+    public static TargetLinkView newInstance(Context context) {
         TargetLinkView link = new TargetLinkView(context);
         return link;
     }
@@ -126,7 +126,7 @@ public class TargetLinkView extends BaseQuestionView {
         if (questionDetail.trunk.img_url.isEmpty()) {
             trunkImage.setVisibility(GONE);
         } else {
-            ImageUtils.displayImage(trunkImage, ImageUtils.getImageUri(questionDetail.trunk.img_url));
+            ImageUtils.loadImage(trunkImage, ImageUtils.toUri(questionDetail.trunk.img_url));
         }
         if (questionDetail.trunk.isHtmlText()) {
             // For HTML trunks the content goes into a separate HtmlTextView. trunkText is kept
@@ -222,7 +222,9 @@ public class TargetLinkView extends BaseQuestionView {
             // buildAnswerView gave them, which is hidden when the analysis is empty.
             for (int i = 0; i < answerLayout.getChildCount() - 2; i++) {
                 answerLayout.getChildAt(i).setVisibility(VISIBLE);
-                View view = answerLayout.getChildAt(i);
+                // The tagged target view is the first child of its row.
+                View row = answerLayout.getChildAt(i);
+                View view = row instanceof LinearLayout ? ((LinearLayout) row).getChildAt(0) : row;
                 if (view instanceof TextView) {
                     // Only views tagged in addTargetRows with a target id take part in colouring.
                     // The heading and the rows themselves carry no tag.
@@ -337,13 +339,13 @@ public class TargetLinkView extends BaseQuestionView {
             // when the image URL is empty.
             if (!DensityUtils.isEmpty((Object) target.img_url)) {
                 SimpleDraweeView targetImageView = createImageView(createImageParams());
-                targetImageView.setImageURI(ImageUtils.getImageUri(target.img_url));
+                targetImageView.setImageURI(ImageUtils.toUri(target.img_url));
                 targetImageView.setTag(target.id);
                 rowView.addView(targetImageView);
                 if (arrow != null) {
                     if (!DensityUtils.isEmpty((Object) arrow.img_url)) {
                         SimpleDraweeView arrowImageView = createImageView(createImageParams());
-                        arrowImageView.setImageURI(ImageUtils.getImageUri(arrow.img_url));
+                        arrowImageView.setImageURI(ImageUtils.toUri(arrow.img_url));
                         rowView.addView(createDivider());
                         rowView.addView(arrowImageView);
                     } else {
@@ -361,7 +363,7 @@ public class TargetLinkView extends BaseQuestionView {
                 }
             } else {
                 TextView targetTextView = createTextView(createTextParams());
-                targetTextView.setTag(String.valueOf(target.id));
+                targetTextView.setTag(target.id);
                 if (!DensityUtils.isEmpty((Object) target.text)) {
                     targetTextView.setText(target.text);
                 } else {
@@ -372,7 +374,7 @@ public class TargetLinkView extends BaseQuestionView {
                 if (arrow != null) {
                     if (!DensityUtils.isEmpty((Object) arrow.img_url)) {
                         SimpleDraweeView arrowImageView = createImageView(createImageParams());
-                        arrowImageView.setImageURI(ImageUtils.getImageUri(arrow.img_url));
+                        arrowImageView.setImageURI(ImageUtils.toUri(arrow.img_url));
                         rowView.addView(createDivider());
                         rowView.addView(arrowImageView);
                     } else {

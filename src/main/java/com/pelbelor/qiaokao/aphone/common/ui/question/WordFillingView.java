@@ -26,7 +26,7 @@ import com.pelbelor.qiaokao.aphone.common.entity.question.QStateEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.question.QUserAnswerEntity;
 import com.pelbelor.qiaokao.aphone.common.helper.AudioPlayer;
 import com.pelbelor.qiaokao.aphone.common.helper.ImageUtils;
-import com.pelbelor.qiaokao.aphone.common.helper.audio.AudioEngine.AudioListener;
+import com.pelbelor.qiaokao.aphone.common.helper.audio.AudioCallbacks.AudioListener;
 import com.pelbelor.yhqk.aphone.R;
 import zhl.common.utils.DensityUtils;
 
@@ -200,7 +200,7 @@ public class WordFillingView extends BaseQuestionView {
 		if (detailEntity.trunk.img_url.isEmpty()) {
 			trunkImage.setVisibility(GONE);
 		} else {
-			ImageUtils.displayImage(trunkImage, ImageUtils.getImageUri(detailEntity.trunk.img_url));
+			ImageUtils.loadImage(trunkImage, ImageUtils.toUri(detailEntity.trunk.img_url));
 		}
 		
 		// 加载题干文字
@@ -256,7 +256,7 @@ public class WordFillingView extends BaseQuestionView {
 		audioListener = new AudioListener() {
 			
 			@Override
-			public void onPlayStop() {
+			public void onStop() {
 				// Stop and complete both rewind to frame 0, so the horn rests on its idle image.
 				if (audioAnimation != null) {
 					audioAnimation.stop();
@@ -265,19 +265,19 @@ public class WordFillingView extends BaseQuestionView {
 			}
 			
 			@Override
-			public void onPlayStart() {
+			public void onStart() {
 				if (audioAnimation != null) {
 					audioAnimation.start();
 				}
 			}
 			
 			@Override
-			public void onPlayPrepared() {
+			public void onPrepared() {
 				
 			}
 			
 			@Override
-			public void onPlayComplete() {
+			public void onCompletion() {
 				if (audioAnimation != null) {
 					audioAnimation.stop();
 					audioAnimation.selectDrawable(0);
@@ -289,9 +289,8 @@ public class WordFillingView extends BaseQuestionView {
 	
 	@Override
 	public void showUserAnswer(QUserAnswerEntity answer) {
-		// The answer's can_submit is read here, before the null check, so a null answer throws at
-		// this line.
-		canSubmit = answer.can_submit;
+		// A null answer counts as not submittable.
+		canSubmit = answer != null && answer.can_submit;
 		// Setting text below fires afterTextChanged, which rebuilds userAnswer and canSubmit from
 		// the shown text.
 		ignoreTextChange = false;
