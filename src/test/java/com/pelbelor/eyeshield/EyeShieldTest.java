@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.common.helper.SpUtils;
 import com.pelbelor.yhqk.aphone.R;
 
@@ -45,8 +46,7 @@ public class EyeShieldTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        manager = EyeShieldManager.getInstance().setApplication(app);
-        app.registerActivityLifecycleCallbacks(manager);
+        manager = EyeShieldManager.getInstance();
         EyeShieldAlarms.lastAlarmTime = 0;
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         activity = controller.get();
@@ -56,7 +56,6 @@ public class EyeShieldTest {
     public void tearDown() {
         manager.removeFloatView();
         controller.pause().stop().destroy();
-        app.unregisterActivityLifecycleCallbacks(manager);
     }
 
     private ShadowAlarmManager alarms() {
@@ -198,7 +197,8 @@ public class EyeShieldTest {
     @Test
     public void logoutStopsRemindersAndFloatViewGoes() {
         login();
-        manager.onUserLogout();
+        App.loginOut();
+        assertFalse(SpUtils.getBoolean(app, "KEY_APP_IS_LOGIN", true));
         assertNull(alarms().peekNextScheduledAlarm());
         manager.removeFloatView();
         assertNull(floatWindow());

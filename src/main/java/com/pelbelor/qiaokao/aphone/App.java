@@ -15,6 +15,7 @@ import com.tencent.tinker.lib.tinker.Tinker;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareConfig;
+import com.pelbelor.eyeshield.EyeShieldManager;
 import com.pelbelor.qiaokao.aphone.common.broadcastreciever.ReceiverManager;
 import com.pelbelor.qiaokao.aphone.common.config.ThirdPartyKeys;
 import com.pelbelor.qiaokao.aphone.common.data.AccountDataStore;
@@ -147,6 +148,7 @@ public class App extends BaseApplication {
         UserDataStore.clear();
         AccountDataStore.clear();
         ReceiverManager.getInstance().release();
+        EyeShieldManager.getInstance().onUserLogout();
         OauthApplicationLike.loginOut(mContext);
     }
 

@@ -369,6 +369,7 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Vi
         if (oauthErrorHandled) {
             return;
         }
+        EyeShieldManager.getInstance().onUserLogout();
         OauthApplicationLike.loginOut(this);
         WelcomeActivity.start(this);
         finishAllActivitiesExcept(WelcomeActivity.class);

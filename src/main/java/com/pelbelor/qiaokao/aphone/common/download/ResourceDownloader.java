@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -107,11 +108,11 @@ public class ResourceDownloader {
             return true;
         }
         File temp = new File(file.getPath() + ".tmp");
-        HttpURLConnection connection = null;
         try {
             file.getParentFile().mkdirs();
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            URLConnection connection = new URL(url).openConnection();
+            if (connection instanceof HttpURLConnection
+                    && ((HttpURLConnection) connection).getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
             InputStream in = connection.getInputStream();
@@ -128,10 +129,6 @@ public class ResourceDownloader {
             Logger.debug("下载", "下载失败 " + url + " " + e);
             temp.delete();
             return false;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 }

@@ -7,6 +7,9 @@ import java.io.Serializable;
  */
 public class QUserAnswerEntity implements Serializable {
     public int id;
+    /** 所属试卷 */
+    public int paper_type;
+    public int business_id;
     public String question_guid;
     public String answer;
     public boolean can_submit;

@@ -1,6 +1,7 @@
 package com.pelbelor.qiaokao.aphone.common.ui.question;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -10,13 +11,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.pelbelor.qiaokao.aphone.common.entity.question.QInfoEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.question.QSchema;
 import com.pelbelor.qiaokao.aphone.common.entity.question.QStateEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.question.QUserAnswerEntity;
 import com.pelbelor.qiaokao.aphone.common.event.QuestionEvent;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageUtils;
 import com.pelbelor.yhqk.aphone.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,6 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,11 +50,6 @@ public class QuestionViewsTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        if (!Fresco.hasBeenInitialized()) {
-            // SoLoader reads the native library folder, which Robolectric leaves unset.
-            activity.getApplicationInfo().nativeLibraryDir = activity.getCacheDir().getPath();
-            ImageUtils.init(activity.getApplicationContext());
-        }
         EventBus.getDefault().register(this);
     }
 
@@ -60,11 +63,11 @@ public class QuestionViewsTest {
         events.add(event);
     }
 
-    static QInfoEntity question(String json) {
+    public static QInfoEntity question(String json) {
         return GsonProvider.getGson().fromJson(json, QInfoEntity.class);
     }
 
-    static QStateEntity state(QSchema schema, boolean isLast) {
+    public static QStateEntity state(QSchema schema, boolean isLast) {
         QStateEntity state = new QStateEntity();
         state.questionSchema = schema;
         state.isLast = isLast;
@@ -107,6 +110,25 @@ public class QuestionViewsTest {
 
         view.showUserAnswer(null);
         assertFalse(view.isSubmittable());
+    }
+
+    @Test
+    public void analysisShowsRightOrWrongWithTheAnswer() {
+        WordFillingView question = WordFillingView.newInstance(activity);
+        question.bindQuestion(question("{model_id:7,answer:'tea',question_detail:{trunk:{content:'I like ___'}}}"),
+                state(QSchema.Schema_Exam, false));
+        ((EditText) question.findViewById(R.id.et_answer)).setText("milk");
+        AnswerAnalysisView analysis = show(new AnswerAnalysisView(activity));
+        analysis.bind(question, null, null);
+        TextView tip = analysis.findViewById(R.id.tv_result_tip1);
+        android.widget.ScrollView scroll = analysis.findViewById(R.id.scroll_view);
+        assertEquals("回答错误", tip.getText().toString());
+        assertSame(question.getUserAnswerView(), scroll.getChildAt(0));
+
+        ((EditText) question.findViewById(R.id.et_answer)).setText("tea");
+        analysis.bind(question, null, null);
+        assertEquals("回答正确", tip.getText().toString());
+        assertEquals(0, scroll.getChildCount());
     }
 
     @Test
@@ -244,6 +266,90 @@ public class QuestionViewsTest {
         assertEquals(cat.originLeft, cat.getLeft());
     }
 
+    @Test
+    public void conversationPlaysRowsAndGradesItsSubQuestions() {
+        for (String url : new String[]{"http://a/1.mp3", "http://a/2.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        ConversationView view = show(ConversationView.newInstance(activity));
+        QInfoEntity info = question("{question_guid:'c1',model_id:13,question_detail:{trunk:{content:'Talk'},targets:["
+                + "{english_text:'Hi ||Tom||',chinese_text:'嗨，汤姆',avatar_id:1,avatar_name:'Ann',audio_url:'http://a/1.mp3'},"
+                + "{english_text:'Hello',avatar_id:2,audio_url:'http://a/2.mp3'},{english_text:'Bye ||now||',avatar_id:3}]},"
+                + "subQuestionList:[{question_guid:'s1',model_id:7,answer:'Tom',question_detail:{trunk:{content:'1'}}},"
+                + "{question_guid:'s2',model_id:7,answer:'now',question_detail:{trunk:{content:'2'}}}]}");
+        view.bindQuestion(info, state(QSchema.Schema_Exam, true));
+        StandIn.idle();
+        ListView list = view.findViewById(R.id.lv_conversation);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(0, rows.getItemViewType(0));
+        assertEquals(0, rows.getItemViewType(2));
+        assertEquals(1, rows.getItemViewType(1));
+
+        // A tapped row plays, then the next row follows; tapping the playing row stops it.
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.ib_horn).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.ib_horn).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.ib_horn).getVisibility());
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        assertEquals(View.INVISIBLE, list.getChildAt(2).findViewById(R.id.ib_horn).getVisibility());
+
+        TextView translate = view.findViewById(R.id.tv_show_translate);
+        translate.performClick();
+        StandIn.idle();
+        assertEquals("隐藏译文", translate.getText().toString());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.tv_chinese).getVisibility());
+
+        view.findViewById(R.id.tv_continue).performClick();
+        StandIn.idle();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.qbv_bottom).getVisibility());
+        assertEquals("1/2", ((TextView) view.findViewById(R.id.tv_question_count)).getText().toString());
+        assertEquals("Hi     1    ", ((TextView) list.getChildAt(1).findViewById(R.id.tv_english)).getText().toString().replace('\u00a0', ' '));
+
+        // Each sub-question's button moves on inside the conversation; the last hands on to the host.
+        BaseQuestionView first = view.getCurrentSubQuestionView();
+        ((EditText) first.findViewById(R.id.et_answer)).setText("Tom");
+        first.findViewById(R.id.btn_next).performClick();
+        BaseQuestionView second = view.getCurrentSubQuestionView();
+        assertNotSame(first, second);
+        ((EditText) second.findViewById(R.id.et_answer)).setText("later");
+        events.clear();
+        second.findViewById(R.id.btn_next).performClick();
+        assertEquals(QuestionEvent.QuestionAction.QUESTION_SUBMIT, events.get(0).action);
+        assertEquals(QuestionEvent.QuestionAction.QUESTION_NEXT, events.get(1).action);
+        assertNull(((QStateEntity) events.get(1).data).parentId);
+
+        assertEquals("later", view.getUserAnswerString());
+        assertEquals("Tom", info.subQuestionList.get(0).getUserAnswer().answer);
+        assertEquals(1, info.subQuestionList.get(0).getUserAnswer().if_right);
+        assertEquals(0, info.subQuestionList.get(1).getUserAnswer().if_right);
+        assertFalse(view.isCorrect());
+    }
+
+    @Test
+    public void clozePagesItsSubQuestions() {
+        ClozeQuestionView view = show(ClozeQuestionView.newInstance(activity));
+        QInfoEntity info = question("{question_guid:'z1',model_id:3,question_detail:{trunk:{content:'I ||am|| a ||boy||.'}},"
+                + "subQuestionList:[{question_guid:'z1a',model_id:4,answer:'1',question_detail:{trunk:{content:'(1)'},targets:[{id:1,text:'am'},{id:2,text:'is'}]}},"
+                + "{question_guid:'z1b',model_id:4,answer:'2',question_detail:{trunk:{content:'(2)'},targets:[{id:1,text:'girl'},{id:2,text:'boy'}]}}]}");
+        view.bindQuestion(info, state(QSchema.Schema_Exam, false));
+        assertEquals("I (1)____ a (2)____.", ((TextView) view.findViewById(R.id.tv_trunk_content)).getText().toString());
+        BaseQuestionView first = view.getCurrentSubQuestionView();
+        ((LinearLayout) first.findViewById(R.id.ll_arrows)).getChildAt(0).performClick();
+        first.findViewById(R.id.btn_next).performClick();
+        StandIn.idle();
+        BaseQuestionView second = view.getCurrentSubQuestionView();
+        assertNotSame(first, second);
+        ((LinearLayout) second.findViewById(R.id.ll_arrows)).getChildAt(0).performClick();
+        assertTrue(view.isSubmittable());
+        assertFalse(view.isCorrect());
+        events.clear();
+        second.findViewById(R.id.btn_next).performClick();
+        assertSame(view.getQuestionInfo(), info);
+        assertEquals(QuestionEvent.QuestionAction.QUESTION_NEXT, events.get(events.size() - 1).action);
+        assertNull(((QStateEntity) events.get(events.size() - 1).data).parentId);
+    }
+
     /** Drags the button by touch until its centre is over the slot, then lets go. */
     private static void drag(DraggableButton button, View slot) {
         View column = (View) slot.getParent();
@@ -252,7 +358,7 @@ public class QuestionViewsTest {
         button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, toX, toY, 0));
         button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, toX, toY, 0));
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Arrows sit in the right column, whose views carry the same ids as the targets. */
