@@ -181,6 +181,19 @@ public class EyeShieldTest {
     }
 
     @Test
+    public void comingBackAfterHalfAMinuteRestartsTheCount() {
+        login();
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        controller.restart();
+        assertNull(shadowOf(app).getNextStartedService());
+        controller.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        controller.restart().resume();
+        runStartedService();
+    }
+
+    @Test
     public void liveRoomSwitchHoldsRemindersBack() {
         login();
         View floatRoot = floatWindow();
