@@ -39,7 +39,7 @@ public class CatalogAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 CatalogEntity catalogEntity = (CatalogEntity) item;
                 // Level 1 keeps the margin from the layout. Rows are recycled across types, so it
                 // relies on that margin being unchanged.
-                helper.b(R.id.img_catalog_state, catalogEntity.isExpanded() ? R.drawable.assinstant_catalog_down : R.drawable.assinstant_catalog_right);
+                helper.setImageResource(R.id.img_catalog_state, catalogEntity.isExpanded() ? R.drawable.assinstant_catalog_down : R.drawable.assinstant_catalog_right);
                 helper.setText(R.id.tv_catalog_desc, catalogEntity.name);
                 // A page number of zero or less means "no page" and clears the text, so a recycled
                 // row never shows a stale number.
@@ -56,14 +56,14 @@ public class CatalogAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 // Changing the layout's nesting breaks this with a ClassCastException.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ((RelativeLayout)helper.getView(R.id.view_content)).getLayoutParams();
                 // The indent grows by 10dp per level: 10, 20 and 30dp for types 2, 3 and 4.
-                params.leftMargin = DensityUtils.dp2px(mContext, 10.0f);
+                params.leftMargin = DensityUtils.dip2px(mContext, 10.0f);
                 helper.getView(R.id.view_content).setLayoutParams(params);
                 // The state icon is shown only when the entry has children. A null or empty
                 // sub-item list hides it.
                 if (catalogEntity2.getSubItems() != null && catalogEntity2.getSubItems().size() > 0) {
-                    helper.b(R.id.img_catalog_state, true);
+                    helper.setVisible(R.id.img_catalog_state, true);
                 } else {
-                    helper.b(R.id.img_catalog_state, false);
+                    helper.setVisible(R.id.img_catalog_state, false);
                 }
 
                 if (catalogEntity2.page_code > 0) {
@@ -72,18 +72,18 @@ public class CatalogAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                     helper.setText(R.id.tv_catalog_page, (CharSequence) null);
                 }
                 helper.setText(R.id.tv_catalog_desc, catalogEntity2.name);
-                helper.b(R.id.img_catalog_state, catalogEntity2.isExpanded() ? R.drawable.assinstant_catalog_down : R.drawable.assinstant_catalog_right);
+                helper.setImageResource(R.id.img_catalog_state, catalogEntity2.isExpanded() ? R.drawable.assinstant_catalog_down : R.drawable.assinstant_catalog_right);
                 break;
 
             case 3:
                 CatalogEntity catalogEntity3 = (CatalogEntity) item;
                 LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) ((RelativeLayout)helper.getView(R.id.view_content)).getLayoutParams();
-                params3.leftMargin = DensityUtils.dp2px(mContext, 20.0f);
+                params3.leftMargin = DensityUtils.dip2px(mContext, 20.0f);
                 helper.getView(R.id.view_content).setLayoutParams(params3);
                 if (catalogEntity3.getSubItems() != null && catalogEntity3.getSubItems().size() > 0) {
-                    helper.b(R.id.img_catalog_state, true);
+                    helper.setVisible(R.id.img_catalog_state, true);
                 } else {
-                    helper.b(R.id.img_catalog_state, false);
+                    helper.setVisible(R.id.img_catalog_state, false);
                 }
 
                 if (catalogEntity3.page_code > 0) {
@@ -92,7 +92,7 @@ public class CatalogAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                     helper.setText(R.id.tv_catalog_page, (CharSequence) null);
                 }
                 helper.setText(R.id.tv_catalog_desc, catalogEntity3.name);
-                helper.b(R.id.img_catalog_state, catalogEntity3.isExpanded() ? R.drawable.assinstant_catalog_down : R.drawable.assinstant_catalog_right);
+                helper.setImageResource(R.id.img_catalog_state, catalogEntity3.isExpanded() ? R.drawable.assinstant_catalog_down : R.drawable.assinstant_catalog_right);
                 break;
 
             // Level 4 never sets the expand icon's drawable, so a recycled row keeps whatever
@@ -100,12 +100,12 @@ public class CatalogAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
             case 4:
                 CatalogEntity catalogEntity4 = (CatalogEntity) item;
                 LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams) ((RelativeLayout)helper.getView(R.id.view_content)).getLayoutParams();
-                params4.leftMargin = DensityUtils.dp2px(mContext, 30.0f);
+                params4.leftMargin = DensityUtils.dip2px(mContext, 30.0f);
                 helper.getView(R.id.view_content).setLayoutParams(params4);
                 if (catalogEntity4.getSubItems() != null && catalogEntity4.getSubItems().size() > 0) {
-                    helper.b(R.id.img_catalog_state, true);
+                    helper.setVisible(R.id.img_catalog_state, true);
                 } else {
-                    helper.b(R.id.img_catalog_state, false);
+                    helper.setVisible(R.id.img_catalog_state, false);
                 }
 
                 if (catalogEntity4.page_code > 0) {

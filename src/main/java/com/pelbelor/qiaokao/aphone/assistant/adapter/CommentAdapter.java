@@ -55,13 +55,13 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentEntity, Bas
             if (!TextUtils.isEmpty(item.avatar_url)) {
                 ImageLoader2.loadCircleImage((CircleImageView) helper.getView(R.id.first_img_header), item.avatar_url);
             } else {
-                helper.b(R.id.first_img_header, R.drawable.plat_header_holder);
+                helper.setImageResource(R.id.first_img_header, R.drawable.plat_header_holder);
             }
 
             // A pinned comment shows the top badge and leaves the author badge as it was. Because
             // rows are recycled, that badge may be stale.
             if (item.show_first == 1) {
-                helper.b(R.id.first_tv_top, true);
+                helper.setVisible(R.id.first_tv_top, true);
             } else {
                 helper.getView(R.id.first_tv_top).setVisibility(View.GONE);
                 if (item.is_author == 1) {
@@ -88,7 +88,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentEntity, Bas
             if (!TextUtils.isEmpty(item.avatar_url)) {
                 ImageLoader2.loadCircleImage((CircleImageView) helper.getView(R.id.second_img_header), item.avatar_url);
             } else {
-                helper.b(R.id.second_img_header, R.drawable.plat_header_holder);
+                helper.setImageResource(R.id.second_img_header, R.drawable.plat_header_holder);
             }
 
             if (item.is_author == 1) {

@@ -48,9 +48,9 @@ public class ExamPageAdapter extends BaseQuickAdapter<RspExamContent.ResourceMod
 
     private void addQuesButton(BaseViewHolder helper, FlexboxLayout flexBoxLayout, RspExamContent.ResourceModuleQues moduleQues, String pageNum) {
         TextView button = new TextView(context);
-        int size = DensityUtils.dp2px(context, 25);
+        int size = DensityUtils.dip2px(context, 25);
         FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(size, size);
-        layoutParams.leftMargin = DensityUtils.dp2px(context, 28);
+        layoutParams.leftMargin = DensityUtils.dip2px(context, 28);
         button.setBackgroundResource(R.drawable.teacher_assistant_math_exam_count_shape_circle);
         button.setLayoutParams(layoutParams);
         button.setTextSize(14);

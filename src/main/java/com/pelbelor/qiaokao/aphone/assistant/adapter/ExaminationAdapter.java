@@ -24,7 +24,7 @@ public class ExaminationAdapter extends BaseQuickAdapter<RspExamination, BaseVie
     @Override
     protected void convert(BaseViewHolder helper, RspExamination item) {
         if (item.type == 2) {
-            helper.b(R.id.iv_teaching_assistant_examination, R.drawable.teacher_assistant_examination_add);
+            helper.setImageResource(R.id.iv_teaching_assistant_examination, R.drawable.teacher_assistant_examination_add);
         } else {
             ImageLoader2.loadImage((ImageView) helper.getView(R.id.iv_teaching_assistant_examination), item.cover_img_url);
         }

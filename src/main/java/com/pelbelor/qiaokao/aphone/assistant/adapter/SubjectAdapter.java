@@ -45,7 +45,7 @@ public class SubjectAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 } else {
                     helper.getView(R.id.subject_first_line_top).setVisibility(View.VISIBLE);
                 }
-                helper.b(R.id.subject_first_img_function, subjectFirstEntity.isExpanded() ? R.drawable.assistant_subject_first_close : R.drawable.assistant_subject_first_more);
+                helper.setImageResource(R.id.subject_first_img_function, subjectFirstEntity.isExpanded() ? R.drawable.assistant_subject_first_close : R.drawable.assistant_subject_first_more);
                 break;
             case TYPE_SECOND:
                 SubjectSecondItem subjectSecondEntity = (SubjectSecondItem) item;

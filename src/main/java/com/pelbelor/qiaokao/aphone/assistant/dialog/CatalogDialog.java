@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.pelbelor.qiaokao.aphone.assistant.adapter.CatalogAdapter;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.CatalogEntity;
@@ -60,8 +60,8 @@ public class CatalogDialog extends LeftDialog implements View.OnClickListener{
     }
 
     private void submitList(List list){
-        adapter.a(list);
-        adapter.H();
+        adapter.setNewData(list);
+        adapter.expandAll();
     }
 
     @Override
@@ -83,12 +83,12 @@ public class CatalogDialog extends LeftDialog implements View.OnClickListener{
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.a((BaseQuickAdapter.c_2) (baseQuickAdapter, view, position) -> handleItemClick(baseQuickAdapter, view, position));
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, position) -> handleItemClick(baseQuickAdapter, view, position));
 
     }
 
     private void handleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-        CatalogEntity catalogEntity = (CatalogEntity) baseQuickAdapter.i(position);
+        CatalogEntity catalogEntity = (CatalogEntity) baseQuickAdapter.getItem(position);
         // A row with no children (null or empty) counts as a leaf and is handed to the listener
         // instead of toggling.
         if (catalogEntity.getSubItems() == null || catalogEntity.getSubItems().size() == 0) {
@@ -99,9 +99,9 @@ public class CatalogDialog extends LeftDialog implements View.OnClickListener{
             if (catalogEntity.isExpanded()) {
                 // The adapter position is offset by t() before toggling, so header rows ahead of
                 // the data are taken into account.
-                baseQuickAdapter.p(position + baseQuickAdapter.t());
+                baseQuickAdapter.collapse(position + baseQuickAdapter.getHeaderLayoutCount());
             } else {
-                baseQuickAdapter.o(position + baseQuickAdapter.t());
+                baseQuickAdapter.expand(position + baseQuickAdapter.getHeaderLayoutCount());
             }
         }
     }
@@ -121,8 +121,8 @@ public class CatalogDialog extends LeftDialog implements View.OnClickListener{
      * k == 2 gets 4 more children, and section j == 3 is left as a leaf. Nothing in this class
      * calls it.
      */
-    private List<c_2> buildCatalog(){
-        List<c_2> catalogEntities = new ArrayList<>();
+    private List<MultiItemEntity> buildCatalog(){
+        List<MultiItemEntity> catalogEntities = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
             CatalogEntity catalogEntity = new CatalogEntity();
             catalogEntity.setMyItemType(1);

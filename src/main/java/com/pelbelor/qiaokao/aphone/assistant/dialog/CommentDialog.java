@@ -123,7 +123,7 @@ public class CommentDialog extends BottomSheetDialogFragment {
                 showCommentCount(commentTem.count);
                 requestComments();
             } else {
-                adapter.h(emptyView);
+                adapter.setEmptyView(emptyView);
             }
         }
     }
@@ -245,10 +245,10 @@ public class CommentDialog extends BottomSheetDialogFragment {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycleView.setLayoutManager(layoutManager);
         adapter = new CommentAdapter(null);
-        adapter.e(true);
-        adapter.a(new CommentItemAnimator());
-        adapter.a(() -> loadMore(), recycleView);
-        adapter.a((BaseQuickAdapter.c_2) (baseQuickAdapter, view, position) -> handleItemClick(baseQuickAdapter, view, position));
+        adapter.setEnableLoadMore(true);
+        adapter.openLoadAnimation(new CommentItemAnimator());
+        adapter.setOnLoadMoreListener(() -> loadMore(), recycleView);
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, position) -> handleItemClick(baseQuickAdapter, view, position));
         recycleView.setAdapter(adapter);
     }
 
@@ -257,7 +257,7 @@ public class CommentDialog extends BottomSheetDialogFragment {
     }
 
     private void handleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-        CommentEntity commentEntity = (CommentEntity) adapter.i(position);
+        CommentEntity commentEntity = (CommentEntity) adapter.getItem(position);
         if (commentEntity.customType == 3) {
             // Saved so appendReplies knows which "more" row the reply response belongs to; only
             // one reply request is tracked at a time.
@@ -275,10 +275,10 @@ public class CommentDialog extends BottomSheetDialogFragment {
                 // newReplyCount 3 removes rows 7–9. The rows are collected first so that removing
                 // them doesn't shift the loop's indexes.
                 for (int i = position - commentEntity.newReplyCount; i < position; i++) {
-                    datas.add((CommentEntity) adapter.q().get(i));
+                    datas.add((CommentEntity) adapter.getData().get(i));
                 }
                 for (CommentEntity e : datas) {
-                    adapter.q().remove(e);
+                    adapter.getData().remove(e);
                 }
                 // Resets paging so the next expand fetches from the first page again.
                 commentEntity.pageNumber = 0;
@@ -317,13 +317,13 @@ public class CommentDialog extends BottomSheetDialogFragment {
     }
 
     private void appendReplies(List<CommentEntity> datas) {
-        CommentEntity parent = (CommentEntity) adapter.i(replyPosition);
+        CommentEntity parent = (CommentEntity) adapter.getItem(replyPosition);
 
         for (CommentEntity commentEntity : datas) {
             commentEntity.customType = 2;
             commentEntity.parent_comment_id = parent.parent_comment_id;
         }
-        CommentEntity commentEntity = (CommentEntity) adapter.i(replyPosition);
+        CommentEntity commentEntity = (CommentEntity) adapter.getItem(replyPosition);
         commentEntity.pageNumber += 1;
         commentEntity.newReplyCount += datas.size();
         // A short page means no more replies, so the row becomes "collapse"; a full page of 10
@@ -335,7 +335,7 @@ public class CommentDialog extends BottomSheetDialogFragment {
         }
         // Inserting at the "more" row's position puts the replies above it, which is the range the
         // collapse branch removes.
-        adapter.a(replyPosition, datas);
+        adapter.addData(replyPosition, datas);
         adapter.notifyDataSetChanged();
     }
 
@@ -382,20 +382,20 @@ public class CommentDialog extends BottomSheetDialogFragment {
                 showCommentCount(datas.get(0).comment_count);
                 EventBus.getDefault().post(new CommentCountEvent(commentTem.task_video_id, datas.get(0).comment_count));
             }
-            adapter.a(datas);
+            adapter.setNewData(datas);
         } else {
-            adapter.a((Collection) datas);
+            adapter.addData((Collection) datas);
         }
         if (listSize != pageSize) {// 不足一页，没有更多数据
             // A first page under 8 comments turns load-more off completely. A short later page, or
             // a short first page of 8–9, is marked as the end.
             if (pageIndex == 0 && listSize < 8) {// 小于8条，第一页禁用多页，隐藏加载更多；空列表也走这里
-                adapter.d(false);
+                adapter.loadMoreEnd(true);
             } else {
-                adapter.m();
+                adapter.loadMoreEnd();
             }
         } else {
-            adapter.n();
+            adapter.loadMoreComplete();
         }
         // Incremented on every page, so page_no for the next request follows the pages already
         // loaded.

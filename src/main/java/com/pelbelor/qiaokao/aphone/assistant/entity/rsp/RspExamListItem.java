@@ -5,4 +5,5 @@ public class RspExamListItem {
     public String teacher_name;
     public int video_duration; //seconds
     public String cover_img_url;
+    public String ques_guid;
 }

@@ -24,6 +24,8 @@ public class RspVideoPlay {
     public int favorite_count;
     public List<CommentsBean> comments;
     public int showComment;
+    public int comment_count;
+    public String audio_url;
 
     public String getTitle() {
         return title;
