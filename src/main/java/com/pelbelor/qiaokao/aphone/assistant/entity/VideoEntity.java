@@ -6,6 +6,8 @@ import java.io.Serializable;
  * A cached video; its files are named after task_video_id and the image urls.
  */
 public class VideoEntity implements Serializable {
+    public int id; //the key: task_video_id
+    public int learning_res_id;
     public int task_video_id;
     public String content_combine_image_url;
     public String answer_combine_image_url;

@@ -102,12 +102,12 @@ public class SkinCache
 				}
 				if (!file.exists())
 				{
-					DownloadManager.getInstance().addTask(new com.android.a.a.g(skin.back_img_url, file.getPath(), null, null));
+					DownloadManager.getInstance().addTask(new com.android.volley.toolbox.FileDownloadRequest(skin.back_img_url, file.getPath(), null, null));
 				}
 				File file3 = new File(getLocalPath(skin.back3_img_url));
 				if (!file3.exists())
 				{
-					DownloadManager.getInstance().addTask(new com.android.a.a.g(skin.back3_img_url, file3.getPath(), null, null));
+					DownloadManager.getInstance().addTask(new com.android.volley.toolbox.FileDownloadRequest(skin.back3_img_url, file3.getPath(), null, null));
 				}
 			}
 		}

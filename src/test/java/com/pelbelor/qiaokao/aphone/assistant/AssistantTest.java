@@ -1,0 +1,211 @@
+package com.pelbelor.qiaokao.aphone.assistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelbelor.qiaokao.aphone.assistant.activity.VideoPlayActivity;
+import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqSubmitComment;
+import com.pelbelor.qiaokao.aphone.assistant.fragment.AssistantFragment;
+import com.pelbelor.qiaokao.aphone.assistant.viewmodel.CommentViewModel;
+import com.pelbelor.qiaokao.aphone.common.entity.Resource;
+import com.pelbelor.qiaokao.aphone.common.parser.ResponseParser;
+import com.pelbelor.yhqk.aphone.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.StandIn;
+import zhl.common.oauth.OauthApplicationLike;
+
+/**
+ * The Assistant tab in a host activity against the stand-in server: subjects and resources, the
+ * catalogue, a question's video, and its comments.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1024dp")
+public class AssistantTest {
+    private Application app;
+    private AppCompatActivity screen;
+
+    @Before
+    public void signIn() {
+        app = RuntimeEnvironment.getApplication();
+        assertTrue(OauthApplicationLike.loginOauth(app, "13800000001", "123456", new ResponseParser<>(), false).getData());
+    }
+
+    private View openTab() {
+        screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, AssistantFragment.newInstance()).commitNow();
+        View root = screen.findViewById(android.R.id.content);
+        StandIn.await(() -> find(root, "第1页") != null);
+        return root;
+    }
+
+    private View openVideo(String guid) {
+        Intent intent = new Intent(app, VideoPlayActivity.class).putExtra("KEY_FIRST", guid);
+        screen = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        View root = screen.findViewById(android.R.id.content);
+        StandIn.await(() -> find(root, "全优教辅") != null);
+        return root;
+    }
+
+    @Test
+    public void subjectsAndTheirResourcesShow() {
+        View root = openTab();
+        assertNotNull(find(root, "数学"));
+        assertNotNull(find(root, "七年级数学上册同步练习"));
+        click(find(root, "七年级数学期中测试卷"));
+        StandIn.await(() -> find(root, "二、解答题") != null);
+        assertNotNull(find(root, "基础题"));
+        click(find(root, "有理数专题精讲"));
+        StandIn.await(() -> find(root, "主讲老师：李老师") != null);
+        assertEquals("时长 04:00", ((TextView) find(root, "时长 04:00")).getText().toString());
+
+        click(find(root, "英语"));
+        StandIn.await(() -> find(root, "七年级英语听力训练") != null);
+        assertNull(find(root, "七年级数学期中测试卷"));
+    }
+
+    @Test
+    public void catalogueOpensAndALeafPicksItsPages() {
+        View root = openTab();
+        click(root.findViewById(R.id.tv_catalog));
+        FragmentManager fm = screen.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
+        View sheet = ((DialogFragment) fm.findFragmentByTag("CatalogDialog")).getView();
+        StandIn.await(() -> find(sheet, "1.2.2 数轴") != null);
+        click(find(sheet, "1.2.2 数轴"));
+        StandIn.await(() -> find(root, "第1页") == null);
+        assertNull(fm.findFragmentByTag("CatalogDialog"));
+        assertEquals("1.2.2 数轴", ((TextView) root.findViewById(R.id.tv_catalog)).getText().toString());
+        assertEquals(1, ((RecyclerView) root.findViewById(R.id.recycleView)).getAdapter().getItemCount());
+        assertNotNull(find(root, "第4页"));
+    }
+
+    @Test
+    public void aQuestionOpensItsVideoWhichCanBePraised() {
+        View root = openTab();
+        ViewGroup tiles = ((RecyclerView) root.findViewById(R.id.recycleView)).getChildAt(0).findViewById(R.id.flex_box_layout);
+        click(tiles.getChildAt(0));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("q-501-1", started.getStringExtra("KEY_FIRST"));
+
+        View video = openVideo("q-501-1");
+        assertNotNull(find(video, "正数和负数的意义"));
+        TextView praise = video.findViewById(R.id.tv_praise);
+        int before = Integer.parseInt(praise.getText().toString());
+        click(praise);
+        StandIn.await(() -> !praise.getText().toString().equals(String.valueOf(before)));
+        assertEquals(praise.isSelected() ? before + 1 : before - 1, Integer.parseInt(praise.getText().toString()));
+    }
+
+    @Test
+    public void aCommentIsWrittenAndARepliesRowExpands() {
+        View video = openVideo("q-501-1");
+        click(video.findViewById(R.id.tv_comment));
+        View sheet = dialog("CommentDialog").getView();
+        StandIn.await(() -> find(sheet, "展开更多回复") != null);
+        assertNull(find(sheet, "我也是这里卡住了"));
+        click(find(sheet, "展开更多回复"));
+        StandIn.await(() -> find(sheet, "我也是这里卡住了") != null);
+        assertNotNull(find(sheet, "收起"));
+
+        click(sheet.findViewById(R.id.view_input));
+        DialogFragment input = dialog("CommentInputDialog");
+        ((EditText) input.getView().findViewById(R.id.et_comment)).setText("第三步讲得好");
+        click(input.getView().findViewById(R.id.tv_send));
+        StandIn.await(() -> find(sheet, "第三步讲得好") != null);
+    }
+
+    @Test
+    public void anEmptyCommentIsRefused() {
+        View video = openVideo("q-501-2");
+        click(video.findViewById(R.id.tv_comment));
+        View sheet = dialog("CommentDialog").getView();
+        click(sheet.findViewById(R.id.view_input));
+        DialogFragment input = dialog("CommentInputDialog");
+        ((EditText) input.getView().findViewById(R.id.et_comment)).setText("   ");
+        click(input.getView().findViewById(R.id.tv_send));
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(input.isAdded());
+
+        // the server refuses it too
+        CommentViewModel model = new CommentViewModel();
+        ReqSubmitComment request = new ReqSubmitComment();
+        request.op_path = "taskvideo.taskvideocomment.submittaskvideocomment";
+        request.task_video_id = 1002;
+        request.content = "";
+        model.submitComment(request);
+        StandIn.await(() -> model.submitData.getValue() != null);
+        assertEquals(Resource.Status.ERROR, model.submitData.getValue().status);
+        assertEquals("评论内容不能为空", model.submitData.getValue().message);
+    }
+
+    /** The dialog open on the screen whose tag starts with this. */
+    private DialogFragment dialog(String tag) {
+        StandIn.idle();
+        return find(screen.getSupportFragmentManager(), tag);
+    }
+
+    private static DialogFragment find(FragmentManager fm, String tag) {
+        for (Fragment f : fm.getFragments()) {
+            if (f.getTag() != null && f.getTag().startsWith(tag)) {
+                return (DialogFragment) f;
+            }
+            DialogFragment inner = find(f.getChildFragmentManager(), tag);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view, or the nearest ancestor that takes taps (a list row, a tab). */
+    private static void click(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        StandIn.idle();
+    }
+
+    /** The visible text view whose text starts with this, or null. */
+    private static View find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
