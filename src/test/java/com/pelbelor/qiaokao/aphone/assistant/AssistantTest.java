@@ -1,13 +1,19 @@
 package com.pelbelor.qiaokao.aphone.assistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -18,14 +24,25 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelbelor.qiaokao.aphone.assistant.activity.TakePhotoActivity;
 import com.pelbelor.qiaokao.aphone.assistant.activity.VideoPlayActivity;
+import com.pelbelor.qiaokao.aphone.assistant.dialog.ActionWarnDialog;
+import com.pelbelor.qiaokao.aphone.assistant.entity.VideoEntity;
+import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqSkin;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqSubmitComment;
+import com.pelbelor.qiaokao.aphone.assistant.event.ActionEvent;
 import com.pelbelor.qiaokao.aphone.assistant.fragment.AssistantFragment;
 import com.pelbelor.qiaokao.aphone.assistant.viewmodel.CommentViewModel;
+import com.pelbelor.qiaokao.aphone.assistant.viewmodel.TsdVideoViewModel;
+import com.pelbelor.qiaokao.aphone.assistant.viewmodel.VideoPlayViewModel;
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
+import com.pelbelor.qiaokao.aphone.common.helper.SkinCache;
+import com.pelbelor.qiaokao.aphone.common.helper.VideoCache;
 import com.pelbelor.qiaokao.aphone.common.parser.ResponseParser;
+import com.pelbelor.qiaokao.aphone.me.view.PhotoUtils;
 import com.pelbelor.yhqk.aphone.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +50,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import testsupport.StandIn;
 import zhl.common.oauth.OauthApplicationLike;
@@ -111,8 +137,14 @@ public class AssistantTest {
         assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("q-501-1", started.getStringExtra("KEY_FIRST"));
 
+        // the main screen keeps the skins; a video shows its template's
+        VideoPlayViewModel skins = new VideoPlayViewModel();
+        skins.requestSkins(new ReqSkin());
+        StandIn.await(() -> skins.skins.getValue() != null);
+        SkinCache.saveSkins(skins.skins.getValue());
         View video = openVideo("q-501-1");
         assertNotNull(find(video, "正数和负数的意义"));
+        assertEquals(Color.parseColor("#F5F1E6"), ((ColorDrawable) video.findViewById(R.id.view_player).getBackground()).getColor());
         TextView praise = video.findViewById(R.id.tv_praise);
         int before = Integer.parseInt(praise.getText().toString());
         click(praise);
@@ -160,6 +192,63 @@ public class AssistantTest {
         StandIn.await(() -> model.submitData.getValue() != null);
         assertEquals(Resource.Status.ERROR, model.submitData.getValue().status);
         assertEquals("评论内容不能为空", model.submitData.getValue().message);
+    }
+
+    @Test
+    public void theWarnDialogAnswersActionEvents() {
+        screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActionWarnDialog dialog = ActionWarnDialog.newInstance("提示", "确认提交吗？");
+        List<String> answers = new ArrayList<>();
+        dialog.setCallback(dialog.new ButtonCallback() {
+            @Override
+            public void onConfirm() {
+                answers.add("confirm");
+            }
+        });
+        dialog.show(screen);
+        StandIn.idle();
+        EventBus.getDefault().post(new ActionEvent(ActionEvent.Action.CONFIRM));
+        StandIn.idle();
+        assertEquals(Arrays.asList("confirm"), answers);
+        assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void anAlbumPictureIsSavedAndShown() throws Exception {
+        screen = Robolectric.buildActivity(TakePhotoActivity.class).setup().get();
+        Uri picture = Uri.parse("content://media/external/images/1");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        click(screen.findViewById(R.id.img_album));
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        assertTrue(new File(PhotoUtils.AI_PICTURE_PATH).exists());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.img_photo).getVisibility());
+    }
+
+    @Test
+    public void downloadedVideosAreKeptByResourceAndDeleted() throws Exception {
+        TsdVideoViewModel model = new TsdVideoViewModel();
+        for (int id : new int[]{1001, 1002}) {
+            VideoEntity video = new VideoEntity();
+            video.task_video_id = id;
+            video.learning_res_id = id == 1001 ? 501 : 502;
+            video.content_combine_image_url = "http://img/" + id + ".png";
+            model.saveVideo(video);
+        }
+        File audio = new File(VideoCache.getAudioPath(1001));
+        audio.getParentFile().mkdirs();
+        Files.write(audio.toPath(), new byte[100]);
+        model.loadDownloadedVideos(501);
+        assertEquals(1, model.videoListData.getValue().size());
+        model.deleteVideos(model.videoListData.getValue());
+        assertEquals(100L, (long) model.deleteResult.getValue());
+        assertFalse(audio.exists());
+        model.loadDownloadedVideos(501);
+        assertTrue(model.videoListData.getValue().isEmpty());
     }
 
     /** The dialog open on the screen whose tag starts with this. */
