@@ -51,10 +51,8 @@ public class VideoPlayActivity extends QKBaseActivity {
     private void showVideo(RspVideoPlay video) {
         hideLoadingView();
         setTitleText(video.title);
-        VideoPreInfo info = new VideoPreInfo();
-        info.showDownload = true;
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.view_content, VideoPlayFragment.newInstance(video, info))
+                .replace(R.id.view_content, VideoPlayFragment.newInstance(video, new VideoPreInfo()))
                 .commitAllowingStateLoss();
     }
 }
