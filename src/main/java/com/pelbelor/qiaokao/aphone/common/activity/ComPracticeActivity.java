@@ -74,7 +74,7 @@ public class ComPracticeActivity extends QKBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);//硬件加速
         readArguments(savedInstanceState);
         SonicEntity sonicEntity = new SonicEntity(webEntity.url);
@@ -150,8 +150,14 @@ public class ComPracticeActivity extends QKBaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(PARAM_URL, webEntity);
+    }
+
+    @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         webView.destroy();
         ((ViewGroup) getWindow().getDecorView()).removeAllViews();

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 
 import com.tencent.smtt.sdk.WebView;
 import com.pelbelor.qiaokao.aphone.common.base.QKBaseActivity;
-import com.pelbelor.qiaokao.aphone.common.helper.UrlNormalizer;
+import com.pelbelor.qiaokao.aphone.common.helper.UrlUtils;
 import com.pelbelor.qiaokao.aphone.common.ui.webview.CommonWebView;
 import com.pelbelor.qiaokao.aphone.common.ui.webview.ProgressWebViewListener;
 import com.pelbelor.yhqk.aphone.R;
@@ -80,6 +80,7 @@ public class CommonWebViewActivity extends QKBaseActivity {
     private void initTitleBar() {
         titleView3 = (TextView) findViewById(R.id.plat_tv_title);
         rightTextView = (TextView) findViewById(R.id.plat_tv_right);
+        findViewById(R.id.plat_title_bar).setVisibility(getIntent().getBooleanExtra("NEED_NAVIGATION", true) ? View.VISIBLE : View.GONE);
         View closeView = findViewById(R.id.plat_close_btn);
         if (closeView != null) {
             closeView.setOnClickListener(this::onCloseClick);
@@ -140,7 +141,7 @@ public class CommonWebViewActivity extends QKBaseActivity {
         url = getIntent().getStringExtra("URL");
         titleView3.setText(getIntent().getStringExtra("TITLE"));
 
-        url = UrlNormalizer.normalize(url);
+        url = UrlUtils.formatUrl(url);
         webView.setBaseActivity(this);
         webView.load(url);
     }

@@ -22,7 +22,7 @@ public class CommonWebViewActivity_ViewBinding implements Unbinder {
     public CommonWebViewActivity_ViewBinding(CommonWebViewActivity target, View source) {
         this.target = target;
 
-        target.webView = Utils.b(source, R.id.web_view, "field 'webView'", CommonWebView.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", CommonWebView.class);
     }
 
     @CallSuper

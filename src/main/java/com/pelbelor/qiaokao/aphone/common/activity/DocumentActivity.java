@@ -33,7 +33,7 @@ public class DocumentActivity extends QKBaseActivity {
     private void initBase() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.container, TbsReaderFragment.newInstance(DensityUtils.getStoragePath()+"/zhlyhqkstu/123.pdf"));
+        ft.add(R.id.container, TbsReaderFragment.newInstance(DensityUtils.getRootPath()+"/zhlyhqkstu/123.pdf"));
         ft.commit();
     }
 

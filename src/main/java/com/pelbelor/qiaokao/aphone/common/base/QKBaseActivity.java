@@ -272,6 +272,7 @@ public abstract class QKBaseActivity extends BaseActivity implements SwipeBackAc
 
     protected void setSwipeEnabled(boolean enabled) {
         this.swipeEnabled = enabled;
+        setSwipeBackEnable(enabled);
     }
 
 
