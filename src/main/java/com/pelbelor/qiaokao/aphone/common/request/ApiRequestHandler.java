@@ -4,6 +4,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.net.TypedRequest;
+import com.pelbelor.qiaokao.aphone.home.request.LiveInfoRequest;
+import com.pelbelor.qiaokao.aphone.home.request.LiveStarRequest;
+import com.pelbelor.qiaokao.aphone.home.request.TeacherFollowRequest;
+import com.pelbelor.qiaokao.aphone.live.request.LiveOpenInfoRequest;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,6 +28,18 @@ public class ApiRequestHandler implements RequestHandler {
             case 18: // the student's profile; the caller's entity names the op_path
                 return new EntityRequest<>(new TypeToken<UserEntity>() {
                 });
+            case 108: // a server setting by its key
+                return new CommonConfigRequest();
+            case 109: // what to share
+                return new SocializeShareRequest();
+            case 667: // a live room
+                return new LiveInfoRequest();
+            case 668: // praise a live
+                return new LiveStarRequest();
+            case 669: // follow a teacher
+                return new TeacherFollowRequest();
+            case 671: // what opening a live needs
+                return new LiveOpenInfoRequest();
             default:
                 return null;
         }

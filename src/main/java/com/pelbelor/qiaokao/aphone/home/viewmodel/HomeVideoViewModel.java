@@ -20,7 +20,7 @@ public class HomeVideoViewModel extends BaseViewModel {
 	public void loadVideos(BaseReqEntity req) {
 		// A non-success response and a thrown error both end in setError, so videos keeps its last
 		// value.
-		observeRequest(new HomeVideoListRequest().createRequest(req)).b(gsonProvider -> handleVideoResult(gsonProvider), throwable -> handleVideoError(throwable));
+		observeRequest(new HomeVideoListRequest().createRequest(req)).subscribe(gsonProvider -> handleVideoResult(gsonProvider), throwable -> handleVideoError(throwable));
 	}
 
 	private void handleVideoResult(GsonProvider gsonProvider) throws Exception {

@@ -10,7 +10,7 @@ import com.pelbelor.qiaokao.aphone.home.entity.rsp.RspLiveOver;
 import com.pelbelor.qiaokao.aphone.home.request.LiveCountRequest;
 import com.pelbelor.qiaokao.aphone.home.request.LiveRecommendRequest;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
@@ -27,16 +27,16 @@ public class LiveOverViewModel extends BaseViewModel {
 	public void loadLiveOver(ReqLiveCount reqLiveCount) {
 
 		LiveCountRequest countTask = new LiveCountRequest();
-		ab<GsonProvider> zip1 = requestOnIo(countTask.createRequest(reqLiveCount));
+		Observable<GsonProvider> zip1 = requestOnIo(countTask.createRequest(reqLiveCount));
 
 		LiveRecommendRequest overTask = new LiveRecommendRequest();
-		ab<GsonProvider> zip2 = requestOnIo(overTask.createRequest(reqLiveCount));
+		Observable<GsonProvider> zip2 = requestOnIo(overTask.createRequest(reqLiveCount));
 
 		// Zip emits only once both requests have answered; if either throws, handleError runs and
 		// no partial result is published.
-		ab.b(zip1, zip2, (gsonProvider, gsonProvider2) -> combineResults(gsonProvider, gsonProvider2))
-				.a(AndroidSchedulers.mainThread())
-				.b(result -> handleResult(result), throwable -> handleError(throwable));
+		Observable.zip(zip1, zip2, (gsonProvider, gsonProvider2) -> combineResults(gsonProvider, gsonProvider2))
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(result -> handleResult(result), throwable -> handleError(throwable));
 	}
 
 	/**

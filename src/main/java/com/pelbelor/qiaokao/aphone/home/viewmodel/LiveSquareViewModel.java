@@ -31,7 +31,7 @@ public class LiveSquareViewModel extends BaseViewModel {
 	public void loadSubjects(ReqSubject req) {
 		// The op_path is written into the caller's request object, overwriting any value it held.
 		req.op_path = "voicelive.liveinfo.getsubjectlist";
-		observeRequest(new SubjectListRequest().createRequest(req)).b(gsonProvider -> handleSubjectsResult(gsonProvider), throwable -> handleSubjectsError(throwable));
+		observeRequest(new SubjectListRequest().createRequest(req)).subscribe(gsonProvider -> handleSubjectsResult(gsonProvider), throwable -> handleSubjectsError(throwable));
 	}
 
 	private void handleSubjectsResult(GsonProvider gsonProvider) throws Exception {
@@ -50,7 +50,7 @@ public class LiveSquareViewModel extends BaseViewModel {
 	public void loadLiveSquare(ReqLiveSquare req) {
 		// Square and attention lists share the request class and differ only by op_path.
 		req.op_path = "voicelive.liveinfo.getvoicelivelist";
-		observeRequest(new LiveSquareListRequest().createRequest(req)).b(gsonProvider -> handleLiveSquareResult(gsonProvider), throwable -> handleLiveSquareError(throwable));
+		observeRequest(new LiveSquareListRequest().createRequest(req)).subscribe(gsonProvider -> handleLiveSquareResult(gsonProvider), throwable -> handleLiveSquareError(throwable));
 	}
 
 	private void handleLiveSquareResult(GsonProvider gsonProvider) throws Exception {
@@ -72,7 +72,7 @@ public class LiveSquareViewModel extends BaseViewModel {
 	 */
 	public void loadLiveAttention(ReqLiveSquare req) {
 		req.op_path = "voicelive.liveinfo.getvoiceliveattentionlist";
-		observeRequest(new LiveSquareListRequest().createRequest(req)).b(gsonProvider -> handleAttentionResult(gsonProvider), throwable -> handleAttentionError(throwable));
+		observeRequest(new LiveSquareListRequest().createRequest(req)).subscribe(gsonProvider -> handleAttentionResult(gsonProvider), throwable -> handleAttentionError(throwable));
 	}
 
 	private void handleAttentionResult(GsonProvider gsonProvider) throws Exception {
@@ -89,7 +89,7 @@ public class LiveSquareViewModel extends BaseViewModel {
 	}
 
 	public void updateFollowState(ReqUpdateLiveFollowState req) {
-		observeRequest(new UpdateLiveFollowStateRequest().createRequest(req)).b(gsonProvider -> handleFollowResult(gsonProvider), throwable -> handleFollowError(throwable));
+		observeRequest(new UpdateLiveFollowStateRequest().createRequest(req)).subscribe(gsonProvider -> handleFollowResult(gsonProvider), throwable -> handleFollowError(throwable));
 	}
 
 	/**

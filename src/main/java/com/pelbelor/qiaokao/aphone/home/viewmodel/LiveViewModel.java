@@ -34,7 +34,7 @@ public class LiveViewModel extends BaseViewModel {
 	public MutableLiveData<Boolean> starred = new MutableLiveData<>();
 
 	public void loadLive(ReqLive req) {
-		observeRequest(new LiveInfoRequest().createRequest(req)).b(gsonProvider -> handleLiveResult(gsonProvider), throwable -> handleLiveError(throwable));
+		observeRequest(new LiveInfoRequest().createRequest(req)).subscribe(gsonProvider -> handleLiveResult(gsonProvider), throwable -> handleLiveError(throwable));
 	}
 
 	private void handleLiveResult(GsonProvider gsonProvider) throws Exception {
@@ -53,7 +53,7 @@ public class LiveViewModel extends BaseViewModel {
 	}
 
 	public void updateLiveStar(ReqLiveStar req) {
-		observeRequest(new LiveStarRequest().createRequest(req)).b(gsonProvider -> handleStarResult(gsonProvider), throwable -> ignoreError(throwable));
+		observeRequest(new LiveStarRequest().createRequest(req)).subscribe(gsonProvider -> handleStarResult(gsonProvider), throwable -> ignoreError(throwable));
 	}
 
 	// Failures of the star update are silently ignored.
@@ -73,7 +73,7 @@ public class LiveViewModel extends BaseViewModel {
 	}
 
 	public void loadSocializeShare(int voicelive_id) {
-		observeRequest(new SocializeShareRequest().createRequest(voicelive_id)).b(gsonProvider -> handleShareResult(gsonProvider), throwable -> handleShareError(throwable));
+		observeRequest(new SocializeShareRequest().createRequest(voicelive_id)).subscribe(gsonProvider -> handleShareResult(gsonProvider), throwable -> handleShareError(throwable));
 	}
 
 	private void handleShareResult(GsonProvider gsonProvider) throws Exception {
@@ -94,7 +94,7 @@ public class LiveViewModel extends BaseViewModel {
 	public void loadImPingInterval() {
 		// Fetches the config under that key; a non-success answer is dropped without an error, so
 		// config keeps its previous value.
-		observeRequest(new CommonConfigRequest().createRequest("xiaomi_im_ping_uc_interval")).b(gsonProvider -> handleConfigResult(gsonProvider), throwable -> handleConfigError(throwable));
+		observeRequest(new CommonConfigRequest().createRequest("xiaomi_im_ping_uc_interval")).subscribe(gsonProvider -> handleConfigResult(gsonProvider), throwable -> handleConfigError(throwable));
 	}
 
 	private void handleConfigResult(GsonProvider gsonProvider) throws Exception {
