@@ -21,11 +21,12 @@ import android.view.ViewStub;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.android.a.a.g;
-import com.android.a.q;
-import com.android.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.FileDownloadRequest;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.pelbelor.eyeshield.EyeShieldManager;
+import com.pelbelor.live.baidu.live.controller.LiveMsgType2;
 import com.pelbelor.live.ui.LiveController;
 import com.pelbelor.live.ui.TipData;
 import com.pelbelor.live.ui.bean.AvatarItem;
@@ -39,7 +40,6 @@ import com.pelbelor.livelib.engine.player.LivePlayer;
 import com.pelbelor.livelib.rtc.RtcLivePlayer;
 import com.pelbelor.livelib.entity.LiveBezierPointEntity;
 import com.pelbelor.livelib.entity.LiveConfig;
-import com.pelbelor.livelib.entity.LiveMsgType;
 import com.pelbelor.livelib.listener.LiveEventListener;
 import com.pelbelor.livelib.view.LiveRecordPlayView;
 import com.pelbelor.qiaokao.aphone.App;
@@ -57,7 +57,7 @@ import com.pelbelor.qiaokao.aphone.common.dialog.DialogItemClickListener;
 import com.pelbelor.qiaokao.aphone.common.entity.CommonConfigEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
 import com.pelbelor.qiaokao.aphone.common.helper.DownloadManager;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoadUtils;
+import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
 import com.pelbelor.qiaokao.aphone.common.helper.ShareCallback;
 import com.pelbelor.qiaokao.aphone.common.helper.SpUtils;
 import com.pelbelor.qiaokao.aphone.common.helper.SpanTextUtil;
@@ -78,9 +78,10 @@ import com.pelbelor.qiaokao.aphone.home.entity.TemplateConfigInfo;
 import com.pelbelor.qiaokao.aphone.home.entity.req.ReqLive;
 import com.pelbelor.qiaokao.aphone.home.entity.req.ReqLiveStar;
 import com.pelbelor.qiaokao.aphone.home.entity.rsp.RspLiveEntity;
-import com.pelbelor.qiaokao.aphone.home.event.FollowEvent;
+import com.pelbelor.qiaokao.aphone.live.event.FollowChangedEvent;
 import com.pelbelor.qiaokao.aphone.home.viewmodel.LiveViewModel;
 import com.pelbelor.qiaokao.aphone.home.viewmodel.TeacherFollowViewModel;
+import com.pelbelor.qiaokao.aphone.live.dialog.LiveFansListDialog;
 import com.pelbelor.qiaokao.aphone.live.entity.LiveInfoEntity;
 import com.pelbelor.qiaokao.aphone.live.event.LiveCloseEvent;
 import com.pelbelor.qiaokao.aphone.live.phone.PhoneCallMonitor;
@@ -188,18 +189,19 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
         public void handleMessage(Message msg) {
 
             if (msg.what == 1) {
-                liveClient.reportStudentLeave();
                 teacherGone = true;
+                liveClient.reportStudentLeave();
             }
             super.handleMessage(msg);
         }
     };
-    private g currentDownloader;
+    private FileDownloadRequest currentDownloader;
     private ArrayList<DownLoadEntity> downloadQueue = new ArrayList<>();
     private DownloadListener downloadListener = new DownloadListener();
     private LiveViewModel liveViewModel;
     private TeacherFollowViewModel teacherFollowViewModel;
     private boolean endPageOpened = false;
+    private PhoneCallMonitor phoneCallMonitor;
 
     /**
      * Adds FLAG_ACTIVITY_NEW_TASK when the caller is not a BaseActivity, because starting an
@@ -241,7 +243,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
         showLoadingView();
         setToolbarVisible(false);
         initBase();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // The eye shield is turned off during the live session. onDestroy turns it back on only if
         // it was on at entry.
         eyeShieldWasOn = EyeShieldManager.getInstance().isEyeShieldOpen();
@@ -268,20 +270,23 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
         if (eyeShieldWasOn) {
             EyeShieldManager.getInstance().setEyeShieldEnabled(eyeShieldWasOn);
         }
-        EventBus.getDefault().d(new LiveCloseEvent());
+        EventBus.getDefault().post(new LiveCloseEvent());
         // Drops any pending delayed leave message, so it cannot fire after destruction.
         messageHandler.removeMessages(MSG_NONE + 1);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (currentDownloader != null) {
             // Stops the image download that is in progress. Entries still in downloadQueue are
             // simply never started.
-            currentDownloader.j();
+            currentDownloader.cancel();
         }
         if (renderTask != null) {
             renderTask.cancel(true);
         }
         if (checkConfigTask != null) {
             checkConfigTask.cancel(true);
+        }
+        if (phoneCallMonitor != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneCallMonitor, PhoneStateListener.LISTEN_NONE);
         }
         super.onDestroy();
     }
@@ -327,6 +332,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
         liveViewModel.starred.observe(this, this::onPraised);
         liveViewModel.config.observe(this, this::onConfigLoaded);
         teacherFollowViewModel.followResult.observe(this, this::onFollowResult);
+        teacherFollowViewModel.getResourceData().observe(this, this::onFollowError);
     }
 
     private void handleResource(Resource resource) {
@@ -355,7 +361,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
     private void onRequestError(GsonProvider p) {
         hideLoadingView();
         showEmptyView();
-        loadingLayout.setEmptyText(p.getMsg());
+        loadingLayout.setEmptyText(p.getMessage());
 
     }
 
@@ -391,12 +397,21 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
         }
     }
 
+    private void onFollowError(Resource<String> error) {
+        liveController.getFollowTeacherView().setEnabled(true);
+        ToastUtils.showToastCenter(error.message);
+    }
+
     /**
      * Appends share parameters to the URL, choosing "&" or "?" depending on whether a query
-     * already exists. shareInfoList.get(0) is read before the null and empty check below.
+     * already exists.
      */
     private void onRefreshData(List<SocializeShareEntity> shareInfoList) {
         hideProgress();
+        if (shareInfoList == null || shareInfoList.isEmpty()) {
+            ToastUtils.showToastCenter("分享内容获取失败，请稍候再试!");
+            return;
+        }
         SocializeShareEntity shareEntity = shareInfoList.get(0);
         shareEntity.title = liveInfo.teacher_name + "正在视频直播\"" + liveSkipEntity.title + "\"";
         if(shareEntity.share_url.contains("?")){
@@ -548,7 +563,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void followEvent(FollowEvent e) {
+    public void followEvent(FollowChangedEvent e) {
 
         if (e.teacherUid == liveInfo.teacher_uid) {
             if (e.status == 1) {
@@ -564,7 +579,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
     public void commentInputEvent(CommentEvent to) {
 
         if (!TextUtils.isEmpty(to.content)) {
-            liveClient.sendMessage(LiveMsgType.STUDENT_COMMENT, to.content);
+            liveClient.sendMessage(LiveMsgType2.STUDENT_COMMENT, to.content);
         }
     }
 
@@ -584,7 +599,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
 
             @Override
             public void loadImage(Context context, String url, ImageView imageView) {
-                ImageLoadUtils.loadImage(context, imageView, url);
+                ImageLoader2.loadImage(context, imageView, url);
             }
 
             @Override
@@ -612,7 +627,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
                 LiveTimeLimitedQuesAnswerReqEn reqEn = new LiveTimeLimitedQuesAnswerReqEn();
                 reqEn.live_question_id = timedQuestion.live_question_id;
                 reqEn.answer = option;
-                liveClient.sendMessage(LiveMsgType.ANSWER_TIMED_QUESTION, JsonHp.getGson().toJson(reqEn));
+                liveClient.sendMessage(LiveMsgType2.ANSWER_TIMED_QUESTION, JsonHp.getGson().toJson(reqEn));
             }
 
             @Override
@@ -672,12 +687,47 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
                 }
                 syncPraise();
             }
+
+            @Override
+            public void onFansClick() {
+                showTeacherInfo();
+            }
+
+            @Override
+            public void onOnlineNumbersClick() {
+                LiveFansListDialog.newInstance(liveSkipEntity.live_id, liveSkipEntity.subject_id).show(getSupportFragmentManager());
+            }
+
+            // The teacher's buttons below are not shown in a student's room.
+            @Override
+            public void onLimitAnswerClick() {
+            }
+
+            @Override
+            public void onToolsClick() {
+            }
+
+            @Override
+            public void onVoiceClick() {
+            }
+
+            @Override
+            public void onCameraClick() {
+            }
+
+            @Override
+            public void onChangeCameraClick() {
+            }
+
+            @Override
+            public void onForbiddenWordClick() {
+            }
         });
     }
 
     private void loadNextPage() {
 
-        showProgressDialog("加载中...");
+        showLoading("加载中...");
         liveViewModel.loadSocializeShare(PAGE_SIZE);
     }
 
@@ -708,14 +758,14 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
 
     /**
      * Sends a request only when the local state differs from praiseState, the value last loaded.
-     * The request carries praiseState rather than the new if_praise.
+     * The request carries the new if_praise.
      */
     private void syncPraise() {
 
         if (liveInfo != null && liveInfo.if_praise != praiseState) {
             ReqLiveStar reqLiveStar = new ReqLiveStar();
             reqLiveStar.live_id = liveSkipEntity.live_id;
-            reqLiveStar.status = praiseState;
+            reqLiveStar.status = liveInfo.if_praise;
             liveViewModel.updateLiveStar(reqLiveStar);
         }
     }
@@ -785,18 +835,18 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
      */
     private void initLiveClient() {
         liveClient = new RtcLivePlayer(new WeakReference<>(this));
-        liveClient.setEventListener(new LiveEventListener() {
+        liveClient.setDataSource(new LiveEventListener() {
             @Override
-            public void onJoinSuccess() {
+            public void onReady() {
                 hideProgress();
                 hideLoadingView();
                 liveJoined = true;
                 exiting = false;
-                liveClient.sendMessageIfOnline(LiveMsgType.STUDENT_ENTER);
+                liveClient.sendMessageIfOnline(LiveMsgType2.STUDENT_ENTER);
             }
 
             @Override
-            public void onJoinFailed() {
+            public void onLoginFailed() {
                 hideLoadingView();
                 hideProgress();
                 if (liveClient != null) {
@@ -806,15 +856,15 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
             }
 
             @Override
-            public void onConnectFailed() {
+            public void onLoginTimeout() {
 
-                onJoinFailed();
+                onLoginFailed();
             }
 
             // A room close during an intentional exit is ignored. The end page opens only if the
             // teacher was marked gone.
             @Override
-            public void onRoomClosed() {
+            public void onOffline() {
 
                 if (!exiting) {
                     if (teacherGone) {
@@ -830,7 +880,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
             }
 
             @Override
-            public void onUserEnter(String name, String userId) {
+            public void onUserJoined(String name, String userId) {
 
                 if (liveInfo.student_avatar_info == null) {
                     liveInfo.student_avatar_info = new RspLiveEntity.StudentInfo();
@@ -839,24 +889,24 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
             }
 
             @Override
-            public void onUserLeave(String name, String userId) {
+            public void onUserLeft(String name, String userId) {
 
                 // The departure of the teacher is reported only when a leave or close message came
                 // first. Only the first such departure is reported.
                 if (teacherLeaveState == 1 && liveInfo != null && userId.equals(String.valueOf(liveInfo.teacher_uid))) {
-                    liveClient.sendMessageIfOnline(LiveMsgType.REPORT_LOST_TEACHER);
+                    liveClient.sendMessageIfOnline(LiveMsgType2.REPORT_LOST_TEACHER);
                     teacherLeaveState = 0;
                 }
             }
 
             @Override
-            public void onMessage(int msgType, String msg) {
+            public void onLiveMessage(int msgType, String msg) {
                 onImMessage(msgType, msg);
             }
 
             // The online count is the size of the listen list. A null list counts as 0.
             @Override
-            public void onMembersChanged(long[] speakList, long[] listenList) {
+            public void onUserList(long[] speakList, long[] listenList) {
 
                 if (liveInfo.student_avatar_info == null) {
                     liveInfo.student_avatar_info = new RspLiveEntity.StudentInfo();
@@ -935,7 +985,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
         if (v.getId() == R.id.tv_left) {
             fragment.dismiss();
             joinRoom();
-            showProgress();
+            showLoading();
         } else if (v.getId() == R.id.tv_right) {
             fragment.dismiss();
             finish();
@@ -1073,16 +1123,16 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
 
         if (downloadQueue != null && downloadQueue.size() > 0) {
             currentDownloader = createDownloader(downloadQueue.get(0));
-            DownloadManager.getInstance().add(currentDownloader);
+            DownloadManager.getInstance().addTask(currentDownloader);
             downloadQueue.remove(0);
         }
     }
 
-    private g createDownloader(DownLoadEntity entity) {
+    private FileDownloadRequest createDownloader(DownLoadEntity entity) {
 
-        g downloader = new g(entity.url, entity.savePath, downloadListener, downloadListener);
+        FileDownloadRequest downloader = new FileDownloadRequest(entity.url, entity.savePath, downloadListener, downloadListener);
         // The same listener also receives progress callbacks.
-        downloader.a((q.c_2) downloadListener);
+        downloader.setProgressListener(downloadListener);
         return downloader;
     }
 
@@ -1172,16 +1222,16 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
         liveController.showAiMessage(tipData);
     }
 
-    private class DownloadListener implements q.a_2, q.b_2, q.c_2 {
+    private class DownloadListener implements Response.Listener<File>, Response.ErrorListener, FileDownloadRequest.ProgressListener {
 
         @Override
-        public void onResponse(Object response) {
+        public void onResponse(File response) {
 
-            onDownloaded((File) response);
+            onDownloaded(response);
         }
 
         @Override
-        public void a(boolean loading, long downloadSize, long totalSize) {
+        public void onProgress(boolean loading, long downloadSize, long totalSize) {
 
         }
 
@@ -1200,7 +1250,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
          * Any failed download shows the error view, and the rest of the queue is not fetched.
          */
         @Override
-        public void onErrorResponse(w error) {
+        public void onErrorResponse(VolleyError error) {
 
             ToastUtils.showToast("资源加载出错");
             showErrorView();
@@ -1235,7 +1285,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
     private void onImMessage(int msgType, String msg) {
         Logger.d("收到消息：" + msgType + "::" + msg);
         NameContentEntity nameContentEntity;
-        switch (LiveMsgType.valueOf(msgType)) { //处理服务器消息
+        switch (LiveMsgType2.fromCode(msgType)) { //处理服务器消息
             case TEACHER_ENTER:
                 liveController.showAiMessage(new TipData(0, msg));
                 break;
@@ -1411,7 +1461,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
                 entity.teacher_uid = teacherId;
                 entity.subject_id = liveSkipEntity.subject_id;
                 CommonWebViewActivity.start(this,
-                        UrlUtils.buildUrl(LiveHelper.buildLiveUrl(UrlConstants.LIVE_END_URL, entity)), true);
+                        UrlUtils.formatUrl(LiveHelper.buildLiveUrl(UrlConstants.LIVE_END_URL, entity)), true);
             } catch (Exception e) {
             }
         }
@@ -1429,7 +1479,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
         }
         try {
 
-            PhoneCallMonitor phoneCallMonitor = new PhoneCallMonitor();
+            phoneCallMonitor = new PhoneCallMonitor();
             phoneCallMonitor.setCallListener(new PhoneCallMonitor.PhoneCallListener() {
 
                 @Override
