@@ -52,10 +52,10 @@ public class LiveSquareAdapter extends BaseQuickAdapter<RspLiveSquareEntity, Bas
         ImageLoader2.loadRoundedImage(imgDesc, item.cover_img_url);
         //直播人数
         if (item.live_status == 2) {
-            helper.b(R.id.tv_live_person_count, false); //即将开始 隐藏
+            helper.setVisible(R.id.tv_live_person_count, false); //即将开始 隐藏
         } else {
             //显示
-            helper.b(R.id.tv_live_person_count, true);
+            helper.setVisible(R.id.tv_live_person_count, true);
             helper.setText(R.id.tv_live_person_count, String.valueOf(item.live_watch_count));
         }
 

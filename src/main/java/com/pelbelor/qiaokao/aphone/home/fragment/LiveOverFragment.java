@@ -119,7 +119,7 @@ public class LiveOverFragment extends QKBaseFragment
                 // toggleFollow switches the local flag only after the request succeeds.
                 request.status=liveCount.if_attention;
                 request.teacher_uid=liveCount.teacher_uid;
-                followViewModel.updateAttention(request);
+                followViewModel.follow(request);
                 break;
         }
     }
@@ -159,7 +159,7 @@ public class LiveOverFragment extends QKBaseFragment
         {
             imgTeacherFollow.setImageResource(R.drawable.ic_live_teacher_follow);
         }
-        ImageLoader2.a(this,imgTeacherHeader,count.teacher_avatar_url);
+        ImageLoader2.loadImage(this,imgTeacherHeader,count.teacher_avatar_url);
         tvLiveTime.setText("直播时长 "+formatLiveTime(count.live_time));
     }
 
@@ -271,14 +271,14 @@ public class LiveOverFragment extends QKBaseFragment
             //直播开始前十分钟内可以观看直播
             long nowTime = System.currentTimeMillis() / 1000;
             if ((entity.start_time - nowTime) < 600) {
-                LiveActivity.a(getContext(), new LiveSkipEntity(entity.id,entity.title));
+                LiveActivity.start(getContext(), new LiveSkipEntity(entity.id,entity.title,entity.template));
             } else {
                 ToastUtils.showToastCenter("直播暂未开始");
             }
         } else if (entity.live_status == 3) {
-            LiveOverActivity.a(getContext(), new LiveSkipEntity(entity.id,entity.title));
+            LiveOverActivity.start(getContext(), new LiveSkipEntity(entity.id,entity.title));
         } else if (entity.live_status == 1) {
-            LiveActivity.a(getContext(),new LiveSkipEntity(entity.id,entity.title,entity.template));
+            LiveActivity.start(getContext(),new LiveSkipEntity(entity.id,entity.title,entity.template));
         }
     }
 

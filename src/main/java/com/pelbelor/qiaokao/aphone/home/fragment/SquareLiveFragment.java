@@ -17,7 +17,6 @@ import com.pelbelor.qiaokao.aphone.common.helper.ToastUtils;
 import com.pelbelor.qiaokao.aphone.home.activity.LiveActivity;
 import com.pelbelor.qiaokao.aphone.home.activity.LiveOverActivity;
 import com.pelbelor.qiaokao.aphone.home.adapter.LiveSquareAdapter;
-import com.pelbelor.qiaokao.aphone.home.event.FollowStateEvent;
 import com.pelbelor.qiaokao.aphone.home.event.LiveFollowEvent;
 import com.pelbelor.qiaokao.aphone.home.event.LiveSubscribeEvent;
 import com.pelbelor.qiaokao.aphone.home.event.LoadingEvent;
@@ -110,7 +109,7 @@ public class SquareLiveFragment extends QKBaseFragment {
 
 
     private void doRefresh() {
-        viewModel2.liveList.observe(this, this::onDataLoaded2);
+        viewModel2.liveSquares.observe(this, this::onDataLoaded2);
         viewModel2.getResourceData().observe(this, this::onLoadingState);
         viewModel2.followState.observe(this, this::onFollowResult);
     }
@@ -191,14 +190,14 @@ public class SquareLiveFragment extends QKBaseFragment {
             //直播开始前十分钟内可以观看直播
             long nowTime = System.currentTimeMillis() / 1000;
             if ((entity.start_time - nowTime) < 600) {
-                LiveActivity.a(getContext(), new LiveSkipEntity(entity.id,entity.title));
+                LiveActivity.start(getContext(), new LiveSkipEntity(entity.id,entity.title,entity.template));
             } else {
                 ToastUtils.showToastCenter("直播暂未开始");
             }
         } else if (entity.live_status == 3) {
-            LiveOverActivity.a(getContext(), new LiveSkipEntity(entity.id,entity.title));
+            LiveOverActivity.start(getContext(), new LiveSkipEntity(entity.id,entity.title));
         } else if (entity.live_status == 1) {
-            LiveActivity.a(getContext(),new LiveSkipEntity(entity.id,entity.title,entity.template));
+            LiveActivity.start(getContext(),new LiveSkipEntity(entity.id,entity.title,entity.template));
         }
     }
 
@@ -211,7 +210,7 @@ public class SquareLiveFragment extends QKBaseFragment {
             // The current attention flag is sent as it stands; the local state flips only in
             // onFollowResult.
             request.status = entity.if_attention;
-            showProgress();
+            showProgressDialog();
             viewModel2.updateFollowState(request);
             //点击后的位置
             selectedPosition=position;
@@ -235,7 +234,7 @@ public class SquareLiveFragment extends QKBaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshFollowList(FollowStateEvent event) {
+    public void refreshFollowList(LiveSubscribeEvent event) {
         // Subjects are compared as primitive ids. If the live id is not in the loaded pages, the
         // followed list is refreshed in full.
         if (type == TYPE_COLLECT && event.subject == this.subject.subject) {

@@ -66,7 +66,7 @@ public class SubjectSelectFragment extends QKBaseFragment {
         // Holds the list passed to newInstance under "KEY_FIRST"; arguments are expected to be
         // set, as only newInstance shows how to create this fragment.
         ArrayList<HomeCommonSelect> parcelableArrayList = getArguments().getParcelableArrayList("KEY_FIRST");
-        adapter3.a(parcelableArrayList);
+        adapter3.setNewData(parcelableArrayList);
     }
 
     private HomeCommonSelectAdapter adapter3;
@@ -79,13 +79,13 @@ public class SubjectSelectFragment extends QKBaseFragment {
         // Starts with no data; items arrive from the arguments in onActivityCreated.
         adapter3 = new HomeCommonSelectAdapter(R.layout.home_grade_fragment_item, null);
         baseRecycleView.setAdapter(adapter3);
-        adapter3.a((BaseQuickAdapter.c_2) (adapter, view, position) -> onItemChecked(adapter, view, position));
+        adapter3.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> onItemChecked(adapter, view, position));
     }
 
     private void onItemChecked(BaseQuickAdapter adapter, View view, int position) {
         // The item's checked flag is read before toggling, so it reflects the state prior to this
         // tap.
-        HomeCommonSelect select = (HomeCommonSelect) adapter3.i(position);
+        HomeCommonSelect select = (HomeCommonSelect) adapter3.getItem(position);
 
         Set<Integer> set;
         // With no selection yet, a LinkedHashSet keeps type ids in the order they were tapped.

@@ -32,7 +32,7 @@ public class LiveSimpleListAdapter extends BaseQuickAdapter<LiveListItemEntity, 
         helper.addOnClickListener(R.id.tv_live_follow);
         helper.addOnClickListener(R.id.tv_teacher_name);
         helper.addOnClickListener(R.id.iv_teacher_head);
-        ImageView iv_live_logo = null;
+        ImageView iv_live_logo = helper.getView(R.id.iv_live_logo);
         switch (item.subject_id){
             case 1://数学
                 iv_live_logo.setImageResource(R.drawable.live_subject_math_icon);

@@ -239,8 +239,8 @@ public class AllLiveFragment extends QKBaseFragment {
         // followed tab; loadData and the ad observer check for that.
         if (fragmentType == 1) {
             View header = doRefresh();
-            adapter.b(header);
-            adapter.i(true);
+            adapter.addHeaderView(header);
+            adapter.setHeaderAndEmpty(true);
         }
     }
 
@@ -293,7 +293,7 @@ public class AllLiveFragment extends QKBaseFragment {
 
     private void requestFollow(ReqTeacherAttention reqTeacherAttention) {
         showProgressDialog();
-        teacherFollowViewModel.followTeacher(reqTeacherAttention);
+        teacherFollowViewModel.follow(reqTeacherAttention);
     }
 
 
@@ -304,7 +304,7 @@ public class AllLiveFragment extends QKBaseFragment {
         courseViewModel = ViewModelProviders.of(this).get(CourseViewModel.class);
         liveListViewModel = ViewModelProviders.of(this).get(LiveListViewModel.class);
         teacherFollowViewModel = ViewModelProviders.of(this).get(TeacherFollowViewModel.class);
-        liveListViewModel.getErrorData().observe(this, new Observer<Resource<String>>() {
+        liveListViewModel.getResourceData().observe(this, new Observer<Resource<String>>() {
             @Override
             public void onChanged(@Nullable Resource<String> voidResource) {
                 showError(voidResource);
@@ -345,7 +345,7 @@ public class AllLiveFragment extends QKBaseFragment {
                 }
             }
         });
-        teacherFollowViewModel.getErrorData().observe(this, new Observer<Resource<String>>() {
+        teacherFollowViewModel.getResourceData().observe(this, new Observer<Resource<String>>() {
             @Override
             public void onChanged(@Nullable Resource<String> voidResource) {
                 dismissProgress();

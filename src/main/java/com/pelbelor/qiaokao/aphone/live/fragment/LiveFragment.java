@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.pelbelor.qiaokao.aphone.assistant.activity.TakePhotoActivity;
-import com.pelbelor.qiaokao.aphone.common.activity.ProgressWebViewActivity;
+import com.pelbelor.qiaokao.aphone.common.activity.CommonWebViewActivity;
 import com.pelbelor.qiaokao.aphone.common.adapter.TabPagerAdapter;
 import com.pelbelor.qiaokao.aphone.common.base.QKBaseFragment;
 import com.pelbelor.qiaokao.aphone.common.config.AppConfig;
@@ -37,7 +37,7 @@ public class LiveFragment extends QKBaseFragment {
     Unbinder unbinder;
     private RxPermissions cameraPermission;
 
-    public static LiveFragment onLoadMoreRequest() {
+    public static LiveFragment newInstance() {
         LiveFragment liveFragment = new LiveFragment();
         return liveFragment;
     }
@@ -69,7 +69,7 @@ public class LiveFragment extends QKBaseFragment {
         switch (view.getId()) {
             case R.id.img_member_search:
                 // The path is resolved against the app's configured web root.
-                ProgressWebViewActivity.start(getContext(), AppConfig.resolvePath("views/pages/memberCenter.html"), true);
+                CommonWebViewActivity.start(getContext(), AppConfig.resolvePath("views/pages/memberCenter.html"), true);
                 break;
             case R.id.img_search_by_take_photo:
                 onRefresh();

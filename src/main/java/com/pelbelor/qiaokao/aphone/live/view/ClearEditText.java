@@ -44,7 +44,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
         // Styleable index 1 supplies an optional custom clear icon and index 0 the empty-state
         // icon; a missing entry yields null.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
-                attrs, com.pelbelor.qiaokao.aphone.R.styleable.ClearEditText, defStyleAttr, 0);
+                attrs, R.styleable.ClearEditText, defStyleAttr, 0);
         Drawable clearImg = typedArray.getDrawable(1);
         attrIcon = typedArray.getDrawable(0);
 
@@ -61,7 +61,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
         } else{
             updateCompoundDrawable(false,clearIcon);
         }
-        // Registering this instance keeps the icon logic running; the overrides below store any
+        // The icon logic runs from TextView's own onTextChanged; the overrides below store any
         // outside listener instead of replacing it.
         setOnFocusChangeListener(this);
         addTextChangedListener(this);
@@ -81,9 +81,9 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
 
     @Override
     public void addTextChangedListener(TextWatcher watcher) {
-        // Called for every watcher, so this instance may be registered more than once with the
-        // superclass; only the last outside watcher is forwarded to.
-        super.addTextChangedListener(this);
+        // Nothing is registered with the superclass: TextView already calls this class's
+        // onTextChanged on each change, so a registered watcher would forward it twice. Only the
+        // last outside watcher is forwarded to.
         if (null == watcher || watcher == this) {
         } else {
             this.textWatcher = watcher;

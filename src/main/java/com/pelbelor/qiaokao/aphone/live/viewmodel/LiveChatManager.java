@@ -6,10 +6,10 @@ import com.pelbelor.im.sdk.bean.ImChatMsg;
 import com.pelbelor.im.sdk.bean.ImLiveMsg;
 import com.pelbelor.im.sdk.client.ImClient;
 import com.pelbelor.livelib.entity.LiveConfig;
-import com.pelbelor.livelib.entity.LiveMsgType;
+import com.pelbelor.live.baidu.live.controller.LiveMsgType2;
 import com.pelbelor.livelib.geometry.AppContext;
 import com.pelbelor.livelib.support.LiveLog;
-import com.pelbelor.livelib.support.Md5Util;
+import com.pelbelor.live.baidu.live.controller.Md5Util;
 import com.pelbelor.qiaokao.aphone.home.entity.rsp.RspLiveEntity;
 import com.pelbelor.qiaokao.aphone.live.activity.LiveBDActivity;
 
@@ -60,8 +60,8 @@ public class LiveChatManager {
                     if (imChatMsg.getFromAccount().equals(entity.system_account)) {
                         ImLiveMsg imLiveMsg = (ImLiveMsg) msg;
                         //心跳包消息
-                        if (imLiveMsg.type == LiveMsgType.PING.typeValue()) {
-                            sendStatusMsg(LiveMsgType.PING);
+                        if (imLiveMsg.type == LiveMsgType2.PING.getCode()) {
+                            sendStatusMsg(LiveMsgType2.PING);
                             return;
                         }
                         activity.handleImMessage(imLiveMsg.type, imLiveMsg.content);
@@ -152,7 +152,7 @@ public class LiveChatManager {
         try {
             // The account is sent as its MD5 hash; both a false result and an exception only log,
             // so the manager stays usable though offline.
-            if(!imController.login(Md5Util.md5(account))){
+            if(!imController.login(Md5Util.md5Hex(account))){
                 LiveLog.log("im登陆流程没走通");
             }
         } catch (Exception e) {
@@ -162,9 +162,9 @@ public class LiveChatManager {
     }
 
     //发送消息
-    public void sendLiveMsg(LiveMsgType msgType, String msgJsonString) {
+    public void sendLiveMsg(LiveMsgType2 msgType, String msgJsonString) {
         ImLiveMsg imLiveMsg = new ImLiveMsg();
-        imLiveMsg.type = msgType.typeValue();
+        imLiveMsg.type = msgType.getCode();
         imLiveMsg.content = msgJsonString;
         imLiveMsg.liveId = entity.live_id;
         // Unlike sendStatusMsg, this does not check login first.
@@ -172,9 +172,9 @@ public class LiveChatManager {
     }
 
     //向系统账号发送状态消息
-    public void sendStatusMsg(LiveMsgType msgType) {
+    public void sendStatusMsg(LiveMsgType2 msgType) {
         ImLiveMsg imLiveMsg = new ImLiveMsg();
-        imLiveMsg.type = msgType.typeValue();
+        imLiveMsg.type = msgType.getCode();
         imLiveMsg.liveId = entity.live_id;
         // Status messages are dropped with a log line when the client is missing or not logged in.
         if (imController == null || !imController.isLoggedIn()) {
@@ -195,7 +195,7 @@ public class LiveChatManager {
     public void applyConfig(LiveConfig liveConfig) {
         if (liveConfig != null) {
             if (!liveConfig.isSpeaker) {
-                sendStatusMsg(LiveMsgType.REPORT_STUDENT_LEAVE_ROOM);
+                sendStatusMsg(LiveMsgType2.REPORT_STUDENT_LEAVE_ROOM);
             }
         }
         //尝试去退群

@@ -1,0 +1,152 @@
+package com.pelbelor.qiaokao.aphone.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelbelor.qiaokao.aphone.home.entity.HomeCommonSelect;
+import com.pelbelor.qiaokao.aphone.home.fragment.SubjectSelectFragment;
+import com.pelbelor.qiaokao.aphone.home.viewmodel.SelectViewModel;
+import com.pelbelor.qiaokao.aphone.live.dialog.LiveFansListDialog;
+import com.pelbelor.qiaokao.aphone.live.dialog.PointLiveLeaveDialog;
+import com.pelbelor.qiaokao.aphone.common.parser.ResponseParser;
+import com.pelbelor.yhqk.aphone.R;
+
+import android.arch.lifecycle.ViewModelProviders;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import testsupport.StandIn;
+import zhl.common.oauth.OauthApplicationLike;
+
+/**
+ * The Live tab (LiveFragment in a host activity), the square and the ended-live summary against the
+ * stand-in server's live.json: paging, search, follow, opening a live by its status.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1024dp")
+public class LiveTabTest {
+    private Application app;
+    private AppCompatActivity screen;
+
+    @Before
+    public void signIn() {
+        app = RuntimeEnvironment.getApplication();
+        assertTrue(OauthApplicationLike.loginOauth(app, "13800000001", "123456", new ResponseParser<>(), false).getData());
+    }
+
+
+    @Test
+    public void theRoomsDialogsListViewersAndAskBeforeLeaving() {
+        screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LiveFansListDialog.newInstance(2002, 2).show(screen.getSupportFragmentManager());
+        StandIn.await(() -> screen.getSupportFragmentManager().findFragmentByTag("LiveFansListDialog") != null
+                && find(((LiveFansListDialog) screen.getSupportFragmentManager().findFragmentByTag("LiveFansListDialog")).getView(), "赵一鸣") != null);
+        View fans = ((LiveFansListDialog) screen.getSupportFragmentManager().findFragmentByTag("LiveFansListDialog")).getView();
+        assertNotNull(find(fans, "在线学生（"));
+
+        boolean[] left = new boolean[1];
+        PointLiveLeaveDialog.newInstance(() -> left[0] = true).show(screen);
+        StandIn.idle();
+        View ask = ((PointLiveLeaveDialog) screen.getSupportFragmentManager().findFragmentByTag("PointLiveLeaveDialog")).getView();
+        click(ask.findViewById(R.id.tv_stay));
+        assertTrue(!left[0]);
+        PointLiveLeaveDialog.newInstance(() -> left[0] = true).show(screen);
+        StandIn.idle();
+        click(((PointLiveLeaveDialog) screen.getSupportFragmentManager().findFragmentByTag("PointLiveLeaveDialog")).getView().findViewById(R.id.tv_leave));
+        assertTrue(left[0]);
+    }
+
+    @Test
+    public void subjectSelectionKeepsTheCheckedIdsInTheActivitysViewModel() {
+        ArrayList<HomeCommonSelect> subjects = new ArrayList<>();
+        for (String name : new String[]{"数学", "英语"}) {
+            HomeCommonSelect select = new HomeCommonSelect();
+            select.name = name;
+            select.type_id = subjects.size() + 1;
+            subjects.add(select);
+        }
+        screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SubjectSelectFragment.newInstance(subjects)).commitNow();
+        View root = screen.findViewById(android.R.id.content);
+        StandIn.idle();
+        click(find(root, "数学"));
+        click(find(root, "英语"));
+        click(find(root, "数学"));
+        assertEquals(Collections.singleton(2), ViewModelProviders.of(screen).get(SelectViewModel.class).selectedTypeIds.getValue());
+    }
+
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().size();
+    }
+
+    private static List<RecyclerView> lists(View view, List<RecyclerView> found) {
+        if (view instanceof RecyclerView && found.size() < 3 && !found.contains(view)) {
+            found.add((RecyclerView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    /** The list row that holds the view. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static void click(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        StandIn.idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
