@@ -1,6 +1,7 @@
 package testsupport;
 
 import com.facebook.soloader.SoLoader;
+import com.pelbelor.eyeshield.EyeShieldManager;
 import com.pelbelor.qiaokao.aphone.QKTinkerApplication;
 
 import org.greenrobot.eventbus.EventBus;
@@ -11,8 +12,9 @@ import java.lang.reflect.Field;
  * The app's own application, pointed at the stand-in server through its server switch before the
  * app's start-up reads it. Robolectric runs it for every test (robolectric.properties). Also
  * before start-up: Fresco's native-library loader goes into its JVM mode (the host has no native
- * library folder), and the default EventBus that start-up installs once per process is dropped,
- * since Robolectric starts the application again for each test in the same JVM.
+ * library folder), and what start-up sets up once per process (the default EventBus, the eye
+ * shield's activity count) is dropped, since Robolectric starts the application again for each
+ * test in the same JVM.
  */
 public class TestApplication extends QKTinkerApplication {
     @Override
@@ -23,6 +25,12 @@ public class TestApplication extends QKTinkerApplication {
             Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
             defaultBus.setAccessible(true);
             defaultBus.set(null, null);
+            Field eyeShield = EyeShieldManager.class.getDeclaredField("instance");
+            eyeShield.setAccessible(true);
+            eyeShield.set(null, null);
+            Field needCheck = EyeShieldManager.class.getDeclaredField("needCheck");
+            needCheck.setAccessible(true);
+            needCheck.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
