@@ -38,6 +38,8 @@ public class TsdVideoViewModel extends BaseViewModel {
         video.id = video.task_video_id;
         try {
             dao.saveOrUpdate(video);
+            // a saved video may still be to download: the screen goes on with its queue
+            downloadFlag.postValue(true);
         } catch (DbException e) {
             setError(e.getMessage());
         }

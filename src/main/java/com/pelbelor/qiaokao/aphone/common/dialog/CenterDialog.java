@@ -19,17 +19,28 @@ import android.view.WindowManager;
  */
 public abstract class CenterDialog extends DialogFragment {
 
+    private int width = ViewGroup.LayoutParams.WRAP_CONTENT;
+    private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
+
     public abstract int getLayoutId();
 
     public void initView(View view) {
     }
 
     public int getDialogWidth() {
-        return ViewGroup.LayoutParams.WRAP_CONTENT;
+        return width;
     }
 
     public int getDialogHeight() {
-        return ViewGroup.LayoutParams.WRAP_CONTENT;
+        return height;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     protected int getGravity() {

@@ -47,6 +47,13 @@ public class ImageLoader2 {
         load(view, url, RequestOptions.circleCropTransform().dontAnimate());
     }
 
+    /**
+     * Round header pictures (avatars, subject icons).
+     */
+    public static void loadHeaderImage(ImageView view, String url) {
+        loadCircleImage(view, url);
+    }
+
     private static void load(ImageView view, String url, RequestOptions options) {
         RequestManager manager = Glide.with(view);
         manager.load(url).apply(options).into(view);

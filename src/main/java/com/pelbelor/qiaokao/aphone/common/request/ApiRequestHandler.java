@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.net.TypedRequest;
+import com.pelbelor.qiaokao.aphone.me.request.CenterInfoRequest;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,6 +25,12 @@ public class ApiRequestHandler implements RequestHandler {
             case 18: // the student's profile; the caller's entity names the op_path
                 return new EntityRequest<>(new TypeToken<UserEntity>() {
                 });
+            case 19: // the personal centre
+                return new CenterInfoRequest();
+            case 30: // a setting by key (the customer service page)
+                return new CommonConfigRequest();
+            case 108: // a setting by key
+                return new CommonConfigRequest();
             default:
                 return null;
         }

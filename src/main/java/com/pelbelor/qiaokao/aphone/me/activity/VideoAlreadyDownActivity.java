@@ -16,8 +16,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.a.a.g;
-import com.android.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.FileDownloadRequest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.qiaokao.aphone.assistant.activity.OfflineVideoPlayActivity;
 import com.pelbelor.qiaokao.aphone.assistant.entity.DataEntity;
@@ -80,9 +81,9 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
     private ArrayList<DownLoadEntity> downloadQueue = new ArrayList<>();
     private DownloadListener downloadListener = new DownloadListener();
     /**
-     * Kept so onDestroy can call j() on the request still in flight.
+     * Kept so onDestroy can cancel the request still in flight.
      */
-    private g currentRequest;
+    private FileDownloadRequest currentRequest;
     
     // View bindings
     @BindView(R.id.plat_tv_edit)
@@ -133,16 +134,15 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
         EventBus.getDefault().register(this);
         
         // Update disk size view
-        diskSizeView.updateSize(FileCleaner.getCacheSize());
+        diskSizeView.updateSize(VideoCache.getCacheSize());
     }
     
     /**
      * Load data entity from savedInstanceState or intent
      */
     private void loadDataEntity(Bundle savedInstanceState) {
-        // A non-null saved state is used on its own, with no fallback to the intent, so the
-        // "KEY_FIRST" entry must also be written there.
-        Bundle args = savedInstanceState != null ? savedInstanceState : getIntent().getExtras();
+        // The intent is kept across recreation, so it holds the entity in both cases.
+        Bundle args = getIntent().getExtras();
         if (args != null) {
             dataEntity = args.getParcelable("KEY_FIRST");
         }
@@ -192,14 +192,14 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
         } else if (id == R.id.tv_delete) {
             deleteSelected();
         } else if (id == R.id.view_video_more) {
-            VideoCacheMoreActivity.start(this, dataEntity, videoAdapter.getCachedItems());
+            VideoCacheMoreActivity.start(this, dataEntity, videoAdapter.getSelectedGuids());
         }
     }
     
     /**
      * Initialize the RecyclerView and its adapter
      */
-    private void initRecyclerView() {
+    protected void initRecyclerView() {
         layoutManager = new LinearLayoutManager(getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycleView.setLayoutManager(layoutManager);
@@ -207,10 +207,10 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
         videoAdapter = new VideoDownAdapter(R.layout.me_video_down_list_item);
         
         // Set up item selection listener
-        videoAdapter.setOnSelectCountChangeListener(count -> onItemSelectionChanged(count));
+        videoAdapter.setCheckListener(count -> onItemSelectionChanged(count));
         
         // Set up item click listener
-        videoAdapter.a((BaseQuickAdapter.c_2) (adapter, view, position) -> onItemClicked(adapter, view, position));
+        videoAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> onItemClicked(adapter, view, position));
         
         // Initialize empty view
         initEmptyView();
@@ -229,7 +229,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
      * Handle when an item is clicked
      */
     private void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
-        RspVideoDownEntity video = (RspVideoDownEntity) videoAdapter.i(position);
+        RspVideoDownEntity video = (RspVideoDownEntity) videoAdapter.getItem(position);
         // Only finished videos (state 2) open the player, and only outside edit mode, where a tap
         // selects instead.
         if (video.state == 2 && platTvEdit.getText().equals(editLabel)) {
@@ -302,13 +302,13 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
      */
     private void showVideos(List<VideoEntity> videos) {
         if (videos == null || videos.size() == 0) {
-            videoAdapter.h(emptyView);
+            videoAdapter.setEmptyView(emptyView);
         } else {
             List<RspVideoDownEntity> downVideos = new ArrayList<>();
             for (VideoEntity video : videos) {
                 downVideos.add(VideoEntityConverter.toDownEntity(video));
             }
-            videoAdapter.a(downVideos);
+            videoAdapter.setNewData(downVideos);
             // Starts downloading the first pending item as soon as the list is shown.
             prepareDownload();
         }
@@ -333,16 +333,16 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
         tvDelete.setText(deleteText.toString());
         
         // Update select all button text
-        if (selectedCount == 0 || selectedCount != videoAdapter.q().size()) {
+        if (selectedCount == 0 || selectedCount != videoAdapter.getData().size()) {
             tvSelectAll.setText("全选");
         } else {
             tvSelectAll.setText("取消全选");
         }
         
         // If no items, exit edit mode
-        if (videoAdapter.q().size() == 0) {
+        if (videoAdapter.getData().size() == 0) {
             exitEditMode();
-            videoAdapter.h(emptyView);
+            videoAdapter.setEmptyView(emptyView);
             platTvEdit.setText(editLabel);
         }
     }
@@ -355,7 +355,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
             videoAdapter.selectAll();
             tvSelectAll.setText("取消全选");
         } else {
-            videoAdapter.unselectAll();
+            videoAdapter.clearSelection();
             tvSelectAll.setText("全选");
         }
     }
@@ -367,7 +367,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
         if (videoAdapter.getSelectedItems().size() > 0) {
             viewModel.deleteVideos(VideoEntityConverter.fromDownEntities(videoAdapter.getSelectedItems()));
             // Rows leave the list right away, without waiting for the deletion result.
-            videoAdapter.removeSelected();
+            videoAdapter.deleteSelected();
         }
     }
     
@@ -375,7 +375,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
      * Check whether the list has any items
      */
     public boolean hasSelection() {
-        return videoAdapter.q().size() > 0;
+        return videoAdapter.getData().size() > 0;
     }
     
     /**
@@ -384,9 +384,11 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoDownload(VideoDownloadEvent event) {
         viewModel.saveVideo(VideoEntityConverter.fromDownEntity(event.entity));
-        // Inserts the new video at the top; currentPosition is not shifted, so a download running
-        // at that moment now points one row off.
-        videoAdapter.a(0, event.entity);
+        // Inserts the new video at the top; a download running at that moment moves one row down.
+        videoAdapter.addData(0, event.entity);
+        if (isDownloading) {
+            currentPosition++;
+        }
         VideoCache.addCacheSize(event.size);
         EventBus.getDefault().post(new VideoUpdateEvent());
     }
@@ -396,7 +398,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (currentRequest != null) {
-            currentRequest.j();
+            currentRequest.cancel();
         }
     }
     
@@ -420,7 +422,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
                 // Percent of the whole video: e.g. 30 MB done of a 60 MB video_size gives 50. The
                 // file sizes can add up to more than video_size, so the value is capped at 100. A
                 // video_size of 0 throws an ArithmeticException.
-                int progress = (int) ((downloaded * 100L) / ((RspVideoDownEntity) videoAdapter.q().get(currentPosition)).video_size);
+                int progress = (int) ((downloaded * 100L) / ((RspVideoDownEntity) videoAdapter.getData().get(currentPosition)).video_size);
                 if (progress >= 100) {
                     progress = 100;
                 }
@@ -434,7 +436,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
      * Prepare the download queue
      */
     private void prepareDownload() {
-        currentPosition = videoAdapter.getNextDownloadPosition();
+        currentPosition = videoAdapter.findFirstUnfinishedPosition();
         // No pending item: the chain stops and isDownloading is cleared so a later flag change can
         // start a new one.
         if (currentPosition == -1) {
@@ -445,18 +447,18 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
         // Clear existing queue
         downloadQueue.clear();
         
-        RspVideoDownEntity video = (RspVideoDownEntity) videoAdapter.i(currentPosition);
+        RspVideoDownEntity video = (RspVideoDownEntity) videoAdapter.getItem(currentPosition);
         
         // Add question mappings to download queue
         for (SubjectAndAnswerImage mapping : video.question_mapping) {
-            String savePath = VideoCache.getSavePath(mapping.combine_image_url);
+            String savePath = VideoCache.getImagePath(mapping.combine_image_url);
             downloadQueue.add(new DownLoadEntity(mapping.combine_image_url, savePath));
         }
         
         // Add trace
         downloadQueue.add(new DownLoadEntity(
                 video.trace_url, 
-                VideoCache.getSavePath(video.task_video_id)));
+                VideoCache.getDbPath(video.task_video_id)));
         
         // Add audio
         downloadQueue.add(new DownLoadEntity(
@@ -476,7 +478,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
             // Only one request is sent at a time; the next one goes out from the completion
             // callback.
             currentRequest = createRequest(downloadQueue.get(0));
-            DownloadManager.getInstance().addRequest(currentRequest);
+            DownloadManager.getInstance().addTask(currentRequest);
             downloadQueue.remove(0);
         }
     }
@@ -484,15 +486,15 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
     /**
      * Create a download request
      */
-    private g createRequest(DownLoadEntity entity) {
-        g request = new g(
+    private FileDownloadRequest createRequest(DownLoadEntity entity) {
+        FileDownloadRequest request = new FileDownloadRequest(
                 entity.url, 
                 entity.savePath, 
                 downloadListener, 
                 downloadListener);
         // The same listener also receives progress, so one object sees result, error and progress
         // for every file.
-        request.a((com.android.a.q.c_2) downloadListener);
+        request.setProgressListener(downloadListener);
         return request;
     }
     
@@ -501,13 +503,13 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoUpdateEvent(VideoUpdateEvent event) {
-        diskSizeView.updateSize(FileCleaner.getCacheSize());
+        diskSizeView.updateSize(VideoCache.getCacheSize());
     }
     
     /**
      * Listener for the callbacks of the download requests
      */
-    private class DownloadListener implements com.android.a.q.a_2, com.android.a.q.b_2, com.android.a.q.c_2 {
+    private class DownloadListener implements Response.ErrorListener, Response.Listener, FileDownloadRequest.ProgressListener {
         /**
          * Bytes of the files of this video already finished, added to the live progress so the bar
          * grows across files. Reset when the video is done or a file fails.
@@ -520,10 +522,11 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
         }
         
         @Override
-        public void onErrorResponse(w error) {
-            // A failed file does not send the next request, so the chain stops here until
-            // prepareDownload runs again.
+        public void onErrorResponse(VolleyError error) {
+            // A failed file does not send the next request; the chain stops here and the next
+            // flag change starts the queue again.
             downloadedBytes = 0;
+            isDownloading = false;
         }
         
         /**
@@ -532,7 +535,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
         public void onFileDownloaded(File file) {
             if (downloadQueue.size() == 0) {
                 // All files for this video have been downloaded
-                RspVideoDownEntity video = (RspVideoDownEntity) videoAdapter.q().get(currentPosition);
+                RspVideoDownEntity video = (RspVideoDownEntity) videoAdapter.getData().get(currentPosition);
                 // Changing the state to 2 makes the row playable and takes it out of the pending
                 // set, so the next prepareDownload moves on.
                 video.state = 2; // Mark as downloaded
@@ -550,7 +553,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
         }
         
         @Override
-        public void a(boolean flag, long fileLength, long downloaded) {
+        public void onProgress(boolean flag, long fileLength, long downloaded) {
             // Progress of the file in flight plus the files already finished for this video.
             updateProgress(fileLength, downloaded + downloadedBytes);
         }

@@ -19,10 +19,8 @@ public class AreaInfoAdapter extends BaseQuickAdapter<AreaInfo, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, AreaInfo item) {
-        helper.setText(butterknife.R.id.text, item.name);
-        // The two-letter holder calls take the view id and the checked flag; what they do is
-        // defined in BaseViewHolder.
-        helper.c(butterknife.R.id.text, item.checked);
-        helper.b(R.id.iv_checked, item.checked);
+        helper.setText(R.id.text, item.name);
+        helper.setChecked(R.id.text, item.checked);
+        helper.setVisible(R.id.iv_checked, item.checked);
     }
 }

@@ -48,7 +48,7 @@ public class AssistantSubjectAdapter extends BaseMultiItemQuickAdapter<MultiItem
         switch (helper.getItemViewType()) {
             case ITEM_TYPE_FIRST:
                 SubjectFirstItem firstItem = (SubjectFirstItem) item;
-                helper.a(R.id.subject_first_tv_content, firstItem.name);
+                helper.setText(R.id.subject_first_tv_content, firstItem.name);
                 // Only the very first group hides its top connector line; indexOf is a linear scan
                 // per bind.
                 if (getData().indexOf(item) == 0) {
@@ -56,7 +56,7 @@ public class AssistantSubjectAdapter extends BaseMultiItemQuickAdapter<MultiItem
                 } else {
                     helper.getView(R.id.subject_first_line_top).setVisibility(View.VISIBLE);
                 }
-                helper.b(R.id.subject_first_img_function, firstItem.isExpanded() ? R.drawable.assistant_subject_first_close : R.drawable.assistant_subject_first_more);
+                helper.setImageResource(R.id.subject_first_img_function, firstItem.isExpanded() ? R.drawable.assistant_subject_first_close : R.drawable.assistant_subject_first_more);
                 break;
             case ITEM_TYPE_SECOND:
                 SubjectSecondItem secondItem = (SubjectSecondItem) item;
@@ -66,7 +66,7 @@ public class AssistantSubjectAdapter extends BaseMultiItemQuickAdapter<MultiItem
                     helper.getView(R.id.view_subject_second_column).setVisibility(View.GONE);
                 } else {
                     helper.getView(R.id.view_subject_second_column).setVisibility(View.VISIBLE);
-                    helper.a(R.id.subject_second_tv_content, secondItem.part_name);
+                    helper.setText(R.id.subject_second_tv_content, secondItem.part_name);
                 }
 
                 FlexboxLayout flexboxLayout = helper.getView(R.id.flex_box_layout);

@@ -42,7 +42,7 @@ public class DataSelectAdapter extends BaseQuickAdapter<DataEntity, BaseViewHold
         helper.setText(R.id.data_tv_name, item.name);
         helper.setText(R.id.data_tv_grade, GradeTermFormatter.formatGrade(item.grade) + GradeTermFormatter.formatTerm(item.term));
         helper.setText(R.id.data_tv_video_count, item.video_count + "个视频");
-        helper.setText(R.id.data_tv_size, FileCleaner.formatSize(item.video_size));
+        helper.setText(R.id.data_tv_size, FileCleaner.formatFileSize(item.video_size));
         CheckBox checkBox = (CheckBox) helper.getView(R.id.data_check_box);
         if (editMode) {
             if (checkBox.getVisibility() != View.VISIBLE) {
@@ -53,8 +53,9 @@ public class DataSelectAdapter extends BaseQuickAdapter<DataEntity, BaseViewHold
                 checkBox.setVisibility(View.GONE);
             }
         }
-        // The check state is set before the new listener is attached, so a recycled box's old
-        // listener may fire for its previous item.
+        // The recycled box's old listener is dropped before its check state is restored, so it
+        // does not fire for its previous item.
+        checkBox.setOnCheckedChangeListener(null);
         if (selectedEntities.contains(item)) {
             checkBox.setChecked(true);
         } else {

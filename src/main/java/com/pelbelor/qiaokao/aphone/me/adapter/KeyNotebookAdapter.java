@@ -36,15 +36,15 @@ public class KeyNotebookAdapter extends BaseMultiItemQuickAdapter<KeyNotebookEnt
     protected void convert(BaseViewHolder helper, KeyNotebookEntity item) {
         switch (helper.getItemViewType()) {
             case 0:
-                helper.a(R.id.key_notebook_tv_subject, item.name)
-                        .a(R.id.key_notebook_tv_count, item.count + "题")
+                helper.setText(R.id.key_notebook_tv_subject, item.name)
+                        .setText(R.id.key_notebook_tv_count, item.count + "题")
                 ;
                 ImageLoader2.loadImage(helper.getView(R.id.key_notebook_img_header), item.image_url);
 
                 ImageView ivCheck = helper.getView(R.id.key_notebook_checkbox);
                 // Registers the checkbox as a child click target, so taps on it reach the child
                 // click listener rather than the row.
-                helper.a(new int[]{R.id.key_notebook_checkbox});
+                helper.addOnClickListener(new int[]{R.id.key_notebook_checkbox});
 
                 if (editMode) {
                     ivCheck.setVisibility(View.VISIBLE);

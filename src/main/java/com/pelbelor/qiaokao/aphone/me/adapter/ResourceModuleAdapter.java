@@ -45,9 +45,9 @@ public class ResourceModuleAdapter extends BaseQuickAdapter<RspExamContent.Resou
         helper.setText(R.id.tv_teaching_assistant_page_num, moduleName);
         FlexboxLayout questionsContainer = (FlexboxLayout) helper.getView(R.id.flex_box_layout);
         questionsContainer.removeAllViews();
-        // Page label wraps the module name, e.g. module "3" gives "第3页".
+        // The module name is already the page label, e.g. "第3页".
         for (RspExamContent.ResourceModuleQues ques : item.res_module_ques) {
-            addQuestionView(helper, questionsContainer, ques, "第" + moduleName + "页");
+            addQuestionView(helper, questionsContainer, ques, moduleName);
         }
     }
 

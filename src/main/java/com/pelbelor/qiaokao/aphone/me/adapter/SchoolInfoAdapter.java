@@ -19,8 +19,8 @@ public class SchoolInfoAdapter extends BaseQuickAdapter<SchoolInfo, BaseViewHold
     protected void convert(BaseViewHolder helper, SchoolInfo item) {
         // The checked flag sets both the label's checked state and the visibility of the tick
         // image.
-        helper.a(R.id.text, item.name);
-        helper.c(R.id.text, item.checked);
-        helper.b(R.id.iv_checked, item.checked);
+        helper.setText(R.id.text, item.name);
+        helper.setChecked(R.id.text, item.checked);
+        helper.setVisible(R.id.iv_checked, item.checked);
     }
 }

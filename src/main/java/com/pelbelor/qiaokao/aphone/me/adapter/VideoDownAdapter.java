@@ -55,10 +55,10 @@ public class VideoDownAdapter extends BaseQuickAdapter<RspVideoDownEntity, BaseV
 
         title.append(item.question_name);
 
-        helper.a(R.id.video_tv_title, title.toString());  // 标题
-        helper.a(R.id.video_tv_teacher, "主讲老师：" + item.teacher_name);
-        helper.a(R.id.video_tv_duration, "时长 " + formatDuration(item.duration));
-        helper.a(R.id.video_tv_size, FileCleaner.formatFileSize(item.video_size));
+        helper.setText(R.id.video_tv_title, title.toString());  // 标题
+        helper.setText(R.id.video_tv_teacher, "主讲老师：" + item.teacher_name);
+        helper.setText(R.id.video_tv_duration, "时长 " + formatDuration(item.duration));
+        helper.setText(R.id.video_tv_size, FileCleaner.formatFileSize(item.video_size));
         ProgressBar progressBar = helper.getView(R.id.video_progressBar);
         CheckBox checkBox = helper.getView(R.id.video_check_box);
 
@@ -75,14 +75,14 @@ public class VideoDownAdapter extends BaseQuickAdapter<RspVideoDownEntity, BaseV
         }
 
         // Checked state comes from selectedItems, which relies on the entity's equals for contains
-        // and remove.
+        // and remove. The recycled box's old listener is dropped first, so restoring its state
+        // does not fire the previous item's callback.
+        checkBox.setOnCheckedChangeListener(null);
         if (selectedItems.contains(item)) {
             checkBox.setChecked(true);
         } else {
             checkBox.setChecked(false);
         }
-        // The listener is set after setChecked so restoring a recycled checkbox does not fire the
-        // previous item's callback.
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onItemCheckChanged(item, buttonView, isChecked));
 
         int imageWidth;
@@ -102,9 +102,9 @@ public class VideoDownAdapter extends BaseQuickAdapter<RspVideoDownEntity, BaseV
         layoutParams.height = imageHeight;
         imageView.setLayoutParams(layoutParams);
         Glide.with(imageView).load(item.content_combine_image_url)
-                .k()
-                .a(R.drawable.assistant_list_item_img_holder)
-                .c(R.drawable.assistant_list_item_img_holder)
+                .centerCrop()
+                .placeholder(R.drawable.assistant_list_item_img_holder)
+                .error(R.drawable.assistant_list_item_img_holder)
                 .into(imageView);
 
         View videoProgress = helper.getView(R.id.video_view_progress);
@@ -115,12 +115,12 @@ public class VideoDownAdapter extends BaseQuickAdapter<RspVideoDownEntity, BaseV
             videoProgress.setVisibility(View.VISIBLE);
             duration.setVisibility(View.GONE);
             progressBar.setProgress(0);
-            helper.a(R.id.video_tv_progress, "0%");
+            helper.setText(R.id.video_tv_progress, "0%");
         } else {
             videoProgress.setVisibility(View.GONE);
             duration.setVisibility(View.VISIBLE);
             progressBar.setProgress(100);
-            helper.a(R.id.video_tv_progress, "100%");
+            helper.setText(R.id.video_tv_progress, "100%");
         }
     }
 

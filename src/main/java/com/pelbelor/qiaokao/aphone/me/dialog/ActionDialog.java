@@ -18,19 +18,19 @@ public class ActionDialog extends CenterDialog implements View.OnClickListener {
 
         ActionDialog fragment = new ActionDialog();
         fragment.setArguments(args);
-        fragment.b(280);
-        fragment.c(160);
+        fragment.setWidth(280);
+        fragment.setHeight(160);
         return fragment;
     }
 
     @Override
-    public int b() {
+    public int getLayoutId() {
         return R.layout.dialog_action;
     }
 
     @Override
-    public void a(View rootView) {
-        super.a(rootView);
+    public void initView(View rootView) {
+        super.initView(rootView);
         ((TextView) rootView.findViewById(R.id.tv_message)).setText(getArguments().getString(MESSAGE_KEY));
         rootView.findViewById(R.id.btn_cancel).setOnClickListener(this);
         rootView.findViewById(R.id.btn_ok).setOnClickListener(this);

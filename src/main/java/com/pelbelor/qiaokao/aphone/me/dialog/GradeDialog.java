@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.k.a.c_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.pelbelor.qiaokao.aphone.common.dialog.ButtomDialog;
 import com.pelbelor.qiaokao.aphone.me.adapter.GradeAdapter;
 import com.pelbelor.qiaokao.aphone.me.entity.GradeInfo;
@@ -35,7 +35,7 @@ public class GradeDialog extends ButtomDialog implements View.OnClickListener {
     }
 
     @Override
-    public void a(View rootView) {
+    public void initView(View rootView) {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleView);
         initRecyclerView();
     }
@@ -44,13 +44,13 @@ public class GradeDialog extends ButtomDialog implements View.OnClickListener {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ArrayList<GradeInfo> gradeInfos = getArguments().getParcelableArrayList("KEY_FIRST");
-        adapter.a(gradeInfos);
+        adapter.setNewData(gradeInfos);
     }
 
     private void initRecyclerView() {
-        recyclerView.addItemDecoration(new c_2.a_2(getContext()).a(ContextCompat.getColor(getContext(), R.color.color_divider_white_dialog)).e(R.dimen.list_item_divider_height).c());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).color(ContextCompat.getColor(getContext(), R.color.color_divider_white_dialog)).sizeResId(R.dimen.list_item_divider_height).build());
         adapter = new GradeAdapter(R.layout.me_person_volume_dialog_item);
-        adapter.a((BaseQuickAdapter.c_2) (BaseQuickAdapter baseQuickAdapter, View view, int i) ->
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (BaseQuickAdapter baseQuickAdapter, View view, int i) ->
                 onItemClick2(baseQuickAdapter, view, i));
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -59,7 +59,7 @@ public class GradeDialog extends ButtomDialog implements View.OnClickListener {
     }
 
     private void onItemClick2(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        notifyGradeSelected(adapter.i(i));
+        notifyGradeSelected(adapter.getItem(i));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class GradeDialog extends ButtomDialog implements View.OnClickListener {
     }
 
     @Override
-    public int b() {
+    public int getLayoutId() {
         return R.layout.me_person_grade_dialog;
     }
 }

@@ -58,7 +58,7 @@ public class KeyNotebookInputDialog extends CenterDialog implements View.OnClick
     }
 
     @Override
-    public void a(View rootView) {
+    public void initView(View rootView) {
         titleView = (TextView) rootView.findViewById(R.id.tv_title);
         leftButton = (TextView) rootView.findViewById(com.pelbelor.yhqk.aphone.R.id.tv_left);
         rightButton = (TextView) rootView.findViewById(com.pelbelor.yhqk.aphone.R.id.tv_right);
@@ -86,14 +86,14 @@ public class KeyNotebookInputDialog extends CenterDialog implements View.OnClick
                     return;
                 }
                 //修改
-                viewModel.c(name);
+                viewModel.saveName(name);
                 dismiss();
                 break;
         }
     }
 
     @Override
-    public int b() {
+    public int getLayoutId() {
         return com.pelbelor.yhqk.aphone.R.layout.key_notebook_input_dialog;
     }
 }

@@ -28,10 +28,9 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.assistant.activity.ReadBookCampaignActivity;
 import com.pelbelor.qiaokao.aphone.assistant.activity.TakePhotoActivity;
-import com.pelbelor.qiaokao.aphone.assistant.event.CacheClearedEvent;
+import com.pelbelor.qiaokao.aphone.assistant.event.VideoUpdateEvent;
 import com.pelbelor.qiaokao.aphone.assistant.viewmodel.TsdVideoViewModel;
 import com.pelbelor.qiaokao.aphone.common.activity.CommonWebViewActivity;
-import com.pelbelor.qiaokao.aphone.common.activity.ProgressWebViewActivity;
 import com.pelbelor.qiaokao.aphone.common.base.QKBaseFragment;
 import com.pelbelor.qiaokao.aphone.common.config.AppConfig;
 import com.pelbelor.qiaokao.aphone.common.entity.BaseReqEntity;
@@ -47,7 +46,6 @@ import com.pelbelor.qiaokao.aphone.me.activity.SchoolSelectActivity;
 import com.pelbelor.qiaokao.aphone.me.activity.SettingActivity;
 import com.pelbelor.qiaokao.aphone.me.dialog.PraiseDialog;
 import com.pelbelor.qiaokao.aphone.me.entity.RspCenterEntity;
-import com.pelbelor.qiaokao.aphone.me.entity.SpokenConfigEntity;
 import com.pelbelor.qiaokao.aphone.me.event.Point2;
 import com.pelbelor.qiaokao.aphone.me.event.ProfileUpdateEvent;
 import com.pelbelor.qiaokao.aphone.person.viewmodel.PersonViewModel;
@@ -77,7 +75,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
     /**
      * Factory that returns a new instance with no arguments set.
      */
-    public static MeFragment onLoadMoreRequest() {
+    public static MeFragment newInstance() {
         MeFragment meFragment = new MeFragment();
         return meFragment;
     }
@@ -113,7 +111,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
      */
     private RxPermissions permissionRequester;
     /**
-     * Holds the config key of the request in flight. onRequestSuccess reads it to choose the
+     * Holds the config key of the request in flight. onSuccess reads it to choose the
      * fallback path, then resets it to "".
      */
     private String pendingUrlKey;
@@ -157,7 +155,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
         videoViewModel = ViewModelProviders.of(this).get(TsdVideoViewModel.class);
         // Caps the school label at the screen width minus 218dp. For example, a 1080px screen at
         // density 3 gives 1080 - 654 = 426px.
-        tvViewSchool.setMaxWidth(DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 218.0f));
+        tvViewSchool.setMaxWidth(DensityUtils.getScreenWidth(getContext()) - DensityUtils.dip2px(getContext(), 218.0f));
         setViewModel(personViewModel);
         // Seeds userEntity from the app-wide cache so clicks work before the view model delivers
         // fresh data.
@@ -199,9 +197,9 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
                 PersonInfoActivity.start(getActivity(), userEntity);
                 break;
             case R.id.me_view_person_account:
-                // Uses ProgressWebViewActivity with true, unlike the rows that go through
+                // Uses CommonWebViewActivity.start with true, unlike the rows that go through
                 // openWebPage.
-                ProgressWebViewActivity.start(getContext(), AppConfig.resolvePath("views/pages/account.html"), true);
+                CommonWebViewActivity.start(getContext(), AppConfig.resolvePath("views/pages/account.html"), true);
                 break;
             case R.id.me_view_order:
                 openWebPage("views/pages/order.html");
@@ -225,7 +223,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
                 openWebPage("views/pages/myFocus.html");
                 break;
             case R.id.me_view_card:
-                ProgressWebViewActivity.start(getActivity(), AppConfig.resolvePath("views/pages/cardActivate.html"), true);
+                CommonWebViewActivity.start(getActivity(), AppConfig.resolvePath("views/pages/cardActivate.html"), true);
                 break;
             case R.id.me_view_take_pic:
                 // Starts the camera permission flow rather than opening the screen directly.
@@ -248,14 +246,14 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
                 onRefresh();
                 break;
             case R.id.view_vip:
-                ProgressWebViewActivity.start(getContext(), AppConfig.resolvePath("views/pages/memberCenter.html"), true);
+                CommonWebViewActivity.start(getContext(), AppConfig.resolvePath("views/pages/memberCenter.html"), true);
                 break;
             case R.id.me_view_custom:
                 String type = CUSTOMER_URL_KEY;
-                // Must be stored before the request is sent, because onRequestSuccess uses it to
+                // Must be stored before the request is sent, because onSuccess uses it to
                 // pick the fallback path.
                 pendingUrlKey = type;
-                // Request type 30 is matched by the case 30 branch in onRequestSuccess.
+                // Request type 30 is matched by the case 30 branch in onSuccess.
                 executeRequest(RequestFactory.create(30, type), this);
                 break;
         }
@@ -296,7 +294,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
                 break;
             case R.id.dialog_to_reward:
                 String type = "en_app_get_reward_url";
-                // Request type 108 is matched by the case 108 branch in onRequestSuccess.
+                // Request type 108 is matched by the case 108 branch in onSuccess.
                 executeRequest(RequestFactory.create(108, type), this);
                 break;
         }
@@ -316,7 +314,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
     }
 
     private void observeViewModels() {
-        personViewModel.getResourceLiveData().observe(this, this::handleResource);
+        personViewModel.getResourceData().observe(this, this::handleResource);
         personViewModel.userEntityLiveData.observe(this, this::bindUserEntity);
     }
 
@@ -427,39 +425,39 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
     }
 
     @Override
-    public void onRequestSuccess(Request request, GsonProvider gsonProvider) {
+    public void onSuccess(Request request, GsonProvider gsonProvider) {
         // Server-level failures show the server message. Both paths end by hiding the loading
         // dialog.
         if (gsonProvider.isSuccess()) {
             switch (request.getType()) {
                 case 30:
-                    SpokenConfigEntity entity = (SpokenConfigEntity) gsonProvider.getData();
-                    if (!TextUtils.isEmpty(entity.key_name)) {
+                    CommonConfigEntity entity = (CommonConfigEntity) gsonProvider.getData();
+                    if (entity != null && !TextUtils.isEmpty(entity.key_name)) {
                         // The fallback path ends in "index" when the pending key is the customer
                         // key and "reward" otherwise. The key is then reset.
                         String url = "https://service.example:4001/callcenter/" + (pendingUrlKey.equals(CUSTOMER_URL_KEY) ? "index" : "reward");
                         pendingUrlKey = "";
-                        if (entity != null) {
-                            // The value from the server config replaces the fallback URL.
+                        if (!TextUtils.isEmpty(entity.value)) {
+                            // A value from the server config replaces the fallback URL.
                             url = entity.value;
                         }
                         // Appends the cached user's phone, a fixed business id and the app version
                         // code as query parameters.
                         url = url + "?phone=" + App.getUserInfo().phone + "&businessid=100003&version=" + String.valueOf(DensityUtils.getVersionCode(getContext()));
-                        ProgressWebViewActivity.start(getContext(), url, true);
+                        CommonWebViewActivity.start(getContext(), url, true);
                     }
                     break;
                 case 108:
                     CommonConfigEntity permissionEntity = (CommonConfigEntity) gsonProvider.getData();
                     // An empty key_name means no config was returned, and the server message is
                     // shown instead.
-                    if (!TextUtils.isEmpty(permissionEntity.key_name)) {
+                    if (permissionEntity != null && !TextUtils.isEmpty(permissionEntity.key_name)) {
                         String reward = "https://service.example:4001/callcenter/reward";
-                        if (permissionEntity != null) {
+                        if (!TextUtils.isEmpty(permissionEntity.value)) {
                             reward = permissionEntity.value;
                         }
                         String rewordUrl = reward + "?phone=" + App.getUserInfo().phone + "&businessid=100003&version=" + String.valueOf(DensityUtils.getVersionCode(getContext()));
-                        ProgressWebViewActivity.start(getContext(), rewordUrl, true);
+                        CommonWebViewActivity.start(getContext(), rewordUrl, true);
                     } else {
                         showToast(gsonProvider.getMessage());
                     }
@@ -475,7 +473,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
      * Transport failures hide the loading dialog and show the failure text.
      */
     @Override
-    public void onRequestFailed(Request request, String msg) {
+    public void onFailure(Request request, String msg) {
         hideLoadingDialog();
         showToast(msg);
     }
@@ -498,7 +496,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVideoUpdateEvent(CacheClearedEvent event) {
+    public void onVideoUpdateEvent(VideoUpdateEvent event) {
         refreshVideo();
     }
 
@@ -536,7 +534,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
         Intent intent = new Intent();
         // Shares the file through this app's FileProvider authority, package name plus
         // ".fileprovider". The path must be covered by that provider's configuration.
-        final String path = DensityUtils.getSdCardPath() + "/zhlyhqkstu/apk/123.pdf";
+        final String path = DensityUtils.getRootPath() + "/zhlyhqkstu/apk/123.pdf";
         // Targets a fixed external activity by explicit component. startActivity throws if that
         // app is not installed.
         intent.setComponent(new ComponentName("com.hp.printercontrol", "com.hp.printercontrol.base.PrinterControlActivity"));

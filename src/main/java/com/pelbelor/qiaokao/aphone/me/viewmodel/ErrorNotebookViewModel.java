@@ -24,7 +24,7 @@ public class ErrorNotebookViewModel extends BaseViewModel {
     public void loadNotebook(ReqNotebook reqNotebook) {
         // Result and error are both routed through observeRequest before they reach the handlers
         // below.
-        observeRequest(new ErrorSubjectCountRequest().request(reqNotebook))
+        observeRequest(new ErrorSubjectCountRequest().createRequest(reqNotebook))
                 .subscribe((Consumer<GsonProvider>) response -> onNotebookResult(response),
                         (Consumer<Throwable>) e -> onNotebookError(e));
     }

@@ -21,9 +21,9 @@ public class MeViewModel extends BaseViewModel {
     // 请求个人中心
     public void loadCenter(BaseReqEntity req) {
         // Request type 19 selects the personal-center call.
-        executeRequest(RequestFactory.create(19, req), new RequestCallback() {
+        execute(RequestFactory.create(19, req), new RequestCallback() {
             @Override
-            public void onRequestSuccess(Request request, GsonProvider response) {
+            public void onSuccess(Request request, GsonProvider response) {
                 if (response.isSuccess()) {
                     // postValue is used rather than setValue, so the callback may run on any
                     // thread. Rapid successive posts keep only the last value.
@@ -34,7 +34,7 @@ public class MeViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onRequestError(Request request, String message) {
+            public void onFailure(Request request, String message) {
                 resourceData.postValue(Resource.error(message, null));
             }
         });

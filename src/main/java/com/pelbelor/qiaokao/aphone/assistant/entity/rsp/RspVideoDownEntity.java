@@ -4,6 +4,7 @@ import java.util.List;
 
 public class RspVideoDownEntity {
     public int task_video_id;
+    public int learning_res_id;
     public String ques_guid;
     public String module_name;
     public String catalog_name;
