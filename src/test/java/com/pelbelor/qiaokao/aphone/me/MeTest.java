@@ -158,9 +158,12 @@ public class MeTest {
     }
 
     @Test
-    public void theProfileEditsNameAndGradeAndTheTabShowsThemBack() {
+    public void theProfileEditsNameAndGradeAndTheTabShowsThemBack() throws Exception {
         click(root.findViewById(R.id.me_view_user_info));
-        PersonInfoActivity info = start(PersonInfoActivity.class);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        // on a device the profile travels in a parcel
+        new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(intent.getSerializableExtra("KEY_FIRST"));
+        PersonInfoActivity info = start(PersonInfoActivity.class, intent);
         EditText name = info.findViewById(R.id.et_name);
         assertEquals("李小明", name.getText().toString());
         name.setText("");
