@@ -11,7 +11,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.pelbelor.qiaokao.aphone.common.helper.ToastUtils;
 import com.pelbelor.yhqk.aphone.R;
 
 import zhl.common.base.BaseActivity;
@@ -108,12 +107,12 @@ public class QuestionResultActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.iv_back:
             case R.id.tv_second:
-                ToastUtils.showToast("click tv_second");
+                finish();
                 break;
             case R.id.tv_first:
-                // Below passScore, the first button closes this screen.
+                // "休息一下" on a pass, "再学一遍" below passScore: both go back.
                 if (score >= passScore) {
-                    ToastUtils.showToast("click tv_first");
+                    finish();
                 } else {
                     finish();
                 }

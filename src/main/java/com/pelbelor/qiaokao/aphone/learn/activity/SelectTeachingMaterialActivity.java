@@ -12,18 +12,22 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.pelbelor.qiaokao.aphone.assistant.entity.ComDialog;
 import com.pelbelor.qiaokao.aphone.common.base.QKBaseActivity;
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
 import com.pelbelor.qiaokao.aphone.common.helper.ToastUtils;
 import com.pelbelor.qiaokao.aphone.learn.adapter.BookAdapter;
 import com.pelbelor.qiaokao.aphone.learn.adapter.EditionAdapter;
+import com.pelbelor.qiaokao.aphone.learn.dialog.TeachingMaterialDialog;
+import com.pelbelor.qiaokao.aphone.learn.entity.req.ReqSubmitMaterial;
+import com.pelbelor.qiaokao.aphone.learn.event.RefreshLearnEvent;
 import com.pelbelor.qiaokao.aphone.learn.entity.rsp.RspTeachingMaterialEntity;
 import com.pelbelor.qiaokao.aphone.learn.viewmodel.LearnViewModel;
 import com.pelbelor.yhqk.aphone.R;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Two linked lists: editions on the left, the selected edition's books on the right.
@@ -54,6 +58,7 @@ public class SelectTeachingMaterialActivity extends QKBaseActivity implements Ba
         // Both the loaded data and the fallback data from showError arrive through this observer.
         viewModel.teachingMaterials.observe(this, this::onRefreshData);
         viewModel.getResourceData().observe(this, this::showError);
+        viewModel.submitResult.observe(this, this::onSubmitResult);
 
         initBase();
     }
@@ -63,13 +68,13 @@ public class SelectTeachingMaterialActivity extends QKBaseActivity implements Ba
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         editionAdapter = new EditionAdapter(R.layout.item_select_tm, 0L);
-        editionAdapter.a(this);
+        editionAdapter.setOnItemClickListener(this);
         rvLeft.setLayoutManager(layoutManager);
         rvLeft.setAdapter(editionAdapter);
 
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         bookAdapter = new BookAdapter(R.layout.item_select_tm, 0L);
-        bookAdapter.a(this);
+        bookAdapter.setOnItemClickListener(this);
         rvRight.setLayoutManager(layoutManager);
         rvRight.setAdapter(bookAdapter);
 
@@ -79,11 +84,12 @@ public class SelectTeachingMaterialActivity extends QKBaseActivity implements Ba
 
     private void onRefreshData(List<RspTeachingMaterialEntity> teachingMaterialEntities) {
         hideLoadingView();
-        editionAdapter.a(teachingMaterialEntities);
-        // Throws on an empty list; the first edition is selected by default and its books are
-        // shown.
-        selectedEdition = teachingMaterialEntities.get(0);
-        bookAdapter.a(selectedEdition.book_list);
+        editionAdapter.setNewData(teachingMaterialEntities);
+        // The first edition is selected by default and its books are shown.
+        if (!teachingMaterialEntities.isEmpty()) {
+            selectedEdition = teachingMaterialEntities.get(0);
+            bookAdapter.setNewData(selectedEdition.book_list);
+        }
     }
 
     @Override
@@ -91,39 +97,51 @@ public class SelectTeachingMaterialActivity extends QKBaseActivity implements Ba
         if (adapter instanceof EditionAdapter) {
             // Positions index into the adapter's current data, so they must stay in sync with the
             // list on screen.
-            selectedEdition = editionAdapter.q().get(position);
+            selectedEdition = editionAdapter.getData().get(position);
             // Resets the book adapter before it is given the new edition's books.
-            bookAdapter.a(0L);
-            bookAdapter.a(selectedEdition.book_list);
+            bookAdapter.setSelectedBookId(0L);
+            bookAdapter.setNewData(selectedEdition.book_list);
         } else {
-            selectedBook = bookAdapter.q().get(position);
+            selectedBook = bookAdapter.getData().get(position);
             // selectedEdition is set before any book can be shown, so it is non-null here.
-            ToastUtils.showToast(String.format(Locale.CHINA, "选中  %s--%s", selectedEdition.edition_name, selectedBook.name));
+            ComDialog texts = new ComDialog();
+            texts.title = "切换教材";
+            texts.content = selectedEdition.edition_name + " " + selectedBook.name;
+            texts.left = "取消";
+            texts.right = "确定";
+            TeachingMaterialDialog dialog = TeachingMaterialDialog.newInstance(texts);
+            dialog.setListener((v, fragment) -> onConfirmBook(v, fragment));
+            dialog.show(getSupportFragmentManager());
         }
     }
 
-    // loading failed: show sample editions and books instead
-    @Override
-    protected void showError(Resource<String> error) {
-        // Builds 9 editions, each with at least 1 and at most 10 books.
-        List<RspTeachingMaterialEntity> list = new ArrayList<>();
-        for (int i = 0; i < 9; i ++) {
-            RspTeachingMaterialEntity entity = new RspTeachingMaterialEntity();
-            entity.book_list = new ArrayList<>();
-            entity.edition_name = "人教" + i + "版";
-            entity.edition_id = i;
-            list.add(entity);
-            // The bound is re-evaluated on every pass, so the count is not a plain uniform 1 to
-            // 10; it leans towards fewer books.
-            for (int j = 0; j < Math.random() * 10 + 1; j++) {
-                RspTeachingMaterialEntity.BookEntity bookEntity = new RspTeachingMaterialEntity.BookEntity();
-                bookEntity.name = i + "xxxx" + j;
-                bookEntity.book_id = j;
-                entity.book_list.add(bookEntity);
-            }
+    private void onConfirmBook(View v, android.support.v4.app.DialogFragment fragment) {
+        fragment.dismiss();
+        if (v.getId() == R.id.tv_right) {
+            ReqSubmitMaterial req = new ReqSubmitMaterial();
+            req.version_id = selectedEdition.edition_id;
+            req.version_name = selectedEdition.edition_name;
+            req.book_id = selectedBook.book_id;
+            req.book_name = selectedBook.name;
+            showLoading();
+            viewModel.submitMaterial(req);
         }
-        // postValue hands the list to the main thread, where onRefreshData rebuilds both lists.
-        viewModel.teachingMaterials.postValue(list);
+    }
+
+    // the learn pages take the new book from the server
+    private void onSubmitResult(Boolean success) {
         hideProgress();
+        if (success) {
+            EventBus.getDefault().post(new RefreshLearnEvent());
+            finish();
+        } else {
+            ToastUtils.showToast("教材切换失败");
+        }
+    }
+
+    @Override
+    protected void onRetry() {
+        super.onRetry();
+        viewModel.loadTeachingMaterials();
     }
 }

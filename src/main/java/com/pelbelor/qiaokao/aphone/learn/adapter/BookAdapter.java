@@ -45,15 +45,15 @@ public class BookAdapter extends BaseQuickAdapter<RspTeachingMaterialEntity.Book
         }
         // 0 means not yet computed. 20dp is converted once from the first bound view's Context.
         if (paddingPx == 0) {
-            paddingPx = DensityUtils.dpToPx(itemView.getContext(), 20f);
+            paddingPx = DensityUtils.dip2px(itemView.getContext(), 20f);
         }
         itemView.setPadding(paddingPx, 0, paddingPx, 0);
 
     }
 
     @Override
-    public void a(View view, int position) {
-        super.a(view, position);
+    public void setOnItemClick(View view, int position) {
+        super.setOnItemClick(view, position);
         selectedBookId = getData().get(position).book_id;
         notifyDataSetChanged();
     }

@@ -45,15 +45,15 @@ public class EditionAdapter extends BaseQuickAdapter<RspTeachingMaterialEntity, 
         // 0 means not yet computed. The 15dp padding is converted once, using the first bound
         // view's Context, and reused.
         if (paddingPx == 0) {
-            paddingPx = DensityUtils.dpToPx(itemView.getContext(), 15f);
+            paddingPx = DensityUtils.dip2px(itemView.getContext(), 15f);
         }
         itemView.setPadding(paddingPx, 0, paddingPx, 0);
 
     }
 
     @Override
-    public void a(View view, int position) {
-        super.a(view, position);
+    public void setOnItemClick(View view, int position) {
+        super.setOnItemClick(view, position);
         selectedEditionId = getData().get(position).edition_id;
         notifyDataSetChanged();
     }

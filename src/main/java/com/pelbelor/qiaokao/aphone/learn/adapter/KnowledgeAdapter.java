@@ -41,16 +41,16 @@ public class KnowledgeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 // Both branches set state explicitly because recycled rows keep whatever the last
                 // bound item left. An expanded row hides its divider.
                 if (entity1.isExpanded()) {
-                    helper.b(R.id.view_divider, false);
+                    helper.setVisible(R.id.view_divider, false);
                 } else {
-                    helper.b(R.id.view_divider, true);
+                    helper.setVisible(R.id.view_divider, true);
                 }
-                helper.b(R.id.img_learn_knowledge_fist_arrow, entity1.isExpanded() ? R.drawable.learn_knowledge_arrow_up : R.drawable.learn_knowledge_arrow_right);
-                helper.a(R.id.tv_learn_knowledge_fist_desc, entity1.content);
+                helper.setImageResource(R.id.img_learn_knowledge_fist_arrow, entity1.isExpanded() ? R.drawable.learn_knowledge_arrow_up : R.drawable.learn_knowledge_arrow_right);
+                helper.setText(R.id.tv_learn_knowledge_fist_desc, entity1.content);
                 break;
             case 2:
                 KnowledgeEntity entity2 = (KnowledgeEntity) item;
-                TextView view2 = helper.b(R.id.tv_learn_knowledge_second_desc);
+                TextView view2 = helper.getView(R.id.tv_learn_knowledge_second_desc);
                 view2.setText(entity2.content);
                 // A gray row uses #AAAAAA. Otherwise this level uses #333333, slightly darker than
                 // the third level.
@@ -62,7 +62,7 @@ public class KnowledgeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 break;
             case 3:
                 KnowledgeEntity entity3 = (KnowledgeEntity) item;
-                TextView view3 = helper.b(R.id.tv_learn_knowledge_third_desc);
+                TextView view3 = helper.getView(R.id.tv_learn_knowledge_third_desc);
                 view3.setText(entity3.content);
                 if (entity3.showGray) {
                     view3.setTextColor(Color.parseColor("#AAAAAA"));
@@ -71,21 +71,21 @@ public class KnowledgeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 }
                 break;
             case 4:
-                helper.a(R.id.tv_knowledge_item_to_learn);
+                helper.addOnClickListener(R.id.tv_knowledge_item_to_learn);
                 KnowledgeEntity entity = (KnowledgeEntity) item;
-                helper.a(R.id.tv_learn_knowledge_fourth_desc, entity.content);
+                helper.setText(R.id.tv_learn_knowledge_fourth_desc, entity.content);
                 if (entity.showTopLine) {
-                    helper.b(R.id.view_line_top, true);
+                    helper.setVisible(R.id.view_line_top, true);
                 } else {
-                    helper.b(R.id.view_line_top, false);
+                    helper.setVisible(R.id.view_line_top, false);
                 }
                 if (entity.showBottomLine) {
-                    helper.b(R.id.view_line_bottom, true);
+                    helper.setVisible(R.id.view_line_bottom, true);
                 } else {
-                    helper.b(R.id.view_line_bottom, false);
+                    helper.setVisible(R.id.view_line_bottom, false);
                 }
-                View view = helper.b(R.id.tv_knowledge_item_to_learn);
-                TextView tip = (TextView) helper.b(R.id.tv_knowledge_item_info);
+                View view = helper.getView(R.id.tv_knowledge_item_to_learn);
+                TextView tip = (TextView) helper.getView(R.id.tv_knowledge_item_info);
                 // While playing, every level-4 row shows the play label and the VIP background
                 // whatever its purview.
                 if (playing) {
@@ -104,9 +104,9 @@ public class KnowledgeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
 
                 // The learner count is passed through CountFormatter before the suffix is
                 // appended.
-                helper.a(R.id.tv_knowledge_item_persons, CountFormatter.format(entity.study_count) + "同学已学过");
-                ImageView defaultView = helper.b(R.id.learn_knowledge_item_default);
-                ImageView imageView = helper.b(R.id.learn_knowledge_item_current);
+                helper.setText(R.id.tv_knowledge_item_persons, CountFormatter.format(entity.study_count) + "同学已学过");
+                ImageView defaultView = helper.getView(R.id.learn_knowledge_item_default);
+                ImageView imageView = helper.getView(R.id.learn_knowledge_item_current);
 
                 // Only the row whose resource_id equals currentResourceId shows the "current"
                 // image. Before it is set, the field is 0, so a row with resource_id 0 would

@@ -21,14 +21,14 @@ public class MaterialAdapter extends BaseQuickAdapter<CommonMaterialEntity, Base
 
     @Override
     protected void convert(BaseViewHolder helper, CommonMaterialEntity item) {
-        TextView textView = helper.b(R.id.tv_desc);
+        TextView textView = helper.getView(R.id.tv_desc);
         // Only the selected item gets the primary text color; all others get the secondary color.
         if (item.id == selectedId) {
             textView.setTextColor(mContext.getResources().getColor(R.color.textColorPrimary));
         } else {
             textView.setTextColor(mContext.getResources().getColor(R.color.textColorSecondary));
         }
-        helper.a(R.id.tv_desc, item.desc);
+        helper.setText(R.id.tv_desc, item.desc);
     }
 
     /**

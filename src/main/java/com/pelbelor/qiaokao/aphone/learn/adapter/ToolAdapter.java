@@ -23,12 +23,12 @@ public class ToolAdapter extends BaseQuickAdapter<RspLearnToolEntity, BaseViewHo
     protected void convert(BaseViewHolder helper, RspLearnToolEntity item) {
         //1为即将上线，2为开发中
         if (item.status == 2) {
-            helper.a(R.id.tv_tool_state, "开发中");
+            helper.setText(R.id.tv_tool_state, "开发中");
         } else if (item.status == 1) {
-            helper.a(R.id.tv_tool_state, "即将上线");
+            helper.setText(R.id.tv_tool_state, "即将上线");
         }
-        helper.a(R.id.tv_tool_desc, item.name);
+        helper.setText(R.id.tv_tool_desc, item.name);
         // The icon is reloaded on every bind, so a recycled row never keeps another tool's image.
-        ImageLoader2.loadImage((ImageView) helper.b(R.id.img_tool_icon), item.img_url);
+        ImageLoader2.loadImage((ImageView) helper.getView(R.id.img_tool_icon), item.img_url);
     }
 }

@@ -207,6 +207,7 @@ public class MaterialSelectDialog extends ButtomDialog implements View.OnClickLi
             gradeText.setTextColor(getContext().getResources().getColor(R.color.textColorSecondary));
             versionText.setTextColor(getContext().getResources().getColor(R.color.textColorPrimaryBlue));
             // Only grade and version move down a level; picking a book leaves the list as it is.
+            adapter.setSelectedId(selectedVersion != null ? selectedVersion.id : MaterialAdapter.NO_ID);
             adapter.setNewData(entity.children);
         } else if (entity.type == 2)
         {
@@ -224,12 +225,15 @@ public class MaterialSelectDialog extends ButtomDialog implements View.OnClickLi
 
             versionText.setTextColor(getContext().getResources().getColor(R.color.textColorSecondary));
             bookText.setTextColor(getContext().getResources().getColor(R.color.textColorPrimaryBlue));
+            adapter.setSelectedId(selectedBook != null ? selectedBook.id : MaterialAdapter.NO_ID);
             adapter.setNewData(entity.children);
         } else if (entity.type == 3)
         {
             bookText.setText(entity.desc);
             bookList = adapter.getData();
             selectedBook = entity;
+            adapter.setSelectedId(entity.id);
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -73,12 +73,14 @@ public class LearnBaseFragment extends QKBaseFragment {
         super.onActivityCreated(savedInstanceState);
         initLoadingLayout();
         initViewModel();
+        showLoadingView();
+        requestMaterials();
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override
@@ -218,12 +220,12 @@ public class LearnBaseFragment extends QKBaseFragment {
         banner.setImageLoader(new ImageLoader() {
 
             @Override
-            public void displayImage(Context context, Object path, View imageView) {
-                loadBannerImage(context, path, (ImageView) imageView);
+            public void displayImage(Context context, Object path, ImageView imageView) {
+                loadBannerImage(context, path, imageView);
             }
 
             public void loadBannerImage(Context context, Object path, ImageView img) {
-                ((m) d_2.c(context).b((Integer) path).k()).a(img);
+                ((RequestBuilder) Glide.with(context).load((Integer) path).centerCrop()).into(img);
             }
 
             @Override
@@ -273,21 +275,22 @@ public class LearnBaseFragment extends QKBaseFragment {
         if (needSelectTeachingMaterial) {
             EventBus.getDefault().post(new RefreshLearnEvent());
         }
+        materialsLoaded = true;
     }
 
     private void refreshKnowledge(RspLearnHomeInfo homeInfo) {
         hideStateView();
-        knowledgeAdapter.setVip(hasMemberPermission(subjectInfo.subject_id));
-        // A null knowledge_info, null catalog or empty catalog all show the empty layout. The old
-        // adapter data is not cleared in that case.
+        knowledgeAdapter.setPlaying(hasMemberPermission(subjectInfo.subject_id));
+        // A null knowledge_info, null catalog or empty catalog all show the empty layout.
         if (homeInfo.knowledge_info == null || homeInfo.knowledge_info.changedCatalog == null || homeInfo.knowledge_info.changedCatalog.size() == 0) {
+            knowledgeAdapter.setNewData(null);
             knowledgeAdapter.setEmptyView(emptyView);
         } else {
             // The current id is set before setNewData so the first bind of the new rows already
             // shows the last studied point.
             knowledgeAdapter.setCurrentResourceId(homeInfo.knowledge_info.last_study_resource_id); //记录当前知识点  目录 + 列表
             knowledgeAdapter.setNewData(homeInfo.knowledge_info.changedCatalog);
-            knowledgeAdapter.b(0, false);
+            knowledgeAdapter.expand(0, false);
         }
         // Runs on both branches, so the tool list refreshes even when the catalog is empty.
         onStudyToolsLoaded(homeInfo.study_tool_list);
@@ -333,7 +336,7 @@ public class LearnBaseFragment extends QKBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshLearnVip(VipChangeEvent vipChangeEvent) {
         if (knowledgeAdapter != null) {
-            knowledgeAdapter.setVip(hasMemberPermission(subjectInfo.subject_id));
+            knowledgeAdapter.setPlaying(hasMemberPermission(subjectInfo.subject_id));
             knowledgeAdapter.notifyDataSetChanged();
         }
         // Subject 1 rebuilds its whole learn page after a VIP change rather than only rebinding
@@ -377,9 +380,7 @@ public class LearnBaseFragment extends QKBaseFragment {
     }
 
     private KnowledgeEntity findNextKnowledge(int resourceId) {
-        // The check only guards the LiveData field. If no home info has loaded yet, getValue()
-        // returns null and knowledge_info throws.
-        if (viewModel.homeInfo != null) {
+        if (viewModel.homeInfo.getValue() != null) {
             RspLearnEntity knowledgeInfo = viewModel.homeInfo.getValue().knowledge_info;
             if (knowledgeInfo != null && knowledgeInfo.knowledgeList != null) {
                 int knowledgeCount = knowledgeInfo.knowledgeList.size();

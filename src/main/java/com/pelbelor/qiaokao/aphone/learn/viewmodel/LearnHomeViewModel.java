@@ -32,7 +32,7 @@ public class LearnHomeViewModel extends BaseViewModel {
     public MutableLiveData<ArrayList<CommonMaterialEntity>> materials = new MutableLiveData<>();//可选的学段、版本、教材列表
 
     public void loadHomeInfo(ReqLearn reqLearn) {
-        observeRequest(new LearnHomeRequest().build(reqLearn))
+        observeRequest(new LearnHomeRequest().createRequest(reqLearn))
                 .subscribe(this::onHomeInfoResult, this::onHomeInfoError);
     }
 
@@ -131,7 +131,7 @@ public class LearnHomeViewModel extends BaseViewModel {
 
     //获取可选的学段、版本、教材
     public void loadMaterials(ReqGetMaterial material) {
-        observeRequest(new MaterialRequest().build(material))
+        observeRequest(new MaterialRequest().createRequest(material))
                 .subscribe(this::onMaterialsResult, this::onMaterialsError);
     }
 
@@ -192,7 +192,7 @@ public class LearnHomeViewModel extends BaseViewModel {
     public void submitLearnLog(ReqLearnLog entity) {
         // Only the request is sent; both the result and any error are ignored, so callers get no
         // feedback on whether the log was stored.
-        observeRequest(new LearnLogRequest().build(entity))
+        observeRequest(new LearnLogRequest().createRequest(entity))
                 .subscribe(LearnHomeViewModel::onLearnLogResult, LearnHomeViewModel::onLearnLogError);
     }
 

@@ -36,7 +36,7 @@ public class LearnViewModel extends BaseViewModel {
     public void loadTeachingMaterials() {
         // Unlike the other loads, this callback may arrive off the main thread, so it uses
         // postValue.
-        execute3(new TeachingMaterialRequest().build(), new RequestCallback() {
+        execute(new TeachingMaterialRequest().createRequest(), new RequestCallback() {
             @Override
             public void onSuccess(Request request, GsonProvider response) {
                 if (response.isSuccess()) {
@@ -55,7 +55,7 @@ public class LearnViewModel extends BaseViewModel {
     }
 
     public void loadReward() {
-        observeRequest(new RewardRequest().build())
+        observeRequest(new RewardRequest().createRequest())
                 .subscribe(this::onRewardResult, this::onRewardError);
     }
 
@@ -74,7 +74,7 @@ public class LearnViewModel extends BaseViewModel {
     }
 
     public void loadCenterInfo(ReqGetReward entity) {
-        observeRequest(new CenterRequest().build(entity))
+        observeRequest(new CenterRequest().createRequest(entity))
                 .subscribe(this::onCenterResult, this::onCenterError);
     }
 
@@ -92,7 +92,7 @@ public class LearnViewModel extends BaseViewModel {
 
     //获取学科列表
     public void loadSubjects() {
-        observeRequest(new SubjectsRequest().build())
+        observeRequest(new SubjectsRequest().createRequest())
                 .subscribe(this::onSubjectsResult, this::onSubjectsError);
     }
 
@@ -112,7 +112,7 @@ public class LearnViewModel extends BaseViewModel {
     public void submitMaterial(ReqSubmitMaterial entity) {
         // A server-side failure is reported as false through submitResult; a network error is
         // dropped and submitResult is not updated at all.
-        observeRequest(new SubmitMaterialRequest().build(entity))
+        observeRequest(new SubmitMaterialRequest().createRequest(entity))
                 .subscribe(this::onSubmitResult, LearnViewModel::onSubmitError);
     }
 

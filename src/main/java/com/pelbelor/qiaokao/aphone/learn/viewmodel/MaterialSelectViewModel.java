@@ -23,7 +23,7 @@ public class MaterialSelectViewModel extends BaseViewModel {
     public MutableLiveData<ArrayList<CommonMaterialEntity>> gradeMaterials = new MutableLiveData<>();
 
     public void loadGradeMaterials() {
-        observeRequest(new MaterialRequest().buildDefault())
+        observeRequest(new MaterialRequest().createRequest())
                 .subscribe(this::onGradeMaterialsResult, this::onGradeMaterialsError);
     }
 
