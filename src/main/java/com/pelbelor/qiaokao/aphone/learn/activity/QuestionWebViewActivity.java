@@ -222,8 +222,9 @@ public class QuestionWebViewActivity extends BaseActivity implements ProgressWeb
 
     @Override
     public void onPageFinished(WebView webView, String s) {
-        if (!TextUtils.isEmpty(s)) {
-            mTvTitle.setText(s);
+        // s is the page's address; the title bar shows the page's title
+        if (!TextUtils.isEmpty(webView.getTitle())) {
+            mTvTitle.setText(webView.getTitle());
         }
         // Checks the URL the screen was opened with, not the page just finished, so later
         // navigation does not change the result.
@@ -238,7 +239,7 @@ public class QuestionWebViewActivity extends BaseActivity implements ProgressWeb
     public void updateRightButton(WebView webView, String rightTitle, String rightUrl) {
         if (!TextUtils.isEmpty(rightTitle)) {
             if (isWebUrl(rightTitle)) {
-                mTvRightIconNew.setImageURI(ImageUtils.toImageUri(rightTitle));
+                mTvRightIconNew.setImageURI(ImageUtils.toUri(rightTitle));
                 mTvRightTitle.setVisibility(View.GONE);
                 mTvRightIconNew.setVisibility(View.VISIBLE);
             } else {

@@ -21,7 +21,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 import com.pelbelor.qiaokao.aphone.App;
-import com.pelbelor.qiaokao.aphone.common.activity.ProgressWebViewActivity;
+import com.pelbelor.qiaokao.aphone.common.activity.CommonWebViewActivity;
 import com.pelbelor.qiaokao.aphone.common.base.QKBaseFragment;
 import com.pelbelor.qiaokao.aphone.common.config.AppConfig;
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
@@ -213,7 +213,7 @@ public class LearnBaseFragment extends QKBaseFragment {
 
     private void onVipDialogAction(View v, DialogFragment fragment) {
         fragment.dismiss();
-        ProgressWebViewActivity.start(getContext(), AppConfig.resolvePath("views/pages/memberCenter.html"), true);
+        CommonWebViewActivity.start(getContext(), AppConfig.resolvePath("views/pages/memberCenter.html"), true);
     }
 
     protected void setupBanner() {
