@@ -3,7 +3,7 @@
  * lives, searched by live number; the lives of followed teachers), the square (subjects, lives of
  * the board room by subject, followed lives), a live's room info (667) and opening info (671),
  * praise (668), teacher follow (669), the ended-live summary and recommendations, the viewers, the
- * ad slots, share targets (109) and settings (108). Follows and praises are stored per user.
+ * ad slots and share targets (109). Follows and praises are stored per user.
  */
 package standin;
 
@@ -88,16 +88,6 @@ public class LiveApi {
         server.on("voicelive.liveinfo.getliveviewerlist", call -> viewers(data, id(live(data, call))));
         server.on("course.courseinfo.getcoursead", call -> orEmpty(data.getAsJsonObject("course_ads").get(call.string("type"))));
         server.on("common.share.getsharelist", call -> orEmpty(data.getAsJsonObject("shares").get(call.string("voicelive_id"))));
-        server.on("common.config.getconfigbykey", call -> {
-            JsonElement value = data.getAsJsonObject("configs").get(call.string("key_name"));
-            if (value == null) {
-                throw new StandInServer.Refused(1202, "没有该配置");
-            }
-            JsonObject config = new JsonObject();
-            config.addProperty("key_name", call.string("key_name"));
-            config.add("value", value);
-            return config;
-        });
     }
 
     /** A room as the live rooms read it; entering it lists the student among the viewers. */
