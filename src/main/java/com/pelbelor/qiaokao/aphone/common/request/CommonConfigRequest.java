@@ -10,15 +10,16 @@ import zhl.common.request.BaseRequest;
 import zhl.common.request.Request;
 
 /**
- * 108: one server setting by its key.
+ * A server setting by its key (requests 30 and 108): the answer holds key_name and value, an
+ * empty key_name when the server has no such setting.
  */
 public class CommonConfigRequest extends BaseRequest {
     @Override
     public Request createRequest(Object... objects) {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("key_name", objects[0]);
-        params.put("op_path", "common.config.getconfigbykey");
-        return new TypedRequest<>(new TypeToken<CommonConfigEntity>() {
-        }).withParams(params);
+        HashMap<String, Object> req = new HashMap<>();
+        req.put("key_name", objects[0]);
+        req.put("op_path", "common.config.getconfigbykey");
+        return new TypedRequest<CommonConfigEntity>(new TypeToken<CommonConfigEntity>() {
+        }).withParams(req);
     }
 }
