@@ -8,6 +8,7 @@ import com.pelbelor.qiaokao.aphone.home.request.LiveInfoRequest;
 import com.pelbelor.qiaokao.aphone.home.request.LiveStarRequest;
 import com.pelbelor.qiaokao.aphone.home.request.TeacherFollowRequest;
 import com.pelbelor.qiaokao.aphone.live.request.LiveOpenInfoRequest;
+import com.pelbelor.qiaokao.aphone.me.request.CenterInfoRequest;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,7 +29,11 @@ public class ApiRequestHandler implements RequestHandler {
             case 18: // the student's profile; the caller's entity names the op_path
                 return new EntityRequest<>(new TypeToken<UserEntity>() {
                 });
-            case 108: // a server setting by its key
+            case 19: // the personal centre
+                return new CenterInfoRequest();
+            case 30: // a setting by key (the customer service page)
+                return new CommonConfigRequest();
+            case 108: // a setting by key
                 return new CommonConfigRequest();
             case 109: // what to share
                 return new SocializeShareRequest();
