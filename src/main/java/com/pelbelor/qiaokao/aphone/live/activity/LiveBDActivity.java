@@ -26,10 +26,10 @@ import com.pelbelor.eyeshield.EyeShieldManager;
 import com.pelbelor.live.baidu.LiveController;
 import com.pelbelor.live.baidu.MessageItem;
 import com.pelbelor.live.baidu.live.BDCloudVideoView;
-import com.pelbelor.live.baidu.live.controller.ChatConfig;
-import com.pelbelor.live.baidu.live.controller.ChatListener;
 import com.pelbelor.live.baidu.live.controller.LiveController2;
 import com.pelbelor.live.baidu.live.controller.LiveGlobalData;
+import com.pelbelor.live.baidu.live.controller.LiveInfo;
+import com.pelbelor.live.baidu.live.controller.LiveListener;
 import com.pelbelor.live.baidu.live.controller.LiveMsgType2;
 import com.pelbelor.live.baidu.model.Payload;
 import com.pelbelor.live.baidu.model.RoomDetail;
@@ -59,7 +59,7 @@ import com.pelbelor.qiaokao.aphone.home.entity.TemplateConfigInfo;
 import com.pelbelor.qiaokao.aphone.home.entity.req.ReqLive;
 import com.pelbelor.qiaokao.aphone.home.entity.req.ReqLiveStar;
 import com.pelbelor.qiaokao.aphone.home.entity.rsp.RspLiveEntity;
-import com.pelbelor.qiaokao.aphone.live.event.FollowStatusEvent;
+import com.pelbelor.qiaokao.aphone.live.event.FollowChangedEvent;
 import com.pelbelor.qiaokao.aphone.live.event.FollowSuccessEvent;
 import com.pelbelor.qiaokao.aphone.live.event.LiveCloseEvent;
 import com.pelbelor.qiaokao.aphone.live.dialog.LiveFansListDialog;
@@ -268,7 +268,7 @@ public class LiveBDActivity extends BaseActivity {
                     requestLiveInfo();
                 } else {
                     toast(response.getMessage());
-                    liveController.disableActions();
+                    liveController.disableInteraction();
                 }
             }
 
@@ -276,7 +276,7 @@ public class LiveBDActivity extends BaseActivity {
             public void onFailure(Request request, String message) {
                 hideLoadingDialog();
                 toast(message);
-                liveController.disableActions();
+                liveController.disableInteraction();
             }
         });
     }
@@ -292,7 +292,7 @@ public class LiveBDActivity extends BaseActivity {
                     RspLiveEntity liveEntity = ((RspLiveEntity) response.getData());
                     if (liveEntity == null) {
                         toast("加载数据出错");
-                        liveController.disableActions();
+                        liveController.disableInteraction();
                         return;
                     }
                     if (liveEntity.status == 3) {
@@ -307,7 +307,7 @@ public class LiveBDActivity extends BaseActivity {
                     startPlayback();
                 } else {
                     toast(response.getMessage());
-                    liveController.disableActions();
+                    liveController.disableInteraction();
                 }
             }
 
@@ -315,7 +315,7 @@ public class LiveBDActivity extends BaseActivity {
             public void onFailure(Request request, String message) {
                 hideLoadingDialog();
                 toast(message);
-                liveController.disableActions();
+                liveController.disableInteraction();
             }
         });
     }
@@ -372,7 +372,7 @@ public class LiveBDActivity extends BaseActivity {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
                 if (managerU != null) {
-                    managerU.sendMessage(LiveMsgType2.IF_PUSHING);
+                    managerU.sendType(LiveMsgType2.IF_PUSHING);
                 }
             }
         });
@@ -380,7 +380,7 @@ public class LiveBDActivity extends BaseActivity {
             @Override
             public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
                 if (managerU != null) {
-                    managerU.sendMessage(LiveMsgType2.IF_PUSHING);
+                    managerU.sendType(LiveMsgType2.IF_PUSHING);
                 }
                 return false;
             }
@@ -425,23 +425,23 @@ public class LiveBDActivity extends BaseActivity {
 
     private void initChatManager() {
         managerU = new LiveController2();
-        managerU.setListener(new ChatListener() {
+        managerU.setListener(new LiveListener() {
             @Override
-            public void onLoginSuccess() {
+            public void onJoined() {
                 //首次进入成功时调用
                 if (!studentEnter) {
-                    managerU.sendMessage(LiveMsgType2.STUDENT_ENTER);
+                    managerU.sendType(LiveMsgType2.STUDENT_ENTER);
                     studentEnter = true;
                 }
-                managerU.sendMessage(LiveMsgType2.IF_PUSHING);
+                managerU.sendType(LiveMsgType2.IF_PUSHING);
             }
 
             @Override
-            public void onDisconnected() {
+            public void onImOffline() {
             }
 
             @Override
-            public void onClosed() {
+            public void onDestroy() {
                 if (nodeLeaveEnd) {
                     openTeacherCard(liveEntity.teacher_uid);
                 }
@@ -461,16 +461,12 @@ public class LiveBDActivity extends BaseActivity {
      * 初始化直播房间
      */
     private void initChatRoom() {
-        ChatConfig chatConfig = new ChatConfig();
-        chatConfig.roomName = liveEntity.room_name;
-        chatConfig.isTeacher = false;
-        chatConfig.bosObjectKey = liveEntity.bos_object_key;
-        chatConfig.rtcToken = liveEntity.rtc_token;
-        chatConfig.imToken = liveEntity.im_token;
-        chatConfig.systemAccount = liveEntity.system_account;
-        chatConfig.userId = String.valueOf(LiveGlobalData.getUserInfo().getUserId());
+        LiveInfo chatConfig = new LiveInfo();
+        chatConfig.appKey = liveEntity.im_token;
+        chatConfig.account = liveEntity.system_account;
+        chatConfig.token = String.valueOf(LiveGlobalData.getUserInfo().getUserId());
         //聊天室id
-        chatConfig.groupId = String.valueOf(liveEntity.group_id);
+        chatConfig.topicId = String.valueOf(liveEntity.group_id);
         chatConfig.liveId = skipEntity.live_id;
         long appId = 0;
         try {
@@ -479,15 +475,15 @@ public class LiveBDActivity extends BaseActivity {
             e.printStackTrace();
         }
         if (appId > 0) {
-            chatConfig.appId = appId;
+            chatConfig.userId = appId;
         }
         int configValue = 55;
         try {
             configValue = Integer.valueOf(commonConfig.value);
         } catch (Exception e) {
         }
-        chatConfig.pingInterval = configValue;
-        managerU.join(chatConfig, videoView);
+        chatConfig.userType = configValue;
+        managerU.start(chatConfig, videoView);
     }
 
     private void shareLive(List<SocializeShareEntity> entities) {
@@ -511,7 +507,7 @@ public class LiveBDActivity extends BaseActivity {
                 liveEntity.teacher_avatar_url,
                 liveEntity.teacher_name,
                 liveEntity.attention_count,
-                liveEntity.student_avatar_info.viewer_count,
+                liveEntity.student_avatar_info == null ? 0 : liveEntity.student_avatar_info.viewer_count,
                 100003,
                 skipEntity.subject_id));
 
@@ -557,8 +553,8 @@ public class LiveBDActivity extends BaseActivity {
     private void bindLiveInfo(RspLiveEntity liveEntity) {
         if (liveEntity.student_avatar_info != null) {
             liveController.setOnLineStudentNum(liveEntity.student_avatar_info.viewer_count);
+            showStudentAvatars(liveEntity.student_avatar_info.student_info_list);
         }
-        showStudentAvatars(liveEntity.student_avatar_info.student_info_list);
         liveController.startElapsedTimer();
 
         showTimeGap(liveEntity.current_time_second, liveEntity.start_time);
@@ -640,7 +636,8 @@ public class LiveBDActivity extends BaseActivity {
         liveController.hideBusView();
     }
 
-    public void onEventMainThread(FollowStatusEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(FollowChangedEvent event) {
         if (event.teacherUid == liveEntity.teacher_uid) {
             if (event.status == 1) {
                 markFollowed();
@@ -653,7 +650,7 @@ public class LiveBDActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CommentEvent event) {
         if (!TextUtils.isEmpty(event.content)) {
-            managerU.sendMessage(LiveMsgType2.STUDENT_COMMENT, event.content);
+            managerU.sendComment(LiveMsgType2.STUDENT_COMMENT, event.content);
         }
     }
 
@@ -687,7 +684,7 @@ public class LiveBDActivity extends BaseActivity {
             }
 
             @Override
-            public void onTeacherAvatarClick() {
+            public void onTeacherInfoClick() {
                 openTeacherProfile(liveEntity.teacher_uid);
             }
 
@@ -707,6 +704,7 @@ public class LiveBDActivity extends BaseActivity {
                             markFollowed();
                         } else {
                             toast(response.getMessage());
+                            liveController.getFollowTeacherView().setEnabled(true);
                         }
                     }
 
@@ -714,13 +712,14 @@ public class LiveBDActivity extends BaseActivity {
                     public void onFailure(Request request, String message) {
                         hideLoadingDialog();
                         toast(message);
+                        liveController.getFollowTeacherView().setEnabled(true);
                     }
                 });
 
             }
 
             @Override
-            public void onCommentClick() {
+            public void onLeaveMessageClick() {
                 CommentTem commentEntity = new CommentTem();
                 commentEntity.type = CommentTem.TYPE_LIVE;
                 commentEntity.maxTextLength = 50;
@@ -734,7 +733,7 @@ public class LiveBDActivity extends BaseActivity {
             }
 
             @Override
-            public void onPraiseClick() {
+            public void onStarClick() {
                 if (liveEntity.if_praise == 1) {
                     liveEntity.if_praise = 0;
                     liveController.setStarred(false);
@@ -751,12 +750,12 @@ public class LiveBDActivity extends BaseActivity {
             }
 
             @Override
-            public void onRetryPlayClick() {
+            public void onRetryClick() {
                 videoView.start();
             }
 
             @Override
-            public void onAnswerClick(String option) {
+            public void onChoiceSubmit(String option) {
               if(currentQuestion == null){
                   return;
               }
@@ -768,11 +767,11 @@ public class LiveBDActivity extends BaseActivity {
                 LiveTimeLimitedQuesAnswerReqEn liveTimeLimitedQuesAnswerReqEn = new LiveTimeLimitedQuesAnswerReqEn();
                 liveTimeLimitedQuesAnswerReqEn.live_question_id = currentQuestion.live_question_id;
                 liveTimeLimitedQuesAnswerReqEn.answer = option;
-                managerU.sendMessage(LiveMsgType2.ANSWER_TIMED_QUESTION, JsonHp.getGson().toJson(liveTimeLimitedQuesAnswerReqEn));
+                managerU.sendComment(LiveMsgType2.ANSWER_TIMED_QUESTION, JsonHp.getGson().toJson(liveTimeLimitedQuesAnswerReqEn));
             }
 
             @Override
-            public void onFansClick() {
+            public void onOnlineStudentsClick() {
                 LiveFansListDialog.newInstance(skipEntity.live_id,skipEntity.subject_id)
                         .show(getSupportFragmentManager());
             }
@@ -845,19 +844,19 @@ public class LiveBDActivity extends BaseActivity {
             case STUDENT_ENTER:
                 NameContentEntity data = JsonHp.getGson().fromJson(message, NameContentEntity.class);
                 data.name = data.name.concat("");
-                liveController.setImMessage(SpanTextUtil.build(data.name, data.content, liveController.getImItemTextSize()));
+                liveController.setImMessage(SpanTextUtil.buildNameContent(data.name, data.content, liveController.getImItemTextSize()));
                 updateStudentInfo(data.student_avatar_info);
                 break;
             case STUDENT_COMMENT:
                 data = JsonHp.getGson().fromJson(message, NameContentEntity.class);
                 data.name = data.name.concat("");
-                liveController.setImMessage(SpanTextUtil.build(data.name, data.content, liveController.getImItemTextSize()));
+                liveController.setImMessage(SpanTextUtil.buildNameContent(data.name, data.content, liveController.getImItemTextSize()));
                 break;
             case TEACHER_COMMENT:
                 data = JsonHp.getGson().fromJson(message, NameContentEntity.class);
                 data.name = data.name.concat("");
-                liveController.setImMessage(SpanTextUtil.build(data.name, data.content, liveController.getImItemTextSize()));
-                SpannableStringBuilder spannableStringBuilder = SpanTextUtil.build(data.name, data.content, liveController.getImItemTextSize());
+                liveController.setImMessage(SpanTextUtil.buildNameContent(data.name, data.content, liveController.getImItemTextSize()));
+                SpannableStringBuilder spannableStringBuilder = SpanTextUtil.buildNameContent(data.name, data.content, liveController.getImItemTextSize());
                 MessageItem messageItem = new MessageItem(0, spannableStringBuilder);
                 liveController.showLiveTip(messageItem);
                 break;
@@ -887,7 +886,7 @@ public class LiveBDActivity extends BaseActivity {
                 break;
             }
             case SYSTEM_TIPS: {
-                liveController.setImMessage(SpanTextUtil.build(message));
+                liveController.setImMessage(SpanTextUtil.fromRichText(message));
                 break;
             }
             case TEACHER_LATE_TEN_MIN:
@@ -1013,7 +1012,7 @@ public class LiveBDActivity extends BaseActivity {
             reqDataEntity.id = skipEntity.live_id;
             reqDataEntity.teacher_uid = teacherUid;
             reqDataEntity.subject_id = skipEntity.subject_id;
-            CommonWebViewActivity.start(this, UrlUtils.appendParams(LiveHelper.buildLiveUrl(UrlConstants.TEACHER_PROFILE_URL, reqDataEntity)), true);
+            CommonWebViewActivity.start(this, UrlUtils.formatUrl(LiveHelper.buildLiveUrl(UrlConstants.TEACHER_PROFILE_URL, reqDataEntity)), true);
         } catch (Exception e) {
         }
     }
@@ -1027,7 +1026,7 @@ public class LiveBDActivity extends BaseActivity {
             reqDataEntity.id = skipEntity.live_id;
             reqDataEntity.teacher_uid = teacherUid;
             reqDataEntity.subject_id = skipEntity.subject_id;
-            CommonWebViewActivity.start(this, UrlUtils.appendParams(LiveHelper.buildLiveUrl(UrlConstants.TEACHER_CARD_URL, reqDataEntity)), true);
+            CommonWebViewActivity.start(this, UrlUtils.formatUrl(LiveHelper.buildLiveUrl(UrlConstants.TEACHER_CARD_URL, reqDataEntity)), true);
 
         } catch (Exception e) {
             e.printStackTrace();
