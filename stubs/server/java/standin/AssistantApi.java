@@ -172,7 +172,7 @@ public class AssistantApi {
     }
 
     /** A video as the play screen reads it, with this user's praise and keep. */
-    private static JsonObject play(StandInServer server, JsonObject data, JsonObject video, long userId) {
+    static JsonObject play(StandInServer server, JsonObject data, JsonObject video, long userId) {
         JsonObject item = video.deepCopy();
         for (String key : new String[]{"praise", "favorite"}) {
             item.addProperty("is_" + key, users(video, key).contains(userId) ? 1 : 0);

@@ -73,7 +73,7 @@ public class AssistantFragment extends QKBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.assistant_fragment, container, false);
+        View view = inflater.inflate(R.layout.assistant_subject_fragment, container, false);
         tabLayout = view.findViewById(R.id.tab_subject);
         catalogView = view.findViewById(R.id.tv_catalog);
         contentView = view.findViewById(R.id.recycleView);

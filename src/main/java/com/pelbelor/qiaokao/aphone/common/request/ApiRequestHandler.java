@@ -4,8 +4,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.net.TypedRequest;
+import com.pelbelor.qiaokao.aphone.score.entity.rsp.RspDataType;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import zhl.common.request.BaseRequest;
@@ -23,6 +25,9 @@ public class ApiRequestHandler implements RequestHandler {
         switch (type) {
             case 18: // the student's profile; the caller's entity names the op_path
                 return new EntityRequest<>(new TypeToken<UserEntity>() {
+                });
+            case 35: // the score lists of a subject; the caller's ReqScore names the op_path
+                return new EntityRequest<>(new TypeToken<List<RspDataType>>() {
                 });
             default:
                 return null;

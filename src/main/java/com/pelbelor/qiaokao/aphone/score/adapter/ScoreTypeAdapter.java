@@ -35,9 +35,9 @@ public class ScoreTypeAdapter extends BaseQuickAdapter<RspDataType, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, RspDataType item) {
-        helper.a(R.id.score_tv_title, item.title);
-        helper.a(R.id.score_tv_sub_title, item.sub_title);
-        LinearLayout container = helper.b(R.id.score_view_container);
+        helper.setText(R.id.score_tv_title, item.title);
+        helper.setText(R.id.score_tv_sub_title, item.sub_title);
+        LinearLayout container = helper.getView(R.id.score_view_container);
         // Rows are recycled, so sub-item views from a previously bound item must be cleared before
         // this item's views are added.
         container.removeAllViews();
@@ -50,14 +50,14 @@ public class ScoreTypeAdapter extends BaseQuickAdapter<RspDataType, BaseViewHold
         for (RspDataType.SubItem subItem : item.res_list) {
 
             FrameLayout frameLayout = new FrameLayout(context);
-            LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(mContext, 90), DensityUtils.dpToPx(mContext, 120));
-            frameParams.rightMargin = DensityUtils.dpToPx(mContext, 20);
-            frameParams.bottomMargin = DensityUtils.dpToPx(mContext, 16);
+            LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(mContext, 90), DensityUtils.dip2px(mContext, 120));
+            frameParams.rightMargin = DensityUtils.dip2px(mContext, 20);
+            frameParams.bottomMargin = DensityUtils.dip2px(mContext, 16);
             frameLayout.setLayoutParams(frameParams);
 
             RoundedImageView roundedImageView = new RoundedImageView(context);
             // Corner radius is given in pixels, so 1 dp becomes 3 px on a density-3 screen.
-            roundedImageView.setCornerRadius(DensityUtils.dpToPx(context, 1));
+            roundedImageView.setCornerRadius(DensityUtils.dip2px(context, 1));
             FrameLayout.LayoutParams imgParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             roundedImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -67,9 +67,9 @@ public class ScoreTypeAdapter extends BaseQuickAdapter<RspDataType, BaseViewHold
             // badge in the bottom right corner for items with listening material
             if (subItem.enable_listen == 1) {
                 TextView textView = new TextView(context);
-                FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(DensityUtils.dpToPx(mContext, 35), DensityUtils.dpToPx(mContext, 18));
-                textParams.rightMargin = DensityUtils.dpToPx(mContext, 2);
-                textParams.bottomMargin = DensityUtils.dpToPx(mContext, 2);
+                FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(DensityUtils.dip2px(mContext, 35), DensityUtils.dip2px(mContext, 18));
+                textParams.rightMargin = DensityUtils.dip2px(mContext, 2);
+                textParams.bottomMargin = DensityUtils.dip2px(mContext, 2);
                 // Pins the 35x18 dp badge to the tile's lower right corner, 2 dp in from each
                 // edge.
                 textParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;

@@ -116,7 +116,7 @@ public class ScoreCommonFragment extends QKBaseFragment {
     private void showScores(List<RspDataType> scores) {
         hideStateView();
         // Hides the loading or error view before handing the list to the adapter.
-        adapter.a(scores);
+        adapter.setNewData(scores);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class ScoreCommonFragment_ViewBinding implements Unbinder {
     public ScoreCommonFragment_ViewBinding(ScoreCommonFragment target, View source) {
         this.target = target;
 
-        target.recycleView = Utils.b(source, R.id.recycleView, "field 'recycleView'", RecyclerView.class);
+        target.recycleView = Utils.findRequiredViewAsType(source, R.id.recycleView, "field 'recycleView'", RecyclerView.class);
     }
 
     @Override

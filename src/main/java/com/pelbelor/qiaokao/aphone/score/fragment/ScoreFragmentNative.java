@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class ScoreFragmentNative extends QKBaseFragment implements ViewPager.OnPageChangeListener {
 
-    public static ScoreFragmentNative onLoadMoreRequest() {
+    public static ScoreFragmentNative newInstance() {
         return new ScoreFragmentNative();
     }
 
@@ -192,7 +192,7 @@ public class ScoreFragmentNative extends QKBaseFragment implements ViewPager.OnP
             permissions = new RxPermissions(this);
         }
         // Opens the photo screen only if camera permission is granted; a denial does nothing.
-        permissions.d(Manifest.permission.CAMERA).j(this::onPermissionResult);
+        permissions.request(Manifest.permission.CAMERA).subscribe(this::onPermissionResult);
     }
 
     private void onPermissionResult(Boolean needs) throws Exception {

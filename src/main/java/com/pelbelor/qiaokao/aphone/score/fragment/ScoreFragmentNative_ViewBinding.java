@@ -28,19 +28,19 @@ public class ScoreFragmentNative_ViewBinding implements Unbinder {
 
         View view;
         // The photo view is required, since the bound method needs it as well as the field.
-        view = Utils.a(source,R.id.iv_home_photo, "field 'ivHomePhoto' and method 'onViewClicked'");
-        target.ivHomePhoto = Utils.c(view,R.id.iv_home_photo,"field 'ivHomePhoto'",ImageView.class);
+        view = Utils.findRequiredView(source,R.id.iv_home_photo, "field 'ivHomePhoto' and method 'onViewClicked'");
+        target.ivHomePhoto = Utils.castView(view,R.id.iv_home_photo,"field 'ivHomePhoto'",ImageView.class);
         // Kept so unbind can detach the click listener.
         this.photoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onViewClicked();
             }
         });
 
-        target.tabLayout = Utils.b(source, R.id.tabLayout, "field 'tabLayout'", SlidingTabLayout.class);
-        target.viewPager = Utils.b(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", SlidingTabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class ScoreFragment_ViewBinding implements Unbinder {
     public ScoreFragment_ViewBinding(ScoreFragment target, View source) {
         this.target = target;
 
-        target.webView = Utils.b(source, R.id.webView, "field 'webView'", CommonWebView.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", CommonWebView.class);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class ScoreViewModel extends BaseViewModel{
         // The operation path is written onto the caller's request object before sending, so the
         // passed ReqScore is modified.
         reqScore.op_path="learningres.learningresinfo.getlearningresscorelistbysubject";
-        execute3(RequestFactory.create(35,reqScore),new RequestCallback() {
+        execute(RequestFactory.create(35,reqScore),new RequestCallback() {
             @Override
             public void onSuccess(Request request, GsonProvider gsonProvider) {
                 if(gsonProvider.isSuccess()){
