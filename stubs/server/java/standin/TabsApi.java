@@ -113,13 +113,13 @@ public class TabsApi {
         });
     }
 
-    /** The posts of these accounts, newest first, each its video with the account and first two comments. */
+    /** The posts of these accounts (newest first in tabs.json), each its video with the account and first two comments. */
     private static JsonArray posts(StandInServer server, JsonObject data, StandInServer.Call call, List<Long> accounts, int showComment) {
         JsonObject assistant = server.data("assistant");
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("dynamics")) {
             if (accounts.contains(e.getAsJsonObject().get("subscription_account_id").getAsLong())) {
-                found.add(0, e.getAsJsonObject());
+                found.add(e.getAsJsonObject());
             }
         }
         JsonArray list = new JsonArray();

@@ -8,17 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.like.LikeButton;
 
 import com.pelbelor.qiaokao.aphone.assistant.activity.ChannelActivity;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqChannel;
 import com.pelbelor.qiaokao.aphone.common.parser.ResponseParser;
+import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspVideoPlay;
 import com.pelbelor.qiaokao.aphone.score.fragment.ScoreFragmentNative;
+import com.pelbelor.qiaokao.aphone.subscribe.activity.OrgActivity;
+import com.pelbelor.qiaokao.aphone.subscribe.adapter.FeedAdapter;
+import com.pelbelor.qiaokao.aphone.subscribe.fragment.SubscribeFragment;
 import com.pelbelor.yhqk.aphone.R;
 
 import org.junit.Before;
@@ -28,6 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import testsupport.StandIn;
 import zhl.common.oauth.OauthApplicationLike;
@@ -74,6 +89,77 @@ public class TabsTest {
         assertEquals(601, channel.learning_res_id);
         View channelRoot = Robolectric.buildActivity(ChannelActivity.class, started).setup().get().findViewById(android.R.id.content);
         StandIn.await(() -> find(channelRoot, "Unit 1") != null);
+    }
+
+    @Test
+    public void subscribeListsShowAndALikeIsStored() {
+        View root = host(SubscribeFragment.newInstance());
+        StandIn.await(() -> find(root, "《次北固山下》逐句精讲") != null);
+        assertNotNull(find(root, "英语听说角"));
+        RecyclerView feed = root.findViewById(R.id.baseRecycleView);
+        View post = feed.findViewHolderForAdapterPosition(1).itemView;
+        TextView comment = post.findViewById(R.id.subscribe_item_tv_comment_first);
+        assertEquals("张同学：太有用了[赞][加油]", comment.getText().toString());
+        assertEquals(2, ((Spanned) comment.getText()).getSpans(0, comment.length(), ImageSpan.class).length);
+        assertNotNull(find(post, "刘同学：收藏了"));
+        assertNull(find(post, "1 人赞过"));
+
+        click(post.findViewById(R.id.video_img_like));
+        StandIn.await(() -> find(feed.findViewHolderForAdapterPosition(1).itemView, "1 人赞过") != null);
+        click(feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.subscribe_item_tv_name));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(32, started.getIntExtra("KEY_FIRST", 0));
+
+        // the account's page reads the like back from the server
+        View org = Robolectric.buildActivity(OrgActivity.class, started).setup().get().findViewById(android.R.id.content);
+        StandIn.await(() -> find(org, "1 人赞过") != null);
+        RecyclerView posts = org.findViewById(R.id.org_rv_list);
+        assertTrue(((LikeButton) posts.getChildAt(0).findViewById(R.id.video_img_like)).isLiked());
+        assertEquals(2, posts.getAdapter().getItemCount());
+        click(find(org, "古诗文"));
+        StandIn.await(() -> find(org, "88") != null);
+        assertEquals(3, posts.getAdapter().getItemCount());
+        assertNull(find(org, "1 人赞过"));
+    }
+
+    @Test
+    public void subscribingAddsAnAccountsPostsAndUnsubscribingTakesThemAway() {
+        SubscribeFragment tab = SubscribeFragment.newInstance();
+        View root = host(tab);
+        StandIn.await(() -> find(root, "《次北固山下》逐句精讲") != null);
+        ((TextView) root.findViewById(R.id.subscribe_et_search)).setText("英语");
+        click(root.findViewById(R.id.subscribe_tv_search));
+        RecyclerView accounts = root.findViewById(R.id.subscribe_rv_search);
+        StandIn.await(() -> accounts.getAdapter().getItemCount() == 1);
+        click(find(accounts, "订阅"));
+        StandIn.await(() -> find(root, "取消订阅") != null);
+        RecyclerView feed = root.findViewById(R.id.baseRecycleView);
+        FeedAdapter adapter = (FeedAdapter) feed.getAdapter();
+        StandIn.await(() -> adapter.getData().size() == 5);
+
+        feed.scrollToPosition(4);
+        StandIn.idle();
+        click(feed.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.subscribe_item_view_more));
+        click(((DialogFragment) tab.getChildFragmentManager().getFragments().get(0)).getDialog().findViewById(R.id.tv_right));
+        StandIn.await(() -> find(root, "取消订阅") == null);
+        assertEquals(4, adapter.getData().size());
+    }
+
+    @Test
+    public void aRecycledFeedRowShowsTheCommentsOfItsNewPost() {
+        FeedAdapter adapter = new FeedAdapter(R.layout.subscribe_feed_item, new ArrayList<>());
+        RspVideoPlay quiet = new RspVideoPlay();
+        RspVideoPlay talked = new RspVideoPlay();
+        RspVideoPlay.CommentsBean comment = new RspVideoPlay.CommentsBean();
+        comment.user_name = "张同学";
+        comment.content = "好";
+        talked.comments = Collections.singletonList(comment);
+        adapter.setNewData(Arrays.asList(quiet, talked));
+        BaseViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.GONE, row.getView(R.id.subscribe_item_view_comment).getVisibility());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.getView(R.id.subscribe_item_view_comment).getVisibility());
     }
 
     /** The row of tiles under the group with this title. */

@@ -24,7 +24,7 @@ public class AlbumAdapter extends BaseQuickAdapter<AlbumEntity, BaseViewHolder> 
         helper.setText(R.id.org_album_tv_name, item.name);
         ImageView headerView = helper.getView(R.id.org_album_img_header);
         // The cover URL is handed to the image loader as is, with no empty check here.
-        ImageLoader2.loadCover(headerView, item.cover_img_url);
+        ImageLoader2.loadCoverImage(headerView, item.cover_img_url);
     }
 
 }

@@ -50,19 +50,19 @@ public class FeedAdapter extends BaseQuickAdapter<RspVideoPlay,BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, final RspVideoPlay item) {
         // These child views are registered for the host's item child click handler.
-        helper.a(R.id.subscribe_item_view_more)
-                .a(R.id.subscribe_item_video)
-                .a(R.id.subscribe_item_tv_share)
-                .a(R.id.subscribe_item_tv_comment)
-                .a(R.id.subscribe_item_tv_comment_all)
-                .a(R.id.subscribe_item_tv_comment_add)
-                .a(R.id.subscribe_item_img_header)
-                .a(R.id.subscribe_item_tv_name);
+        helper.addOnClickListener(R.id.subscribe_item_view_more)
+                .addOnClickListener(R.id.subscribe_item_video)
+                .addOnClickListener(R.id.subscribe_item_tv_share)
+                .addOnClickListener(R.id.subscribe_item_tv_comment)
+                .addOnClickListener(R.id.subscribe_item_tv_comment_all)
+                .addOnClickListener(R.id.subscribe_item_tv_comment_add)
+                .addOnClickListener(R.id.subscribe_item_img_header)
+                .addOnClickListener(R.id.subscribe_item_tv_name);
         helper.setText(R.id.subscribe_item_tv_name, item.subscription_name);
         helper.setText(R.id.subscribe_item_tv_title, item.title);
         helper.setText(R.id.subscribe_item_tv_time, item.add_time_str);
         CircleImageView headView = helper.getView(R.id.subscribe_item_img_header);
-        ImageLoader2.loadHeader(headView, item.subscription_img_url);
+        ImageLoader2.loadCircleImage(headView, item.subscription_img_url);
 
         RoundedImageView picView = (RoundedImageView) helper.getView(R.id.subscribe_item_img_video);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) picView.getLayoutParams();
@@ -71,22 +71,22 @@ public class FeedAdapter extends BaseQuickAdapter<RspVideoPlay,BaseViewHolder> {
         if (item.source == 3) {
             //全屏图片
             if (item.height > item.width) {
-                width = DensityUtils.dpToPx(BaseApplication.get(), 295f);
-                height = DensityUtils.dpToPx(BaseApplication.get(), 524f);
+                width = DensityUtils.dip2px(BaseApplication.get(), 295f);
+                height = DensityUtils.dip2px(BaseApplication.get(), 524f);
             }else {
-                width = DensityUtils.dpToPx(BaseApplication.get(), 322f);
-                height = DensityUtils.dpToPx(BaseApplication.get(), 202f);
+                width = DensityUtils.dip2px(BaseApplication.get(), 322f);
+                height = DensityUtils.dip2px(BaseApplication.get(), 202f);
             }
             url = item.video_cover_img_url;
         }else {
             if (item.template == 2) {
                 //知识点样式
-                width = DensityUtils.dpToPx(BaseApplication.get(), 322f);
-                height = DensityUtils.dpToPx(BaseApplication.get(), 202f);
+                width = DensityUtils.dip2px(BaseApplication.get(), 322f);
+                height = DensityUtils.dip2px(BaseApplication.get(), 202f);
             }else {
                 //普通扫描样式
-                width = DensityUtils.dpToPx(BaseApplication.get(), 295f);
-                height = DensityUtils.dpToPx(BaseApplication.get(), 524f);
+                width = DensityUtils.dip2px(BaseApplication.get(), 295f);
+                height = DensityUtils.dip2px(BaseApplication.get(), 524f);
             }
             // A missing or empty mapping loads a null URL instead of throwing.
             if (item.question_mapping != null && item.question_mapping.size() > 0) {
@@ -97,7 +97,7 @@ public class FeedAdapter extends BaseQuickAdapter<RspVideoPlay,BaseViewHolder> {
         }
         layoutParams.width = width;
         layoutParams.height = height;
-        ImageLoader2.loadRounded(picView, url);
+        ImageLoader2.loadRoundedImage(picView, url);
 
         LikeButton likeButton = helper.getView(R.id.video_img_like);
         if (item.is_praise == 1) {
@@ -108,12 +108,12 @@ public class FeedAdapter extends BaseQuickAdapter<RspVideoPlay,BaseViewHolder> {
         if (listener != null) {
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     listener.onLike(item, findPosition(item));
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     listener.onUnlike(item, findPosition(item));
                 }
             });
@@ -132,6 +132,7 @@ public class FeedAdapter extends BaseQuickAdapter<RspVideoPlay,BaseViewHolder> {
             helper.getView(R.id.subscribe_item_view_comment).setVisibility(View.GONE);
         }else {
             //有评论
+            helper.getView(R.id.subscribe_item_view_comment).setVisibility(View.VISIBLE);
             //评论前先隐藏view
             helper.getView(R.id.subscribe_item_tv_comment_first).setVisibility(View.GONE);
             helper.getView(R.id.subscribe_item_tv_comment_second).setVisibility(View.GONE);
@@ -141,10 +142,10 @@ public class FeedAdapter extends BaseQuickAdapter<RspVideoPlay,BaseViewHolder> {
             int totalRow = item.comments.size();
             for (int i = 0;i < totalRow;i++) {
                 if (i == 0) {
-                    helper.b(R.id.subscribe_item_tv_comment_first,true);
+                    helper.setVisible(R.id.subscribe_item_tv_comment_first, true);
                     helper.setText(R.id.subscribe_item_tv_comment_first, buildComment(item.comments.get(i),emotionSize));
                 }else if (i == 1) {
-                    helper.b(R.id.subscribe_item_tv_comment_second,true);
+                    helper.setVisible(R.id.subscribe_item_tv_comment_second, true);
                     helper.setText(R.id.subscribe_item_tv_comment_second, buildComment(item.comments.get(i),emotionSize));
                 }
             }

@@ -38,7 +38,7 @@ public class SingleVideoAdapter extends BaseQuickAdapter<RspVideoPlay,BaseViewHo
         } else {
             url = item.question_mapping.get(0).combine_image_url;
         }
-        ImageLoader2.loadCover(imageHeaderView, url);
+        ImageLoader2.loadCoverImage(imageHeaderView, url);
         helper.setText(R.id.org_single_item_tv_count, String.valueOf(item.getPlay_count()));
 
     }

@@ -28,10 +28,10 @@ public class SubscribeSearchAdapter extends BaseQuickAdapter<SubscribeEntity, Ba
     @Override
     protected void convert(BaseViewHolder helper, SubscribeEntity item) {
         // Registers the state button so taps reach the host's item child click handler.
-        helper.a(R.id.subscribe_search_org_tv_state);
+        helper.addOnClickListener(R.id.subscribe_search_org_tv_state);
         helper.setText(R.id.subscribe_search_org_tv_name,item.getName());
         ImageView imageView = helper.getView(R.id.subscribe_search_org_img_header);
-        ImageLoader2.loadHeader(imageView,item.getImage_url());
+        ImageLoader2.loadCircleImage(imageView,item.getImage_url());
         TextView mSubscribeTv = helper.getView(R.id.subscribe_search_org_tv_state);
         //1已订阅，其他未订阅
         if (item.getSub() == 1) {

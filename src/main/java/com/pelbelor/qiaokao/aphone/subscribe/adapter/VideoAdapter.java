@@ -51,11 +51,11 @@ public class VideoAdapter extends BaseQuickAdapter<RspVideoPlay, BaseViewHolder>
     protected void convert(BaseViewHolder helper, final RspVideoPlay item) {
         // Registers child click listeners for these views so the host's item child click handler
         // receives them.
-        helper.a(R.id.subscribe_item_video)
-                .a(R.id.subscribe_item_tv_share)
-                .a(R.id.subscribe_item_tv_comment)
-                .a(R.id.subscribe_item_tv_comment_all)
-                .a(R.id.subscribe_item_tv_comment_add);
+        helper.addOnClickListener(R.id.subscribe_item_video)
+                .addOnClickListener(R.id.subscribe_item_tv_share)
+                .addOnClickListener(R.id.subscribe_item_tv_comment)
+                .addOnClickListener(R.id.subscribe_item_tv_comment_all)
+                .addOnClickListener(R.id.subscribe_item_tv_comment_add);
         helper.setText(R.id.subscribe_item_tv_desc, item.getTitle());
         helper.setText(R.id.subscribe_item_tv_time, item.add_time_str);
         RoundedImageView picView = (RoundedImageView) helper.getView(R.id.subscribe_item_img_video);
@@ -67,22 +67,22 @@ public class VideoAdapter extends BaseQuickAdapter<RspVideoPlay, BaseViewHolder>
         if (item.source == 3) {
             //全屏图片
             if (item.height > item.width) {
-                width = DensityUtils.dpToPx(BaseApplication.get(), 295f);
-                height = DensityUtils.dpToPx(BaseApplication.get(), 524f);
+                width = DensityUtils.dip2px(BaseApplication.get(), 295f);
+                height = DensityUtils.dip2px(BaseApplication.get(), 524f);
             }else {
-                width = DensityUtils.dpToPx(BaseApplication.get(), 322f);
-                height = DensityUtils.dpToPx(BaseApplication.get(), 202f);
+                width = DensityUtils.dip2px(BaseApplication.get(), 322f);
+                height = DensityUtils.dip2px(BaseApplication.get(), 202f);
             }
             url = item.video_cover_img_url;
         }else {
             if (item.template == 2) {
                 //知识点样式
-                width = DensityUtils.dpToPx(BaseApplication.get(), 322f);
-                height = DensityUtils.dpToPx(BaseApplication.get(), 202f);
+                width = DensityUtils.dip2px(BaseApplication.get(), 322f);
+                height = DensityUtils.dip2px(BaseApplication.get(), 202f);
             }else {
                 //普通扫描样式
-                width = DensityUtils.dpToPx(BaseApplication.get(), 295f);
-                height = DensityUtils.dpToPx(BaseApplication.get(), 524f);
+                width = DensityUtils.dip2px(BaseApplication.get(), 295f);
+                height = DensityUtils.dip2px(BaseApplication.get(), 524f);
             }
             // Assumes question_mapping is non-null and non-empty for non-source-3 items; an empty
             // list throws here, unlike the guarded lookup in FeedAdapter.
@@ -92,7 +92,7 @@ public class VideoAdapter extends BaseQuickAdapter<RspVideoPlay, BaseViewHolder>
         // after binding so the new size takes effect.
         layoutParams.width = width;
         layoutParams.height = height;
-        ImageLoader2.loadRounded(picView, url);
+        ImageLoader2.loadRoundedImage(picView, url);
 
         LikeButton likeButton = helper.getView(R.id.video_img_like);
         // Both branches set the state explicitly because recycled rows keep the previous item's
@@ -107,12 +107,12 @@ public class VideoAdapter extends BaseQuickAdapter<RspVideoPlay, BaseViewHolder>
             // list may change between binding and clicking.
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     listener.onLike(item, findPosition(item));
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     listener.onUnlike(item, findPosition(item));
                 }
             });
@@ -142,10 +142,10 @@ public class VideoAdapter extends BaseQuickAdapter<RspVideoPlay, BaseViewHolder>
                 int totalRow = item.getComments().size();
                 for (int i = 0; i < totalRow; i++) {
                     if (i == 0) {
-                        helper.b(R.id.subscribe_item_tv_comment_first, true);
+                        helper.setVisible(R.id.subscribe_item_tv_comment_first, true);
                         helper.setText(R.id.subscribe_item_tv_comment_first, buildComment(item.getComments().get(i),emotionSize));
                     } else if (i == 1) {
-                        helper.b(R.id.subscribe_item_tv_comment_second, true);
+                        helper.setVisible(R.id.subscribe_item_tv_comment_second, true);
                         helper.setText(R.id.subscribe_item_tv_comment_second, buildComment(item.getComments().get(i),emotionSize));
                     }
                 }

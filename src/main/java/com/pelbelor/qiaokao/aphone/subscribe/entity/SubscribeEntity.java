@@ -4,6 +4,7 @@ package com.pelbelor.qiaokao.aphone.subscribe.entity;
  * A subscription account.
  */
 public class SubscribeEntity {
+    public int subscription_account_id;
     public String name;
     public String image_url;
     public int sub; //1: subscribed

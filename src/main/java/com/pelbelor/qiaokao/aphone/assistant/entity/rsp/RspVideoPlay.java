@@ -4,6 +4,7 @@ import java.util.List;
 
 public class RspVideoPlay {
     public int task_video_id;
+    public String ques_guid;
     public int dynamic_id;
     public String title;
     public String subscription_name;
