@@ -4,6 +4,7 @@
  * 35), the home feed of videos (paged), and subscriptions: accounts found by name, subscribing
  * (stored per user), the posts of the subscribed accounts (paged, with their first comments) and
  * of one account, its albums and an album's videos. Praise is AssistantApi's, by task_video_id.
+ * The score web page (views/pages/improveScore.html) lists the score groups.
  * Call names invented here: subscription.dynamic.getdynamiclist, subscription.dynamic.getorgdynamiclist,
  * subscription.subscriptioninfo.search, subscription.subscriptioninfo.subscribe,
  * subscription.album.getalbumlist, subscription.album.getalbumvideolist.
@@ -14,6 +15,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +24,7 @@ public class TabsApi {
     public static void register(StandInServer server) {
         JsonObject data = server.data("tabs");
         JsonObject assistant = server.data("assistant");
+        scorePage(server, data);
         server.on("learningres.learningresinfo.getlearningresscorelistbysubject", call -> {
             List<JsonObject> groups = new ArrayList<>();
             for (JsonElement e : data.getAsJsonArray("scores")) {
@@ -110,6 +114,23 @@ public class TabsApi {
                 list.add(AssistantApi.play(server, assistant, find(assistant.getAsJsonArray("videos"), "task_video_id", id.getAsLong()), call.userId));
             }
             return list;
+        });
+    }
+
+    private static void scorePage(StandInServer server, JsonObject data) {
+        server.http().createContext("/views/pages/improveScore.html", exchange -> {
+            StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>提分</title></head><body>");
+            for (JsonElement e : data.getAsJsonArray("scores")) {
+                JsonObject group = e.getAsJsonObject();
+                page.append("<h3>").append(group.get("title").getAsString()).append("</h3><p>")
+                        .append(group.get("sub_title").getAsString()).append("</p>");
+            }
+            byte[] body = page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
         });
     }
 

@@ -16,6 +16,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ import com.pelbelor.qiaokao.aphone.assistant.activity.ChannelActivity;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqChannel;
 import com.pelbelor.qiaokao.aphone.common.parser.ResponseParser;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspVideoPlay;
+import com.pelbelor.qiaokao.aphone.common.ui.webview.CommonWebView;
+import com.pelbelor.qiaokao.aphone.score.fragment.ScoreFragment;
 import com.pelbelor.qiaokao.aphone.score.fragment.ScoreFragmentNative;
 import com.pelbelor.qiaokao.aphone.subscribe.activity.OrgActivity;
 import com.pelbelor.qiaokao.aphone.subscribe.adapter.FeedAdapter;
@@ -45,6 +48,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import testsupport.StandIn;
+import zhl.common.base.BaseActivity;
 import zhl.common.oauth.OauthApplicationLike;
 
 /**
@@ -64,7 +68,7 @@ public class TabsTest {
     }
 
     private View host(Fragment fragment) {
-        screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
         screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return screen.findViewById(android.R.id.content);
     }
@@ -160,6 +164,13 @@ public class TabsTest {
         assertEquals(View.GONE, row.getView(R.id.subscribe_item_view_comment).getVisibility());
         adapter.onBindViewHolder(row, 1);
         assertEquals(View.VISIBLE, row.getView(R.id.subscribe_item_view_comment).getVisibility());
+    }
+
+    @Test
+    public void scorePageLoadsFromTheServer() {
+        View root = host(ScoreFragment.onLoadMoreRequest());
+        WebView page = (WebView) ((CommonWebView) root.findViewById(R.id.webView)).getView();
+        assertEquals(StandIn.url() + "views/pages/improveScore.html", shadowOf(page).getLastLoadedUrl());
     }
 
     /** The row of tiles under the group with this title. */

@@ -45,7 +45,7 @@ public class ScoreFragment extends QKBaseFragment {
         // BaseActivity.
         webView.setBaseActivity((BaseActivity) getActivity());
         // The page path is appended to the base URL, so that URL has to end with a separator.
-        webView.loadPage(AppUrls.getBaseUrl() + "views/pages/improveScore.html");
+        webView.load(AppUrls.getBaseUrl() + "views/pages/improveScore.html");
     }
 
     @Override
