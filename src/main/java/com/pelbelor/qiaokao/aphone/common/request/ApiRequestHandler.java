@@ -5,6 +5,10 @@ import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.net.TypedRequest;
 import com.pelbelor.qiaokao.aphone.score.entity.rsp.RspDataType;
+import com.pelbelor.qiaokao.aphone.home.request.LiveInfoRequest;
+import com.pelbelor.qiaokao.aphone.home.request.LiveStarRequest;
+import com.pelbelor.qiaokao.aphone.home.request.TeacherFollowRequest;
+import com.pelbelor.qiaokao.aphone.live.request.LiveOpenInfoRequest;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,6 +33,18 @@ public class ApiRequestHandler implements RequestHandler {
             case 35: // the score lists of a subject; the caller's ReqScore names the op_path
                 return new EntityRequest<>(new TypeToken<List<RspDataType>>() {
                 });
+            case 108: // a server setting by its key
+                return new CommonConfigRequest();
+            case 109: // what to share
+                return new SocializeShareRequest();
+            case 667: // a live room
+                return new LiveInfoRequest();
+            case 668: // praise a live
+                return new LiveStarRequest();
+            case 669: // follow a teacher
+                return new TeacherFollowRequest();
+            case 671: // what opening a live needs
+                return new LiveOpenInfoRequest();
             default:
                 return null;
         }
