@@ -1,8 +1,7 @@
-/*
- * Stand-in for the file-download request of the Volley fork the app was built with (real Volley,
- * served, has none): a GET whose body is written to a file, with a progress listener and, when
- * asked, resuming a partial file with a Range request.
- */
+// Stand-in for the file-download request of the Volley fork the app was built with (the code's
+// com.android.a.a.g): fetches a URL and writes the body to a file, delivering that file; with
+// resume, an existing partial file is continued with a Range request. The fork's progress listener
+// (the code's q.c_2) hears, on the main thread, the bytes written so far as the body is stored.
 package com.android.volley.toolbox;
 
 import android.os.Handler;
@@ -16,16 +15,16 @@ import com.android.volley.Response;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 public class FileDownloadRequest extends Request<File> {
-    /** Told on the main thread how far a download is: done, the whole length, the bytes so far. */
+    private static final int CHUNK = 8192;
+
     public interface ProgressListener {
         void onProgress(boolean done, long total, long current);
     }
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final File file;
     private final boolean resume;
     private final Response.Listener<File> listener;
@@ -35,7 +34,6 @@ public class FileDownloadRequest extends Request<File> {
         this(Method.GET, url, path, false, listener, errorListener);
     }
 
-    /** With resume, a file already at path is continued from its length. */
     public FileDownloadRequest(int method, String url, String path, boolean resume, Response.Listener<File> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.file = new File(path);
@@ -44,37 +42,48 @@ public class FileDownloadRequest extends Request<File> {
         setShouldCache(false);
     }
 
-    public void setProgressListener(ProgressListener progressListener) {
-        this.progressListener = progressListener;
-    }
-
     @Override
     public Map<String, String> getHeaders() {
-        return resume && file.length() > 0 ? Collections.singletonMap("Range", "bytes=" + file.length() + "-") : Collections.emptyMap();
+        Map<String, String> headers = new HashMap<>();
+        if (resume && file.length() > 0) {
+            headers.put("Range", "bytes=" + file.length() + "-");
+        }
+        return headers;
     }
 
     @Override
     protected Response<File> parseNetworkResponse(NetworkResponse response) {
-        boolean append = response.statusCode == 206;
-        long total = (append ? file.length() : 0) + response.data.length;
-        File dir = file.getParentFile();
-        if (dir != null) {
-            dir.mkdirs();
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
         }
+        boolean append = resume && response.statusCode == 206;
+        long start = append ? file.length() : 0;
+        long total = start + response.data.length;
         try (FileOutputStream out = new FileOutputStream(file, append)) {
-            out.write(response.data);
+            for (int off = 0; off < response.data.length; off += CHUNK) {
+                int len = Math.min(CHUNK, response.data.length - off);
+                out.write(response.data, off, len);
+                progress(total, start + off + len);
+            }
         } catch (IOException e) {
             return Response.error(new ParseError(e));
         }
-        final ProgressListener progress = progressListener;
-        if (progress != null) {
-            MAIN.post(() -> {
+        return Response.success(file, null);
+    }
+
+    public void setProgressListener(ProgressListener progressListener) {
+        this.progressListener = progressListener;
+    }
+
+    private void progress(long total, long current) {
+        ProgressListener l = progressListener;
+        if (l != null) {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 if (!isCanceled()) {
-                    progress.onProgress(true, total, total);
+                    l.onProgress(current == total, total, current);
                 }
             });
         }
-        return Response.success(file, null);
     }
 
     @Override
