@@ -136,7 +136,7 @@ public class HomeFragment extends QKBaseFragment {
         setupViewPager();
 
         long user_id = App.getUserInfo().user_id;
-        boolean contains = SpUtils.hasSelection(getContext(), user_id);
+        boolean contains = SpUtils.isUserInfoSelected(getContext(), user_id);
         // Without a saved selection for this user the selection dialog is shown first, and loading
         // waits for HomeUserInfoEvent; otherwise loading starts after a 500 ms delay.
         if (!contains) onRefresh();
@@ -224,6 +224,7 @@ public class HomeFragment extends QKBaseFragment {
     private void refreshFirstPage() {
         // loadMode 1 replaces the adapter data, loadMode 2 appends it.
         loadMode = 1;
+        pageCount = 0;
         loadData();
     }
 
@@ -240,8 +241,7 @@ public class HomeFragment extends QKBaseFragment {
 
     private BaseReqEntity buildRequest() {
         BaseReqEntity reqEntity = new BaseReqEntity();
-        // pageCount is sent as page_no unchanged here, so the page number is whatever the base
-        // class holds.
+        // pageCount counts the pages received since the first page was asked for.
         reqEntity.page_no = pageCount;
         reqEntity.page_size = pageSize;
         return reqEntity;
@@ -269,8 +269,9 @@ public class HomeFragment extends QKBaseFragment {
         finishRefresh();
         hideStateView();
         // A page shorter than pageSize (10) means the server has no more items, so further paging
-        // stops; hasMore is never set back to true here.
-        if (videoList.size() != pageSize) hasMore = false;
+        // stops; the next page asked for follows the pages received.
+        hasMore = videoList.size() == pageSize;
+        pageCount++;
         loading = false;
         if (loadMode == 1) {
             // An empty first page shows the empty view but still resets the adapter, clearing old

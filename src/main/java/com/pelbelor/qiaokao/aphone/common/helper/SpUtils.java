@@ -37,4 +37,8 @@ public class SpUtils extends zhl.common.utils.SpUtils {
     public static boolean isUserInfoSelected(Context context, long userId) {
         return getBoolean(context, KEY_USER_INFO_SELECTED + userId, false);
     }
+
+    public static void setUserInfoSelected(Context context, long userId) {
+        putBoolean(context, KEY_USER_INFO_SELECTED + userId, true);
+    }
 }

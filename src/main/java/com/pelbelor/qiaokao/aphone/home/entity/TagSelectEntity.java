@@ -3,16 +3,21 @@ package com.pelbelor.qiaokao.aphone.home.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class TagSelectEntity implements Parcelable {
+/**
+ * A difficulty the home feed may be for: a selectable option like a subject.
+ */
+public class TagSelectEntity extends HomeCommonSelect implements Parcelable {
 
     public TagSelectEntity() {
     }
 
     protected TagSelectEntity(Parcel in) {
+        super(in);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
     }
 
     @Override
