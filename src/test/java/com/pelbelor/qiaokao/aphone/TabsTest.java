@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -24,6 +25,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.like.LikeButton;
 
 import com.pelbelor.qiaokao.aphone.assistant.activity.ChannelActivity;
+import com.pelbelor.qiaokao.aphone.assistant.activity.TakePhotoActivity;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqChannel;
 import com.pelbelor.qiaokao.aphone.common.parser.ResponseParser;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspVideoPlay;
@@ -93,6 +95,10 @@ public class TabsTest {
         assertEquals(601, channel.learning_res_id);
         View channelRoot = Robolectric.buildActivity(ChannelActivity.class, started).setup().get().findViewById(android.R.id.content);
         StandIn.await(() -> find(channelRoot, "Unit 1") != null);
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        click(root.findViewById(R.id.iv_home_photo));
+        assertEquals(TakePhotoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
