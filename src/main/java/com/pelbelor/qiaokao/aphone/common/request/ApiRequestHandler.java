@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.net.TypedRequest;
+import com.pelbelor.qiaokao.aphone.score.entity.rsp.RspDataType;
 import com.pelbelor.qiaokao.aphone.home.request.LiveInfoRequest;
 import com.pelbelor.qiaokao.aphone.home.request.LiveStarRequest;
 import com.pelbelor.qiaokao.aphone.home.request.TeacherFollowRequest;
@@ -11,6 +12,7 @@ import com.pelbelor.qiaokao.aphone.live.request.LiveOpenInfoRequest;
 import com.pelbelor.qiaokao.aphone.me.request.CenterInfoRequest;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import zhl.common.request.BaseRequest;
@@ -33,6 +35,9 @@ public class ApiRequestHandler implements RequestHandler {
                 return new CenterInfoRequest();
             case 30: // a setting by key (the customer service page)
                 return new CommonConfigRequest();
+            case 35: // the score lists of a subject; the caller's ReqScore names the op_path
+                return new EntityRequest<>(new TypeToken<List<RspDataType>>() {
+                });
             case 108: // a setting by key
                 return new CommonConfigRequest();
             case 109: // what to share
