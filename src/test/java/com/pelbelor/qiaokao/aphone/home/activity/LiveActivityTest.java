@@ -208,6 +208,7 @@ public class LiveActivityTest {
         enter();
         send(LiveMsgType2.TEACHER_CLOSE, null);
         await(() -> heard.contains(me + " 13 null"));
+        await(() -> shadowOf(room).peekNextStartedActivity() != null);
         await(room::isFinishing);
         Intent end = shadowOf(room).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), end.getComponent().getClassName());
