@@ -17,7 +17,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspSubject;
+import com.pelbelor.qiaokao.aphone.home.activity.LiveActivity;
+import com.pelbelor.qiaokao.aphone.home.activity.LiveOverActivity;
+import com.pelbelor.qiaokao.aphone.home.activity.SquareActivity;
 import com.pelbelor.qiaokao.aphone.home.entity.HomeCommonSelect;
+import com.pelbelor.qiaokao.aphone.home.entity.LiveSkipEntity;
+import com.pelbelor.qiaokao.aphone.home.fragment.SquareLiveFragment;
 import com.pelbelor.qiaokao.aphone.home.fragment.SubjectSelectFragment;
 import com.pelbelor.qiaokao.aphone.home.viewmodel.SelectViewModel;
 import com.pelbelor.qiaokao.aphone.live.dialog.LiveFansListDialog;
@@ -101,8 +108,65 @@ public class LiveTabTest {
     }
 
 
+    @Test
+    public void theSquarePagesByTenFollowsALiveAndOpensRoomOrSummary() {
+        SquareActivity.start(app);
+        screen = Robolectric.buildActivity(SquareActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View root = screen.getWindow().getDecorView();
+        StandIn.await(() -> find(root, "英语") != null && lists(root, new ArrayList<>()).size() == 3
+                && count(lists(root, new ArrayList<>()).get(0)) == 10);
+        RecyclerView maths = lists(root, new ArrayList<>()).get(0);
+        more(maths);
+        StandIn.await(() -> count(maths) == 20);
+
+        RspSubject subject = new RspSubject();
+        subject.subject = 1;
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SquareLiveFragment.newInstance(subject, SquareLiveFragment.TYPE_COLLECT)).commitNow();
+        RecyclerView mine = lists(host.findViewById(android.R.id.content), new ArrayList<>()).get(0);
+        StandIn.await(() -> count(mine) == 1);
+        maths.scrollToPosition(0);
+        StandIn.idle();
+        View live = row(find(maths, "一元一次方程的解法"));
+        click(live.findViewById(R.id.ll_live_follow_click));
+        StandIn.await(() -> count(mine) == 2);
+        assertEquals("已关注", ((TextView) live.findViewById(R.id.tv_live_follow)).getText().toString());
+        assertEquals("已经关注直播", ShadowToast.getTextOfLatestToast());
+        click(live.findViewById(R.id.ll_live_follow_click));
+        StandIn.await(() -> "关注".contentEquals(((TextView) row(find(mine, "一元一次方程的解法")).findViewById(R.id.tv_live_follow)).getText()));
+
+        click(live);
+        Intent room = shadowOf(app).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(1, ((LiveSkipEntity) room.getParcelableExtra("KEY_FIRST")).template);
+        click(row(find(maths, "有理数的运算")));
+        assertEquals(LiveOverActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theEndedLiveSummaryShowsTeacherDurationRecommendationsAndFollows() {
+        LiveOverActivity.start(app, new LiveSkipEntity(2005, "有理数的运算"));
+        screen = Robolectric.buildActivity(LiveOverActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View root = screen.getWindow().getDecorView();
+        StandIn.await(() -> find(root, "王芳") != null);
+        assertNotNull(find(root, "直播时长 1:00:00"));
+        assertEquals(4, count(lists(root, new ArrayList<>()).get(0)));
+        click(root.findViewById(R.id.img_teacher_follow));
+        StandIn.await(() -> "取消关注成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        click(root.findViewById(R.id.img_teacher_follow));
+        StandIn.await(() -> "关注成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        click(root.findViewById(R.id.img_close));
+        assertTrue(screen.isFinishing());
+    }
+
     private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().size();
+        return list.getAdapter() == null ? 0 : ((BaseQuickAdapter) list.getAdapter()).getData().size();
+    }
+
+    /** Scrolls to the list's end, which asks for the next page. */
+    private static void more(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        StandIn.idle();
     }
 
     private static List<RecyclerView> lists(View view, List<RecyclerView> found) {
