@@ -1,6 +1,7 @@
 package com.pelbelor.qiaokao.aphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
@@ -27,7 +29,12 @@ import com.like.LikeButton;
 import com.pelbelor.qiaokao.aphone.assistant.activity.ChannelActivity;
 import com.pelbelor.qiaokao.aphone.assistant.activity.TakePhotoActivity;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqChannel;
+import com.pelbelor.qiaokao.aphone.common.helper.SpUtils;
 import com.pelbelor.qiaokao.aphone.common.parser.ResponseParser;
+import com.pelbelor.qiaokao.aphone.home.HomeFragment;
+import com.pelbelor.qiaokao.aphone.home.activity.SquareActivity;
+import com.pelbelor.qiaokao.aphone.home.entity.HomeCommonSelect;
+import com.pelbelor.qiaokao.aphone.home.entity.TagSelectEntity;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspVideoPlay;
 import com.pelbelor.qiaokao.aphone.common.ui.webview.CommonWebView;
 import com.pelbelor.qiaokao.aphone.score.fragment.ScoreFragment;
@@ -44,11 +51,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 import testsupport.StandIn;
 import zhl.common.base.BaseActivity;
 import zhl.common.oauth.OauthApplicationLike;
@@ -170,6 +180,57 @@ public class TabsTest {
         assertEquals(View.GONE, row.getView(R.id.subscribe_item_view_comment).getVisibility());
         adapter.onBindViewHolder(row, 1);
         assertEquals(View.VISIBLE, row.getView(R.id.subscribe_item_view_comment).getVisibility());
+    }
+
+    @Test
+    public void homeFeedAsksForASelectionThenShowsAndPages() {
+        ArrayList<HomeCommonSelect> subjects = new ArrayList<>(Arrays.asList(option(new HomeCommonSelect(), "数学"), option(new HomeCommonSelect(), "英语")));
+        ArrayList<TagSelectEntity> levels = new ArrayList<>(Arrays.asList(option(new TagSelectEntity(), "基础"), option(new TagSelectEntity(), "提高")));
+        HomeFragment home = HomeFragment.newInstance(subjects, levels);
+        View root = host(home);
+        StandIn.idle();
+        DialogFragment dialog = (DialogFragment) home.getChildFragmentManager().findFragmentByTag("HomeSelectDialog");
+        assertFalse(dialog.isCancelable());
+        View choices = dialog.getView();
+        click(find(choices, "数学"));
+        click(choices.findViewById(R.id.home_tv_confirm));
+        assertEquals(app.getString(R.string.home_select_empty), ShadowToast.getTextOfLatestToast());
+        click(find(choices, "基础"));
+        click(find(choices, "提高"));
+        click(choices.findViewById(R.id.home_tv_confirm));
+        assertTrue(SpUtils.isUserInfoSelected(app, App.getUserInfo().user_id));
+        assertNull(home.getChildFragmentManager().findFragmentByTag("HomeSelectDialog"));
+
+        VerticalViewPager pager = root.findViewById(R.id.viewPager);
+        StandIn.await(() -> pager.getAdapter().getCount() == 10);
+        assertNotNull(find(root, "正数和负数的意义"));
+        pager.setCurrentItem(8);
+        StandIn.await(() -> pager.getAdapter().getCount() == 12);
+        assertFalse(root.findViewById(R.id.baseSwipeRefreshLayout).isEnabled());
+        pager.setCurrentItem(10);
+        StandIn.idle();
+        assertEquals(12, pager.getAdapter().getCount());
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        click(root.findViewById(R.id.view_home_photo));
+        assertEquals(TakePhotoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        click(root.findViewById(R.id.view_home_live));
+        assertEquals(SquareActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeFeedLoadsByItselfOnceASelectionIsKept() {
+        SpUtils.setUserInfoSelected(app, App.getUserInfo().user_id);
+        HomeFragment home = HomeFragment.newInstance(new ArrayList<>(), new ArrayList<>());
+        View root = host(home);
+        assertNull(home.getChildFragmentManager().findFragmentByTag("HomeSelectDialog"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        StandIn.await(() -> find(root, "正数和负数的意义") != null);
+    }
+
+    private static <T extends HomeCommonSelect> T option(T option, String name) {
+        option.name = name;
+        return option;
     }
 
     @Test
