@@ -197,16 +197,21 @@ public class StandInServer {
                 if (!user.get("password").getAsString().equals(params.has("password") ? params.get("password").getAsString() : null)) {
                     throw new Refused(1002, "密码错误，请重新输入");
                 }
-                JsonObject token = new JsonObject();
-                token.addProperty("access_token", UUID.randomUUID().toString());
-                token.addProperty("token_type", "bearer");
-                token.addProperty("expires_in", 7200);
-                token.addProperty("refresh_token", UUID.randomUUID().toString());
-                token.addProperty("user_id", user.get("user_id").getAsLong());
-                tokens.put(token.get("access_token").getAsString(), user.get("user_id").getAsLong());
-                return token;
+                return issueToken(user.get("user_id").getAsLong());
             }
         }
         throw new Refused(1001, "该手机号尚未注册");
+    }
+
+    /** A new token of the user, valid for later calls. */
+    public JsonObject issueToken(long userId) {
+        JsonObject token = new JsonObject();
+        token.addProperty("access_token", UUID.randomUUID().toString());
+        token.addProperty("token_type", "bearer");
+        token.addProperty("expires_in", 7200);
+        token.addProperty("refresh_token", UUID.randomUUID().toString());
+        token.addProperty("user_id", userId);
+        tokens.put(token.get("access_token").getAsString(), userId);
+        return token;
     }
 }

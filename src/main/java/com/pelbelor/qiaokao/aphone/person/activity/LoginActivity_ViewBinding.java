@@ -34,10 +34,10 @@ public class LoginActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.personLoginEtPhone = Utils.b(source, R.id.person_login_et_phone, "field 'personLoginEtPhone'", EditText.class);
-    target.personLoginEtPwd = Utils.b(source, R.id.person_login_et_pwd, "field 'personLoginEtPwd'", EditText.class);
+    target.personLoginEtPhone = Utils.findRequiredViewAsType(source, R.id.person_login_et_phone, "field 'personLoginEtPhone'", EditText.class);
+    target.personLoginEtPwd = Utils.findRequiredViewAsType(source, R.id.person_login_et_pwd, "field 'personLoginEtPwd'", EditText.class);
     view = Utils.findRequiredView(source, R.id.login_btn_register, "field 'loginBtnRegister' and method 'onViewClicked'");
-    target.loginBtnRegister = Utils.c(view, R.id.login_btn_register, "field 'loginBtnRegister'", TextView.class);
+    target.loginBtnRegister = Utils.castView(view, R.id.login_btn_register, "field 'loginBtnRegister'", TextView.class);
     loginBtnRegisterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,7 +46,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.person_login_btn_forget_pwd, "field 'personLoginBtnForgetPwd' and method 'onViewClicked'");
-    target.personLoginBtnForgetPwd = Utils.c(view, R.id.person_login_btn_forget_pwd, "field 'personLoginBtnForgetPwd'", TextView.class);
+    target.personLoginBtnForgetPwd = Utils.castView(view, R.id.person_login_btn_forget_pwd, "field 'personLoginBtnForgetPwd'", TextView.class);
     forgetPwdView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.person_login_btn_register, "field 'personLoginBtnRegister' and method 'onViewClicked'");
-    target.personLoginBtnRegister = Utils.c(view, R.id.person_login_btn_register, "field 'personLoginBtnRegister'", TextView.class);
+    target.personLoginBtnRegister = Utils.castView(view, R.id.person_login_btn_register, "field 'personLoginBtnRegister'", TextView.class);
     personLoginBtnRegisterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +64,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.person_login_phone_clear, "field 'personLoginPhoneClear' and method 'onViewClicked'");
-    target.personLoginPhoneClear = Utils.c(view, R.id.person_login_phone_clear, "field 'personLoginPhoneClear'", ImageView.class);
+    target.personLoginPhoneClear = Utils.castView(view, R.id.person_login_phone_clear, "field 'personLoginPhoneClear'", ImageView.class);
     phoneClearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.person_login_pwd_clear, "field 'personLoginPwdClear' and method 'onViewClicked'");
-    target.personLoginPwdClear = Utils.c(view, R.id.person_login_pwd_clear, "field 'personLoginPwdClear'", ImageView.class);
+    target.personLoginPwdClear = Utils.castView(view, R.id.person_login_pwd_clear, "field 'personLoginPwdClear'", ImageView.class);
     pwdClearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_wx, "field 'ivWx' and method 'onViewClicked'");
-    target.ivWx = Utils.c(view, R.id.iv_wx, "field 'ivWx'", ImageView.class);
+    target.ivWx = Utils.castView(view, R.id.iv_wx, "field 'ivWx'", ImageView.class);
     wxView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,7 +91,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_qq, "field 'ivQq' and method 'onViewClicked'");
-    target.ivQq = Utils.c(view, R.id.iv_qq, "field 'ivQq'", ImageView.class);
+    target.ivQq = Utils.castView(view, R.id.iv_qq, "field 'ivQq'", ImageView.class);
     qqView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -99,7 +99,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.tvLoginServicePrivacy = Utils.b(source, R.id.tv_login_service_privacy, "field 'tvLoginServicePrivacy'", TextView.class);
+    target.tvLoginServicePrivacy = Utils.findRequiredViewAsType(source, R.id.tv_login_service_privacy, "field 'tvLoginServicePrivacy'", TextView.class);
   }
 
   @Override

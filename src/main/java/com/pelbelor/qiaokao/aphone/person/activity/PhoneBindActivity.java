@@ -20,7 +20,7 @@ import com.pelbelor.qiaokao.aphone.common.dialog.CommonDialogBuilder;
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
 import com.pelbelor.qiaokao.aphone.common.entity.ThreeIsBindEntity;
 import com.pelbelor.qiaokao.aphone.common.helper.ToastUtils;
-import com.pelbelor.qiaokao.aphone.common.helper.PhoneUtils;
+import com.pelbelor.qiaokao.aphone.common.helper.ValidateUtils;
 import com.pelbelor.qiaokao.aphone.person.entity.ReqPerson;
 import com.pelbelor.qiaokao.aphone.person.entity.RspCodeValidate;
 import com.pelbelor.qiaokao.aphone.person.viewmodel.PersonViewModel;
@@ -69,7 +69,7 @@ public class PhoneBindActivity extends BaseCountdownActivity {
     viewModel.sendCodeResult.observe(this, (String pid) -> {
       showCodeSent(pid);
     });
-    viewModel.getResourceData().observe(this, (Resource resource) -> {
+    viewModel.getResourceData().observe(this, (Resource<String> resource) -> {
       handleResource(resource);
     });
     viewModel.codeValidateResult.observe(this, (RspCodeValidate rspCodeValidate) -> {
@@ -111,7 +111,7 @@ public class PhoneBindActivity extends BaseCountdownActivity {
 
   private void requestCode() {
     phone = personRegisterPhone.getText().toString();
-    if (!PhoneUtils.isValidPhone(phone)) {
+    if (!ValidateUtils.isPhoneNumber(phone)) {
       showToast(R.string.person_input_phone_error);
       return;
     }

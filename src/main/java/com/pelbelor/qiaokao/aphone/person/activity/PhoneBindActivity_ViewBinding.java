@@ -28,10 +28,10 @@ public class PhoneBindActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.personRegisterPhone = Utils.b(source, R.id.person_register_phone, "field 'personRegisterPhone'", EditText.class);
-    target.personRegisterCode = Utils.b(source, R.id.person_register_code, "field 'personRegisterCode'", EditText.class);
+    target.personRegisterPhone = Utils.findRequiredViewAsType(source, R.id.person_register_phone, "field 'personRegisterPhone'", EditText.class);
+    target.personRegisterCode = Utils.findRequiredViewAsType(source, R.id.person_register_code, "field 'personRegisterCode'", EditText.class);
     view = Utils.findRequiredView(source, R.id.person_tv_get_code, "field 'personTvGetCode' and method 'onViewClicked'");
-    target.personTvGetCode = Utils.c(view, R.id.person_tv_get_code, "field 'personTvGetCode'", TextView.class);
+    target.personTvGetCode = Utils.castView(view, R.id.person_tv_get_code, "field 'personTvGetCode'", TextView.class);
     getCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,7 +40,7 @@ public class PhoneBindActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.login_btn_register, "field 'loginBtnRegister' and method 'onViewClicked'");
-    target.loginBtnRegister = Utils.c(view, R.id.login_btn_register, "field 'loginBtnRegister'", TextView.class);
+    target.loginBtnRegister = Utils.castView(view, R.id.login_btn_register, "field 'loginBtnRegister'", TextView.class);
     loginBtnRegisterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

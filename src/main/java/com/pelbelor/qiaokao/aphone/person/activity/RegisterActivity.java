@@ -26,7 +26,7 @@ import butterknife.OnClick;
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
 import com.pelbelor.qiaokao.aphone.common.helper.AgreementHelper;
 import com.pelbelor.qiaokao.aphone.common.helper.ToastUtils;
-import com.pelbelor.qiaokao.aphone.common.helper.PhoneUtils;
+import com.pelbelor.qiaokao.aphone.common.helper.ValidateUtils;
 import com.pelbelor.qiaokao.aphone.person.entity.ReqPerson;
 import com.pelbelor.qiaokao.aphone.person.entity.RspCodeValidate;
 import com.pelbelor.qiaokao.aphone.person.viewmodel.PersonViewModel;
@@ -73,7 +73,7 @@ public class RegisterActivity extends BaseCountdownActivity {
     viewModel.sendCodeResult.observe(this, (String pid) -> {
       showCodeSent(pid);
     });
-    viewModel.getResourceData().observe(this, (Resource resource) -> {
+    viewModel.getResourceData().observe(this, (Resource<String> resource) -> {
       handleResource(resource);
     });
     viewModel.codeValidateResult.observe(this, (RspCodeValidate rspCodeValidate) -> {
@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseCountdownActivity {
 
   private void requestCode() {
     phone = personRegisterPhone.getText().toString();
-    if (!PhoneUtils.isValidPhone(phone)) {
+    if (!ValidateUtils.isPhoneNumber(phone)) {
       showToast(R.string.person_input_phone_error);
       return;
     }

@@ -5,4 +5,5 @@ public class ReqPerson {
     public String phone;
     public int type; //code purpose: 1 register, 6 bind phone
     public String code;
+    public String password;
 }
