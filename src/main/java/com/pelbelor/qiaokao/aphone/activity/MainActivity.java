@@ -183,6 +183,10 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Vi
      */
     private void setupTabs(RspHomeEntity homeEntity) {
         fragments = new ArrayList<>();
+        radioGroup.setOnCheckedChangeListener(null);
+        radioGroup.removeAllViews();
+        tabPositions.clear();
+        tabIds.clear();
         ArrayList<MenuEntity> menus = homeEntity.menus;
         for (int i = 0; i < menus.size(); i++) {
             MenuEntity menuEntity = menus.get(i);
@@ -370,7 +374,7 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Vi
             return;
         }
         EyeShieldManager.getInstance().onUserLogout();
-        OauthApplicationLike.loginOut(this);
+        App.loginOut();
         WelcomeActivity.start(this);
         finishAllActivitiesExcept(WelcomeActivity.class);
         oauthErrorHandled = true;
@@ -398,7 +402,7 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Vi
     private void bindViewModels() {
         mainViewModel.home.observe(this, this::onHomeEntityLoaded);
         videoPlayViewModel.skins.observe(this, this::onLoadMoreData);
-        mainViewModel.getError().observe(this, this::onResourceLoaded);
+        mainViewModel.getResourceData().observe(this, this::onResourceLoaded);
     }
 
     private void onHomeEntityLoaded(RspHomeEntity entity) {
@@ -476,11 +480,11 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Vi
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            File path = new File(DensityUtils.getSdCardPath()+ "/zhlyhqkstu/tsd/image/");
+            File path = new File(DensityUtils.getRootPath()+ "/zhlyhqkstu/tsd/image/");
             if (!renameFiles(path)) {
                 return false;
             }
-            path = new File(DensityUtils.getSdCardPath() + "/zhlyhqkstu/tsd/skin/");
+            path = new File(DensityUtils.getRootPath() + "/zhlyhqkstu/tsd/skin/");
             if (!renameFiles(path)) {
                 return false;
             }

@@ -41,7 +41,8 @@ import com.pelbelor.qiaokao.aphone.common.entity.VerificationEntity;
 import com.pelbelor.qiaokao.aphone.common.helper.AgreementHelper;
 import com.pelbelor.qiaokao.aphone.common.helper.ValidateUtils;
 import com.pelbelor.qiaokao.aphone.common.parser.ResponseParser;
-import com.pelbelor.qiaokao.aphone.person.event.LoginSuccessEvent;
+import com.pelbelor.qiaokao.aphone.person.entity.ReqPerson;
+import com.pelbelor.qiaokao.aphone.person.event.LoginEvent;
 import com.pelbelor.qiaokao.aphone.person.viewmodel.PersonViewModel;
 import com.pelbelor.yhqk.aphone.R;
 
@@ -184,11 +185,11 @@ public class LoginActivity extends QKBaseActivity implements RequestCallback, Sh
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_qq:
-                showProgress("QQ登录");
+                showLoading("QQ登录");
                 thirdPartyShare.login(SHARE_MEDIA.QQ);
                 break;
             case R.id.iv_wx:
-                showProgress("微信登录");
+                showLoading("微信登录");
                 thirdPartyShare.login(SHARE_MEDIA.WEIXIN);
                 break;
             case R.id.login_btn_register:
@@ -236,7 +237,7 @@ public class LoginActivity extends QKBaseActivity implements RequestCallback, Sh
             showToast("请输入密码");
             return;
         }
-        showProgress("登录中，请稍后");
+        showLoading("登录中，请稍后");
         // A task that has already run cannot be executed again, so a new one is made unless one is
         // still running. While one is running, the execute call below throws
         // IllegalStateException.
@@ -247,14 +248,14 @@ public class LoginActivity extends QKBaseActivity implements RequestCallback, Sh
     }
 
     private void onLoadMoreRequest() {
-        EventBus.getDefault().post(new LoginSuccessEvent());
+        EventBus.getDefault().post(new LoginEvent());
         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
         startActivity(intent);
         finish();
     }
 
     @Override
-    public void onRequestSuccess(Request request, GsonProvider response) {
+    public void onSuccess(Request request, GsonProvider response) {
         if (response.isSuccess()) {
             // Login chain: the task logs in, then type 112 checks the device. Type 18 then fetches
             // user info and finishLogin runs. Third-party login goes 110, then 111 ads, then 112,
@@ -316,7 +317,7 @@ public class LoginActivity extends QKBaseActivity implements RequestCallback, Sh
     }
 
     @Override
-    public void onRequestError(Request request, String errorMsg) {
+    public void onFailure(Request request, String errorMsg) {
         if (request.getType() == 111) {
             // A failed ad request does not stop login; the flow still moves on to device
             // verification.
@@ -350,7 +351,7 @@ public class LoginActivity extends QKBaseActivity implements RequestCallback, Sh
         // Both observers are bound to this activity's lifecycle, so they stop when it is
         // destroyed.
         personViewModel.getResourceData().observe(this, resource -> handleResource(resource));
-        personViewModel.userData.observe(this, userEntity -> handleUser(userEntity));
+        personViewModel.userEntityLiveData.observe(this, userEntity -> handleUser(userEntity));
     }
 
     private void handleResource(Resource resource) {
@@ -374,7 +375,7 @@ public class LoginActivity extends QKBaseActivity implements RequestCallback, Sh
      */
     private void loginWithThreeBind(ThreeIsBindEntity threeBindEntity) {
         try {
-            showProgress("登录中，请稍后");
+            showLoading("登录中，请稍后");
             TokenEntity tokenEntity = new TokenEntity();
             tokenEntity.access_token = threeBindEntity.token;
             tokenEntity.user_id = threeBindEntity.user_id;
@@ -442,7 +443,7 @@ public class LoginActivity extends QKBaseActivity implements RequestCallback, Sh
             return;
         }
         // 调用成功，清空上次使用的登录名
-        SpUtils.putString(this.context, "KEY_COMMON_LOGINNAME", "");
+        SpUtils.putString(this.context, LOGIN_NAME_KEY, "");
         this.shareBindInfo = map;
         // The info is kept so that PhoneBindActivity can receive it if the account is unbound.
         sendRequest(RequestFactory.create(110, map.openId, map.unionId), this);
