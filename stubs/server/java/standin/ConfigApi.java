@@ -1,6 +1,7 @@
 /*
  * Stand-in server (see StandInServer): the app's settings by key (CommonConfigRequest, requests
- * 30 and 108) from config.json; a value that is a page path is given on this server.
+ * 30 and 108) from config.json; a value that is a page path is given on this server, other
+ * values (the live rooms' IM ping interval) as they are.
  */
 package standin;
 
@@ -15,7 +16,7 @@ public class ConfigApi {
             if (value != null) {
                 String text = value.getAsString();
                 answer.addProperty("key_name", call.string("key_name"));
-                answer.addProperty("value", text.startsWith("http") ? text : server.baseUrl() + text);
+                answer.addProperty("value", text.startsWith("http") || !text.contains("/") ? text : server.baseUrl() + text);
             }
             return answer;
         });
