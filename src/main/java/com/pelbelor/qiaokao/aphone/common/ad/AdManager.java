@@ -123,10 +123,10 @@ public class AdManager extends BaseDao<AdEntity> {
         RequestExecutor.execute(RequestFactory.create(2, adType), new RequestCallback() {
             @Override
             public void onSuccess(Request request, GsonProvider gsonProvider) {
-                // The request time is recorded only on a success flag, so a response without it
-                // leaves needRequest free to ask again.
+                // The request time is recorded for any answer, so a not-success one is not asked
+                // again at once.
+                AdShowRecord.saveRequestTime(2, adType);
                 if (gsonProvider.isSuccess()) {
-                    AdShowRecord.saveRequestTime(2, adType);
 
                     List<AdEntity> ads = (List<AdEntity>) gsonProvider.getData();
                     if ((ads != null) && !ads.isEmpty()) {

@@ -2,10 +2,13 @@ package com.pelbelor.qiaokao.aphone.common.request;
 
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
+import com.pelbelor.qiaokao.aphone.common.entity.AdEntity;
+import com.pelbelor.qiaokao.aphone.common.entity.ApkVersionInfoEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.net.TypedRequest;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import zhl.common.request.BaseRequest;
@@ -24,8 +27,42 @@ public class ApiRequestHandler implements RequestHandler {
             case 18: // the student's profile; the caller's entity names the op_path
                 return new EntityRequest<>(new TypeToken<UserEntity>() {
                 });
+            case 2: // the ads of one type
+                return new OpRequest<>("advert.advertinfo.getadvertlist", new TypeToken<List<AdEntity>>() {
+                }, "ad_type");
+            case 36: // the newest app version
+                return new OpRequest<>("system.appversion.getnewestversion", new TypeToken<ApkVersionInfoEntity>() {
+                });
+            case 111: // the ads at sign-in (type -1: all types)
+                return new OpRequest<>("advert.advertinfo.getadvertlist", new TypeToken<List<AdEntity>>() {
+                }, "ad_type");
             default:
                 return null;
+        }
+    }
+
+    /**
+     * A request of one op_path whose params are the caller's arguments under these names.
+     */
+    public static class OpRequest<T> extends BaseRequest {
+        private final String opPath;
+        private final TypeToken<T> type;
+        private final String[] names;
+
+        public OpRequest(String opPath, TypeToken<T> type, String... names) {
+            this.opPath = opPath;
+            this.type = type;
+            this.names = names;
+        }
+
+        @Override
+        public Request createRequest(Object... args) {
+            Map<String, Object> params = new LinkedHashMap<>();
+            params.put("op_path", opPath);
+            for (int i = 0; i < names.length; i++) {
+                params.put(names[i], args[i]);
+            }
+            return new TypedRequest<>(type).withParams(params);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.pelbelor.qiaokao.aphone.common.event.AppUpdateEvent;
@@ -13,6 +14,8 @@ import com.pelbelor.qiaokao.aphone.common.helper.SpUtils;
 import com.pelbelor.qiaokao.aphone.common.util.update.UpdateNotifier;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.io.File;
 
 import zhl.common.base.BaseActivity;
 import zhl.common.request.GsonProvider;
@@ -40,13 +43,16 @@ public class ApkUpdateService extends Service{
 		if(isForce){
 			AppUpdateUtils.stopService(activity, ApkUpdateService.class);
 		}
-		// Clears the update flag and deletes the downloaded package whether or not the upgrade is
-		// forced.
+		// Clears the update flag and hands the downloaded package to the installer whether or not
+		// the upgrade is forced.
 		SpUtils.putBoolean(activity, "KEY_IS_APK_UPDATE", false);
 
-		//删除下载的安装包
-		String picPath = DensityUtils.getSdCardPath() + "/zhlyhqkstu/apk/zhlyhqkstu.apk";
-		DensityUtils.deleteFile(picPath, activity);
+		//安装下载的安装包
+		File apk = new File(DensityUtils.getRootPath() + "/zhlyhqkstu/apk/zhlyhqkstu.apk");
+		Intent install = new Intent(Intent.ACTION_VIEW);
+		install.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apk), "application/vnd.android.package-archive");
+		install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		activity.startActivity(install);
 	}
 
 	@Override
@@ -151,7 +157,7 @@ public class ApkUpdateService extends Service{
 			if(TextUtils.isEmpty(latestVersionInfo.app_url)){
 				return;
 			}
-			EventBus.getDefault().d(new AppUpdateEvent(latestVersionInfo));
+			EventBus.getDefault().post(new AppUpdateEvent(latestVersionInfo));
 		}
 	}
 }

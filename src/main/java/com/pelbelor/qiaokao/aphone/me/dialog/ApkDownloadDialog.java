@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.android.a.a.g;
-import com.android.a.a.v;
-import com.android.a.p;
-import com.android.a.q;
-import com.android.a.w;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.FileDownloadRequest;
+import com.android.volley.toolbox.Volley;
 import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.common.entity.ApkVersionInfoEntity;
 import com.pelbelor.qiaokao.aphone.common.event.ApkUpdateEvent;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import zhl.common.base.BaseActivity;
 import zhl.common.base.dialog.BaseFragmentDialog;
-import zhl.common.base.dialog.DialogHolder;
+import zhl.common.base.dialog.DialogViewHolder;
 import zhl.common.utils.DensityUtils;
 
 public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClickListener {
@@ -41,12 +41,12 @@ public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClic
     Button btn_pause;
     @BindView(R.id.btn_cancel)
     Button btn_cancel;
-    private p requestQueue;
+    private RequestQueue requestQueue;
     private static ApkDownloadDialog instance;
     long lastShowTime = 0L;
     private ApkVersionInfoEntity versionInfo;
-    private q.c_2 progressListener;
-    private g downloadRequest;
+    private FileDownloadRequest.ProgressListener progressListener;
+    private FileDownloadRequest downloadRequest;
     private static final String TEMP_SUFFIX = "_zhldl3344_temp";
     private long totalBytes = 0L;
     private String progressFormat = "已下载(%.2f/%.2fMB)";
@@ -63,7 +63,7 @@ public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClic
             data.putBoolean("argument_1", forceUpdate);
             instance.setArguments(data);
             if (forceUpdate) {
-                instance.b(false);
+                instance.setOutCancel(false);
                 instance.setCancelable(false);
             }
             return instance;
@@ -73,23 +73,23 @@ public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClic
     }
 
     @Override
-    public void a(DialogHolder holder, BaseFragmentDialog fragment) {
-        tv_tip = holder.a(R.id.tv_tip);
-        tv_title_value = holder.a(R.id.tv_title_value);
-        pb = holder.a(R.id.pb);
-        btn_pause = holder.a(R.id.btn_pause);
-        btn_cancel = holder.a(R.id.btn_cancel);
+    public void convertView(DialogViewHolder holder, BaseFragmentDialog fragment) {
+        tv_tip = holder.getView(R.id.tv_tip);
+        tv_title_value = holder.getView(R.id.tv_title_value);
+        pb = holder.getView(R.id.pb);
+        btn_pause = holder.getView(R.id.btn_pause);
+        btn_cancel = holder.getView(R.id.btn_cancel);
         setupViews();
         bindListeners();
     }
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.dialog_apk_download;
     }
 
     public static void deleteTempFile() {
-        File destFile = new File(DensityUtils.b() + "/zhlyhqkstu/apk/zhlyhqkstu.apk" + TEMP_SUFFIX);
+        File destFile = new File(DensityUtils.getRootPath() + "/zhlyhqkstu/apk/zhlyhqkstu.apk" + TEMP_SUFFIX);
         if (destFile.exists())
             destFile.delete();
     }
@@ -116,19 +116,19 @@ public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClic
     }
 
     public void setupViews() {
-        requestQueue = v.a(App.getOauthApplicationContext());
+        requestQueue = Volley.newRequestQueue(App.getOauthApplicationContext());
         if (forceUpdate) {
             btn_cancel.setVisibility(View.GONE);
         } else {
             btn_cancel.setVisibility(View.VISIBLE);
         }
         // 更新文本
-        if (versionInfo != null && !DensityUtils.c((Object) versionInfo.app_url)) {
+        if (versionInfo != null && !DensityUtils.isEmpty((Object) versionInfo.app_url)) {
             tv_title_value.setText("APP正在下载，请您耐心等待");
             deleteTempFile();
             startDownload();
         } else {
-            a("启动下载失败，下载列表为空");
+            showToast("启动下载失败，下载列表为空");
             clearInstance();
         }
     }
@@ -139,14 +139,14 @@ public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClic
     }
 
     private void startDownload() {
-        final String tmpPath = DensityUtils.b() + "/zhlyhqkstu/apk/zhlyhqkstu.apk" + TEMP_SUFFIX;
+        final String tmpPath = DensityUtils.getRootPath() + "/zhlyhqkstu/apk/zhlyhqkstu.apk" + TEMP_SUFFIX;
         //开始下载
-        downloadRequest = new g(
+        downloadRequest = new FileDownloadRequest(
                 0,
                 versionInfo.app_url,
                 tmpPath,
                 true,
-                new q.b_2<File>() {
+                new Response.Listener<File>() {
                     @Override
                     public void onResponse(File response) {
                         this.moveAndFinish(response);
@@ -163,18 +163,18 @@ public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClic
                         onDownloadComplete();
                     }
                 },
-                new q.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(w error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (isActive) {
                             btn_pause.setText(getActivity().getResources().getString(R.string.loading_retry));
                             tv_tip.setText("下载失败，请重试");
                         }
                     }
                 });
-        progressListener = new q.c_2() {
+        progressListener = new FileDownloadRequest.ProgressListener() {
             @Override
-            public void a(boolean done, long contentLength, long offset) {
+            public void onProgress(boolean done, long contentLength, long offset) {
                 // 已经取消了
                 if (!isActive)
                     return;
@@ -193,10 +193,10 @@ public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClic
             }
         };
         //设置网络请求的回调接口
-        downloadRequest.a(progressListener);
-        downloadRequest.a((Object) requestTag);
+        downloadRequest.setProgressListener(progressListener);
+        downloadRequest.setTag(requestTag);
         //发出网络请求
-        requestQueue.a(downloadRequest);
+        requestQueue.add(downloadRequest);
     }
 
     private void onDownloadComplete() {
@@ -206,7 +206,7 @@ public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClic
         }
         instance = null;
         if (getActivity() != null) {
-            EventBus.getDefault().d(new ApkUpdateEvent());
+            EventBus.getDefault().post(new ApkUpdateEvent());
             ApkUpdateService.checkAndUpdate((BaseActivity) getActivity());
         }
     }
@@ -220,7 +220,7 @@ public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClic
                 // 暂停
                 if (text.equals(getActivity().getResources().getString(R.string.loading_pass))) {
                     //直接停止任务
-                    requestQueue.a(requestTag);
+                    requestQueue.cancelAll(requestTag);
                     btn_pause.setText(getActivity().getResources().getString(R.string.loading_continue));
                 }
                 // 继续
@@ -243,6 +243,7 @@ public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClic
     }
 
     private void cancelDownload() {
+        requestQueue.cancelAll(requestTag);
         clearInstance();
         dismiss();
     }

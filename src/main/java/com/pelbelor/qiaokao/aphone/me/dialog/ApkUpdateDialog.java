@@ -9,7 +9,7 @@ import com.pelbelor.qiaokao.aphone.common.entity.ApkVersionInfoEntity;
 import com.pelbelor.yhqk.aphone.R;
 
 import zhl.common.base.dialog.BaseFragmentDialog;
-import zhl.common.base.dialog.DialogHolder;
+import zhl.common.base.dialog.DialogViewHolder;
 
 public class ApkUpdateDialog extends BaseFragmentDialog implements View.OnClickListener {
     private static final String VERSION_KEY = "APK_VERSION";
@@ -24,8 +24,8 @@ public class ApkUpdateDialog extends BaseFragmentDialog implements View.OnClickL
         ApkUpdateDialog mInstance = new ApkUpdateDialog();
         data.putSerializable(VERSION_KEY, versionInfo);
         mInstance.setArguments(data);
-        mInstance.b(true);
-        mInstance.b(320);
+        mInstance.setOutCancel(true);
+        mInstance.setWidth(320);
         return mInstance;
     }
 
@@ -36,16 +36,16 @@ public class ApkUpdateDialog extends BaseFragmentDialog implements View.OnClickL
     }
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.dialog_apk_update;
     }
 
     @Override
-    public void a(DialogHolder holder, BaseFragmentDialog dialog) {
-        cancelButton = holder.a(R.id.btn_cancel);
-        updateButton = holder.a(R.id.btn_update);
-        versionText = holder.a(R.id.tv_version);
-        contentText = holder.a(R.id.tv_content);
+    public void convertView(DialogViewHolder holder, BaseFragmentDialog dialog) {
+        cancelButton = holder.getView(R.id.btn_cancel);
+        updateButton = holder.getView(R.id.btn_update);
+        versionText = holder.getView(R.id.tv_version);
+        contentText = holder.getView(R.id.tv_content);
         //处理业务逻辑
         cancelButton.setOnClickListener(this);
         updateButton.setOnClickListener(this);
@@ -54,7 +54,7 @@ public class ApkUpdateDialog extends BaseFragmentDialog implements View.OnClickL
         if (versionInfo.if_forced_upgrade == 1){
             //隐藏取消键
             cancelButton.setVisibility(View.GONE);
-            b(false);
+            setOutCancel(false);
             setCancelable(false);
         }
     }

@@ -16,7 +16,7 @@ public class BaseDao<T> extends DAOImpl<T> {
     public BaseDao(Class<T> tClass) {
         // The path depends on AppConfig.dirsCreated: a file on external storage when true,
         // otherwise a plain name.
-        super(App.getOauthApplicationContext(), tClass, AppConfig.dirsCreated ? (DensityUtils.getStoragePath()+"/zhlyhqkstu/db/xxfz_debug.db") : "xxfz.db");
+        super(App.getOauthApplicationContext(), tClass, AppConfig.dirsCreated ? (DensityUtils.getRootPath()+"/zhlyhqkstu/db/xxfz_debug.db") : "xxfz.db");
     }
 
     private void execSql(DbUtils db, String sql) {
