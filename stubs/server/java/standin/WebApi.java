@@ -55,8 +55,8 @@ public class WebApi {
             user.addProperty("phone", phone);
             return true;
         });
-        // the files named in web.json's "files" (path -> size), their bytes made from the path
-        server.http().createContext("/files/", exchange -> {
+        // the packages named in web.json's "files" (path -> size), their bytes made from the path
+        server.http().createContext("/apk/", exchange -> {
             String path = exchange.getRequestURI().getPath().substring(1);
             JsonElement size = web.getAsJsonObject("files").get(path);
             byte[] body = new byte[size == null ? 0 : size.getAsInt()];

@@ -6,6 +6,7 @@ import com.pelbelor.qiaokao.aphone.common.entity.AdEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.ApkVersionInfoEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.net.TypedRequest;
+import com.pelbelor.qiaokao.aphone.me.request.CenterInfoRequest;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,6 +37,12 @@ public class ApiRequestHandler implements RequestHandler {
             case 111: // the ads at sign-in (type -1: all types)
                 return new OpRequest<>("advert.advertinfo.getadvertlist", new TypeToken<List<AdEntity>>() {
                 }, "ad_type");
+            case 19: // the personal centre
+                return new CenterInfoRequest();
+            case 30: // a setting by key (the customer service page)
+                return new CommonConfigRequest();
+            case 108: // a setting by key
+                return new CommonConfigRequest();
             default:
                 return null;
         }

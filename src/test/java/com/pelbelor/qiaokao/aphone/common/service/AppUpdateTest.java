@@ -105,18 +105,18 @@ public class AppUpdateTest {
     @Test
     public void forcedUpdateCannotBeSkippedDownloadPausesRetriesAndCancelStops() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        ApkUpdateDialog.newInstance(version("files/apk/yhqk-3.0.2.apk", 1)).show(host.getSupportFragmentManager());
+        ApkUpdateDialog.newInstance(version("apk/yhqk-3.0.2.apk", 1)).show(host.getSupportFragmentManager());
         StandIn.idle();
         assertEquals(View.GONE, dialogView(host, "ApkUpdateDialog").findViewById(R.id.btn_cancel).getVisibility());
 
-        ApkDownloadDialog.newInstance(version("files/apk/none.apk", 0), false).showThrottled(host);
+        ApkDownloadDialog.newInstance(version("apk/none.apk", 0), false).showThrottled(host);
         StandIn.await(() -> "下载失败，请重试".equals(((TextView) dialogView(host, "ApkDownloadDialog").findViewById(R.id.tv_tip)).getText().toString()));
         assertEquals("重试", ((TextView) dialogView(host, "ApkDownloadDialog").findViewById(R.id.btn_pause)).getText().toString());
         dialogView(host, "ApkDownloadDialog").findViewById(R.id.btn_cancel).performClick();
         StandIn.idle();
 
         // the taps come before the looper delivers anything of the download
-        ApkDownloadDialog download = ApkDownloadDialog.newInstance(version("files/apk/yhqk-3.0.2.apk", 0), false);
+        ApkDownloadDialog download = ApkDownloadDialog.newInstance(version("apk/yhqk-3.0.2.apk", 0), false);
         download.showThrottled(host);
         host.getSupportFragmentManager().executePendingTransactions();
         TextView pause = download.getView().findViewById(R.id.btn_pause);
@@ -130,7 +130,7 @@ public class AppUpdateTest {
         assertEquals(204800, apk.length());
         apk.delete();
 
-        download = ApkDownloadDialog.newInstance(version("files/apk/yhqk-3.0.2.apk", 0), false);
+        download = ApkDownloadDialog.newInstance(version("apk/yhqk-3.0.2.apk", 0), false);
         download.showThrottled(host);
         host.getSupportFragmentManager().executePendingTransactions();
         download.getView().findViewById(R.id.btn_cancel).performClick();
