@@ -46,7 +46,8 @@ public class TranslucentActivity extends AppCompatActivity {
         //消息跳转
         String opContent = getIntent().getStringExtra("hyw_jump");
         if (! TextUtils.isEmpty(opContent)) {
-            SpUtils.putString(this, "KEY_OPEN_AD_INFO", opContent);
+            SpUtils.putString(this, "KEY_MESSAGE_JUMP_INFO", opContent);
+            SpUtils.putLong(this, "KEY_MESSAGE_JUMP_TIME", System.currentTimeMillis());
         }
         long jumpTime = SpUtils.getLong(this, "KEY_MESSAGE_JUMP_TIME", 0L);
         if (System.currentTimeMillis() - jumpTime > 1000 * 60) {

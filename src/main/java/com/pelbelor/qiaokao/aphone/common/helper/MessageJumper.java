@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.pelbelor.qiaokao.aphone.activity.TranslucentActivity;
-import com.pelbelor.qiaokao.aphone.common.activity.ProgressWebViewActivity;
+import com.pelbelor.qiaokao.aphone.common.activity.CommonWebViewActivity;
 import com.pelbelor.qiaokao.aphone.common.config.AppConfig;
 import com.pelbelor.qiaokao.aphone.common.entity.JumpOpEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.message.MessageEntity;
@@ -61,7 +61,7 @@ public class MessageJumper {
                 // that finishes the caller right after starting the page.
                 if (jumpOpEntity.op_type == 13) {
                     //跳转到统一的站内信check
-                    ProgressWebViewActivity.start(resumedActivity, AppConfig.resolvePath("views/pages/messageBox.html"), true);
+                    CommonWebViewActivity.start(resumedActivity, AppConfig.resolvePath("views/pages/messageBox.html"), true);
                     if (isAliveOnSucceed && resumedActivity instanceof BaseActivity) {
                         ((BaseActivity) resumedActivity).finish();
                     }
@@ -91,7 +91,7 @@ public class MessageJumper {
                 message.getJumpOpEntity();
             }
         } else {
-            com.cjt2325.cameralibrary.view.b_2.a("数据错误");
+            ToastUtils.showToast("数据错误");
         }
     }
 
@@ -108,7 +108,7 @@ public class MessageJumper {
             // new type needs its own case here to get different behaviour.
             switch (jumpOpEntity.op_type) {
                 case 14://打开web
-                    ProgressWebViewActivity.start(resumedActivity, jumpOpEntity.redirect_url, true);
+                    CommonWebViewActivity.start(resumedActivity, jumpOpEntity.redirect_url, true);
                     break;
                 case 8://广场
                     SquareActivity.start(resumedActivity);
@@ -215,7 +215,7 @@ public class MessageJumper {
         public void onSuccess(Request request, GsonProvider callback) {
             hideLoading(activity);
             if (((GsonProvider) callback).isSuccess()) {
-                switch (request.getRequestType()) {
+                switch (request.getType()) {
                     case 671:
                         LiveInfoEntity infoEntity = (LiveInfoEntity) ((GsonProvider) callback).getData();
                         LiveHelper.openLive(infoEntity, activity);
