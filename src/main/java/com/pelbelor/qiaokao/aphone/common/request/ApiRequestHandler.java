@@ -4,7 +4,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.AdEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.ApkVersionInfoEntity;
+import com.pelbelor.qiaokao.aphone.common.entity.ThreeIsBindEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
+import com.pelbelor.qiaokao.aphone.common.entity.VerificationEntity;
 import com.pelbelor.qiaokao.aphone.common.net.TypedRequest;
 import com.pelbelor.qiaokao.aphone.score.entity.rsp.RspDataType;
 import com.pelbelor.qiaokao.aphone.home.request.LiveInfoRequest;
@@ -38,6 +40,12 @@ public class ApiRequestHandler implements RequestHandler {
                 }, "ad_type");
             case 36: // the newest app version
                 return new OpRequest<>("system.appversion.getnewestversion", new TypeToken<ApkVersionInfoEntity>() {
+                });
+            case 110: // whether a third-party account has a phone bound (its token when it has)
+                return new OpRequest<>("user.account.isthreebind", new TypeToken<ThreeIsBindEntity>() {
+                }, "open_id", "union_id");
+            case 112: // the device check at sign-in
+                return new OpRequest<>("user.device.verify", new TypeToken<VerificationEntity>() {
                 });
             case 111: // the ads at sign-in (type -1: all types)
                 return new OpRequest<>("advert.advertinfo.getadvertlist", new TypeToken<List<AdEntity>>() {

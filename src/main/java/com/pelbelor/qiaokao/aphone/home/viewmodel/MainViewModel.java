@@ -9,7 +9,7 @@ import com.pelbelor.qiaokao.aphone.home.request.HomeDifficultyCountRequest;
 import com.pelbelor.qiaokao.aphone.home.request.HomeMenuRequest;
 import com.pelbelor.qiaokao.aphone.home.request.HomeSubjectCountRequest;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class MainViewModel extends BaseViewModel {
 	public MutableLiveData<RspHomeEntity> home = new MutableLiveData<>();
 
 	public void loadHome() {
-		observeRequest(new HomeMenuRequest().createRequest()).b(gsonProvider -> handleHomeResult(gsonProvider), throwable -> handleHomeError(throwable));
+		observeRequest(new HomeMenuRequest().createRequest()).subscribe(gsonProvider -> handleHomeResult(gsonProvider), throwable -> handleHomeError(throwable));
 	}
 
 	private void handleHomeResult(GsonProvider gsonProvider) throws Exception {
@@ -43,15 +43,15 @@ public class MainViewModel extends BaseViewModel {
 	}
 
 	public void loadHomeData() {
-		ab<GsonProvider> zip1 = requestOnIo(new HomeMenuRequest().createRequest());
-		ab<GsonProvider> zip2 = requestOnIo(new HomeSubjectCountRequest().createRequest());
-		ab<GsonProvider> zip3 = requestOnIo(new HomeDifficultyCountRequest().createRequest());
+		Observable<GsonProvider> zip1 = requestOnIo(new HomeMenuRequest().createRequest());
+		Observable<GsonProvider> zip2 = requestOnIo(new HomeSubjectCountRequest().createRequest());
+		Observable<GsonProvider> zip3 = requestOnIo(new HomeDifficultyCountRequest().createRequest());
 
 		// All three requests must answer before anything is published; any thrown error skips the
 		// result.
-		ab.b(zip1, zip2, zip3, (menusResult, subjectsResult, diffcultsResult) -> combineHomeResults(menusResult, subjectsResult, diffcultsResult))
-				.a(AndroidSchedulers.mainThread())
-				.b(result -> handleHomeData(result), throwable -> handleDataError(throwable));
+		Observable.zip(zip1, zip2, zip3, (menusResult, subjectsResult, diffcultsResult) -> combineHomeResults(menusResult, subjectsResult, diffcultsResult))
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(result -> handleHomeData(result), throwable -> handleDataError(throwable));
 	}
 
 	/**

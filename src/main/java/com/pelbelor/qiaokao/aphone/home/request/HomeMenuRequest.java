@@ -1,0 +1,24 @@
+package com.pelbelor.qiaokao.aphone.home.request;
+
+import com.google.gson.reflect.TypeToken;
+import com.pelbelor.qiaokao.aphone.common.net.TypedRequest;
+import com.pelbelor.qiaokao.aphone.home.entity.MenuEntity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import zhl.common.request.BaseRequest;
+import zhl.common.request.Request;
+
+/**
+ * The main screen's bottom tabs.
+ */
+public class HomeMenuRequest extends BaseRequest {
+    @Override
+    public Request createRequest(Object... objects) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("op_path", "home.menu.getmenulist");
+        return new TypedRequest<>(new TypeToken<ArrayList<MenuEntity>>() {
+        }).withParams(params);
+    }
+}
