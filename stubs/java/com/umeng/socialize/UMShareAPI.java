@@ -1,5 +1,5 @@
 // Stand-in for Umeng social sign-in: no sign-in service is reachable here, so every sign-in
-// reports to its listener that the platform is not available.
+// ends as if the user cancelled it at the platform.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -39,7 +39,7 @@ public class UMShareAPI {
     private static void notAvailable(SHARE_MEDIA platform, int action, UMAuthListener listener) {
         if (listener != null) {
             listener.onStart(platform);
-            listener.onError(platform, action, new UnsupportedOperationException(platform + " sign-in is not available"));
+            listener.onCancel(platform, action);
         }
     }
 

@@ -365,6 +365,7 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Vi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginOutEvent(LoginOutEvent event) {
+        WelcomeActivity.start(this);
         finish();
     }
 

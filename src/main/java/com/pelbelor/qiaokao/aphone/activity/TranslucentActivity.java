@@ -33,7 +33,7 @@ public class TranslucentActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!isTaskRoot()) {
+        if (!isTaskRoot() && getIntent().getIntExtra("showTag", -1) == -1) {
             handleJumpIntent();
             finish();
             return;

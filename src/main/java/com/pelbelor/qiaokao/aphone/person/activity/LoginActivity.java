@@ -104,6 +104,13 @@ public class LoginActivity extends QKBaseActivity implements RequestCallback, Sh
         }
     }
 
+    /**
+     * Back from binding a phone: the screen's progress from before is gone.
+     */
+    private void refreshState() {
+        hideProgress();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
