@@ -6,6 +6,10 @@ import com.pelbelor.qiaokao.aphone.common.entity.AdEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.ApkVersionInfoEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.net.TypedRequest;
+import com.pelbelor.qiaokao.aphone.home.request.LiveInfoRequest;
+import com.pelbelor.qiaokao.aphone.home.request.LiveStarRequest;
+import com.pelbelor.qiaokao.aphone.home.request.TeacherFollowRequest;
+import com.pelbelor.qiaokao.aphone.live.request.LiveOpenInfoRequest;
 import com.pelbelor.qiaokao.aphone.me.request.CenterInfoRequest;
 
 import java.util.LinkedHashMap;
@@ -43,6 +47,16 @@ public class ApiRequestHandler implements RequestHandler {
                 return new CommonConfigRequest();
             case 108: // a setting by key
                 return new CommonConfigRequest();
+            case 109: // what to share
+                return new SocializeShareRequest();
+            case 667: // a live room
+                return new LiveInfoRequest();
+            case 668: // praise a live
+                return new LiveStarRequest();
+            case 669: // follow a teacher
+                return new TeacherFollowRequest();
+            case 671: // what opening a live needs
+                return new LiveOpenInfoRequest();
             default:
                 return null;
         }
