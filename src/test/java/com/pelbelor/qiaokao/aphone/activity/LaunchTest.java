@@ -1,0 +1,124 @@
+package com.pelbelor.qiaokao.aphone.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.pelbelor.qiaokao.aphone.App;
+import com.pelbelor.qiaokao.aphone.common.entity.ApkVersionInfoEntity;
+import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
+import com.pelbelor.qiaokao.aphone.common.event.AppUpdateEvent;
+import com.pelbelor.qiaokao.aphone.common.parser.ResponseParser;
+import com.pelbelor.qiaokao.aphone.home.event.HomeUserInfoEvent;
+import com.pelbelor.qiaokao.aphone.me.activity.SettingActivity;
+import com.pelbelor.qiaokao.aphone.person.activity.LoginActivity;
+import com.pelbelor.yhqk.aphone.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.StandIn;
+import zhl.common.oauth.OauthApplicationLike;
+import zhl.common.oauth.OauthErrorEvent;
+
+/**
+ * The way from the launcher: the first-launch notice, sign-in or the main screen, sign-out and
+ * being sent back to sign-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    private static String next(Activity activity) {
+        StandIn.idle();
+        assertTrue(activity.isFinishing());
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static void signIn() {
+        assertTrue(OauthApplicationLike.loginOauth(RuntimeEnvironment.getApplication(), "13800000001", "123456",
+                new ResponseParser<>(), false).getData());
+        UserEntity user = new UserEntity();
+        user.user_id = 10001;
+        App.loginUser(user);
+    }
+
+    @Test
+    public void firstLaunchShowsNoticeThenSignIn() {
+        App.loginOut();
+        assertEquals(SplashActivity.class.getName(), next(Robolectric.setupActivity(TranslucentActivity.class)));
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        DialogFragment notice = (DialogFragment) splash.getSupportFragmentManager().getFragments().get(0);
+        notice.getDialog().findViewById(R.id.btn_know).performClick();
+        assertEquals(GuideActivity.class.getName(), next(splash));
+        assertEquals(WelcomeActivity.class.getName(), next(Robolectric.setupActivity(GuideActivity.class)));
+        assertEquals(LoginActivity.class.getName(), next(Robolectric.setupActivity(WelcomeActivity.class)));
+        // a later launch skips the notice
+        assertEquals(GuideActivity.class.getName(), next(Robolectric.setupActivity(TranslucentActivity.class)));
+    }
+
+    @Test
+    public void signedInUserSeesTabsAndSignsOut() {
+        signIn();
+        assertEquals(MainActivity.class.getName(), next(Robolectric.setupActivity(GuideActivity.class)));
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        RadioGroup tabs = main.findViewById(R.id.radioGroup);
+        String[] names = {"学习", "直播", "教辅", "我的"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((RadioButton) tabs.getChildAt(i)).getText().toString());
+        }
+        tabs.getChildAt(3).performClick();
+        assertEquals(3, main.viewPager.getCurrentItem());
+        EventBus.getDefault().post(new HomeUserInfoEvent());
+        assertEquals(4, tabs.getChildCount());
+        ApkVersionInfoEntity version = new ApkVersionInfoEntity();
+        version.app_url = StandIn.url() + "apk/new.apk";
+        EventBus.getDefault().post(new AppUpdateEvent(version));
+        StandIn.idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("ApkUpdateDialog"));
+
+        AppCompatActivity setting = Robolectric.setupActivity(SettingActivity.class);
+        setting.findViewById(R.id.view_logout).performClick();
+        StandIn.idle();
+        DialogFragment confirm = (DialogFragment) setting.getSupportFragmentManager().getFragments().get(0);
+        confirm.getDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(0, App.getUserInfo().user_id);
+        assertEquals(WelcomeActivity.class.getName(), next(main));
+    }
+
+    @Test
+    public void refusedTokenAndReloginGoBackToSignIn() {
+        signIn();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        EventBus.getDefault().post(new OauthErrorEvent("登录已失效，请重新登录"));
+        assertEquals(0, App.getUserInfo().user_id);
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranslucentActivity.class)
+                .putExtra("showTag", 1).putExtra("hint_msg", "账号已在其他设备登录");
+        ActivityController<TranslucentActivity> relogin = Robolectric.buildActivity(TranslucentActivity.class, intent);
+        shadowOf(relogin.get()).setIsTaskRoot(false);
+        relogin.setup();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("账号已在其他设备登录", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(0, App.getUserInfo().user_id);
+        assertEquals(WelcomeActivity.class.getName(), next(relogin.get()));
+    }
+}
