@@ -29,6 +29,8 @@ import com.pelbelor.qiaokao.aphone.home.fragment.SubjectSelectFragment;
 import com.pelbelor.qiaokao.aphone.home.viewmodel.SelectViewModel;
 import com.pelbelor.qiaokao.aphone.live.dialog.LiveFansListDialog;
 import com.pelbelor.qiaokao.aphone.live.dialog.PointLiveLeaveDialog;
+import com.pelbelor.qiaokao.aphone.live.entity.LiveListItemEntity;
+import com.pelbelor.qiaokao.aphone.live.fragment.LiveFragment;
 import com.pelbelor.qiaokao.aphone.common.parser.ResponseParser;
 import com.pelbelor.yhqk.aphone.R;
 
@@ -66,6 +68,58 @@ public class LiveTabTest {
         assertTrue(OauthApplicationLike.loginOauth(app, "13800000001", "123456", new ResponseParser<>(), false).getData());
     }
 
+    @Test
+    public void theListsPageSearchFollowAndOpenEachLiveByItsStatus() {
+        screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LiveFragment.newInstance()).commitNow();
+        View root = screen.findViewById(android.R.id.content);
+        List<RecyclerView> lists = lists(root, new ArrayList<>());
+        RecyclerView all = lists.get(0), followed = lists.get(1);
+        StandIn.await(() -> count(all) == 20 && count(followed) == 20);
+        more(all);
+        more(followed);
+        StandIn.await(() -> count(all) == 26 && count(followed) == 21);
+
+        all.scrollToPosition(0);
+        StandIn.idle();
+        EditText search = root.findViewById(R.id.et_search);
+        search.setText("999999");
+        StandIn.await(() -> count(all) == 0);
+        assertNotNull(find(all, "暂无数据"));
+        search.setText("880002");
+        StandIn.await(() -> count(all) == 1);
+        TextView follow = row(find(all, "阅读提速三步法")).findViewById(R.id.tv_live_follow);
+        assertEquals("关注", follow.getText().toString());
+        click(follow);
+        StandIn.await(() -> ids(followed).contains(2002));
+        assertEquals("已关注", follow.getText().toString());
+        click(follow);
+        StandIn.await(() -> !ids(followed).contains(2002));
+        assertEquals("关注", follow.getText().toString());
+
+        search.setText("");
+        StandIn.await(() -> count(all) == 20);
+        // lives 2001 (live, board), 2002 (live, video), 2003 (coming), 2005 (ended)
+        int[] rows = {0, 1, 2, 4};
+        String[] opened = {".home.activity.LiveActivity", ".live.activity.LiveBDActivity", "liveForecast.html?live_id=2003&", "liveReview.html?live_id=2005&"};
+        for (int i = 0; i < rows.length; i++) {
+            all.scrollToPosition(rows[i] + 1);
+            StandIn.idle();
+            click(row(find(all, ((LiveListItemEntity) ((BaseQuickAdapter) all.getAdapter()).getItem(rows[i])).profile)));
+            Intent[] started = new Intent[1];
+            StandIn.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+            String where = started[0].hasExtra("URL") ? started[0].getStringExtra("URL") : started[0].getComponent().getShortClassName();
+            assertTrue(where, where.contains(opened[i]));
+        }
+    }
+
+    private static List<Integer> ids(RecyclerView list) {
+        List<Integer> ids = new ArrayList<>();
+        for (Object item : ((BaseQuickAdapter) list.getAdapter()).getData()) {
+            ids.add(((LiveListItemEntity) item).id);
+        }
+        return ids;
+    }
 
     @Test
     public void theRoomsDialogsListViewersAndAskBeforeLeaving() {
