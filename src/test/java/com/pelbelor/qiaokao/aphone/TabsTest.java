@@ -161,8 +161,7 @@ public class TabsTest {
         StandIn.idle();
         click(feed.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.subscribe_item_view_more));
         click(((DialogFragment) tab.getChildFragmentManager().getFragments().get(0)).getDialog().findViewById(R.id.tv_right));
-        StandIn.await(() -> find(root, "取消订阅") == null);
-        assertEquals(4, adapter.getData().size());
+        StandIn.await(() -> find(root, "取消订阅") == null && adapter.getData().size() == 4);
     }
 
     @Test
