@@ -114,6 +114,8 @@ public class MessageJumperTest {
     }
 
     private Intent openLink(String link) {
+        assertEquals(TranslucentActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), 0).activityInfo.name);
         ActivityController<TranslucentActivity> controller = Robolectric.buildActivity(TranslucentActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         shadowOf(controller.get()).setIsTaskRoot(false);
