@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone;
 
+import static testsupport.StandIn.click;
+import static testsupport.StandIn.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -242,33 +244,5 @@ public class TabsTest {
     /** The row of tiles under the group with this title. */
     private static ViewGroup tiles(View root, String title) {
         return ((View) find(root, title).getParent()).findViewById(R.id.score_view_container);
-    }
-
-    /** Taps the view, or the nearest ancestor that takes taps. */
-    static void click(View view) {
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        StandIn.idle();
-    }
-
-    /** The shown text view whose text starts with this, or null. */
-    static View find(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

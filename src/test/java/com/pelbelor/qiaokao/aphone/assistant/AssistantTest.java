@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.assistant;
 
+import static testsupport.StandIn.click;
+import static testsupport.StandIn.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +17,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -254,47 +255,6 @@ public class AssistantTest {
     /** The dialog open on the screen whose tag starts with this. */
     private DialogFragment dialog(String tag) {
         StandIn.idle();
-        return find(screen.getSupportFragmentManager(), tag);
-    }
-
-    private static DialogFragment find(FragmentManager fm, String tag) {
-        for (Fragment f : fm.getFragments()) {
-            if (f.getTag() != null && f.getTag().startsWith(tag)) {
-                return (DialogFragment) f;
-            }
-            DialogFragment inner = find(f.getChildFragmentManager(), tag);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view, or the nearest ancestor that takes taps (a list row, a tab). */
-    private static void click(View view) {
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        StandIn.idle();
-    }
-
-    /** The visible text view whose text starts with this, or null. */
-    private static View find(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return StandIn.dialog(screen.getSupportFragmentManager(), tag);
     }
 }

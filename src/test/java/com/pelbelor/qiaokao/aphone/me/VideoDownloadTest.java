@@ -1,10 +1,10 @@
 package com.pelbelor.qiaokao.aphone.me;
 
-import static com.pelbelor.qiaokao.aphone.me.MeTest.click;
-import static com.pelbelor.qiaokao.aphone.me.MeTest.find;
 import static com.pelbelor.qiaokao.aphone.me.MeTest.row;
 import static com.pelbelor.qiaokao.aphone.me.MeTest.start;
 import static com.pelbelor.qiaokao.aphone.me.MeTest.text;
+import static testsupport.StandIn.click;
+import static testsupport.StandIn.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

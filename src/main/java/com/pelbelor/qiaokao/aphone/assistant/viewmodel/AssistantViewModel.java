@@ -19,9 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import zhl.common.request.GsonProvider;
 import zhl.common.request.Request;
-import zhl.common.request.RequestCallback;
 
 /**
  * Subjects, the resources (books, papers, courses) of a subject and what each resource holds.
@@ -86,22 +84,7 @@ public class AssistantViewModel extends BaseViewModel {
         return new TypedRequest<>(type).withParams(params);
     }
 
-    @SuppressWarnings("unchecked")
     private <T> void send(Request request, MutableLiveData<T> target) {
-        execute(request, new RequestCallback() {
-            @Override
-            public void onSuccess(Request request, GsonProvider response) {
-                if (response.isSuccess()) {
-                    target.setValue((T) response.getData());
-                } else {
-                    setError(response.getMessage());
-                }
-            }
-
-            @Override
-            public void onFailure(Request request, String message) {
-                setError(message);
-            }
-        });
+        execute(request, deliverTo(target));
     }
 }

@@ -12,9 +12,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import zhl.common.request.GsonProvider;
-import zhl.common.request.Request;
-import zhl.common.request.RequestCallback;
 
 /**
  * The video skins, a video found by its question, and praising or keeping a video (the answers
@@ -57,22 +54,7 @@ public class VideoPlayViewModel extends BaseViewModel {
         }, favoriteResult);
     }
 
-    @SuppressWarnings("unchecked")
     private <T> void send(String opPath, Map<String, Object> params, TypeToken<T> type, MutableLiveData<T> target) {
-        execute(AssistantViewModel.request(opPath, params, type), new RequestCallback() {
-            @Override
-            public void onSuccess(Request request, GsonProvider response) {
-                if (response.isSuccess()) {
-                    target.setValue((T) response.getData());
-                } else {
-                    setError(response.getMessage());
-                }
-            }
-
-            @Override
-            public void onFailure(Request request, String message) {
-                setError(message);
-            }
-        });
+        execute(AssistantViewModel.request(opPath, params, type), deliverTo(target));
     }
 }

@@ -100,6 +100,28 @@ public class BaseViewModel extends ViewModel {
     }
 
     /**
+     * A callback that sets the answer's data into target, or its message as the error.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T> RequestCallback deliverTo(MutableLiveData<T> target) {
+        return new RequestCallback() {
+            @Override
+            public void onSuccess(Request request, GsonProvider response) {
+                if (response.isSuccess()) {
+                    target.setValue((T) response.getData());
+                } else {
+                    setError(response.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(Request request, String message) {
+                setError(message);
+            }
+        };
+    }
+
+    /**
      * setValue must be called on the main thread; use postError from background threads.
      */
     protected void setError(String error) {

@@ -92,21 +92,6 @@ public class PersonViewModel extends MeViewModel {
     }
 
     private <T> void call(Object req, TypeToken<T> type, MutableLiveData<? super T> result) {
-        execute(new ApiRequestHandler.EntityRequest<>(type).createRequest(req), new RequestCallback() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public void onSuccess(Request request, GsonProvider response) {
-                if (response.isSuccess()) {
-                    result.setValue((T) response.getData());
-                } else {
-                    setError(response.getMessage());
-                }
-            }
-
-            @Override
-            public void onFailure(Request request, String message) {
-                setError(message);
-            }
-        });
+        execute(new ApiRequestHandler.EntityRequest<>(type).createRequest(req), deliverTo(result));
     }
 }

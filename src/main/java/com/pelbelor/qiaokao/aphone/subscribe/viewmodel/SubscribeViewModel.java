@@ -13,9 +13,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import zhl.common.request.GsonProvider;
-import zhl.common.request.Request;
-import zhl.common.request.RequestCallback;
 
 /**
  * Subscription accounts and their posts: the feed of the subscribed accounts, accounts found by
@@ -76,23 +73,8 @@ public class SubscribeViewModel extends BaseViewModel {
         }, albumVideos);
     }
 
-    @SuppressWarnings("unchecked")
     private <T> void send(String opPath, Map<String, Object> params, TypeToken<T> type, MutableLiveData<T> target) {
         params.put("op_path", opPath);
-        execute(new TypedRequest<>(type).withParams(params), new RequestCallback() {
-            @Override
-            public void onSuccess(Request request, GsonProvider response) {
-                if (response.isSuccess()) {
-                    target.setValue((T) response.getData());
-                } else {
-                    setError(response.getMessage());
-                }
-            }
-
-            @Override
-            public void onFailure(Request request, String message) {
-                setError(message);
-            }
-        });
+        execute(new TypedRequest<>(type).withParams(params), deliverTo(target));
     }
 }

@@ -222,7 +222,8 @@ public class LiveBDActivityTest {
         say(LiveMsgType2.TEACHER_CLOSE, "");
         // the room stops itself a second later
         // (the clock is Robolectric's, so wait by real steps)
-        for (int i = 0; i < 200 && !heard.contains(me + " 13"); i++) {
+        for (int i = 0; i < 200 && !(heard.contains(me + " 13") && room.isFinishing()
+                && shadowOf(app).peekNextStartedActivity() != null); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
