@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.pelbelor.qiaokao.aphone.App;
+import com.pelbelor.qiaokao.aphone.common.adapter.MainPagerAdapter;
 import com.pelbelor.qiaokao.aphone.common.entity.ApkVersionInfoEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.event.AppUpdateEvent;
@@ -79,11 +81,16 @@ public class LaunchTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         RadioGroup tabs = main.findViewById(R.id.radioGroup);
         String[] names = {"学习", "直播", "教辅", "我的"};
+        // each tab, tapped, shows its seed data: a unit, a live, a resource, the user's name
+        String[] shown = {"第一单元", "边讲边练，当堂解决方程难题", "七年级数学上册同步练习", "李小明"};
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], ((RadioButton) tabs.getChildAt(i)).getText().toString());
+            StandIn.click(tabs.getChildAt(i));
+            assertEquals(i, main.viewPager.getCurrentItem());
+            View page = ((MainPagerAdapter) main.viewPager.getAdapter()).getItem(i).getView();
+            String text = shown[i];
+            StandIn.await(() -> StandIn.find(page, text) != null);
         }
-        tabs.getChildAt(3).performClick();
-        assertEquals(3, main.viewPager.getCurrentItem());
         EventBus.getDefault().post(new HomeUserInfoEvent());
         assertEquals(4, tabs.getChildCount());
         ApkVersionInfoEntity version = new ApkVersionInfoEntity();
