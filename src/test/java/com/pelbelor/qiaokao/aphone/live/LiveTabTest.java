@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.pelbelor.qiaokao.aphone.assistant.activity.TakePhotoActivity;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspSubject;
 import com.pelbelor.qiaokao.aphone.home.activity.LiveActivity;
 import com.pelbelor.qiaokao.aphone.home.activity.LiveOverActivity;
@@ -111,6 +113,27 @@ public class LiveTabTest {
             String where = started[0].hasExtra("URL") ? started[0].getStringExtra("URL") : started[0].getComponent().getShortClassName();
             assertTrue(where, where.contains(opened[i]));
         }
+    }
+
+    @Test
+    public void theMemberAndPhotoIconsTheAdBannerAndATeacherOpenTheirPages() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LiveFragment.newInstance()).commitNow();
+        View root = screen.findViewById(android.R.id.content);
+        StandIn.await(() -> root.findViewById(R.id.banner) != null && root.findViewById(R.id.banner).isShown()
+                && ((ViewGroup) ((ViewGroup) root.findViewById(R.id.banner)).getChildAt(0)).getChildCount() > 0
+                && count(lists(root, new ArrayList<>()).get(0)) == 20);
+        RecyclerView all = lists(root, new ArrayList<>()).get(0);
+        ViewGroup banner = root.findViewById(R.id.banner);
+        click(root.findViewById(R.id.img_member_search));
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("URL").endsWith("views/pages/memberCenter.html"));
+        click(root.findViewById(R.id.img_search_by_take_photo));
+        assertEquals(TakePhotoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        click(((ViewGroup) banner.getChildAt(0)).getChildAt(0));
+        assertEquals(SquareActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        click(row(find(all, "边讲边练")).findViewById(R.id.tv_teacher_name));
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("URL").contains("teacherPage.html?live_id=2001&teacher_uid=3001&subject_id=1"));
     }
 
     private static List<Integer> ids(RecyclerView list) {
