@@ -87,6 +87,13 @@ public final class StandIn {
         idle();
     }
 
+    /** Whether the view is shown and some of it lies within the screen's width. */
+    public static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return view.isShown() && at[0] < view.getResources().getDisplayMetrics().widthPixels && at[0] + view.getWidth() > 0;
+    }
+
     /** The shown text view whose text starts with this, or null. */
     public static View find(View view, String text) {
         if (view == null || view.getVisibility() != View.VISIBLE) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.pelbelor.qiaokao.aphone.home.entity.LiveSkipEntity;
 import com.pelbelor.qiaokao.aphone.home.fragment.SquareLiveFragment;
 import com.pelbelor.qiaokao.aphone.home.fragment.SubjectSelectFragment;
 import com.pelbelor.qiaokao.aphone.home.viewmodel.SelectViewModel;
+import com.pelbelor.qiaokao.aphone.live.activity.LiveBDActivity;
 import com.pelbelor.qiaokao.aphone.live.dialog.LiveFansListDialog;
 import com.pelbelor.qiaokao.aphone.live.dialog.PointLiveLeaveDialog;
 import com.pelbelor.qiaokao.aphone.live.entity.LiveListItemEntity;
@@ -103,6 +105,7 @@ public class LiveTabTest {
         StandIn.await(() -> count(all) == 20);
         // lives 2001 (live, board), 2002 (live, video), 2003 (coming), 2005 (ended)
         int[] rows = {0, 1, 2, 4};
+        Intent[] rooms = new Intent[rows.length];
         String[] opened = {".home.activity.LiveActivity", ".live.activity.LiveBDActivity", "liveForecast.html?live_id=2003&", "liveReview.html?live_id=2005&"};
         for (int i = 0; i < rows.length; i++) {
             all.scrollToPosition(rows[i] + 1);
@@ -112,7 +115,24 @@ public class LiveTabTest {
             StandIn.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
             String where = started[0].hasExtra("URL") ? started[0].getStringExtra("URL") : started[0].getComponent().getShortClassName();
             assertTrue(where, where.contains(opened[i]));
+            rooms[i] = started[0];
         }
+
+        // a room left while a list shows its empty state: both lists reload and stay usable
+        search.setText("999999");
+        StandIn.await(() -> count(all) == 0);
+        Robolectric.buildActivity(LiveBDActivity.class, rooms[1]).setup().pause().stop().destroy();
+        SwipeRefreshLayout reloading = (SwipeRefreshLayout) all.getParent();
+        StandIn.idle();
+        StandIn.await(() -> !reloading.isRefreshing());
+        screen.getWindow().getDecorView().requestLayout();
+        StandIn.idle();
+        assertNotNull(find(all, "暂无数据"));
+        search.setText("");
+        StandIn.await(() -> count(all) == 20);
+        click(row(find(all, ((LiveListItemEntity) ((BaseQuickAdapter) all.getAdapter()).getItem(0)).profile)));
+        StandIn.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(LiveActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

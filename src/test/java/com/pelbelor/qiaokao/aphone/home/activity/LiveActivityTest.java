@@ -190,7 +190,13 @@ public class LiveActivityTest {
 
         send(LiveMsgType2.TIMED_QUES_START, "{\"live_question_id\":7,\"right_answer\":\"b\",\"number_of_options\":4,\"limit_time\":30}");
         await(() -> room.findViewById(R.id.radioGroup_live_option) != null);
+        // the tip slides in, stays 3 s and slides away; the options and their submit button stay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(StandIn.onScreen(room.findViewById(R.id.view_live_ai_tips)));
+        assertTrue(StandIn.onScreen(room.findViewById(R.id.radioGroup_live_option)));
         ((RadioGroup) room.findViewById(R.id.radioGroup_live_option)).check(R.id.option_id_c);
+        room.findViewById(R.id.img_live_option_left).performClick();
+        assertTrue(StandIn.onScreen(room.findViewById(R.id.tv_live_option_submit)));
         room.findViewById(R.id.tv_live_option_submit).performClick();
         assertEquals("正确答案b", ((TextView) room.findViewById(R.id.tv_live_answer_error_tips)).getText().toString());
         await(() -> heard.contains(me + " 12 {\"live_question_id\":7,\"answer\":\"C\"}"));

@@ -1,6 +1,7 @@
 package com.pelbelor.qiaokao.aphone.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -203,7 +204,13 @@ public class LiveBDActivityTest {
         StandIn.await(() -> ai(root).getChildAt(0) instanceof CenterLimitAnswerView);
         View quiz = ai(root).getChildAt(0);
         assertEquals("30秒答题开始啦", text(quiz, R.id.txt_live_ai_tips));
+        // the tip slides in, stays 3 s and slides away; the options and their submit button stay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(StandIn.onScreen(quiz.findViewById(R.id.view_live_ai_tips)));
+        assertTrue(StandIn.onScreen(quiz.findViewById(R.id.radioGroup_live_option)));
         ((RadioGroup) quiz.findViewById(R.id.radioGroup_live_option)).check(R.id.option_id_b);
+        quiz.findViewById(R.id.img_live_option_left).performClick();
+        assertTrue(StandIn.onScreen(quiz.findViewById(R.id.tv_live_option_submit)));
         quiz.findViewById(R.id.tv_live_option_submit).performClick();
         assertTrue(ai(root).getChildAt(0) instanceof AnswerRightView);
         StandIn.await(() -> heard.contains(me + " 12 {\"live_question_id\":7,\"answer\":\"B\"}"));
