@@ -1,6 +1,6 @@
 /*
  * Stand-in server (see StandInServer): the Learn tab, from learn.json: subjects, textbook editions
- * and books with their catalogues, the student's chosen books, learn log, rewards and memberships.
+ * and books with their catalogues, the student's chosen books, learn log and rewards.
  */
 package standin;
 
@@ -58,12 +58,6 @@ public class LearnApi {
             }
             reward.addProperty("gold", due ? data.get("reward_gold").getAsInt() : 0);
             return reward;
-        });
-        server.on("user.center.getcenterinfo", call -> {
-            JsonElement members = data.getAsJsonObject("members").get(String.valueOf(call.userId));
-            JsonObject center = new JsonObject();
-            center.add("member_info_list", members == null ? new JsonArray() : members);
-            return center;
         });
         server.on("study.material.getmaterials", call -> {
             long subjectId = call.number("subject_id", data.getAsJsonArray("subjects").get(0).getAsJsonObject().get("subject_id").getAsLong());

@@ -20,7 +20,7 @@ import java.util.Map;
 public class MeApi {
     public static void register(StandInServer server) {
         JsonObject data = server.data("me");
-        server.on("user.usercenter.getcenterinfo", call -> {
+        server.on("user.center.getcenterinfo", call -> {
             JsonElement centre = data.getAsJsonObject("centre").get(String.valueOf(call.userId));
             return centre == null ? new JsonObject() : centre;
         });

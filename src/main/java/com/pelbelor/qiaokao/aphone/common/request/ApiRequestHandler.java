@@ -12,8 +12,8 @@ import com.pelbelor.qiaokao.aphone.score.entity.rsp.RspDataType;
 import com.pelbelor.qiaokao.aphone.home.request.LiveInfoRequest;
 import com.pelbelor.qiaokao.aphone.home.request.LiveStarRequest;
 import com.pelbelor.qiaokao.aphone.home.request.TeacherFollowRequest;
+import com.pelbelor.qiaokao.aphone.learn.request.CenterRequest;
 import com.pelbelor.qiaokao.aphone.live.request.LiveOpenInfoRequest;
-import com.pelbelor.qiaokao.aphone.me.request.CenterInfoRequest;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -51,7 +51,7 @@ public class ApiRequestHandler implements RequestHandler {
                 return new OpRequest<>("advert.advertinfo.getadvertlist", new TypeToken<List<AdEntity>>() {
                 }, "ad_type");
             case 19: // the personal centre
-                return new CenterInfoRequest();
+                return new CenterRequest();
             case 30: // a setting by key (the customer service page)
                 return new CommonConfigRequest();
             case 35: // the score lists of a subject; the caller's ReqScore names the op_path

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.pelbelor.qiaokao.aphone.App;
+import com.google.gson.JsonParser;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.learn.activity.QuestionResultActivity;
 import com.pelbelor.qiaokao.aphone.learn.activity.QuestionWebViewActivity;
@@ -141,9 +141,9 @@ public class LearnTabTest {
     public void catalogueOfTheBookShowsAndExpands() {
         LearnBaseFragment page = openPage(3);
         List<String> shown = texts(page.getView());
-        // the first chapter opens with its sections and points, the VIP mark of a member's subject
+        // the first chapter opens with its sections and points, each marked free or VIP
         assertTrue(shown.containsAll(Arrays.asList("Unit 1 My name's Gina", "Section A", "Grammar", "be 动词", "200同学已学过", "物主代词")));
-        assertEquals(Arrays.asList("播放", "播放"), marks(shown));
+        assertEquals(Arrays.asList("免费", "VIP "), marks(shown));
         row(page.getView(), "Section A").performClick();
         frame();
         assertFalse(texts(page.getView()).contains("be 动词"));
@@ -210,9 +210,11 @@ public class LearnTabTest {
         frame();
         assertTrue(row(page.getView(), "生字词").findViewById(R.id.learn_knowledge_item_current).isShown());
 
-        // a member of the subject learns its VIP points
+        // membership is bought: granted here, the centre that the Me tab reads makes its VIP points play
+        server.data("me").getAsJsonObject("centre").getAsJsonObject("10001").getAsJsonArray("member_info_list")
+                .add(new JsonParser().parse("{\"member_type\": 3, \"status\": 0}"));
         LearnBaseFragment english = openPage(3);
-        StandIn.await(() -> App.getUserInfo().rspCenterEntity != null);
+        StandIn.await(() -> marks(texts(english.getView())).equals(Arrays.asList("播放", "播放")));
         learn(english.getView(), "物主代词");
         assertEquals(VideoActivity.class.getName(), started().getComponent().getClassName());
     }
@@ -321,7 +323,7 @@ public class LearnTabTest {
         find(learn.getView(), host.getString(R.string.loading_error)).performClick();
         StandIn.await(() -> {
             frame();
-            return texts(learn.getView()).containsAll(Arrays.asList("语文", "英语", "第一单元", "播放"));
+            return texts(learn.getView()).containsAll(Arrays.asList("语文", "英语", "第一单元", "免费"));
         });
     }
 }
