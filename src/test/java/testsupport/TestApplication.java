@@ -1,5 +1,7 @@
 package testsupport;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.soloader.SoLoader;
 import com.pelbelor.eyeshield.EyeShieldManager;
 import com.pelbelor.qiaokao.aphone.QKTinkerApplication;
@@ -14,7 +16,7 @@ import java.lang.reflect.Field;
  * before start-up: Fresco's native-library loader goes into its JVM mode (the host has no native
  * library folder), and what start-up sets up once per process (the default EventBus, the eye
  * shield's activity count) is dropped, since Robolectric starts the application again for each
- * test in the same JVM.
+ * test in the same JVM. After start-up, Fresco's pipeline is set up again without native code.
  */
 public class TestApplication extends QKTinkerApplication {
     @Override
@@ -35,5 +37,10 @@ public class TestApplication extends QKTinkerApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        // Fresco's native memory and transcoder need its native libraries, which the host lacks
+        Fresco.shutDown();
+        ImagePipelineConfig.Builder fresco = ImagePipelineConfig.newBuilder(this);
+        fresco.experiment().setNativeCodeDisabled(true);
+        Fresco.initialize(this, fresco.build());
     }
 }

@@ -183,10 +183,11 @@ public class AssistantApi {
             item.add(key, data.getAsJsonObject("subscription").get(key));
         }
         item.addProperty("comment_count", commentsOf(data, "task_video_id", video.get("task_video_id").getAsLong()).size());
-        item.addProperty("audio_url", server.baseUrl() + "audio/" + video.get("task_video_id").getAsLong() + ".mp3");
+        // the picture and sound are served by MeApi under /files/, as for a download
+        item.addProperty("audio_url", server.baseUrl() + "files/audio/" + video.get("task_video_id").getAsLong() + ".mp3");
         JsonArray mapping = new JsonArray();
         JsonObject image = new JsonObject();
-        image.addProperty("combine_image_url", "");
+        image.addProperty("combine_image_url", server.baseUrl() + "files/image/" + video.get("ques_guid").getAsString() + ".png");
         mapping.add(image);
         item.add("question_mapping", mapping);
         return item;

@@ -3,7 +3,7 @@
  * their schools, the error notebook's counts per subject of a grade, the key notebooks (list,
  * notes, make, rename, delete; kept per user), the resources whose videos can be kept offline, and
  * the download details of their videos (from assistant.json) with the files themselves under
- * /files/ (bytes made from the file's kind and video).
+ * /files/ (the seed's question picture and sound, named in assistant.json; a trace of made-up bytes).
  */
 package standin;
 
@@ -11,7 +11,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -145,15 +148,11 @@ public class MeApi {
         });
         server.http().createContext("/files/", exchange -> {
             String[] path = exchange.getRequestURI().getPath().split("/");
-            int size = path.length == 4 ? size(server, path[2], path[3]) : -1;
-            if (size < 0) {
+            byte[] bytes = path.length == 4 ? file(server, path[2], path[3]) : null;
+            if (bytes == null) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
-                byte[] bytes = new byte[size];
-                for (int i = 0; i < size; i++) {
-                    bytes[i] = (byte) (i * 31 + size);
-                }
-                exchange.sendResponseHeaders(200, size);
+                exchange.sendResponseHeaders(200, bytes.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(bytes);
                 }
@@ -209,23 +208,38 @@ public class MeApi {
         throw new StandInServer.Refused(1202, "视频不存在");
     }
 
-    /** The bytes of a video's file: 3000 for the picture, 5000 for the trace, 40 a second of sound; -1 for none. */
     private static int size(StandInServer server, String kind, String name) {
+        return file(server, kind, name).length;
+    }
+
+    /** A video's file: the seed's question picture or sound, or 5000 made-up bytes of trace; null for none. */
+    private static byte[] file(StandInServer server, String kind, String name) {
         try {
             switch (kind) {
                 case "image":
                     video(server, "ques_guid", name.replace(".png", ""));
-                    return 3000;
+                    return media(server, "question_image");
                 case "trace":
                     video(server, "task_video_id", name);
-                    return 5000;
+                    byte[] bytes = new byte[5000];
+                    for (int i = 0; i < bytes.length; i++) {
+                        bytes[i] = (byte) (i * 31);
+                    }
+                    return bytes;
                 case "audio":
-                    return video(server, "task_video_id", name.replace(".mp3", "")).get("video_duration").getAsInt() * 40;
+                    video(server, "task_video_id", name.replace(".mp3", ""));
+                    return media(server, "sound");
                 default:
-                    return -1;
+                    return null;
             }
-        } catch (StandInServer.Refused e) {
-            return -1;
+        } catch (StandInServer.Refused | IOException e) {
+            return null;
         }
+    }
+
+    /** A file of stubs/server/data that assistant.json names under this key. */
+    private static byte[] media(StandInServer server, String key) throws IOException {
+        String name = server.data("assistant").get(key).getAsString();
+        return Files.readAllBytes(new File(System.getProperty("standin.data", "stubs/server/data"), name).toPath());
     }
 }

@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
@@ -23,7 +24,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.pelbelor.qiaokao.aphone.assistant.activity.TakePhotoActivity;
 import com.pelbelor.qiaokao.aphone.assistant.activity.VideoPlayActivity;
@@ -57,6 +60,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -130,7 +135,7 @@ public class AssistantTest {
     }
 
     @Test
-    public void aQuestionOpensItsVideoWhichCanBePraised() {
+    public void aQuestionOpensItsVideoWhichCanBePraised() throws Exception {
         View root = openTab();
         ViewGroup tiles = ((RecyclerView) root.findViewById(R.id.recycleView)).getChildAt(0).findViewById(R.id.flex_box_layout);
         click(tiles.getChildAt(0));
@@ -145,6 +150,10 @@ public class AssistantTest {
         SkinCache.saveSkins(skins.skins.getValue());
         View video = openVideo("q-501-1");
         assertNotNull(find(video, "正数和负数的意义"));
+        // the question picture shows beside the sound, both served by the stand-in
+        StandIn.await(() -> ((ImageView) video.findViewById(R.id.img_question)).getDrawable() instanceof BitmapDrawable);
+        String sound = shadowOf((VideoView) video.findViewById(R.id.video_view)).getVideoPath();
+        assertEquals(200, ((HttpURLConnection) new URL(sound).openConnection()).getResponseCode());
         assertEquals(Color.parseColor("#F5F1E6"), ((ColorDrawable) video.findViewById(R.id.view_player).getBackground()).getColor());
         TextView praise = video.findViewById(R.id.tv_praise);
         int before = Integer.parseInt(praise.getText().toString());

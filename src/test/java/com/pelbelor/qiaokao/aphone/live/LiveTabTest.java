@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -146,6 +147,9 @@ public class LiveTabTest {
                 && count(lists(root, new ArrayList<>()).get(0)) == 20);
         RecyclerView all = lists(root, new ArrayList<>()).get(0);
         ViewGroup banner = root.findViewById(R.id.banner);
+        // the ad and the teachers have no picture to load: their placeholders show
+        assertNotNull(((ImageView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0)).getDrawable());
+        assertNotNull(((ImageView) row(find(all, "边讲边练")).findViewById(R.id.iv_teacher_head)).getDrawable());
         click(root.findViewById(R.id.img_member_search));
         assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("URL").endsWith("views/pages/memberCenter.html"));
         click(root.findViewById(R.id.img_search_by_take_photo));
@@ -172,6 +176,7 @@ public class LiveTabTest {
                 && find(((LiveFansListDialog) screen.getSupportFragmentManager().findFragmentByTag("LiveFansListDialog")).getView(), "赵一鸣") != null);
         View fans = ((LiveFansListDialog) screen.getSupportFragmentManager().findFragmentByTag("LiveFansListDialog")).getView();
         assertNotNull(find(fans, "在线学生（"));
+        assertNotNull(((ImageView) row(find(fans, "赵一鸣")).findViewById(R.id.iv_header)).getDrawable());
 
         boolean[] left = new boolean[1];
         PointLiveLeaveDialog.newInstance(() -> left[0] = true).show(screen);
@@ -247,6 +252,7 @@ public class LiveTabTest {
         View root = screen.getWindow().getDecorView();
         StandIn.await(() -> find(root, "王芳") != null);
         assertNotNull(find(root, "直播时长 1:00:00"));
+        assertNotNull(((ImageView) root.findViewById(R.id.img_teacher_header)).getDrawable());
         assertEquals(4, count(lists(root, new ArrayList<>()).get(0)));
         click(root.findViewById(R.id.img_teacher_follow));
         StandIn.await(() -> "取消关注成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));

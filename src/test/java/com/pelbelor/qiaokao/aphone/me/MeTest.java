@@ -19,6 +19,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelbelor.qiaokao.aphone.App;
@@ -98,6 +99,8 @@ public class MeTest {
         assertFalse(root.findViewById(R.id.tv_view_school).isClickable());
         assertEquals("七年级（上学期）", text(root, R.id.tv_view_grade));
         assertEquals(View.VISIBLE, root.findViewById(R.id.me_tv_msg_account).getVisibility());
+        // no avatar to load: the layout's placeholder stays
+        assertNotNull(((ImageView) root.findViewById(R.id.me_img_user_header)).getDrawable());
 
         UserEntity changed = copy(App.getUserInfo());
         changed.name = "李晓明";
@@ -163,6 +166,7 @@ public class MeTest {
         // on a device the profile travels in a parcel
         new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(intent.getSerializableExtra("KEY_FIRST"));
         PersonInfoActivity info = start(PersonInfoActivity.class, intent);
+        assertNotNull(((ImageView) info.findViewById(R.id.img_avatar)).getDrawable());
         EditText name = info.findViewById(R.id.et_name);
         assertEquals("李小明", name.getText().toString());
         name.setText("");
@@ -237,11 +241,13 @@ public class MeTest {
         StandIn.await(() -> find(screen, "数学") != null);
         assertEquals("3题", text(row(screen, "数学"), R.id.error_notebook_tv_count));
         assertEquals("1题", text(row(screen, "英语"), R.id.error_notebook_tv_count));
+        assertNotNull(((ImageView) row(screen, "英语").findViewById(R.id.error_notebook_img_header)).getDrawable());
         assertNull(find(screen, "物理"));
 
         click(books.findViewById(R.id.tv_tab_key));
         StandIn.await(() -> find(screen, "有理数重点") != null);
         assertEquals("1题", text(row(screen, "英语听力"), R.id.key_notebook_tv_count));
+        assertNotNull(((ImageView) row(screen, "英语听力").findViewById(R.id.key_notebook_img_header)).getDrawable());
         click(find(screen, "有理数重点"));
         RecyclerView notes = books.findViewById(R.id.rv_notes);
         StandIn.await(() -> notes.getVisibility() == View.VISIBLE);

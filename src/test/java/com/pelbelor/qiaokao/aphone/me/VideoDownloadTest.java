@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -18,6 +19,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.VideoView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -118,13 +121,20 @@ public class VideoDownloadTest {
             assertTrue(new File(VideoCache.getAudioPath(id)).exists());
             assertTrue(new File(VideoCache.getDbPath(id)).exists());
         }
-        assertEquals(157000, new File(VideoCache.getAudioPath(1002)).length() + 8000);
-        assertTrue(text(videos.getWindow().getDecorView(), R.id.diskSizeView).startsWith("已缓存" + FileCleaner.formatFileSize(cached + 172400)));
+        // each video: the seed's sound and question picture, and 5000 bytes of trace
+        long sound = new File("stubs/server/data/media/sound.mp3").length();
+        assertEquals(sound, new File(VideoCache.getAudioPath(1002)).length());
+        long video = sound + new File("stubs/server/data/media/question.png").length() + 5000;
+        assertTrue(text(videos.getWindow().getDecorView(), R.id.diskSizeView).startsWith("已缓存" + FileCleaner.formatFileSize(cached + 2 * video)));
 
         click(find(list, "第1页第1题"));
         Intent play = shadowOf(MeTest.app).getNextStartedActivity();
         assertEquals(OfflineVideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1001, ((VideoEntity) play.getSerializableExtra("KEY_FIRST")).task_video_id);
+        // offline, the kept picture shows beside the kept sound
+        OfflineVideoPlayActivity player = start(OfflineVideoPlayActivity.class, play);
+        assertEquals(160, ((BitmapDrawable) ((ImageView) player.findViewById(R.id.img_question)).getDrawable()).getBitmap().getWidth());
+        assertEquals(VideoCache.getAudioPath(1001), shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoPath());
 
         click(videos.findViewById(R.id.plat_tv_edit));
         click(row(list, "第1页第2题").findViewById(R.id.video_check_box));

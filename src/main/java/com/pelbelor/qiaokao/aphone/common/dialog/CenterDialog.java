@@ -12,15 +12,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 /**
  * Dialog that shows its layout in the middle of the screen. Subclasses give the layout and bind
- * its views in initView. Width and height are in dp, or -1 (match parent) / -2 (wrap content).
+ * its views in initView. Width and height are in dp, or -1 (match parent) / -2 (wrap content); a
+ * wrapped width is the layout's own when it gives one in dp.
  */
 public abstract class CenterDialog extends DialogFragment {
 
     private int width = ViewGroup.LayoutParams.WRAP_CONTENT;
     private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
+    private int layoutWidth;
 
     public abstract int getLayoutId();
 
@@ -56,7 +59,9 @@ public abstract class CenterDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), container, false);
+        // Inflated against a parent so that the layout's own width is read; the window takes it.
+        View view = inflater.inflate(getLayoutId(), new FrameLayout(inflater.getContext()), false);
+        layoutWidth = view.getLayoutParams().width;
         initView(view);
         return view;
     }
@@ -68,7 +73,7 @@ public abstract class CenterDialog extends DialogFragment {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = toPixels(getDialogWidth());
+            params.width = getDialogWidth() == ViewGroup.LayoutParams.WRAP_CONTENT && layoutWidth > 0 ? layoutWidth : toPixels(getDialogWidth());
             params.height = toPixels(getDialogHeight());
             params.gravity = getGravity();
             window.setAttributes(params);

@@ -1,6 +1,7 @@
 package com.pelbelor.qiaokao.aphone.common.helper;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
@@ -10,22 +11,36 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Images of lists and headers loaded through Glide.
  */
 public class ImageLoader2 {
     private static final int ROUNDED_RADIUS_DP = 6;
 
+    /** The layout's own picture of each view, kept in view while there is nothing to load or the load fails. */
+    private static final Map<ImageView, Drawable> PLACEHOLDERS = new WeakHashMap<>();
+
     public static void loadImage(ImageView view, String url) {
-        Glide.with(view).load(url).into(view);
+        Glide.with(view).load(url).apply(placeholder(view)).into(view);
     }
 
     public static void loadImage(Context context, ImageView view, String url) {
-        Glide.with(context).load(url).into(view);
+        Glide.with(context).load(url).apply(placeholder(view)).into(view);
     }
 
     public static void loadImage(Fragment fragment, ImageView view, String url) {
-        Glide.with(fragment).load(url).into(view);
+        Glide.with(fragment).load(url).apply(placeholder(view)).into(view);
+    }
+
+    private static RequestOptions placeholder(ImageView view) {
+        if (!PLACEHOLDERS.containsKey(view)) {
+            PLACEHOLDERS.put(view, view.getDrawable());
+        }
+        Drawable placeholder = PLACEHOLDERS.get(view);
+        return new RequestOptions().placeholder(placeholder).error(placeholder).fallback(placeholder);
     }
 
     /**
@@ -56,6 +71,6 @@ public class ImageLoader2 {
 
     private static void load(ImageView view, String url, RequestOptions options) {
         RequestManager manager = Glide.with(view);
-        manager.load(url).apply(options).into(view);
+        manager.load(url).apply(options).apply(placeholder(view)).into(view);
     }
 }

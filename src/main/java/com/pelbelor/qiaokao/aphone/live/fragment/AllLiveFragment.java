@@ -178,6 +178,7 @@ public class AllLiveFragment extends QKBaseFragment {
             public ImageView createImageView(Context context) {
                 RoundedImageView imageView = new RoundedImageView(context);
                 imageView.setCornerRadiusDimen(R.dimen.banner_radius);
+                imageView.setImageResource(R.drawable.assistant_list_item_img_holder);
                 return imageView;
             }
         });

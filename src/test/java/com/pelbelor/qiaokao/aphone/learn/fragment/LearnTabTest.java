@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonParser;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.learn.activity.QuestionResultActivity;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
@@ -193,6 +195,8 @@ public class LearnTabTest {
         LearnBaseFragment page = openPage(1);
         learn(page.getView(), "比喻和拟人");
         DialogFragment vip = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("LearnVipDialog");
+        // it shows at its layout's width, 280dp
+        assertEquals(Math.round(280 * host.getResources().getDisplayMetrics().density), vip.getView().getWidth());
         vip.getView().findViewById(R.id.tv_enter).performClick();
         assertEquals(server.baseUrl() + "views/pages/memberCenter.html", started().getStringExtra("URL"));
 
@@ -244,6 +248,7 @@ public class LearnTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes the gold picture into a pooled bitmap
     public void videoMovesToTheNextPointAndItsEndGivesGoldOnceThenTheQuestions() {
         LearnBaseFragment page = openPage(3);
         learn(page.getView(), "be 动词");
@@ -267,6 +272,10 @@ public class LearnTabTest {
             assertEquals(gold != null, panel.findViewById(R.id.rl_video_reward).isShown());
             if (gold != null) {
                 assertEquals(gold, ((TextView) panel.findViewById(R.id.gold_num)).getText().toString());
+                StandIn.await(() -> {
+                    frame();
+                    return ((SimpleDraweeView) panel.findViewById(R.id.sdv_gif)).getHierarchy().hasImage();
+                });
             }
             find(panel, "去练习").performClick();
             StandIn.idle();
