@@ -117,6 +117,15 @@ public class AssistantTest {
         click(find(root, "英语"));
         StandIn.await(() -> find(root, "七年级英语听力训练") != null);
         assertNull(find(root, "七年级数学期中测试卷"));
+
+        // a subject without resources shows only its empty state, nothing of the book before it
+        click(find(root, "数学"));
+        StandIn.await(() -> find(root, "第1页") != null);
+        click(find(root, "物理"));
+        StandIn.await(() -> find(root, app.getString(R.string.loading_empty)) != null);
+        assertNull(find(root, "七年级数学上册同步练习"));
+        assertNull(find(root, "第1页"));
+        assertNull(find(root, app.getString(R.string.assistant_catalog)));
     }
 
     @Test

@@ -39,6 +39,7 @@ import com.pelbelor.qiaokao.aphone.me.activity.VideoCacheMoreActivity;
 import com.pelbelor.qiaokao.aphone.me.adapter.DataSelectAdapter;
 import com.pelbelor.qiaokao.aphone.me.adapter.VideoDownAdapter;
 import com.pelbelor.qiaokao.aphone.me.event.VideoDownloadEvent;
+import com.pelbelor.qiaokao.aphone.me.fragment.MeFragment;
 import com.pelbelor.yhqk.aphone.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -209,6 +211,25 @@ public class VideoDownloadTest {
         StandIn.await(() -> done(list, 2));
         assertTrue(new File(VideoCache.getAudioPath(1006)).exists());
         assertTrue(new File(VideoCache.getAudioPath(1008)).exists());
+    }
+
+    @Test
+    public void videosQueuedThenLeftStayQueuedAndDownloadOnReturn() {
+        // the Me tab, alive under the main screen, hears each queued video
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MeFragment.newInstance()).commitNow();
+        DataEntity data = new DataEntity();
+        data.learning_res_id = 701;
+        VideoAlreadyDownActivity.launch(host, data);
+        ActivityController<VideoAlreadyDownActivity> first = Robolectric.buildActivity(VideoAlreadyDownActivity.class,
+                shadowOf(MeTest.app).getNextStartedActivity()).setup();
+        for (RspVideoDownEntity video : downloadInfo(701, "q-701-1,q-701-2")) {
+            queue(video);
+        }
+        first.pause().stop().destroy();
+        View list = openVideos(701).findViewById(R.id.recycleView);
+        StandIn.await(() -> done(list, 2));
+        assertTrue(new File(VideoCache.getAudioPath(1010)).exists());
+        assertTrue(new File(VideoCache.getAudioPath(1011)).exists());
     }
 
     @Test

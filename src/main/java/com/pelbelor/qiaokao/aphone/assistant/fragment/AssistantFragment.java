@@ -184,6 +184,10 @@ public class AssistantFragment extends QKBaseFragment {
     private void showExaminations(List<RspExamination> list) {
         examinationAdapter.setNewData(list);
         if (list.isEmpty()) {
+            // nothing of the last subject stays: its catalogue, page index and rows go
+            catalogView.setVisibility(View.GONE);
+            indexView.setVisibility(View.GONE);
+            contentView.setAdapter(null);
             showEmptyView();
         } else {
             selectExamination(list.get(0));

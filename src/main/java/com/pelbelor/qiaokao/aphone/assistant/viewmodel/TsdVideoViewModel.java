@@ -65,14 +65,15 @@ public class TsdVideoViewModel extends BaseViewModel {
     }
 
     /**
-     * After the cache was cleared: forgets the videos whose sound file is gone.
+     * After the cache was cleared: forgets the downloaded videos whose sound file is gone (a queued
+     * one has none yet).
      */
     public void refreshVideo() {
         try {
             List<VideoEntity> gone = new ArrayList<>();
             List<VideoEntity> all = dao.findAll(Selector.from(VideoEntity.class));
             for (VideoEntity video : all) {
-                if (!new File(VideoCache.getAudioPath(video.task_video_id)).exists()) {
+                if (video.state == 2 && !new File(VideoCache.getAudioPath(video.task_video_id)).exists()) {
                     gone.add(video);
                 }
             }
