@@ -34,8 +34,10 @@ import com.pelbelor.qiaokao.aphone.common.base.QKBaseActivity;
 import com.pelbelor.qiaokao.aphone.common.broadcastreciever.PushAliasManager;
 import com.pelbelor.qiaokao.aphone.common.event.AppUpdateEvent;
 import com.pelbelor.qiaokao.aphone.common.event.LoginOutEvent;
+import com.pelbelor.qiaokao.aphone.common.entity.JumpOpEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
 import com.pelbelor.qiaokao.aphone.common.helper.AppUpdateUtils;
+import com.pelbelor.qiaokao.aphone.common.helper.MessageJumper;
 import com.pelbelor.qiaokao.aphone.common.helper.SpUtils;
 import com.pelbelor.qiaokao.aphone.common.helper.SkinCache;
 import com.pelbelor.qiaokao.aphone.common.service.ApkUpdateService;
@@ -67,6 +69,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import zhl.common.oauth.OauthApplicationLike;
 import zhl.common.oauth.OauthErrorEvent;
 import zhl.common.utils.DensityUtils;
+import zhl.common.utils.JsonHp;
 
 /**
  * 主界面Activity
@@ -135,6 +138,31 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Vi
         EyeShieldManager.getInstance().onUserLogin(this);
         videoPlayViewModel.requestSkins(new ReqSkin());
         loadInitialData();
+        dispatchStoredJump();
+    }
+
+    /**
+     * The jump that the launcher kept for a push (within its minute) or a link is carried out once
+     * the user is in, then forgotten.
+     */
+    private void dispatchStoredJump() {
+        String push = SpUtils.getString(this, "KEY_MESSAGE_JUMP_INFO", "");
+        if (System.currentTimeMillis() - SpUtils.getLong(this, "KEY_MESSAGE_JUMP_TIME", 0L) > 1000 * 60) {
+            push = "";
+        }
+        String link = SpUtils.getString(this, "KEY_OPEN_AD_INFO", "");
+        SpUtils.remove(this, "KEY_MESSAGE_JUMP_INFO");
+        SpUtils.remove(this, "KEY_MESSAGE_JUMP_TIME");
+        SpUtils.remove(this, "KEY_OPEN_AD_INFO");
+        for (String jump : new String[]{push, link}) {
+            try {
+                JumpOpEntity jumpOpEntity = JsonHp.getGson().fromJson(jump, JumpOpEntity.class);
+                if (jumpOpEntity != null) {
+                    MessageJumper.dispatchJump(this, jumpOpEntity, false);
+                }
+            } catch (Exception e) {
+            }
+        }
     }
 
     @Override

@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
 
+import com.pelbelor.qiaokao.aphone.App;
+import com.pelbelor.qiaokao.aphone.activity.MainActivity;
 import com.pelbelor.qiaokao.aphone.activity.TranslucentActivity;
 import com.pelbelor.qiaokao.aphone.common.activity.CommonWebViewActivity;
 import com.pelbelor.qiaokao.aphone.common.config.AppConfig;
 import com.pelbelor.qiaokao.aphone.common.entity.JumpOpEntity;
+import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.message.MessageEntity;
 import com.pelbelor.qiaokao.aphone.common.parser.ResponseParser;
 import com.pelbelor.qiaokao.aphone.home.activity.SquareActivity;
@@ -124,15 +127,43 @@ public class MessageJumperTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** A push's jump is kept for a minute from its launch, then dropped. */
+    /**
+     * With the app not running and the user kept, the jump that the launcher keeps runs over the
+     * main screen, once: a push's (within its minute) and a link's.
+     */
     @Test
-    public void pushJumpIsKeptForAMinute() {
-        Intent push = new Intent(RuntimeEnvironment.getApplication(), TranslucentActivity.class).putExtra("hyw_jump", "{\"op_type\":8}");
-        Activity first = Robolectric.buildActivity(TranslucentActivity.class, push).create().get();
-        assertEquals("{\"op_type\":8}", SpUtils.getString(first, "KEY_MESSAGE_JUMP_INFO", null));
+    public void storedJumpsRunWhenTheMainScreenOpens() throws Exception {
+        assertTrue(OauthApplicationLike.loginOauth(host, "13800000001", "123456", new ResponseParser<>(), false).getData());
+        UserEntity user = new UserEntity();
+        user.user_id = 10001;
+        App.loginUser(user);
+        SpUtils.setFirstLaunch(host, false);
+        Intent push = new Intent(host, TranslucentActivity.class).putExtra("hyw_jump", "{\"op_type\":14,\"redirect_url\":\"https://m.example.com/a.html\"}");
+        Intent web = main(launcher(push));
+        assertEquals("https://m.example.com/a.html", web.getStringExtra("URL"));
+        assertNull(main(new Intent(host, MainActivity.class)));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yhqk://jump?{\"op_type\":8}"));
+        assertEquals(SquareActivity.class.getName(), main(launcher(link)).getComponent().getClassName());
 
-        SpUtils.putLong(first, "KEY_MESSAGE_JUMP_TIME", System.currentTimeMillis() - 61_000);
-        Robolectric.buildActivity(TranslucentActivity.class).create();
-        assertNull(SpUtils.getString(first, "KEY_MESSAGE_JUMP_INFO", null));
+        Intent next = launcher(push);
+        SpUtils.putLong(host, "KEY_MESSAGE_JUMP_TIME", System.currentTimeMillis() - 61_000);
+        assertNull(main(next));
+    }
+
+    /** The screen that the launcher, opened by this intent, hands on to. */
+    private Intent launcher(Intent intent) {
+        Robolectric.buildActivity(TranslucentActivity.class, intent).create();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Follows the screens from this one to the main screen; what opens over it, or null. */
+    private static Intent main(Intent next) throws Exception {
+        Activity activity;
+        do {
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            StandIn.idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!(activity instanceof MainActivity));
+        return next;
     }
 }
