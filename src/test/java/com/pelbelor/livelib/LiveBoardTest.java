@@ -49,6 +49,6 @@ public class LiveBoardTest {
     public void iconToastShowsItsText() {
         AppContext.init(RuntimeEnvironment.getApplication());
         ToastUtil.showIconToast("已提交", R.drawable.live_img_pencil);
-        assertNotNull(ShadowToast.getLatestToast());
+        assertNotNull(StandIn.find(ShadowToast.getLatestToast().getView(), "已提交"));
     }
 }

@@ -20,6 +20,7 @@ import com.pelbelor.live.baidu.chat.ChatAdapter;
 import com.pelbelor.live.baidu.model.Payload;
 import com.pelbelor.live.baidu.model.RoomInfo;
 import com.pelbelor.live.baidu.util.DisplayUtil;
+import com.pelbelor.qiaokao.aphone.common.helper.NumberFormatUtil;
 import com.pelbelor.live.baidu.view.ImageLoader2;
 
 import java.util.Collections;
@@ -375,7 +376,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
      */
     public void setTeacherInfo(RoomInfo roomInfo) {
         teacherNameText.setText(roomInfo.title);
-        fansText.setText(DisplayUtil.formatCount(roomInfo.type) + "粉丝");
+        fansText.setText(NumberFormatUtil.format(roomInfo.type) + "粉丝");
         if (imageLoader != null) {
             if (!TextUtils.isEmpty(roomInfo.liveId)) {
                 View headView = imageLoader.createView(context);
@@ -397,11 +398,11 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
     }
 
     public void setFansCount(int fansCount) {
-        fansText.setText(DisplayUtil.formatCount(fansCount) + "粉丝");
+        fansText.setText(NumberFormatUtil.format(fansCount) + "粉丝");
     }
 
     public void setOnLineStudentNum(int num) {
-        onlineNumberText.setText(DisplayUtil.formatCount(num));
+        onlineNumberText.setText(NumberFormatUtil.format(num));
     }
 
     /**

@@ -21,6 +21,7 @@ import com.pelbelor.live.ui.bean.AvatarItem;
 import com.pelbelor.live.ui.bean.TeacherHeaderInfo;
 import com.pelbelor.live.ui.loader.ImageLoader3;
 import com.pelbelor.live.ui.util.DensityUtil;
+import com.pelbelor.qiaokao.aphone.common.helper.NumberFormatUtil;
 import com.pelbelor.yhqk.aphone.R;
 
 import java.util.Collections;
@@ -363,7 +364,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
      */
     public void bindTeacherInfo(TeacherHeaderInfo info) {
         teacherNameView.setText(info.name);
-        teacherFansView.setText(DensityUtil.formatCount(info.fansCount) + "粉丝");
+        teacherFansView.setText(NumberFormatUtil.format(info.fansCount) + "粉丝");
         if (imageLoader != null) {
             if (!TextUtils.isEmpty(info.avatarUrl)) {
                 View view = imageLoader.createImageView(context);
@@ -386,11 +387,11 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
     }
 
     public void setFansCount(int fansCount) {
-        teacherFansView.setText(DensityUtil.formatCount(fansCount) + "粉丝");
+        teacherFansView.setText(NumberFormatUtil.format(fansCount) + "粉丝");
     }
 
     public void setOnLineStudentNum(int num) {
-        onlineNumbersView.setText(DensityUtil.formatCount(num));
+        onlineNumbersView.setText(NumberFormatUtil.format(num));
     }
 
     /**

@@ -4,31 +4,27 @@ import android.content.Context;
 
 import java.util.Locale;
 
+import zhl.common.utils.DensityUtils;
+
 /**
- * Sizes and the overlay's number and time texts.
+ * Sizes (DensityUtils') and the overlay's time texts.
  */
 public class DensityUtil {
 
     public static int dp2px(Context context, int dp) {
-        return dpToPx(context, dp);
+        return DensityUtils.dip2px(context, dp);
     }
 
     public static int dpToPx(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DensityUtils.dip2px(context, dp);
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return DensityUtils.getScreenWidth(context);
     }
 
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
-    /** 12345 gives "1.2万"; below 10000 the number itself. */
-    public static String formatCount(int count) {
-        if (count < 10000) return String.valueOf(count);
-        return String.format(Locale.CHINA, "%.1f万", count / 10000f);
+        return DensityUtils.getScreenHeight(context);
     }
 
     /** Seconds as mm:ss, or h:mm:ss from an hour on. */

@@ -402,7 +402,6 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Vi
         if (oauthErrorHandled) {
             return;
         }
-        EyeShieldManager.getInstance().onUserLogout();
         App.loginOut();
         WelcomeActivity.start(this);
         finishAllActivitiesExcept(WelcomeActivity.class);

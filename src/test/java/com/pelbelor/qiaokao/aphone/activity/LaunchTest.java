@@ -1,7 +1,9 @@
 package com.pelbelor.qiaokao.aphone.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +19,9 @@ import android.widget.TextView;
 
 import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.common.adapter.MainPagerAdapter;
+import com.pelbelor.qiaokao.aphone.common.broadcastreciever.PushAliasManager;
 import com.pelbelor.qiaokao.aphone.common.entity.ApkVersionInfoEntity;
+import com.pelbelor.qiaokao.aphone.common.entity.BaseReqEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.event.AppUpdateEvent;
 import com.pelbelor.qiaokao.aphone.common.parser.ResponseParser;
@@ -37,7 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.StandIn;
 import zhl.common.oauth.OauthApplicationLike;
-import zhl.common.oauth.OauthErrorEvent;
+import zhl.common.request.GsonProvider;
+import zhl.common.request.RequestFactory;
+import zhl.common.request.RequestManager;
 
 /**
  * The way from the launcher: the first-launch notice, sign-in or the main screen, sign-out and
@@ -80,7 +86,7 @@ public class LaunchTest {
         assertEquals(MainActivity.class.getName(), next(Robolectric.setupActivity(GuideActivity.class)));
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         RadioGroup tabs = main.findViewById(R.id.radioGroup);
-        String[] names = {"学习", "直播", "教辅", "我的"};
+        String[] names = {"\u5b66\u4e60", "\u76f4\u64ad", "\u6559\u8f85", "\u6211\u7684"};
         // each tab, tapped, shows its seed data: a unit, a live, a resource, the user's name
         String[] shown = {"第一单元", "边讲边练，当堂解决方程难题", "七年级数学上册同步练习", "李小明"};
         for (int i = 0; i < names.length; i++) {
@@ -104,7 +110,10 @@ public class LaunchTest {
         StandIn.idle();
         DialogFragment confirm = (DialogFragment) setting.getSupportFragmentManager().getFragments().get(0);
         confirm.getDialog().findViewById(R.id.btn_ok).performClick();
+        // signed out: user, token and push alias are forgotten
         assertEquals(0, App.getUserInfo().user_id);
+        assertNull(OauthApplicationLike.getToken());
+        assertFalse(PushAliasManager.getInstance().isPushEnabled());
         assertEquals(WelcomeActivity.class.getName(), next(main));
     }
 
@@ -112,7 +121,11 @@ public class LaunchTest {
     public void refusedTokenAndReloginGoBackToSignIn() {
         signIn();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        EventBus.getDefault().post(new OauthErrorEvent("登录已失效，请重新登录"));
+        // a request without a valid token is refused: the app goes back to sign-in
+        OauthApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+        BaseReqEntity req = new BaseReqEntity();
+        req.op_path = "information.userinfo.getstudentinfo";
+        assertEquals(GsonProvider.CODE_OAUTH_ERROR, RequestManager.rxExecute(RequestFactory.create(18, req)).blockingFirst().getCode());
         assertEquals(0, App.getUserInfo().user_id);
         assertEquals(WelcomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 

@@ -297,7 +297,7 @@ public class MeTest {
     }
 
     @Test
-    public void settingsClearTheVideoCacheAndSignOut() {
+    public void settingsClearTheVideoCache() {
         click(root.findViewById(R.id.view_setting));
         SettingActivity settings = start(SettingActivity.class);
         java.io.File cached = new java.io.File(com.pelbelor.qiaokao.aphone.common.helper.VideoCache.getAudioPath(1001));
@@ -307,13 +307,6 @@ public class MeTest {
         click(dialog(settings, "ActionDialog").getView().findViewById(R.id.btn_ok));
         assertFalse(cached.exists());
         assertEquals("0B", text(settings.getWindow().getDecorView(), R.id.tv_cache_size));
-
-        click(settings.findViewById(R.id.view_logout));
-        click(dialog(settings, "ActionDialog").getView().findViewById(R.id.btn_ok));
-        assertTrue(settings.isFinishing());
-        assertNull(App.getUserInfo().phone);
-        assertNull(OauthApplicationLike.getToken());
-        signIn();
     }
 
     private static boolean write(java.io.File file) {

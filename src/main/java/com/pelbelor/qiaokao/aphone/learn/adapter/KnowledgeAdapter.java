@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.pelbelor.qiaokao.aphone.common.helper.CountFormatter;
+import com.pelbelor.qiaokao.aphone.common.helper.NumberFormatUtil;
 import com.pelbelor.qiaokao.aphone.learn.entity.KnowledgeEntity;
 import com.pelbelor.yhqk.aphone.R;
 
@@ -102,9 +102,9 @@ public class KnowledgeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
 
                 }
 
-                // The learner count is passed through CountFormatter before the suffix is
+                // The learner count is passed through NumberFormatUtil before the suffix is
                 // appended.
-                helper.setText(R.id.tv_knowledge_item_persons, CountFormatter.format(entity.study_count) + "同学已学过");
+                helper.setText(R.id.tv_knowledge_item_persons, NumberFormatUtil.format(entity.study_count) + "同学已学过");
                 ImageView defaultView = helper.getView(R.id.learn_knowledge_item_default);
                 ImageView imageView = helper.getView(R.id.learn_knowledge_item_current);
 

@@ -195,6 +195,9 @@ public class LiveBDActivityTest {
         heard.clear();
         BDCloudMediaPlayer.current().complete();
         StandIn.await(() -> heard.contains(me + " 26"));
+        heard.clear();
+        BDCloudMediaPlayer.current().fail(1, 0);
+        StandIn.await(() -> heard.contains(me + " 26"));
     }
 
     @Test

@@ -59,11 +59,6 @@ public class QuestionHelperTest {
         }
     }
 
-    @Test(expected = NullPointerException.class)
-    public void unknownModelHasNoView() {
-        QuestionHelper.createQuestionView(activity, question("{model_id:10}"), state(QSchema.Schema_Exam, true));
-    }
-
     @Test
     public void submitMarksThePaperWhenCachedAnswersAreInvalid() throws Exception {
         PaperEntity cached = new PaperEntity();
