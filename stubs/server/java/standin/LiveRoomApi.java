@@ -25,7 +25,7 @@ public class LiveRoomApi {
                 live.getAsJsonObject().add("question_mapping_list", list);
             }
         }
-        File dir = new File(System.getProperty("standin.data", "stubs/server/data"), "liveroom");
+        File dir = StandInServer.dataFile("liveroom");
         server.http().createContext("/liveroom/", exchange -> {
             File file = new File(dir, new File(exchange.getRequestURI().getPath()).getName());
             byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];

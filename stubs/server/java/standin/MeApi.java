@@ -11,7 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -240,6 +239,6 @@ public class MeApi {
     /** A file of stubs/server/data that assistant.json names under this key. */
     private static byte[] media(StandInServer server, String key) throws IOException {
         String name = server.data("assistant").get(key).getAsString();
-        return Files.readAllBytes(new File(System.getProperty("standin.data", "stubs/server/data"), name).toPath());
+        return Files.readAllBytes(StandInServer.dataFile(name).toPath());
     }
 }

@@ -91,7 +91,7 @@ public class StandInServer {
     /** Starts a server on the port (0: a free one) with the seed data and every area's calls. */
     public static StandInServer start(int port) throws Exception {
         StandInServer server = new StandInServer(port);
-        File[] seeds = new File(System.getProperty("standin.data", "stubs/server/data")).listFiles((d, n) -> n.endsWith(".json"));
+        File[] seeds = dataFile("").listFiles((d, n) -> n.endsWith(".json"));
         for (File seed : seeds == null ? new File[0] : seeds) {
             try (Reader in = Files.newBufferedReader(seed.toPath(), StandardCharsets.UTF_8)) {
                 server.data.put(seed.getName().replace(".json", ""), new JsonParser().parse(in).getAsJsonObject());
@@ -134,6 +134,11 @@ public class StandInServer {
     public void onPublic(String op, Handler handler) {
         ops.put(op, handler);
         publicOps.add(op);
+    }
+
+    /** A file or folder of the seed data (stubs/server/data, or the folder standin.data names). */
+    public static File dataFile(String name) {
+        return new File(System.getProperty("standin.data", "stubs/server/data"), name);
     }
 
     /** The seed data of an area (stubs/server/data/<area>.json), an empty object if none. */
