@@ -50,6 +50,8 @@ public class LearnVipDialog extends CenterDialog implements View.OnClickListener
 
     private void dispatchDismiss(DialogInterface dialog)
     {
+        // The fragment's own handling first: it takes the fragment away however the dialog closed.
+        onDismiss(dialog);
         dismissListener.onDismiss(dialog);
     }
 

@@ -62,8 +62,9 @@ public class SkipDialog extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Views bound in onCreateDialog are released here, and the binding object does not allow
-        // unbinding twice.
+        // unbinding twice: the next show builds and binds a new Dialog.
         unbinder.unbind();
+        dialog = null;
     }
 
     @OnClick(R.id.tv_go_execise)
@@ -89,8 +90,8 @@ public class SkipDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The Dialog is cached in this field, so views are bound and filled only once per fragment
-        // instance.
+        // The Dialog is cached in this field until the view is destroyed, so views are bound and
+        // filled once each time the fragment is shown.
         if (dialog == null) {
             dialog = new Dialog(getActivity(), R.style.dim_dialog);
             // 1、使用自定义布局

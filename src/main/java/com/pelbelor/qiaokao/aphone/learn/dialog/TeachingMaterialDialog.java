@@ -60,6 +60,8 @@ public class TeachingMaterialDialog extends CenterDialog implements View.OnClick
     }
 
     private void dispatchDismiss(DialogInterface dialog){
+        // The fragment's own handling first: it takes the fragment away however the dialog closed.
+        onDismiss(dialog);
         dismissListener.onDismiss(dialog);
     }
 

@@ -19,11 +19,16 @@ import android.widget.VideoView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonParser;
+import com.pelbelor.qiaokao.aphone.assistant.entity.ComDialog;
+import com.pelbelor.qiaokao.aphone.common.dialog.CenterDialog;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.learn.activity.QuestionResultActivity;
 import com.pelbelor.qiaokao.aphone.learn.activity.QuestionWebViewActivity;
 import com.pelbelor.qiaokao.aphone.learn.activity.SelectTeachingMaterialActivity;
 import com.pelbelor.qiaokao.aphone.learn.activity.VideoActivity;
+import com.pelbelor.qiaokao.aphone.learn.dialog.LearnVipDialog;
+import com.pelbelor.qiaokao.aphone.learn.dialog.SkipDialog;
+import com.pelbelor.qiaokao.aphone.learn.dialog.TeachingMaterialDialog;
 import com.pelbelor.qiaokao.aphone.learn.entity.VideoLeanSkipEntity;
 import com.pelbelor.qiaokao.aphone.learn.event.MaterialChangeEvent;
 import com.pelbelor.qiaokao.aphone.learn.ui.MathQuestionWebView;
@@ -317,6 +322,33 @@ public class LearnTabTest {
         result.findViewById(R.id.tv_first).performClick();
         StandIn.idle();
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void dialogsLeaveHoweverTheyCloseAndTheRewardShowsAgain() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<String> closed = new ArrayList<>();
+        LearnVipDialog vip = LearnVipDialog.newInstance();
+        vip.setDismissListener(dialog -> closed.add("vip"));
+        TeachingMaterialDialog material = TeachingMaterialDialog.newInstance(new ComDialog());
+        material.setDismissListener(dialog -> closed.add("material"));
+        for (CenterDialog dialog : Arrays.asList(vip, material)) {
+            dialog.show(host.getSupportFragmentManager());
+            StandIn.idle();
+            dialog.getDialog().cancel(); // the back key
+            StandIn.idle();
+            assertFalse(dialog.isAdded());
+        }
+        assertEquals(Arrays.asList("vip", "material"), closed);
+
+        SkipDialog skip = SkipDialog.newInstance(1, "去练习", 300);
+        for (int i = 0; i < 2; i++) {
+            skip.show(host.getSupportFragmentManager(), "skip");
+            StandIn.idle();
+            assertEquals("+3", ((TextView) skip.getDialog().findViewById(R.id.gold_num)).getText().toString());
+            skip.dismiss();
+            StandIn.idle();
+        }
     }
 
     @Test
