@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -31,6 +32,7 @@ import com.like.LikeButton;
 import com.pelbelor.qiaokao.aphone.assistant.activity.ChannelActivity;
 import com.pelbelor.qiaokao.aphone.assistant.activity.TakePhotoActivity;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqChannel;
+import com.pelbelor.qiaokao.aphone.assistant.viewmodel.AssistantViewModel;
 import com.pelbelor.qiaokao.aphone.common.helper.SpUtils;
 import com.pelbelor.qiaokao.aphone.common.parser.ResponseParser;
 import com.pelbelor.qiaokao.aphone.home.HomeFragment;
@@ -41,6 +43,7 @@ import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspVideoPlay;
 import com.pelbelor.qiaokao.aphone.common.ui.webview.CommonWebView;
 import com.pelbelor.qiaokao.aphone.score.fragment.ScoreFragment;
 import com.pelbelor.qiaokao.aphone.score.fragment.ScoreFragmentNative;
+import com.pelbelor.qiaokao.aphone.score.viewmodel.ScoreViewModel;
 import com.pelbelor.qiaokao.aphone.subscribe.activity.OrgActivity;
 import com.pelbelor.qiaokao.aphone.subscribe.adapter.FeedAdapter;
 import com.pelbelor.qiaokao.aphone.subscribe.fragment.SubscribeFragment;
@@ -111,6 +114,21 @@ public class TabsTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         click(root.findViewById(R.id.iv_home_photo));
         assertEquals(TakePhotoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aScoreTabWhoseViewIsMadeAgainListensOnce() {
+        ScoreFragmentNative score = ScoreFragmentNative.newInstance();
+        View root = host(score);
+        StandIn.await(() -> find(root, "古诗文提分") != null);
+        // as the back stack does: the view goes, with its subjects' pages, then comes again
+        screen.getSupportFragmentManager().beginTransaction().detach(score).commitNow();
+        assertFalse(ViewModelProviders.of(score).get(AssistantViewModel.class).getSubjectList().hasObservers());
+        for (Fragment subject : score.getChildFragmentManager().getFragments()) {
+            assertFalse(ViewModelProviders.of(subject).get(ScoreViewModel.class).scores.hasObservers());
+        }
+        screen.getSupportFragmentManager().beginTransaction().attach(score).commitNow();
+        StandIn.await(() -> find(root, "古诗文提分") != null);
     }
 
     @Test

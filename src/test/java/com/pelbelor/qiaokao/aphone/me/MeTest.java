@@ -12,11 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -32,10 +35,13 @@ import com.pelbelor.qiaokao.aphone.me.activity.MyNotebookActivity;
 import com.pelbelor.qiaokao.aphone.me.activity.PersonInfoActivity;
 import com.pelbelor.qiaokao.aphone.me.activity.SchoolSelectActivity;
 import com.pelbelor.qiaokao.aphone.me.activity.SettingActivity;
+import com.pelbelor.qiaokao.aphone.me.event.ProfileUpdateEvent;
 import com.pelbelor.qiaokao.aphone.me.fragment.MeFragment;
 import com.pelbelor.qiaokao.aphone.me.request.UserInfoRequest;
+import com.pelbelor.qiaokao.aphone.person.viewmodel.PersonViewModel;
 import com.pelbelor.yhqk.aphone.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.StandIn;
@@ -109,6 +116,17 @@ public class MeTest {
         host.pause().resume();
         StandIn.await(() -> text(root, R.id.me_tv_user_name).equals("李晓明"));
         assertEquals(View.GONE, root.findViewById(R.id.tv_view_grade).getVisibility());
+    }
+
+    @Test
+    public void aProfileChangeWhileTheTabHasNoViewShowsWhenItComesBack() {
+        Fragment me = host.get().getSupportFragmentManager().getFragments().get(0);
+        host.get().getSupportFragmentManager().beginTransaction().detach(me).commitNow();
+        assertFalse(ViewModelProviders.of(me).get(PersonViewModel.class).userEntityLiveData.hasObservers());
+        EventBus.getDefault().post(new ProfileUpdateEvent());
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.type == Log.ERROR));
+        host.get().getSupportFragmentManager().beginTransaction().attach(me).commitNow();
+        StandIn.await(() -> text(root, R.id.me_tv_user_name).equals("李小明"));
     }
 
     @Test

@@ -248,9 +248,10 @@ public class LearnBaseFragment extends QKBaseFragment {
         // Scoped to this fragment, so each subject fragment has its own view model and its own
         // home and material data.
         viewModel = ViewModelProviders.of(this).get(LearnHomeViewModel.class);
-        viewModel.getResourceData().observe(this, (resource) -> onResourceLoaded(resource));
-        viewModel.homeInfo.observe(this, data -> onLearnHomeLoaded(data));
-        viewModel.materials.observe(this, data -> onMaterialsLoaded(data));
+        // Tied to the view, so a view made again by the pager does not add a second set.
+        viewModel.getResourceData().observe(getViewLifecycleOwner(), (resource) -> onResourceLoaded(resource));
+        viewModel.homeInfo.observe(getViewLifecycleOwner(), data -> onLearnHomeLoaded(data));
+        viewModel.materials.observe(getViewLifecycleOwner(), data -> onMaterialsLoaded(data));
     }
 
     private void onResourceLoaded(Resource response) {

@@ -125,8 +125,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so events arrive even while the
-        // view is destroyed. Subscribers that touch views rely on the view existing when the event
-        // is posted.
+        // view is destroyed. Subscribers that touch views check that the view exists.
         EventBus.getDefault().register(this);
     }
 
@@ -314,8 +313,9 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
     }
 
     private void observeViewModels() {
-        personViewModel.getResourceData().observe(this, this::handleResource);
-        personViewModel.userEntityLiveData.observe(this, this::bindUserEntity);
+        // Tied to the view, which they draw on, so a recreated view does not add a second set.
+        personViewModel.getResourceData().observe(getViewLifecycleOwner(), this::handleResource);
+        personViewModel.userEntityLiveData.observe(getViewLifecycleOwner(), this::bindUserEntity);
     }
 
     /**
@@ -492,7 +492,10 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateUserEntity(ProfileUpdateEvent event) {
         userEntity = App.getUserInfo();
-        showUserInfo(userEntity);
+        // Without a view there is nothing to draw; the next view shows it when onResume reloads.
+        if (getView() != null) {
+            showUserInfo(userEntity);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -103,9 +103,10 @@ public class ScoreCommonFragment extends QKBaseFragment {
     }
 
     private void doRefresh() {
-        // Observers are tied to the fragment's own lifecycle, not to its view.
-        viewModel.scores.observe(this, this::onScoresLoaded);
-        viewModel.getResourceData().observe(this, this::onStateChanged);
+        // Observers are tied to the view, so a view made again by the pager does not add a second
+        // set.
+        viewModel.scores.observe(getViewLifecycleOwner(), this::onScoresLoaded);
+        viewModel.getResourceData().observe(getViewLifecycleOwner(), this::onStateChanged);
     }
 
     @SuppressWarnings("unused")

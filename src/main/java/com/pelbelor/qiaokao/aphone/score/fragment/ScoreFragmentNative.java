@@ -152,8 +152,9 @@ public class ScoreFragmentNative extends QKBaseFragment implements ViewPager.OnP
     }
 
     private void onRefresh() {
-        viewModel8.getSubjectList().observe(this, this::onSubjectsLoaded);
-        viewModel8.getResourceState().observe(this, this::onStateChanged);
+        // Tied to the view, so a view made again (back stack, pager) does not add a second set.
+        viewModel8.getSubjectList().observe(getViewLifecycleOwner(), this::onSubjectsLoaded);
+        viewModel8.getResourceState().observe(getViewLifecycleOwner(), this::onStateChanged);
     }
 
     @SuppressWarnings("unused")

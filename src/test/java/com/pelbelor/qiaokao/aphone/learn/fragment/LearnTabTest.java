@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -32,6 +33,7 @@ import com.pelbelor.qiaokao.aphone.learn.dialog.TeachingMaterialDialog;
 import com.pelbelor.qiaokao.aphone.learn.entity.VideoLeanSkipEntity;
 import com.pelbelor.qiaokao.aphone.learn.event.MaterialChangeEvent;
 import com.pelbelor.qiaokao.aphone.learn.ui.MathQuestionWebView;
+import com.pelbelor.qiaokao.aphone.learn.viewmodel.LearnHomeViewModel;
 import com.pelbelor.yhqk.aphone.R;
 import com.pelbelor.qiaokao.aphone.common.parser.ResponseParser;
 
@@ -322,6 +324,16 @@ public class LearnTabTest {
         result.findViewById(R.id.tv_first).performClick();
         StandIn.idle();
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void aPageWhoseViewIsMadeAgainListensOnceAndShowsItsCatalogue() {
+        LearnBaseFragment page = openPage(3);
+        // as the pager does with a page out of reach: its view goes, then comes again
+        learn.getChildFragmentManager().beginTransaction().detach(page).commitNow();
+        assertFalse(ViewModelProviders.of(page).get(LearnHomeViewModel.class).homeInfo.hasObservers());
+        learn.getChildFragmentManager().beginTransaction().attach(page).commitNow();
+        StandIn.await(() -> texts(page.getView()).contains("物主代词"));
     }
 
     @Test
