@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -251,6 +252,25 @@ public class VideoDownloadTest {
         queue(info.get(1));
         StandIn.await(() -> new File(VideoCache.getAudioPath(1007)).exists() && find(list, "时长 02:00") != null);
         assertFalse(new File(VideoCache.getAudioPath(1009)).exists());
+    }
+
+    @Test
+    public void aRowDeletedAboveTheDownloadAndAnUnknownSizeLeaveItRight() throws Exception {
+        VideoAlreadyDownActivity videos = openVideos(503);
+        View list = videos.findViewById(R.id.recycleView);
+        List<RspVideoDownEntity> info = downloadInfo(503, "q-501-3,q-501-4");
+        info.get(0).video_size = 0; // not known
+        // many pictures: still downloading while the row queued above it is deleted
+        info.get(0).question_mapping.addAll(Collections.nCopies(20, info.get(0).question_mapping.get(0)));
+        queue(info.get(0));
+        step(() -> new File(VideoCache.getImagePath(info.get(0).content_combine_image_url)).exists());
+        queue(info.get(1)); // above the one downloading, then deleted
+        click(videos.findViewById(R.id.plat_tv_edit));
+        StandIn.await(() -> find(list, "数轴上的点") != null);
+        click(row(list, "数轴上的点").findViewById(R.id.video_check_box));
+        click(videos.findViewById(R.id.tv_delete));
+        StandIn.await(() -> done(list, 1));
+        assertTrue(new File(VideoCache.getAudioPath(1003)).exists());
     }
 
     @Test

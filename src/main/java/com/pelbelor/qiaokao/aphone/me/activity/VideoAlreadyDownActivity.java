@@ -366,8 +366,19 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
     private void deleteSelected() {
         if (videoAdapter.getSelectedItems().size() > 0) {
             viewModel.deleteVideos(VideoEntityConverter.fromDownEntities(videoAdapter.getSelectedItems()));
+            RspVideoDownEntity downloading = isDownloading ? videoAdapter.getItem(currentPosition) : null;
             // Rows leave the list right away, without waiting for the deletion result.
             videoAdapter.deleteSelected();
+            if (downloading != null) {
+                // The download follows its row; if the row went, its files stop and the next
+                // pending video starts.
+                currentPosition = videoAdapter.getData().indexOf(downloading);
+                if (currentPosition == -1) {
+                    currentRequest.cancel();
+                    downloadListener.downloadedBytes = 0;
+                    prepareDownload();
+                }
+            }
         }
     }
     
@@ -421,8 +432,9 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
             if (progressBar != null && progressText != null) {
                 // Percent of the whole video: e.g. 30 MB done of a 60 MB video_size gives 50. The
                 // file sizes can add up to more than video_size, so the value is capped at 100. A
-                // video_size of 0 throws an ArithmeticException.
-                int progress = (int) ((downloaded * 100L) / ((RspVideoDownEntity) videoAdapter.getData().get(currentPosition)).video_size);
+                // video_size of 0 (not known) keeps the bar at 0 until the video is done.
+                long size = ((RspVideoDownEntity) videoAdapter.getData().get(currentPosition)).video_size;
+                int progress = size > 0 ? (int) ((downloaded * 100L) / size) : 0;
                 if (progress >= 100) {
                     progress = 100;
                 }
