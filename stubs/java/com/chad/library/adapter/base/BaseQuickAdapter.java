@@ -29,6 +29,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_DEFAULT = 1;
     private static final int LOAD_LOADING = 2;
     private static final int LOAD_END = 3;
+    private static final int LOAD_FAIL = 4;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -196,6 +197,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** The page asked for did not come: the footer says so, and a tap on it asks again. */
+    public void loadMoreFail() {
+        mLoadStatus = LOAD_FAIL;
+        notifyDataSetChanged();
+    }
+
+    /** Whether the footer has asked for a page that has not come yet. */
+    public boolean isLoading() {
+        return mLoadStatus == LOAD_LOADING;
+    }
+
     private int getLoadMoreViewCount() {
         if (mLoadMoreListener == null || !mLoadMoreEnable || mData.isEmpty()) {
             return 0;
@@ -205,8 +217,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private void bindLoadMore(K holder) {
         TextView view = (TextView) holder.itemView;
+        view.setOnClickListener(null);
         if (mLoadStatus == LOAD_END) {
             view.setText("没有更多了");
+            return;
+        }
+        if (mLoadStatus == LOAD_FAIL) {
+            view.setText("加载失败，请点我重试");
+            view.setOnClickListener(v -> {
+                mLoadStatus = LOAD_DEFAULT;
+                notifyDataSetChanged();
+            });
             return;
         }
         view.setText("正在加载...");

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -34,6 +35,7 @@ import com.pelbelor.qiaokao.aphone.assistant.dialog.ActionWarnDialog;
 import com.pelbelor.qiaokao.aphone.assistant.entity.VideoEntity;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqSkin;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqSubmitComment;
+import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspComment;
 import com.pelbelor.qiaokao.aphone.assistant.event.ActionEvent;
 import com.pelbelor.qiaokao.aphone.assistant.fragment.AssistantFragment;
 import com.pelbelor.qiaokao.aphone.assistant.viewmodel.CommentViewModel;
@@ -65,9 +67,11 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import testsupport.StandIn;
+import zhl.common.utils.AppUrls;
 import zhl.common.oauth.OauthApplicationLike;
 
 /**
@@ -178,9 +182,20 @@ public class AssistantTest {
         View sheet = dialog("CommentDialog").getView();
         StandIn.await(() -> find(sheet, "展开更多回复") != null);
         assertNull(find(sheet, "我也是这里卡住了"));
+        // a failed expand gives the row back, to be tapped again
+        String server = AppUrls.typeThreeServerUrl;
+        int toasts = ShadowToast.shownToastCount();
+        AppUrls.typeThreeServerUrl = "http://127.0.0.1:1/";
+        click(find(sheet, "展开更多回复"));
+        StandIn.await(() -> ShadowToast.shownToastCount() > toasts);
+        AppUrls.typeThreeServerUrl = server;
+        StandIn.await(() -> find(sheet, "展开更多回复") != null);
         click(find(sheet, "展开更多回复"));
         StandIn.await(() -> find(sheet, "我也是这里卡住了") != null);
         assertNotNull(find(sheet, "收起"));
+        // an entry whose comment is gone shows nothing
+        ViewModelProviders.of(dialog("CommentDialog")).get(CommentViewModel.class).commentData.setValue(Collections.singletonList(new RspComment()));
+        assertNotNull(find(sheet, "我也是这里卡住了"));
 
         click(sheet.findViewById(R.id.view_input));
         DialogFragment input = dialog("CommentInputDialog");

@@ -310,6 +310,16 @@ public class CommentDialog extends BottomSheetDialogFragment {
 
     private void onRequestError(Resource resource) {
         showErrorMessage(resource);
+        // The failed request gives its row back: a "more" row left loading can be tapped again,
+        // and a page left loading is marked failed, so its footer asks again.
+        CommentEntity more = (CommentEntity) adapter.getItem(replyPosition);
+        if (more != null && more.moreType == 5) {
+            more.moreType = 6;
+            adapter.notifyItemChanged(replyPosition);
+        }
+        if (adapter.isLoading()) {
+            adapter.loadMoreFail();
+        }
     }
 
     private void onRepliesLoaded(List<CommentEntity> datas) {
@@ -344,13 +354,14 @@ public class CommentDialog extends BottomSheetDialogFragment {
         int listCount = 0;
         for (RspComment rspComment : datas) {
             CommentEntity commentEntity = rspComment.comment_info;
-            // comment_info is dereferenced here before the null check below, so a null
-            // comment_info throws at this line.
-            commentEntity.parent_comment_id = commentEntity.comment_id;
             if (commentEntity != null) {
+                commentEntity.parent_comment_id = commentEntity.comment_id;
                 commentEntity.customType = 1;
                 commentEntities.add(commentEntity);
                 listCount++;
+            } else {
+                // Without its comment an entry shows nothing: its reply rows would have no parent.
+                continue;
             }
             CommentEntity replyEntity = rspComment.reply_info;
             if (replyEntity != null) {
