@@ -58,10 +58,11 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentEntity, Bas
                 helper.setImageResource(R.id.first_img_header, R.drawable.plat_header_holder);
             }
 
-            // A pinned comment shows the top badge and leaves the author badge as it was. Because
-            // rows are recycled, that badge may be stale.
+            // A pinned comment shows the top badge; both branches set the author badge, so a
+            // recycled row does not keep a stale one.
             if (item.show_first == 1) {
                 helper.setVisible(R.id.first_tv_top, true);
+                helper.getView(R.id.first_tv_auth).setVisibility(item.is_author == 1 ? View.VISIBLE : View.GONE);
             } else {
                 helper.getView(R.id.first_tv_top).setVisibility(View.GONE);
                 if (item.is_author == 1) {
