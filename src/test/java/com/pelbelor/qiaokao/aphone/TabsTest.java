@@ -35,6 +35,7 @@ import com.pelbelor.qiaokao.aphone.common.helper.SpUtils;
 import com.pelbelor.qiaokao.aphone.common.parser.ResponseParser;
 import com.pelbelor.qiaokao.aphone.home.HomeFragment;
 import com.pelbelor.qiaokao.aphone.home.activity.SquareActivity;
+import com.pelbelor.qiaokao.aphone.home.dialog.UserProtocolDialog;
 import com.pelbelor.qiaokao.aphone.home.entity.HomeCommonSelect;
 import com.pelbelor.qiaokao.aphone.home.entity.TagSelectEntity;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspVideoPlay;
@@ -227,6 +228,27 @@ public class TabsTest {
         assertNull(home.getChildFragmentManager().findFragmentByTag("HomeSelectDialog"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         StandIn.await(() -> find(root, "正数和负数的意义") != null);
+    }
+
+    @Test
+    public void homeFeedRecreatedStartsAtTheFirstPagePagesOnceAndHearsEvents() {
+        SpUtils.setUserInfoSelected(app, App.getUserInfo().user_id);
+        HomeFragment home = HomeFragment.newInstance(new ArrayList<>(), new ArrayList<>());
+        host(home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        StandIn.await(() -> ((VerticalViewPager) home.getView().findViewById(R.id.viewPager)).getAdapter().getCount() == 10);
+        screen.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        VerticalViewPager pager = home.getView().findViewById(R.id.viewPager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        StandIn.await(() -> pager.getAdapter().getCount() == 10);
+        pager.setCurrentItem(8);
+        StandIn.await(() -> pager.getAdapter().getCount() >= 12);
+        assertEquals(12, pager.getAdapter().getCount());
+        UserProtocolDialog.newInstance().show(screen.getSupportFragmentManager());
+        StandIn.idle();
+        click(((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("UserProtocolDialog")).getView().findViewById(R.id.btn_agree));
+        assertNotNull(home.getChildFragmentManager().findFragmentByTag("HomeSelectDialog"));
     }
 
     private static <T extends HomeCommonSelect> T option(T option, String name) {

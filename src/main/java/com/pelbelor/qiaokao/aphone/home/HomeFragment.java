@@ -77,7 +77,6 @@ public class HomeFragment extends QKBaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageSize = 10;
-        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -85,6 +84,7 @@ public class HomeFragment extends QKBaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.home_fragment, container, false);
         unbinder = ButterKnife.bind(this, inflate);
+        EventBus.getDefault().register(this);
         return inflate;
     }
 
@@ -159,14 +159,14 @@ public class HomeFragment extends QKBaseFragment {
     }
 
     /**
-     * Message 1 triggers loadData; onDestroy removes pending message 1 so it does not run after
-     * the fragment is gone.
+     * Message 1 loads the first page (also for a recreated view, whose pager starts empty);
+     * onDestroy removes pending message 1 so it does not run after the fragment is gone.
      */
     private Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             if(msg.what==1){
-                loadData();
+                refreshFirstPage();
             }
         }
     };
@@ -248,6 +248,9 @@ public class HomeFragment extends QKBaseFragment {
     }
 
     private void observeViewModel() {
+        // Observed once for the fragment's life: a recreated view adds no second observer, so
+        // each page is handled once.
+        if (homeVideoViewModel.videos.hasObservers()) return;
         homeVideoViewModel.getResourceData().observe(this, this::handleResource);
         homeVideoViewModel.videos.observe(this, this::handleVideoList);
 
@@ -304,8 +307,7 @@ public class HomeFragment extends QKBaseFragment {
     @Override
     public void onDestroyView() {
         unbinder.unbind();
-        // Unregisters from EventBus in onDestroyView although registration happens in onCreate, so
-        // a recreated view gets no events unless onCreate runs again.
+        // Pairs with the registration in onCreateView, so a recreated view gets the events again.
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
 
