@@ -114,6 +114,10 @@ public class LiveBDActivity extends BaseActivity {
      */
     private boolean studentEnter = false;
     private boolean nodeLeaveEnd = false;
+    /**
+     * 聊天已停止（managerU.stop 以监听的 onDestroy 结束）
+     */
+    private boolean chatStopped = false;
     private String playUrl = "";
     private String currentUrl = "";
     private LiveController liveController;
@@ -221,6 +225,10 @@ public class LiveBDActivity extends BaseActivity {
         EventBus.getDefault().post(new LiveCloseEvent());
         handler.removeMessages(HANDLE_WHAT_CLOSE);
         EventBus.getDefault().unregister(this);
+        // 未经离开弹窗（或进入消息发出前）关闭时也退出聊天
+        if (managerU != null && !chatStopped) {
+            managerU.stop();
+        }
         if (videoView.isPlaying()) {
             videoView.stopPlayback();
         }
@@ -442,6 +450,7 @@ public class LiveBDActivity extends BaseActivity {
 
             @Override
             public void onDestroy() {
+                chatStopped = true;
                 if (nodeLeaveEnd) {
                     openTeacherCard(liveEntity.teacher_uid);
                 }

@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -79,6 +80,7 @@ public class LiveBDActivityTest {
     private String me;
     private Application app;
     private LiveBDActivity room;
+    private ActivityController<LiveBDActivity> controller;
     private ImClient system;
     private final List<String> heard = new CopyOnWriteArrayList<>();
 
@@ -144,7 +146,8 @@ public class LiveBDActivityTest {
 
     private View start() {
         Intent intent = shadowOf(app).getNextStartedActivity();
-        room = Robolectric.buildActivity(LiveBDActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LiveBDActivity.class, intent).setup();
+        room = controller.get();
         return room.findViewById(android.R.id.content);
     }
 
@@ -309,6 +312,13 @@ public class LiveBDActivityTest {
         StandIn.await(() -> "老师不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(follow.isEnabled());
         assertEquals(View.VISIBLE, follow.getVisibility());
+    }
+
+    @Test
+    public void aRoomClosedWithoutTheLeaveDialogStillLeavesItsChat() {
+        openSeededLive();
+        controller.pause().stop().destroy();
+        StandIn.await(() -> heard.contains(me + " 13"));
     }
 
     @Test
