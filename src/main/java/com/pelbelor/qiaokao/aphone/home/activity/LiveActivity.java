@@ -427,7 +427,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
                 liveInfo.teacher_avatar_url,
                 liveInfo.teacher_name,
                 liveInfo.attention_count,
-                liveInfo.student_avatar_info.viewer_count,
+                liveInfo.student_avatar_info == null ? 0 : liveInfo.student_avatar_info.viewer_count,
                 100003,
                 liveSkipEntity.subject_id));
         if (shareInfoList != null && shareInfoList.size() > 0) {
@@ -1052,8 +1052,9 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
      * 判断图片是否都已缓存
      */
     private boolean allImagesCached(List<SubjectAndAnswerImage> imageList) {
+        // No question pages: nothing to download, the board starts empty as for an empty list.
         if (imageList == null) {
-            return false;
+            return true;
         }
         for (SubjectAndAnswerImage model : imageList) {
             // Type 1 images are subject pages and type 2 images are answer pages. Other types are
