@@ -2,7 +2,9 @@ package com.pelbelor.qiaokao.aphone.live;
 
 import static testsupport.StandIn.click;
 import static testsupport.StandIn.find;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +40,7 @@ import com.pelbelor.qiaokao.aphone.live.activity.LiveBDActivity;
 import com.pelbelor.qiaokao.aphone.live.dialog.LiveFansListDialog;
 import com.pelbelor.qiaokao.aphone.live.dialog.PointLiveLeaveDialog;
 import com.pelbelor.qiaokao.aphone.live.entity.LiveListItemEntity;
+import com.pelbelor.qiaokao.aphone.live.fragment.AllLiveFragment;
 import com.pelbelor.qiaokao.aphone.live.fragment.LiveFragment;
 import com.pelbelor.qiaokao.aphone.common.parser.ResponseParser;
 import com.pelbelor.yhqk.aphone.R;
@@ -134,6 +140,50 @@ public class LiveTabTest {
         click(row(find(all, ((LiveListItemEntity) ((BaseQuickAdapter) all.getAdapter()).getItem(0)).profile)));
         StandIn.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(LiveActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedListFollowsOnceAndTheSearchFieldTellsEachWatcher() {
+        screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AllLiveFragment list = AllLiveFragment.newInstance(1);
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        StandIn.await(() -> count(lists(list.getView(), new ArrayList<>()).get(0)) == 20);
+        // no loading cover is left over the rows, which would take their taps
+        assertFalse(list.getView().findViewById(R.id.plat_loading_view).isShown());
+        click(row(find(list.getView(), "边讲边练")).findViewById(R.id.tv_live_follow));
+        StandIn.await(() -> "关注".contentEquals(((TextView) row(find(list.getView(), "边讲边练")).findViewById(R.id.tv_live_follow)).getText()));
+        recreate(screen, list);
+        RecyclerView all = lists(list.getView(), new ArrayList<>()).get(0);
+        StandIn.await(() -> count(all) == 20);
+        TextView follow = row(find(all, "边讲边练")).findViewById(R.id.tv_live_follow);
+        assertEquals("关注", follow.getText().toString());
+        click(follow);
+        StandIn.await(() -> "已关注".contentEquals(follow.getText()));
+
+        int[] heard = new int[3];
+        EditText search = list.getView().findViewById(R.id.et_search);
+        search.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                heard[0]++;
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                heard[1]++;
+            }
+
+            public void afterTextChanged(Editable s) {
+                heard[2]++;
+            }
+        });
+        search.setText("1");
+        assertArrayEquals(new int[]{1, 1, 1}, heard);
+    }
+
+    /** Destroys and recreates the fragment's view, the fragment itself staying. */
+    private static void recreate(AppCompatActivity screen, Fragment fragment) {
+        screen.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        StandIn.idle();
     }
 
     @Test
@@ -246,6 +296,25 @@ public class LiveTabTest {
     }
 
     @Test
+    public void aRecreatedSquareHidesItsLoadingAndFollowsOnce() {
+        SquareActivity.start(app);
+        screen = Robolectric.buildActivity(SquareActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Fragment square = screen.getSupportFragmentManager().findFragmentById(R.id.view_content);
+        StandIn.await(() -> lists(square.getView(), new ArrayList<>()).size() == 3 && count(lists(square.getView(), new ArrayList<>()).get(0)) == 10);
+        recreate(screen, square);
+        // the square's own cover, over its tabs (each tab's list has one too)
+        View loading = ((ViewGroup) square.getView()).getChildAt(1);
+        StandIn.await(() -> count(lists(square.getView(), new ArrayList<>()).get(0)) == 10);
+        assertEquals(View.GONE, loading.getVisibility());
+        View live = row(find(lists(square.getView(), new ArrayList<>()).get(0), "一元一次方程的解法"));
+        click(live.findViewById(R.id.ll_live_follow_click));
+        StandIn.await(() -> "已经关注直播".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("已关注", ((TextView) live.findViewById(R.id.tv_live_follow)).getText().toString());
+        click(live.findViewById(R.id.ll_live_follow_click));
+        StandIn.await(() -> "关注".contentEquals(((TextView) live.findViewById(R.id.tv_live_follow)).getText()));
+    }
+
+    @Test
     public void theEndedLiveSummaryShowsTeacherDurationRecommendationsAndFollows() {
         LiveOverActivity.start(app, new LiveSkipEntity(2005, "有理数的运算"));
         screen = Robolectric.buildActivity(LiveOverActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -258,7 +327,10 @@ public class LiveTabTest {
         StandIn.await(() -> "取消关注成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         click(root.findViewById(R.id.img_teacher_follow));
         StandIn.await(() -> "关注成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        click(root.findViewById(R.id.img_close));
+        // a recreated view is not handed the last follow result again
+        recreate(screen, screen.getSupportFragmentManager().findFragmentById(R.id.view_content));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        click(screen.findViewById(R.id.img_close));
         assertTrue(screen.isFinishing());
     }
 

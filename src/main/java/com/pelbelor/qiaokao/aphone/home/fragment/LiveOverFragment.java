@@ -203,6 +203,11 @@ public class LiveOverFragment extends QKBaseFragment
 
 
     private void doRefresh() {
+        // Observed once for the fragment's life: a recreated view, which reloads the summary, is
+        // not handed the last follow result again.
+        if (liveViewModel.liveOver.hasObservers()) {
+            return;
+        }
         liveViewModel.liveOver.observe(this, this::showLiveOver);
         liveViewModel.getResourceData().observe(this, this::handleLoadState);
         followViewModel.followResult.observe(this,this::toggleFollow);

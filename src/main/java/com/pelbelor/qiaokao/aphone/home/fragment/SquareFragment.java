@@ -52,9 +52,6 @@ public class SquareFragment extends QKBaseFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The subscription is made in onCreate but removed in onDestroyView, so the two calls
-        // happen at different lifecycle depths.
-        EventBus.getDefault().register(this);
     }
     @Nullable
     @Override
@@ -62,6 +59,9 @@ public class SquareFragment extends QKBaseFragment
     {
         View view=inflater.inflate(R.layout.live_square_fragment,container,false);
         unbinder= ButterKnife.bind(this,view);
+        // Registered with each view and removed in onDestroyView, so a recreated view hears
+        // LoadingEvent again.
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -122,8 +122,8 @@ public class SquareFragment extends QKBaseFragment
     }
 
     private void observeViewModels() {
-        liveSquareViewModel.subjects.observe(this,this::onSubjectsLoaded);
-        liveSquareViewModel.getResourceData().observe(this,this::handleLoadState);
+        liveSquareViewModel.subjects.observe(getViewLifecycleOwner(),this::onSubjectsLoaded);
+        liveSquareViewModel.getResourceData().observe(getViewLifecycleOwner(),this::handleLoadState);
     }
 
     private void handleLoadState(Resource resource) {

@@ -109,9 +109,13 @@ public class SquareLiveFragment extends QKBaseFragment {
 
 
     private void doRefresh() {
-        viewModel2.liveSquares.observe(this, this::onDataLoaded2);
-        viewModel2.getResourceData().observe(this, this::onLoadingState);
-        viewModel2.followState.observe(this, this::onFollowResult);
+        // The list and errors go to the current view, once each; a follow result is handled once
+        // by the fragment, so a recreated view does not toggle the item again.
+        viewModel2.liveSquares.observe(getViewLifecycleOwner(), this::onDataLoaded2);
+        viewModel2.getResourceData().observe(getViewLifecycleOwner(), this::onLoadingState);
+        if (!viewModel2.followState.hasObservers()) {
+            viewModel2.followState.observe(this, this::onFollowResult);
+        }
     }
 
     //当数据加载完毕的时候 隐藏page  的loadingView

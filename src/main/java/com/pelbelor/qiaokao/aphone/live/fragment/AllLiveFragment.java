@@ -305,6 +305,11 @@ public class AllLiveFragment extends QKBaseFragment {
         courseViewModel = ViewModelProviders.of(this).get(CourseViewModel.class);
         liveListViewModel = ViewModelProviders.of(this).get(LiveListViewModel.class);
         teacherFollowViewModel = ViewModelProviders.of(this).get(TeacherFollowViewModel.class);
+        // Observed once for the fragment's life: a recreated view, which reloads its list, adds no
+        // second observer and is not handed the last follow or live result again.
+        if (liveListViewModel.liveListData.hasObservers()) {
+            return;
+        }
         liveListViewModel.getResourceData().observe(this, new Observer<Resource<String>>() {
             @Override
             public void onChanged(@Nullable Resource<String> voidResource) {

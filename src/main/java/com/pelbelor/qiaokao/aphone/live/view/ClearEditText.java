@@ -61,8 +61,8 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
         } else{
             updateCompoundDrawable(false,clearIcon);
         }
-        // The icon logic runs from TextView's own onTextChanged; the overrides below store any
-        // outside listener instead of replacing it.
+        // The icon logic runs from TextView's own onTextChanged; the overrides below keep the view
+        // as the focus listener and pass outside text watchers on to TextView.
         setOnFocusChangeListener(this);
         addTextChangedListener(this);
     }
@@ -81,12 +81,12 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
 
     @Override
     public void addTextChangedListener(TextWatcher watcher) {
-        // Nothing is registered with the superclass: TextView already calls this class's
-        // onTextChanged on each change, so a registered watcher would forward it twice. Only the
-        // last outside watcher is forwarded to.
+        // The view itself is not registered: TextView already calls this class's onTextChanged on
+        // each change. An outside watcher is registered with TextView, so it gets each of its
+        // three callbacks once.
         if (null == watcher || watcher == this) {
         } else {
-            this.textWatcher = watcher;
+            super.addTextChangedListener(watcher);
         }
     }
 
