@@ -44,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayInputStream;
 import java.lang.ref.WeakReference;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -159,6 +160,11 @@ public class LiveRoomTest {
             }
 
             @Override
+            public void onCreateUnlimitedGroup(long topicId, String topicName, int code, String errMsg, Object context) {
+                heard.add("created " + topicName);
+            }
+
+            @Override
             public void onMessage(ImChatMsg msg) {
                 heard.add(msg.getFromAccount() + " " + ((ImLiveMsg) msg.getMsg()).type);
             }
@@ -258,6 +264,18 @@ public class LiveRoomTest {
         Thread.sleep(200);
         StandIn.idle();
         assertTrue(student.heard.stream().noneMatch(h -> h.endsWith("late")));
+    }
+
+    @Test
+    public void topicCallsWithoutATopicIdAreNotSent() {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        ImClient system = system(heard);
+        system.createTopic("");
+        system.joinGroup(0);
+        assertEquals("", system.quitGroup(0));
+        system.createTopic("直播");
+        await(() -> heard.contains("created 直播"));
+        assertEquals(Arrays.asList("in topic", "created 直播"), heard);
     }
 
     @Test

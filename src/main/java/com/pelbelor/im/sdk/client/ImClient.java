@@ -521,9 +521,8 @@ class ImClient implements ImClientApi {
             return;
         }
         if (TextUtils.isEmpty(topicId)) {
-            // Here the empty-id check shows a toast but does not return, so execution falls
-            // through and an empty topicId is still passed on.
             showToast(groupIdRequiredMsg);
+            return;
         }
         // connection.getUser() is dereferenced directly here, unlike the send methods that null-check
         // the instance first.
@@ -545,10 +544,9 @@ class ImClient implements ImClientApi {
             showToast(loginErrorMsg);
             return;
         }
-        // A topicId of zero or less only shows a toast. The call below still runs with that id.
-        // The same holds for the other long-id methods that follow.
         if (topicId <= 0) {
             showToast(groupIdRequiredMsg);
+            return;
         }
         this.connection.getUser().joinUnlimitedGroup(topicId,(Object) null);
     }
@@ -570,6 +568,7 @@ class ImClient implements ImClientApi {
         }
         if (topicId <= 0) {
             showToast(groupIdRequiredMsg);
+            return;
         }
         this.connection.quitTopic(topicId);
     }
@@ -592,6 +591,7 @@ class ImClient implements ImClientApi {
         }
         if (topicId <= 0) {
             showToast(groupIdRequiredMsg);
+            return;
         }
         this.connection.sendGroupMessage(topicId,message,"TEXT",true);
     }
@@ -612,6 +612,7 @@ class ImClient implements ImClientApi {
         }
         if (topicId <= 0) {
             showToast(groupIdRequiredMsg);
+            return "";
         }
 
        return this.connection.getUser().quitUnlimitedGroup(topicId,(Object) null);
@@ -633,6 +634,7 @@ class ImClient implements ImClientApi {
         }
         if (topicId <= 0) {
             showToast(groupIdRequiredMsg);
+            return;
         }
         this.connection.getUser().dismissUnlimitedGroup(topicId,(Object) null);
     }
@@ -652,6 +654,7 @@ class ImClient implements ImClientApi {
         }
         if (topicId <= 0) {
             showToast(groupIdRequiredMsg);
+            return;
         }
        this.connection.queryTopicMembers(topicId);
     }
