@@ -224,12 +224,19 @@ public class LiveRoomTest {
         await(() -> teacher.ready);
         Client student = join(10002, false, key);
         await(() -> teacher.heard.contains("joined 10002"));
-        byte[] later = "2,0,3,2,40,200,1,0,6,0,0;2,2,4,2,200,200,1,0,6,0,0;".getBytes();
-        recorder.appendObject(new com.baidubce.services.bos.model.AppendObjectRequest("live-board", key, new ByteArrayInputStream(later)).withOffset((long) first.length));
+        // read 8192 characters at a time: the first read ends just before a ';', the second just
+        // after one, and the third starts with the green stroke
+        StringBuilder later = new StringBuilder("2,0,3,2,40,200,1,0,6,0,0;");
+        for (int i = 0; i < 652; i++) {
+            later.append(i < 18 || i >= 326 && i < 341 ? "2,1,3,2,120,200,1,0,6,0,0;" : "2,1,3,2,99,200,1,0,6,0,0;");
+        }
+        later.append("2,2,4,2,200,200,1,0,6,0,0;3,0,5,3,40,250,1,0,6,0,0;3,2,6,3,300,250,1,0,6,0,0;");
+        recorder.appendObject(new com.baidubce.services.bos.model.AppendObjectRequest("live-board", key, new ByteArrayInputStream(later.toString().getBytes())).withOffset((long) first.length));
         await(() -> student.ready);
         await(() -> pixel(student, false, 120, 200) != 0);
         assertEquals(0xFFFF0000, pixel(student, false, 120, 40));
         assertEquals(0xFF1697DB, pixel(student, false, 120, 200));
+        assertEquals(0xFF04BB2D, pixel(student, false, 200, 250));
     }
 
     @Test

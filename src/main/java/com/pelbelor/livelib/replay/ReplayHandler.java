@@ -191,22 +191,24 @@ public abstract class ReplayHandler implements LivePlayer {
         long lastEndTime = 0;
         LiveBezierPointEntity bezierPointEntity;
         try {
-            // Records are separated by ';' and fields by ','. One read may end mid-record, so the
-            // unfinished tail is kept in buffer and joined to the next chunk.
+            // Records end with ';' and fields are separated by ','. One read may end mid-record, so
+            // the unfinished tail is kept in buffer and joined to the next chunk.
             while ((count = inputStreamReader.read(bytes)) > 0) {
                 buffer += String.valueOf(bytes, 0, count);
                 String[] lines = buffer.split(";");
                 if (lines.length >= 1) {
                     int length = lines.length;
                     int originValue = length;
-                    // 有任何一段未能解析时，保留最后一段等待与下次读取的内容拼接
-                    boolean hasLastLine = true;
+                    // 最后一段后面没有';'时是读到一半的记录：不解析，保留它等待与下次读取的内容拼接
+                    boolean hasLastLine = buffer.endsWith(";");
+                    if (!hasLastLine) {
+                        originValue--;
+                    }
                     for (int i = 0; i < originValue; i++) {
                         String line = lines[i];
                         String[] elements = line.split(",");
                         // pTag 3 is an action record with 8 fields; other tags are stroke points
-                        // with 11. Shorter pieces are treated as cut-off and cause the last piece
-                        // to be carried over.
+                        // with 11. Shorter pieces are skipped.
                         if (elements.length >= 8) {
                             bezierPointEntity = new LiveBezierPointEntity();
                             bezierPointEntity.lId = Long.valueOf(elements[0]);
@@ -222,7 +224,6 @@ public abstract class ReplayHandler implements LivePlayer {
                                 bezierPointEntity.doAction = true;
                             } else {
                                 if (elements.length < 11) {
-                                    hasLastLine = false;
                                     continue;
                                 }
                                 lastEndTime = bezierPointEntity.timePoint = Long.valueOf(elements[2]) * 10;
@@ -239,11 +240,6 @@ public abstract class ReplayHandler implements LivePlayer {
                             }
                             bezierPointEntity.id = ++entityIdCounter;
                             points.add(bezierPointEntity);
-                        } else {
-                            // Only lines[length-1] is kept, even if the short piece was earlier in
-                            // the chunk; that last piece is also added to points now if it was
-                            // complete, so it can be parsed twice.
-                            hasLastLine = false;
                         }
                     }
                     if (hasLastLine) {
