@@ -832,6 +832,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         }
         countDownSeconds = seconds;
         countDownText.setText(DisplayUtil.formatTime(--countDownSeconds));
+        handler.removeMessages(MSG_COUNT_DOWN_TICK);
         handler.sendEmptyMessageDelayed(MSG_COUNT_DOWN_TICK, 1000);
     }
 

@@ -116,10 +116,11 @@ public class OptionRadioView extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * Rebuilds the group from scratch; counts above six add only A to F, and zero or negative
-     * leaves it empty.
+     * Rebuilds the group from scratch, with nothing checked; counts above six add only A to F, and
+     * zero or negative leaves it empty.
      */
     public void setOptionNumbers(int count) {
+        optionGroup.clearCheck();
         optionGroup.removeAllViews();
         for (int i = 0; i < count; i++) {
             switch (i) {

@@ -733,6 +733,8 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         // value passed in.
         countDownRemaining = countDownSeconds;
         countDownText.setText(DensityUtil.formatTime(--countDownRemaining));
+        // A countdown still running is replaced, not run alongside.
+        handler.removeMessages(MSG_COUNT_DOWN_TICK);
         handler.sendEmptyMessageDelayed(MSG_COUNT_DOWN_TICK, TICK_DELAY_MS);
     }
 

@@ -123,10 +123,12 @@ public class OptionRadioView extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * Rebuilds the group from scratch each call. Only the first six indexes create buttons: 0 or a
-     * negative number leaves the group empty, and anything above 6 yields just A to F.
+     * Rebuilds the group from scratch each call, with nothing checked. Only the first six indexes
+     * create buttons: 0 or a negative number leaves the group empty, and anything above 6 yields
+     * just A to F.
      */
     public void setOptionNumbers(int number) {
+        optionGroup.clearCheck();
         optionGroup.removeAllViews();
         for (int i = 0; i < number; i++) {
             switch (i) {

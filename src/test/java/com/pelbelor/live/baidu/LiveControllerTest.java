@@ -173,6 +173,13 @@ public class LiveControllerTest {
 
         controller.startCountDown(3601);
         assertEquals(View.GONE, layout.getVisibility());
+
+        // a new countdown replaces the running one
+        controller.startCountDown(62);
+        idleFor(1);
+        controller.startCountDown(62);
+        idleFor(1);
+        assertEquals("01:00", time.getText().toString());
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.pelbelor.live.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -68,6 +72,23 @@ public class LiveControllerTest {
         ((RadioGroup) controller.findViewById(R.id.radioGroup_live_option)).check(R.id.option_id_c);
         controller.findViewById(R.id.tv_live_option_submit).performClick();
         assertEquals(Collections.singletonList("C"), answers);
+
+        // the next question's options start with none checked
+        OptionRadioView options = new OptionRadioView(controller.getContext());
+        options.setOptionNumbers(4);
+        ((RadioGroup) options.findViewById(R.id.radioGroup_live_option)).check(R.id.option_id_c);
+        options.setOptionNumbers(2);
+        assertFalse(options.findViewById(R.id.tv_live_option_submit).isEnabled());
+    }
+
+    @Test
+    public void lessonCountDownStartedAgainRestarts() {
+        TextView time = controller.findViewById(R.id.tv_live_count_down_time);
+        controller.startLessonCountDown(62);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.startLessonCountDown(62);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("01:00", time.getText().toString());
     }
 
     @Test
