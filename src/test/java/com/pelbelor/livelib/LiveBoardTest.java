@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
+import com.pelbelor.livelib.entity.LiveBezierPointEntity;
 import com.pelbelor.livelib.geometry.AppContext;
+import com.pelbelor.livelib.support.BackgroundTask;
 import com.pelbelor.livelib.support.ToastUtil;
 import com.pelbelor.livelib.view.LiveRecordPlayView;
 
@@ -20,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 import testsupport.StandIn;
 
@@ -43,6 +49,54 @@ public class LiveBoardTest {
         assertFalse(board.nextPage());
         ((android.view.ViewGroup) board.getParent()).removeView(board);
         StandIn.await(() -> !new File(cache, "journal").exists());
+    }
+
+    @Test
+    public void pagesOnScreenOutliveThePageWorkAndReplays() throws Exception {
+        CountDownLatch opened = hold();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        LiveRecordPlayView board = new LiveRecordPlayView(controller.get());
+        controller.get().setContentView(board);
+        Bitmap blank = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        // a page given before the disk cache is open is not kept
+        assertFalse(board.addPageBitmap(1, blank.copy(Bitmap.Config.ARGB_8888, true), false, 0));
+        opened.countDown();
+        board.initBoard(1, 1, 0, blank);
+        drain();
+        StandIn.idle();
+        // pages turned there and back before the page work runs, then a replay of a page out of view
+        CountDownLatch turned = hold();
+        board.setCurrentPage(1);
+        board.setCurrentPage(2);
+        board.setCurrentPage(1);
+        board.setCurrentPage(0);
+        turned.countDown();
+        drain();
+        LiveBezierPointEntity dot = new LiveBezierPointEntity();
+        dot.pNO = 3;
+        board.drawPoints(Collections.singletonList(dot), false);
+        ImageView page = (ImageView) board.getChildAt(1);
+        assertFalse(((BitmapDrawable) page.getDrawable()).getBitmap().isRecycled());
+    }
+
+    /** Holds the board's background work until the latch is counted down. */
+    private static CountDownLatch hold() {
+        CountDownLatch latch = new CountDownLatch(1);
+        BackgroundTask.execute(() -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return latch;
+    }
+
+    /** Waits for the background work queued so far. */
+    private static void drain() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        BackgroundTask.execute(done::countDown);
+        done.await();
     }
 
     @Test

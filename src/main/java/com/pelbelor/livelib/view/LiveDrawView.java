@@ -342,8 +342,8 @@ public class LiveDrawView extends FrameLayout {
                 }
             }// end for
 
-            // Each group's page is written to disk once it is drawn. On a successful save the
-            // bitmap is recycled and its slot is cleared.
+            // Each group's page is written to disk once it is drawn. On a successful save its slot
+            // is cleared and the bitmap recycled, unless it is on screen.
             saveFgBitmap(tmpPoint.showAnswerOrQuestion, tmpPoint.pNO);
         }
     } // end class StrokeReplayer
@@ -560,10 +560,11 @@ public class LiveDrawView extends FrameLayout {
         refreshDrawView();
 
         // previousPage is read before currentPage is updated below. The background task needs the
-        // old index to decide which neighbor to save and which to load.
+        // old index to decide which neighbor to save and which to load, and the side they are on.
         final int previousPage = this.currentPage;
         final int targetPage = pageIndex;
-        BackgroundTask.execute(() -> moveRenderedPages(previousPage, targetPage));
+        final boolean answer = answerMode;
+        BackgroundTask.execute(() -> moveRenderedPages(answer, previousPage, targetPage));
 
         currentPage = pageIndex;
 
@@ -1177,17 +1178,18 @@ public class LiveDrawView extends FrameLayout {
         boolean result = writeBitmapToCache(bitmap, cacheKey);
         LiveLog.log("saveBitmap %s 耗时 %s", cacheKey, SystemClock.elapsedRealtime() - startTime);
         // The in-memory page and its background are recycled only after a successful write, so a
-        // failed write keeps the only copy in memory.
+        // failed write keeps the only copy in memory. The page and background on screen are
+        // only let go, not recycled.
         if (result) {
             if (pages[pageNO] != null) {  // 回收
-                if (!pages[pageNO].isRecycled()) {
+                if (!pages[pageNO].isRecycled() && pages[pageNO] != drawBitmap) {
                     pages[pageNO].recycle();
                 }
                 pages[pageNO] = null;
             }
             if (bgPages.length > pageNO) { // 回收
                 if (bgPages[pageNO] != null) {
-                    if (!bgPages[pageNO].isRecycled()) {
+                    if (!bgPages[pageNO].isRecycled() && bgPages[pageNO] != bgBitmap) {
                         bgPages[pageNO].recycle();
                     }
                     bgPages[pageNO] = null;
@@ -1253,6 +1255,10 @@ public class LiveDrawView extends FrameLayout {
             LiveLog.log("空bitmap,不保存：" + cacheKey);
             return false;
         }
+        if (diskCache == null) {
+            LiveLog.log("DiskLruCache未打开,不保存：" + cacheKey);
+            return false;
+        }
 
         try {
             // Each entry holds a single value at index 0, matching the valueCount of 1 given to
@@ -1260,6 +1266,7 @@ public class LiveDrawView extends FrameLayout {
             DiskLruCache.Editor editor = diskCache.edit(cacheKey);
             OutputStream os = editor.newOutputStream(0);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            os.close();
             editor.commit();
             return true;
         } catch (IOException e) {
@@ -1272,7 +1279,7 @@ public class LiveDrawView extends FrameLayout {
     @Nullable
     private Bitmap readBitmapFromCache(String cacheKey) {
         try {
-            DiskLruCache.Snapshot snapshot = diskCache.get(cacheKey);
+            DiskLruCache.Snapshot snapshot = diskCache == null ? null : diskCache.get(cacheKey);
             if (snapshot == null) {
                 LiveLog.log("takeBitmap失败，" + cacheKey + "不存在");
                 return null;
@@ -1280,6 +1287,7 @@ public class LiveDrawView extends FrameLayout {
 
             InputStream is = snapshot.getInputStream(0);
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            snapshot.close();
             if (bitmap != null) {
                 // The decoded bitmap is copied as mutable so a Canvas can draw onto it, and the
                 // immutable decode is recycled.
@@ -1323,6 +1331,7 @@ public class LiveDrawView extends FrameLayout {
             diskCache = DiskLruCache.open(actualCacheDir, 1, 1, 1363148800L);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -1368,20 +1377,20 @@ public class LiveDrawView extends FrameLayout {
         BackgroundTask.execute(this::deleteCacheDir);
     }
 
-    private void moveRenderedPages(int currentIndex, int pageIndex) {
+    private synchronized void moveRenderedPages(boolean answer, int currentIndex, int pageIndex) {
         // Keeps a window of pages around the current one in memory. Going left saves the page two
         // beyond the old position (currentIndex + 1) and preloads pageIndex - 1. Going right
         // preloads pageIndex + 1 and saves currentIndex - 1.
         if (currentIndex > pageIndex) { // 当前页左移
-            saveFgBitmap(isAnswerMode(), currentIndex + 1);
+            saveFgBitmap(answer, currentIndex + 1);
 
             if (pageIndex > 0) {
-                loadPageBitmaps(isAnswerMode(), pageIndex - 1);
+                loadPageBitmaps(answer, pageIndex - 1);
             }
         } else { // 当前页右移
-            loadPageBitmaps(isAnswerMode(), pageIndex + 1);
+            loadPageBitmaps(answer, pageIndex + 1);
             if (currentIndex > 0) {
-                saveFgBitmap(isAnswerMode(), currentIndex - 1);
+                saveFgBitmap(answer, currentIndex - 1);
             }
         }
     }
@@ -1390,7 +1399,7 @@ public class LiveDrawView extends FrameLayout {
         persistModeSwap(currentModeAnswer);
     }
 
-    private void persistModeSwap(boolean currentModeAnswer) {
+    private synchronized void persistModeSwap(boolean currentModeAnswer) {
         if (currentModeAnswer) {
             LiveLog.log("模式：题目 --> 答案");
             // Leaving a side writes every rendered page of it except page 0 to disk. Page 0 is
@@ -1518,7 +1527,8 @@ public class LiveDrawView extends FrameLayout {
                     if (hasLong == false) {
                         saveFgBitmap(false, i);
                     }
-                    questionPages[i].recycle();
+                    // a successful save has already recycled the page and cleared its slot
+                    if (questionPages[i] != null) questionPages[i].recycle();
                 }
                 questionPages[i] = null;
             }
@@ -1529,7 +1539,7 @@ public class LiveDrawView extends FrameLayout {
                     if (hasLong == false) {
                         saveFgBitmap(true, i);
                     }
-                    answerPages[i].recycle();
+                    if (answerPages[i] != null) answerPages[i].recycle();
                 }
                 answerPages[i] = null;
             }
