@@ -3,15 +3,20 @@ package com.pelbelor.livelib;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 
 import com.pelbelor.livelib.entity.LiveBezierPointEntity;
 import com.pelbelor.livelib.geometry.AppContext;
 import com.pelbelor.livelib.support.BackgroundTask;
+import com.pelbelor.livelib.support.PermissionRequester;
 import com.pelbelor.livelib.support.ToastUtil;
 import com.pelbelor.livelib.view.LiveRecordPlayView;
 
@@ -21,16 +26,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import testsupport.StandIn;
 
 /**
- * The board's paging and disk cache, and the library's icon toast.
+ * The board's paging and disk cache, and the library's toasts and permission requests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBoardTest {
@@ -100,9 +108,23 @@ public class LiveBoardTest {
     }
 
     @Test
-    public void iconToastShowsItsText() {
+    public void toastsShowTheirText() {
         AppContext.init(RuntimeEnvironment.getApplication());
         ToastUtil.showIconToast("已提交", R.drawable.live_img_pencil);
         assertNotNull(StandIn.find(ShadowToast.getLatestToast().getView(), "已提交"));
+        ToastUtil.showCenterToast("提示", "已保存");
+        assertNotNull(StandIn.find(ShadowToast.getLatestToast().getView(), "已保存"));
+    }
+
+    @Test
+    public void cancelledPermissionRequestRunsNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> ran = new ArrayList<>();
+        PermissionRequester requester = PermissionRequester.requestPermission(activity,
+                Manifest.permission.RECORD_AUDIO, "麦克风", "语音", () -> ran.add("ran"));
+        StandIn.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        int code = shadowOf(activity).getLastRequestedPermission().requestCode;
+        requester.onRequestPermissionsResult(code, new String[0], new int[0]);
+        assertTrue(ran.isEmpty());
     }
 }

@@ -46,11 +46,15 @@ public class AudioRecorder {
         if (recorder != null) {
             try {
                 recorder.stop();
+            } catch (Throwable e) {
+                // stop() throws when no valid audio was recorded yet: the file holds no recording.
+                e.printStackTrace();
+                outputFile.delete();
+                outputFile = null;
+            } finally {
                 recorder.release();
                 recorder = null;
                 handler.removeCallbacks(amplitudePoller);
-            } catch (Throwable e) {
-                e.printStackTrace();
             }
         }
         return outputFile;

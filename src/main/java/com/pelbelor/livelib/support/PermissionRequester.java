@@ -161,7 +161,10 @@ public class PermissionRequester {
 
         if (requestCode == this.requestCode) {
             // One denied entry is enough to show the settings dialog and skip the callback. An
-            // empty result array, which a cancelled request can give, runs the callback.
+            // empty result array is a cancelled request: nothing runs.
+            if (grantResults.length == 0) {
+                return;
+            }
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     settingsDialog.show();

@@ -47,12 +47,10 @@ public class ToastUtil {
             centerToast = new Toast(AppContext.getContext());
             centerToast.setView(layout);
             centerToast.setGravity(Gravity.CENTER, 0, 0);
-        } else {
-            // The first call shows the layout as inflated and does not set the text; only later
-            // calls write into R.id.text. The title argument is never used.
-            TextView textTV = (TextView) centerToast.getView().findViewById(R.id.text);
-            textTV.setText(text);
         }
+        // The layout has only the text view (R.id.text); the title argument is not shown.
+        TextView textTV = (TextView) centerToast.getView().findViewById(R.id.text);
+        textTV.setText(text);
 
         centerToast.show();
     }
