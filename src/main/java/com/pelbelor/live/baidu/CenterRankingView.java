@@ -55,10 +55,17 @@ public class CenterRankingView extends AnimatedTipView {
     public void show() {
         // Fade in the ranking list once the tip has slid in.
         Animator.AnimatorListener slideListener = new AnimatorListenerAdapter() {
-            // Runs when the slide-in ends; cancelling the sequence also triggers onAnimationEnd,
-            // so the list may still appear.
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
+            // Runs when the slide-in ends; a cancelled sequence also ends, and then shows nothing.
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (canceled) return;
                 if (rankingView.getVisibility() != VISIBLE) {
                     rankingView.setVisibility(VISIBLE);
                 }

@@ -61,8 +61,16 @@ public class CenterRankingView extends AnimatedTipView {
         // The listener is attached to the slide-in animator only, so the fade starts once the
         // frame has arrived, not after it has left.
         playSlide(tipsView, new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (canceled) return;
                 // The ranking content must be visible before the alpha animation, or the fade has
                 // no visible effect.
                 if (rankingView.getVisibility() != VISIBLE) {
