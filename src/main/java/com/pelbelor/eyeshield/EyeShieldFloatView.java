@@ -52,9 +52,9 @@ public class EyeShieldFloatView implements View.OnTouchListener {
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-        // x is set to the full screen width so the window is pushed against the right edge; the
-        // window manager keeps it on screen.
-        layoutParams.x = DensityUtils.getScreenWidth(activity);
+        // x is the screen width less the window's, so the window sits against the right edge and
+        // the stored x is where it really is (a drag takes its offset from it).
+        layoutParams.x = DensityUtils.getScreenWidth(activity) - layoutParams.width;
         layoutParams.y = DensityUtils.getScreenHeight(activity)/3;
 
         initialY = DensityUtils.getScreenHeight(activity)/3;
@@ -149,7 +149,7 @@ public class EyeShieldFloatView implements View.OnTouchListener {
                     }
 
                     dockGravity = Gravity.RIGHT;
-                    layoutParams.x = DensityUtils.getScreenWidth(EyeShieldManager.getInstance().application);
+                    layoutParams.x = DensityUtils.getScreenWidth(EyeShieldManager.getInstance().application) - DensityUtils.dip2px(activity, 52);
                     rootLayout.setBackgroundResource(R.drawable.eye_shouqi_right_normal);
 
                 } else {

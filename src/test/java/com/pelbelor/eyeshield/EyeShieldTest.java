@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
+import zhl.common.utils.DensityUtils;
+
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +180,18 @@ public class EyeShieldTest {
         assertEquals(View.GONE, floatRoot.getVisibility());
         assertEquals(app.getString(R.string.eye_shield_close_done_hint), ShadowToast.getTextOfLatestToast());
         manager.setEyeShieldEnabled(true);
+    }
+
+    @Test
+    public void draggingTheDockedIconKeepsItUnderTheFinger() throws InterruptedException {
+        login();
+        View floatRoot = floatWindow();
+        // docked right, the window lies against the screen's edge; the finger lands 10 px into it
+        int left = DensityUtils.getScreenWidth(activity) - DensityUtils.dip2px(activity, 52);
+        floatRoot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, left + 10, 500, 0));
+        Thread.sleep(150);
+        floatRoot.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_MOVE, left - 30, 500, 0));
+        assertEquals(left - 40, ((WindowManager.LayoutParams) floatRoot.getLayoutParams()).x);
     }
 
     @Test
