@@ -376,6 +376,8 @@ public abstract class QKBaseActivity extends BaseActivity implements SwipeBackAc
     }
 
     protected void showProgress(String msg, boolean cancelable) {
+        // A dialog still showing from an earlier call is closed first, as only the latest is held.
+        hideProgress();
         progressDialog = ProgressDialogFragment.newInstance(R.layout.loading_request_default, msg, di -> onProgressDismiss(cancelable, di), cancelable);
         progressDialog.show(getSupportFragmentManager(), "loading" + System.currentTimeMillis());
     }

@@ -184,11 +184,12 @@ public class QKBaseFragment extends BaseFragment {
     }
 
     protected void showProgress(String msg, boolean cancelable) {
+        // A dialog still showing from an earlier call is closed first, as only the latest is held.
+        dismissProgress();
         // The dismiss callback cancels the view model's requests only when the dialog was
         // cancelable.
         progressDialog = ProgressDialogFragment.newInstance(R.layout.loading_request_default, msg, di -> onProgressDismiss(cancelable, di), cancelable);
-        // Each show gets a tag from the current time, so a second call adds a new dialog and only
-        // the latest is held in progressDialog.
+        // Each show gets a tag from the current time, so a second call adds a new dialog.
         progressDialog.show(getChildFragmentManager(), "loading" + System.currentTimeMillis());
     }
 
@@ -311,10 +312,10 @@ public class QKBaseFragment extends BaseFragment {
     protected void finishRefresh() {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
-            if (adapter != null) {
-                // Re-enables load more, which resetLoad turned off while the refresh runs.
-                adapter.setEnableLoadMore(true);
-            }
+        }
+        if (adapter != null) {
+            // Re-enables load more, which resetLoad turned off while the refresh runs.
+            adapter.setEnableLoadMore(true);
         }
     }
 

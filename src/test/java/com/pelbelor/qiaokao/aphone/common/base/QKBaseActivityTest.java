@@ -5,8 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -25,13 +31,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import testsupport.StandIn;
+import zhl.common.base.ProgressDialogFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class QKBaseActivityTest {
 
     /** A paged list of three rows, two a page. */
     public static class ListActivity extends QKBaseActivity {
-        final List<List<String>> pages = Arrays.asList(Arrays.asList("a", "b"), Arrays.asList("c"));
+        static final List<List<String>> pages = Arrays.asList(Arrays.asList("a", "b"), Arrays.asList("c"));
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -40,12 +47,7 @@ public class QKBaseActivityTest {
             initContentViews();
             pageSize = 2;
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
-            adapter = new BaseQuickAdapter<String, BaseViewHolder>(android.R.layout.simple_list_item_1) {
-                @Override
-                protected void convert(BaseViewHolder helper, String item) {
-                    ((TextView) helper.itemView).setText(item);
-                }
-            };
+            adapter = rows();
             recyclerView.setAdapter(adapter);
             initAdapter();
             resetLoad();
@@ -55,6 +57,72 @@ public class QKBaseActivityTest {
         protected void onResetData() {
             onDataLoaded(new ArrayList<>(pages.get(pageCount)));
         }
+    }
+
+    static BaseQuickAdapter<String, BaseViewHolder> rows() {
+        return new BaseQuickAdapter<String, BaseViewHolder>(android.R.layout.simple_list_item_1) {
+            @Override
+            protected void convert(BaseViewHolder helper, String item) {
+                ((TextView) helper.itemView).setText(item);
+            }
+        };
+    }
+
+    /** The same list in a fragment whose layout has no pull-to-refresh. */
+    public static class ListFragment extends QKBaseFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            FrameLayout root = new FrameLayout(getContext());
+            RecyclerView list = new RecyclerView(getContext());
+            list.setId(R.id.baseRecycleView);
+            root.addView(list);
+            return root;
+        }
+
+        @Override
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            initRefreshViews();
+            pageSize = 2;
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+            adapter = rows();
+            recyclerView.setAdapter(adapter);
+            initAdapter();
+            resetLoad();
+        }
+
+        @Override
+        protected void loadData() {
+            onDataLoaded(new ArrayList<>(ListActivity.pages.get(pageCount)));
+        }
+    }
+
+    private static long progressDialogs(FragmentManager fm) {
+        return fm.getFragments().stream().filter(f -> f instanceof ProgressDialogFragment).count();
+    }
+
+    @Test
+    public void aFragmentWithoutPullToRefreshPagesOnAndALoadingShownTwiceCloses() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListFragment fragment = new ListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        StandIn.idle();
+        assertEquals(Arrays.asList("a", "b", "c"), fragment.adapter.getData());
+
+        fragment.showLoading();
+        StandIn.idle();
+        fragment.showLoading();
+        StandIn.idle();
+        fragment.dismissProgress();
+        StandIn.idle();
+        assertEquals(0, progressDialogs(fragment.getChildFragmentManager()));
+        ListActivity activity = Robolectric.buildActivity(ListActivity.class).setup().get();
+        activity.showLoading();
+        StandIn.idle();
+        activity.showLoading();
+        StandIn.idle();
+        activity.hideProgress();
+        StandIn.idle();
+        assertEquals(0, progressDialogs(activity.getSupportFragmentManager()));
     }
 
     @Test
