@@ -179,8 +179,7 @@ public class QuestionHelper {
      * 根据题型创建答题界面
      */
     public static BaseQuestionView createQuestionView(Context context, QInfoEntity question, QStateEntity userAnswer) {
-        // Stays null for any model_id without a case (1 or 10, for example), and bindQuestion then
-        // throws a NullPointerException.
+        // Stays null for any model_id without a case (1 or 10, for example): no view is made.
         BaseQuestionView questionView = null;
         // model_id 为题型模板编号
         switch (question.model_id) {
@@ -223,7 +222,9 @@ public class QuestionHelper {
                 questionView = MatchQuestionView.newInstance(context);
                 break;
         }
-        questionView.bindQuestion(question, userAnswer);
+        if (questionView != null) {
+            questionView.bindQuestion(question, userAnswer);
+        }
         return questionView;
     }
 

@@ -376,7 +376,7 @@ public class ConversationView extends BaseQuestionView {
 
     /**
      * Enters review mode. Translation is turned off, playback stops, and the sub question panel
-     * opens on the first sub question.
+     * opens on the sub question the pager shows (the first, when review starts).
      */
     private void showAnswers() {
         continueButton.setVisibility(GONE);
@@ -396,7 +396,7 @@ public class ConversationView extends BaseQuestionView {
         // gives 384 * 3 = 1152.
         bottomView.setPanelHeight(DensityUtils.getScreenHeight(context) / 5 * 3);
 
-        setCurrentSubQuestion(0,true,false);
+        setCurrentSubQuestion(viewPager.getCurrentItem(),true,false);
     }
 
     @Override
@@ -640,7 +640,8 @@ public class ConversationView extends BaseQuestionView {
                 while (m.find()) {
                     String left = m.group();
                     indexN += 1;
-                    resultString = resultString.replace(left, "<u>&nbsp;&nbsp;&nbsp;&nbsp;" + indexN + "&nbsp;&nbsp;&nbsp;&nbsp;</u>");
+                    // Only this copy is replaced, so blanks with the same word each get a number.
+                    resultString = resultString.replaceFirst(Pattern.quote(left), "<u>&nbsp;&nbsp;&nbsp;&nbsp;" + indexN + "&nbsp;&nbsp;&nbsp;&nbsp;</u>");
                 }
                 holder.englishText.setText(Html.fromHtml(resultString));
             }

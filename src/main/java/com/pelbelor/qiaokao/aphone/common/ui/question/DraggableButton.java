@@ -212,9 +212,9 @@ public class DraggableButton extends Button implements View.OnTouchListener {
                 if (dt > getHeight() || dl > getWidth()) {
                     isClick = true;
                 }
-                // Moving at most 2px on either axis also counts as a tap, so small jitter still
+                // Moving at most 2px on both axes also counts as a tap, so small jitter still
                 // clicks.
-                if (!isClick && (dt <= 2 || dl <= 2)) {
+                if (!isClick && (dt <= 2 && dl <= 2)) {
                     isClick = true;
                 }
                 if (isClick && isClickable()) {

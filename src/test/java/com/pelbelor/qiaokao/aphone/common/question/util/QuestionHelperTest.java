@@ -47,6 +47,7 @@ public class QuestionHelperTest {
                 OrderQuestionView.class, MatchQuestionView.class};
         for (int model = 2; model < expected.length; model++) {
             if (expected[model] == null) {
+                assertNull(QuestionHelper.createQuestionView(activity, question("{model_id:" + model + "}"), state(QSchema.Schema_Exam, true)));
                 continue;
             }
             QInfoEntity info = question("{question_guid:'q" + model + "',model_id:" + model + ",answer:'1',"

@@ -264,6 +264,11 @@ public class QuestionViewsTest {
         drag(dog, body.findViewWithTag(1));
         assertFalse(view.isSubmittable());
         assertEquals(cat.originLeft, cat.getLeft());
+
+        // A short sideways drag is no drop: the dog slides back onto the cat's slot.
+        View catSlot = body.findViewWithTag(1);
+        drag(dog, (dog.getLeft() + dog.getRight()) / 2f - 60, (dog.getTop() + dog.getBottom()) / 2f);
+        assertEquals(((View) catSlot.getParent()).getLeft() + catSlot.getLeft(), dog.getLeft());
     }
 
     @Test
@@ -274,7 +279,7 @@ public class QuestionViewsTest {
         ConversationView view = show(ConversationView.newInstance(activity));
         QInfoEntity info = question("{question_guid:'c1',model_id:13,question_detail:{trunk:{content:'Talk'},targets:["
                 + "{english_text:'Hi ||Tom||',chinese_text:'嗨，汤姆',avatar_id:1,avatar_name:'Ann',audio_url:'http://a/1.mp3'},"
-                + "{english_text:'Hello',avatar_id:2,audio_url:'http://a/2.mp3'},{english_text:'Bye ||now||',avatar_id:3}]},"
+                + "{english_text:'Hello',avatar_id:2,audio_url:'http://a/2.mp3'},{english_text:'Bye ||now||, ||now||',avatar_id:3}]},"
                 + "subQuestionList:[{question_guid:'s1',model_id:7,answer:'Tom',question_detail:{trunk:{content:'1'}}},"
                 + "{question_guid:'s2',model_id:7,answer:'now',question_detail:{trunk:{content:'2'}}}]}");
         view.bindQuestion(info, state(QSchema.Schema_Exam, true));
@@ -305,6 +310,8 @@ public class QuestionViewsTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.qbv_bottom).getVisibility());
         assertEquals("1/2", ((TextView) view.findViewById(R.id.tv_question_count)).getText().toString());
         assertEquals("Hi     1    ", ((TextView) list.getChildAt(1).findViewById(R.id.tv_english)).getText().toString().replace('\u00a0', ' '));
+        TextView twice = rows.getView(2, null, list).findViewById(R.id.tv_english);
+        assertEquals("Bye     2    ,     3    ", twice.getText().toString().replace('\u00a0', ' '));
 
         // Each sub-question's button moves on inside the conversation; the last hands on to the host.
         BaseQuestionView first = view.getCurrentSubQuestionView();
@@ -324,6 +331,9 @@ public class QuestionViewsTest {
         assertEquals(1, info.subQuestionList.get(0).getUserAnswer().if_right);
         assertEquals(0, info.subQuestionList.get(1).getUserAnswer().if_right);
         assertFalse(view.isCorrect());
+        // answers set again while the second shows: the second stays the current one
+        view.showUserAnswer(null);
+        assertSame(second, view.getCurrentSubQuestionView());
     }
 
     @Test
@@ -353,8 +363,12 @@ public class QuestionViewsTest {
     /** Drags the button by touch until its centre is over the slot, then lets go. */
     private static void drag(DraggableButton button, View slot) {
         View column = (View) slot.getParent();
+        drag(button, column.getLeft() + (slot.getLeft() + slot.getRight()) / 2f, column.getTop() + (slot.getTop() + slot.getBottom()) / 2f);
+    }
+
+    /** Drags the button by touch until its centre is at (toX, toY), then lets go. */
+    private static void drag(DraggableButton button, float toX, float toY) {
         float fromX = (button.getLeft() + button.getRight()) / 2f, fromY = (button.getTop() + button.getBottom()) / 2f;
-        float toX = column.getLeft() + (slot.getLeft() + slot.getRight()) / 2f, toY = column.getTop() + (slot.getTop() + slot.getBottom()) / 2f;
         button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, toX, toY, 0));
         button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, toX, toY, 0));
