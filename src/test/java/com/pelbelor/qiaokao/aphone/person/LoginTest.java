@@ -55,6 +55,7 @@ public class LoginTest {
 
         type(login, R.id.person_login_et_pwd, "123456");
         login.findViewById(R.id.login_btn_register).performClick();
+        login.onViewClicked(login.findViewById(R.id.login_btn_register)); // a second tap while signing in
         assertEquals(MainActivity.class.getName(), nextScreen(login));
         assertEquals(10001, App.getUserInfo().user_id);
         assertEquals("13800000001", SpUtils.getString(app, LoginActivity.LOGIN_NAME_KEY));

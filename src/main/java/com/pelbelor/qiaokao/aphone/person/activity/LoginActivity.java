@@ -245,12 +245,12 @@ public class LoginActivity extends QKBaseActivity implements RequestCallback, Sh
             return;
         }
         showLoading("登录中，请稍后");
-        // A task that has already run cannot be executed again, so a new one is made unless one is
-        // still running. While one is running, the execute call below throws
-        // IllegalStateException.
-        if (loginTask == null || loginTask.getStatus() != AsyncTask.Status.RUNNING) {
-            loginTask = new LoginTask();
+        // A task that has already run cannot be executed again, so a new one is made; while one is
+        // still running, its answer is awaited instead.
+        if (loginTask != null && loginTask.getStatus() == AsyncTask.Status.RUNNING) {
+            return;
         }
+        loginTask = new LoginTask();
         loginTask.execute(name, pwd);
     }
 
