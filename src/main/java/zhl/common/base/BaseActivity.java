@@ -121,7 +121,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void hideLoadingDialog() {
-        if (loadingDialog != null && loadingDialog.isAdded()) {
+        // A dialog whose show is still pending has a fragment manager but is not added yet.
+        if (loadingDialog != null && loadingDialog.getFragmentManager() != null) {
             loadingDialog.dismissAllowingStateLoss();
         }
     }

@@ -99,7 +99,12 @@ public class TranslucentActivity extends AppCompatActivity {
                 if (uri.contains("data")) {
                     handleDataParam();
                 } else {
-                    JumpOpEntity jumpOpEntity = JsonHp.getGson().fromJson(uri, JumpOpEntity.class);
+                    // A query that is not JSON leaves jumpOpEntity null, so the link goes nowhere.
+                    JumpOpEntity jumpOpEntity = null;
+                    try {
+                        jumpOpEntity = JsonHp.getGson().fromJson(uri, JumpOpEntity.class);
+                    } catch (Exception e) {
+                    }
                     if (jumpOpEntity != null) {
                         MessageJumper.dispatchJump(this, jumpOpEntity, false);
                         SpUtils.putString(this, "KEY_OPEN_AD_INFO", "");

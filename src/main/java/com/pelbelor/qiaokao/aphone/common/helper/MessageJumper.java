@@ -126,12 +126,13 @@ public class MessageJumper {
                         // 671 请求直播信息，结果在回调中处理
                         MessageJumper.JumpRequestCallback jumpRequestCallback = new JumpRequestCallback(resumedActivity, resumedActivity1);
                         // Long.valueOf throws NumberFormatException for a null or non-numeric
-                        // source_id; the catch below then only logs, so no request is sent and the
-                        // loading dialog shown just above stays visible.
+                        // source_id; the catch below then closes the loading dialog and says so.
                         RequestExecutor.execute(RequestFactory.create(671, Long.valueOf(jumpOpEntity.source_id)), jumpRequestCallback);
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        hideLoading(resumedActivity);
+                        ToastUtils.showToast("数据错误");
                     }
                     break;
                 case 27: {

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +87,12 @@ public class MessageJumperTest {
     @Test
     public void liveJumpAsksForTheLiveThenOpensIt() {
         assertTrue(OauthApplicationLike.loginOauth(host, "13800000001", "123456", new ResponseParser<>(), false).getData());
+        // without a numeric live id nothing is asked: the loading closes and the user is told
+        JumpOpEntity bad = op(111, null);
+        MessageJumper.dispatchJump(host, bad, true);
+        StandIn.idle();
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("loading"));
+        assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
         JumpOpEntity live = op(111, null);
         live.source_id = "2026";
         MessageJumper.dispatchJump(host, live, true);
@@ -114,6 +121,7 @@ public class MessageJumperTest {
         String data = Base64.encodeToString("{\"op_type\":28}".getBytes(), Base64.NO_WRAP);
         assertEquals(ModifyPwdActivity.class.getName(), openLink("yhqk://jump?data=" + Uri.encode(data)).getComponent().getClassName());
         assertEquals(ChangePhoneActivity.class.getName(), openLink("yhqk://jump?{\"op_type\":27}").getComponent().getClassName());
+        assertNull(openLink("yhqk://jump?id=5"));
     }
 
     private Intent openLink(String link) {
