@@ -30,6 +30,7 @@ import com.pelbelor.qiaokao.aphone.assistant.entity.DataEntity;
 import com.pelbelor.qiaokao.aphone.assistant.entity.VideoEntity;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspVideoDownEntity;
 import com.pelbelor.qiaokao.aphone.common.helper.FileCleaner;
+import com.pelbelor.qiaokao.aphone.common.helper.SpUtils;
 import com.pelbelor.qiaokao.aphone.common.helper.VideoCache;
 import com.pelbelor.qiaokao.aphone.common.net.TypedRequest;
 import com.pelbelor.qiaokao.aphone.common.parser.ResponseParser;
@@ -195,6 +196,16 @@ public class VideoDownloadTest {
             }
         }
         return view.getAdapter().getItemCount() == rows && view.getChildCount() == rows;
+    }
+
+    /** After a restart, what is added or taken off counts from the stored total. */
+    @Test
+    public void theCacheSizeGoesOnFromTheStoredTotal() {
+        VideoCache.clearCacheSize(); // as a new process: nothing read yet
+        SpUtils.putLong(MeTest.app, "video_cache_size", 5000);
+        VideoCache.addCacheSize(1000);
+        VideoCache.reduceCacheSize(500);
+        assertEquals(5500, VideoCache.getCacheSize());
     }
 
     @Test

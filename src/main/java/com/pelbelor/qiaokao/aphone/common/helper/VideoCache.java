@@ -73,19 +73,19 @@ public class VideoCache
 	}
 
 	/**
-	 * Each change is written straight to preferences, so the stored value tracks the running
-	 * total.
+	 * Each change starts from the stored total (getCacheSize loads it after a restart) and is
+	 * written straight to preferences, so the stored value tracks the running total.
 	 */
 	public static void addCacheSize(long size)
 	{
-		cacheSize += size;
+		cacheSize = getCacheSize() + size;
 		saveCacheSize(cacheSize);
 	}
 
 	public static void reduceCacheSize(long size)
 	{
 		// Clamped at zero so an over-reduction, e.g. 100 minus 150, stores 0 rather than -50.
-		cacheSize -= size;
+		cacheSize = getCacheSize() - size;
 		if (cacheSize < 0)
 		{
 			cacheSize = 0;
