@@ -24,6 +24,7 @@ import com.pelbelor.qiaokao.aphone.common.entity.ApkVersionInfoEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.BaseReqEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.event.AppUpdateEvent;
+import com.pelbelor.qiaokao.aphone.common.helper.SkinCache;
 import com.pelbelor.qiaokao.aphone.common.parser.ResponseParser;
 import com.pelbelor.qiaokao.aphone.home.event.HomeUserInfoEvent;
 import com.pelbelor.qiaokao.aphone.me.activity.SettingActivity;
@@ -85,6 +86,8 @@ public class LaunchTest {
         signIn();
         assertEquals(MainActivity.class.getName(), next(Robolectric.setupActivity(GuideActivity.class)));
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        // the skins it keeps are stored under their pictures' names, with or without an extension
+        assertTrue(SkinCache.getLocalPath("http://img.example.com/skin/back").endsWith("/skin/back"));
         RadioGroup tabs = main.findViewById(R.id.radioGroup);
         String[] names = {"\u5b66\u4e60", "\u76f4\u64ad", "\u6559\u8f85", "\u6211\u7684"};
         // each tab, tapped, shows its seed data: a unit, a live, a resource, the user's name

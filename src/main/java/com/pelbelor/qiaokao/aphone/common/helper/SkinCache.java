@@ -115,8 +115,9 @@ public class SkinCache
 
 	private static String getFileName(String url)
 	{
+		// A dot only before the last slash (in the host) is no extension.
 		int index = url.lastIndexOf(".");
-		index = index == -1 ? url.length() : index;
+		index = index == -1 || index < url.lastIndexOf("/") ? url.length() : index;
 		String fileName = url.substring(url.lastIndexOf("/") + 1, index);
 		return fileName;
 	}
