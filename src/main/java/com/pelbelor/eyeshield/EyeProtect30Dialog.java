@@ -47,8 +47,8 @@ public class EyeProtect30Dialog extends DialogFragment implements View.OnClickLi
         } else {
             v = inflater.inflate(R.layout.dialog_eye_protect_30, null);
         }
-        exitIcon = (ImageView) v.findViewById(R.id.iv_exit);
-        timeView = (TextView) v.findViewById(R.id.time_come);
+        exitIcon = v.findViewById(R.id.iv_exit);
+        timeView = v.findViewById(R.id.time_come);
         // 10 * 60 * 1000 is ten minutes in milliseconds; at 14:05 the label reads "14:15".
         String date = DisplayUtils.formatTime(System.currentTimeMillis() + 10 * 60 * 1000, "HH:mm");
         timeView.setText(date);

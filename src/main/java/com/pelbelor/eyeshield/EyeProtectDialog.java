@@ -52,8 +52,8 @@ public class EyeProtectDialog extends DialogFragment implements View.OnClickList
         } else {
             v = inflater.inflate(R.layout.dialog_eye_protect, null);
         }
-        seeFarButton = (Button) v.findViewById(R.id.btn_see_far);
-        exitIcon = (ImageView) v.findViewById(R.id.iv_exit);
+        seeFarButton = v.findViewById(R.id.btn_see_far);
+        exitIcon = v.findViewById(R.id.iv_exit);
         seeFarButton.setOnClickListener(this);
         exitIcon.setOnClickListener(this);
         return v;

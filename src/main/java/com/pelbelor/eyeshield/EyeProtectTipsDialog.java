@@ -102,10 +102,10 @@ public class EyeProtectTipsDialog extends DialogFragment implements View.OnClick
             dialogWindow.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             // The views are looked up only when the window exists; otherwise pager stays null and
             // setupPages fails on it.
-            pager = (ScaleViewPager) v.findViewById(R.id.vp_extra_header);
-            pointsLayout = (LinearLayout) v.findViewById(R.id.ll_points);
-            titleView = (TextView) v.findViewById(R.id.tv_title_tip);
-            timeView = (TextView) v.findViewById(R.id.tv_time);
+            pager = v.findViewById(R.id.vp_extra_header);
+            pointsLayout = v.findViewById(R.id.ll_points);
+            titleView = v.findViewById(R.id.tv_title_tip);
+            timeView = v.findViewById(R.id.tv_time);
             v.findViewById(R.id.iv_exit).setOnClickListener(this);
         }
         refreshText();
@@ -240,8 +240,8 @@ public class EyeProtectTipsDialog extends DialogFragment implements View.OnClick
                 // Must use the same modulo as the indicators so the page and the dot match; an
                 // empty list would divide by zero.
                 TipItem tipItem = tips.get(position % tips.size());
-                TextView titleView = (TextView) view.findViewById(R.id.tv_title);
-                TextView contentView = (TextView) view.findViewById(R.id.tv_content);
+                TextView titleView = view.findViewById(R.id.tv_title);
+                TextView contentView = view.findViewById(R.id.tv_content);
                 if (TextUtils.isEmpty(tipItem.title)) {
                     titleView.setVisibility(View.GONE);
                 } else {

@@ -43,7 +43,7 @@ public class EyeShieldAlarmReceiver extends BroadcastReceiver {
         }
         long timeSub = System.currentTimeMillis() - EyeShieldAlarms.lastAlarmTime;
         //15min
-        if (Math.abs(timeSub - 15 * 60 * 1000)  < Math.abs(timeSub - 30 * 60 * 1000)) {
+        if (Math.abs(timeSub - EyeShieldAlarms.FIFTEEN_MINUTES)  < Math.abs(timeSub - EyeShieldAlarms.THIRTY_MINUTES)) {
             //已弹出过1800弹窗
             if (eyeProtect30Dialog != null && eyeProtect30Dialog.getDialog() != null && eyeProtect30Dialog.getDialog().isShowing()) {
                 eyeProtect30Dialog.dismissAllowingStateLoss();

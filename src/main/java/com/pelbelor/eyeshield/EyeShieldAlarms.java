@@ -81,12 +81,12 @@ public class EyeShieldAlarms {
 		alarmDirty = false;
 	}
 
-	public static void handleActivityStart(Context context, Activity reference, boolean checkIn30Min) {
-		if(checkIn30Min){
-			long inbgTime = SpUtils.getLong(context, "KEY_APP_IN_BG", 0L);
+	public static void handleActivityStart(Context context, Activity reference, boolean checkBackgroundTime) {
+		if(checkBackgroundTime){
+			long backgroundTime = SpUtils.getLong(context, "KEY_APP_IN_BG", 0L);
 			// Only background stays longer than 30000 ms (30 s) restart the service. If nothing
 			// was stored, the default of 0 makes the difference the whole uptime.
-			if (SystemClock.elapsedRealtime() - inbgTime > 30000) {
+			if (SystemClock.elapsedRealtime() - backgroundTime > 30000) {
 				startEyeShieldService(context, reference);
 			}
 		}else{

@@ -55,11 +55,11 @@ public class EyeShieldCloseDialog extends DialogFragment implements View.OnClick
     @Nullable @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_eye_shield_close, container, false);
-        titleView = (TextView) v.findViewById(R.id.tv_title);
-        closeIcon = (ImageView) v.findViewById(R.id.iv_close);
-        hintView = (TextView) v.findViewById(R.id.tv_hint);
-        cancelView = (TextView) v.findViewById(R.id.tv_cancel);
-        confirmView = (TextView) v.findViewById(R.id.tv_confirm);
+        titleView = v.findViewById(R.id.tv_title);
+        closeIcon = v.findViewById(R.id.iv_close);
+        hintView = v.findViewById(R.id.tv_hint);
+        cancelView = v.findViewById(R.id.tv_cancel);
+        confirmView = v.findViewById(R.id.tv_confirm);
         // Listeners are bound only when the window exists; with no window the buttons do nothing.
         Window dialogWindow = getDialog().getWindow();
         if (dialogWindow != null) {

@@ -52,15 +52,15 @@ public class EyeShieldDialog extends DialogFragment implements View.OnClickListe
     @Nullable @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_eye_shield, container, false);
-        leftLayout = (LinearLayout) v.findViewById(R.id.ll_left);
-        rightLayout = (LinearLayout) v.findViewById(R.id.ll_right);
-        leftClose = (ImageView) v.findViewById(R.id.iv_close_left);
-        rightClose = (ImageView) v.findViewById(R.id.iv_close_right);
-        leftIcon = (ImageView) v.findViewById(R.id.iv_icon_left);
-        rightIcon = (ImageView) v.findViewById(R.id.iv_icon_right);
+        leftLayout = v.findViewById(R.id.ll_left);
+        rightLayout = v.findViewById(R.id.ll_right);
+        leftClose = v.findViewById(R.id.iv_close_left);
+        rightClose = v.findViewById(R.id.iv_close_right);
+        leftIcon = v.findViewById(R.id.iv_icon_left);
+        rightIcon = v.findViewById(R.id.iv_icon_right);
         // Over 15 minutes since the last alarm shows the tired icon, otherwise the happy one.
         long timeSub = System.currentTimeMillis() - EyeShieldAlarms.lastAlarmTime;
-        if (timeSub > 15 * 60 * 1000) {
+        if (timeSub > EyeShieldAlarms.FIFTEEN_MINUTES) {
             leftIcon.setImageResource(R.drawable.eye_shield_tired_icon);
             rightIcon.setImageResource(R.drawable.eye_shield_tired_icon);
 

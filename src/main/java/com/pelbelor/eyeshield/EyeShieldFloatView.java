@@ -43,7 +43,7 @@ public class EyeShieldFloatView implements View.OnTouchListener {
     int initialY = 0;
     private boolean hasDragBackground = false;
 
-    public void show2(FragmentActivity activity){
+    public void show(FragmentActivity activity){
         this.activity = activity;
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         // Size 52×66 dp when docked; it widens to 60 dp while touched.
@@ -61,7 +61,7 @@ public class EyeShieldFloatView implements View.OnTouchListener {
 
         rootLayout = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.eye_shield_window, null);
 
-        eyeImage = (ImageView) rootLayout.findViewById(R.id.iv_eye_shield_img);
+        eyeImage = rootLayout.findViewById(R.id.iv_eye_shield_img);
         if (eyeImage != null) {
 
             ((RelativeLayout.LayoutParams) eyeImage.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -166,7 +166,7 @@ public class EyeShieldManager implements Application.ActivityLifecycleCallbacks{
             floatView = new EyeShieldFloatView();
         }
         SpUtils.putBoolean(activity,"KEY_APP_IS_LOGIN",true);
-        floatView.show2(activity);
+        floatView.show(activity);
         // Passes false so the background-duration check is skipped and the service starts right
         // after login.
         checkEyeShield(activity,false);
