@@ -146,7 +146,7 @@ public final class ResourceIds {
     /**
      * View identifiers used to look up widgets inside the layouts above. The same name can appear
      * in another group with a different value. For example, umeng_socialize_follow_check is
-     * 2131297558 here and 2131231715 in Drawable2. Always take the constant from the group that
+     * 2131297558 here and 2131231715 in Drawable. Always take the constant from the group that
      * matches the lookup kind.
      */
     public static final class Id {
@@ -195,12 +195,12 @@ public final class ResourceIds {
      * through 2131231688. Each member of a triple is its own entry, so refer to each by name
      * rather than by adding to the base value.
      */
-    public static final class Drawable2 {
+    public static final class Drawable {
 
         /**
          * Blocks instantiation.
          */
-        private Drawable2(){
+        private Drawable(){
             
         }
         public static final int gradient = 2131231040;
@@ -318,16 +318,16 @@ public final class ResourceIds {
     }
     
     /**
-     * Color identifiers. Some names match ones in Style and Drawable2, for example
+     * Color identifiers. Some names match ones in Style and Drawable, for example
      * umeng_socialize_divider and umeng_socialize_edit_bg, yet they hold different values. Mixing
      * groups resolves to a different or missing entry.
      */
-    public static final class Color2 {
+    public static final class Color {
 
         /**
          * Blocks instantiation.
          */
-        private Color2(){
+        private Color(){
             
         }
         public static final int umeng_socialize_color_group = 2131099976;
