@@ -173,7 +173,7 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Vi
         }
     }
 
-    private void initBase() {
+    private void loadHomeMenus() {
         long userId = App.getUserInfo().user_id;
         if (SpUtils.isUserInfoSelected(getApplicationContext(), userId)) {
             loadDefaultMenus();
@@ -182,14 +182,14 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Vi
         }
     }
 
-    private void initTitleBar() {
+    private void showHomeSelectDialog() {
         HomeSelectDialog dialog =
                 HomeSelectDialog.newInstance(homeEntity.subjects, homeEntity.diffcults);
         dialog.setCancelable(false);
         dialog.show(getSupportFragmentManager());
     }
 
-    private void initToolbar() {
+    private void showUserProtocolDialog() {
         UserProtocolDialog dialog = UserProtocolDialog.newInstance();
         dialog.setCancelable(false);
         dialog.show(getSupportFragmentManager());
@@ -198,7 +198,7 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Vi
     /**
      * 升级检查
      */
-    private void loadMore() {
+    private void startUpdateCheck() {
         //首次版本升级获取
         SpUtils.putBoolean(this, "KEY_IS_APK_UPDATE", false);
         SpUtils.putInt(this, "KEY_LAST_REQUEST_APK_UPDATE", 0);
@@ -278,9 +278,9 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Vi
             }
         }
         setupViewPager();
-        onLoadMoreRequest();
+        selectFirstTab();
         hideLoadingView();
-        loadMore();
+        startUpdateCheck();
     }
 
     /**
@@ -307,7 +307,7 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Vi
     /**
      * 选中第一个tab并监听tab切换
      */
-    private void onLoadMoreRequest() {
+    private void selectFirstTab() {
         if (tabIds.size() == 0) {
             return;
         }
@@ -325,9 +325,9 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Vi
      */
     private void onTabChecked(RadioGroup group, int checkedId) {
         if (checkedId == R.id.tab_home) {
-            onRefresh();
+            hideHomeBar();
         } else {
-            doRefresh();
+            showHomeBar();
             if (homeFragment != null) {
                 homeFragment.onLoadMoreRequest();
             }
@@ -357,11 +357,11 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Vi
         }
     }
 
-    private void doRefresh() {
+    private void showHomeBar() {
         setHomeBarVisible(true);
     }
 
-    private void onRefresh() {
+    private void hideHomeBar() {
         setHomeBarVisible(false);
     }
 
@@ -429,7 +429,7 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Vi
     @SuppressWarnings("unchecked")
     private void bindViewModels() {
         mainViewModel.home.observe(this, this::onHomeEntityLoaded);
-        videoPlayViewModel.skins.observe(this, this::onLoadMoreData);
+        videoPlayViewModel.skins.observe(this, this::onSkinsLoaded);
         mainViewModel.getResourceData().observe(this, this::onResourceLoaded);
     }
 
@@ -440,12 +440,12 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Vi
         if (SpUtils.isUserInfoSelected(getApplicationContext(), userId)) {
             setupTabs(entity);
         } else {
-            initTitleBar();
+            showHomeSelectDialog();
         }
     }
 
-    private void onLoadMoreData(List<RspSkin> resources) {
-        onRefreshData(resources);
+    private void onSkinsLoaded(List<RspSkin> resources) {
+        saveSkins(resources);
     }
 
     private void onResourceLoaded(Resource resource) {
@@ -458,7 +458,7 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Vi
         showToast(resource.message);
     }
 
-    private void onRefreshData(List<RspSkin> data) {
+    private void saveSkins(List<RspSkin> data) {
         SkinCache.saveSkins(data);
     }
 
@@ -544,7 +544,7 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Vi
             if (result) {
                 SpUtils.putBoolean(BaseApplication.get(), "changeFile", true);
             }
-            initBase();
+            loadHomeMenus();
         }
     }
 
