@@ -13,14 +13,14 @@ import java.util.Map;
  */
 public class ShareLoginHelper implements UMAuthListener {
     /**
-     * onAuthSuccess: the account's ids; initBase: the sign-in failed; initTitleBar: it was cancelled.
+     * onAuthSuccess: the account's ids; onAuthFailed: the sign-in failed; onAuthCanceled: it was cancelled.
      */
     public interface LoginCallback {
         void onAuthSuccess(SHARE_MEDIA platform, ThreePartyInfo info);
 
-        void initBase();
+        void onAuthFailed();
 
-        void initTitleBar();
+        void onAuthCanceled();
     }
 
     private Activity activity;
@@ -65,14 +65,14 @@ public class ShareLoginHelper implements UMAuthListener {
     @Override
     public void onError(SHARE_MEDIA platform, int action, Throwable t) {
         if (callback != null) {
-            callback.initBase();
+            callback.onAuthFailed();
         }
     }
 
     @Override
     public void onCancel(SHARE_MEDIA platform, int action) {
         if (callback != null) {
-            callback.initTitleBar();
+            callback.onAuthCanceled();
         }
     }
 }

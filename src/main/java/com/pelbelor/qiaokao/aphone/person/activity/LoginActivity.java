@@ -120,8 +120,8 @@ public class LoginActivity extends QKBaseActivity implements RequestCallback, Sh
         ButterKnife.bind(this);
         personViewModel = ViewModelProviders.of(this).get(PersonViewModel.class);
         setViewModel(personViewModel);
-        onRefresh();
-        initToolbar();
+        observeViewModel();
+        bindTextWatchers();
         // The string arguments are passed through to ShareLoginHelper as given.
         this.thirdPartyShare = new ShareLoginHelper(this, this, "72", "71");
         // 填充上次使用的登录名
@@ -134,7 +134,7 @@ public class LoginActivity extends QKBaseActivity implements RequestCallback, Sh
         setupPrivacyText();
     }
 
-    private void initToolbar() {
+    private void bindTextWatchers() {
         personLoginEtPhone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -200,8 +200,7 @@ public class LoginActivity extends QKBaseActivity implements RequestCallback, Sh
                 thirdPartyShare.login(SHARE_MEDIA.WEIXIN);
                 break;
             case R.id.login_btn_register:
-                // Despite its name, loadMore performs the phone and password login.
-                loadMore();
+                loginWithPassword();
                 break;
             case R.id.person_login_btn_forget_pwd:
                 RetrievePwdActivity.start(this, personLoginEtPhone.getText().toString(), false);
@@ -233,7 +232,7 @@ public class LoginActivity extends QKBaseActivity implements RequestCallback, Sh
     @BindView(R.id.login_btn_register)
     TextView loginBtnRegister;
 
-    private void loadMore() {
+    private void loginWithPassword() {
         String name = personLoginEtPhone.getText().toString();
         String pwd = personLoginEtPwd.getText().toString();
         if (!ValidateUtils.isPhoneNumber(name)) {
@@ -254,7 +253,7 @@ public class LoginActivity extends QKBaseActivity implements RequestCallback, Sh
         loginTask.execute(name, pwd);
     }
 
-    private void onLoadMoreRequest() {
+    private void openMainScreen() {
         EventBus.getDefault().post(new LoginEvent());
         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
         startActivity(intent);
@@ -347,14 +346,14 @@ public class LoginActivity extends QKBaseActivity implements RequestCallback, Sh
         super.onDestroy();
     }
 
-    private void doRefresh() {
+    private void verifyDevice() {
         sendRequest(RequestFactory.create(112), this);
     }
 
     /**
      * 监听ViewModel的请求结果
      */
-    private void onRefresh() {
+    private void observeViewModel() {
         // Both observers are bound to this activity's lifecycle, so they stop when it is
         // destroyed.
         personViewModel.getResourceData().observe(this, resource -> handleResource(resource));
@@ -373,7 +372,7 @@ public class LoginActivity extends QKBaseActivity implements RequestCallback, Sh
         App.loginUser(userEntity);
         // Stores the current phone field even when it is empty, unlike finishLogin.
         SpUtils.putString(getApplicationContext(), LOGIN_NAME_KEY, personLoginEtPhone.getText().toString());
-        onLoadMoreRequest();
+        openMainScreen();
     }
 
     /**
@@ -435,7 +434,7 @@ public class LoginActivity extends QKBaseActivity implements RequestCallback, Sh
             // Unboxing throws a NullPointerException if getData returns null.
             boolean loginResult = result.getData();
             if (loginResult) {
-                doRefresh();
+                verifyDevice();
             } else {
                 hideProgress();
                 showToast(result.getMessage());
@@ -457,13 +456,13 @@ public class LoginActivity extends QKBaseActivity implements RequestCallback, Sh
     }
 
     @Override
-    public void initBase() {
+    public void onAuthFailed() {
         hideProgress();
         showToast("登录请求错误");
     }
 
     @Override
-    public void initTitleBar() {
+    public void onAuthCanceled() {
         hideProgress();
         showToast("登录取消");
     }
@@ -474,7 +473,7 @@ public class LoginActivity extends QKBaseActivity implements RequestCallback, Sh
         if (!TextUtils.isEmpty(personLoginEtPhone.getText().toString())) {
             SpUtils.putString(this.getApplicationContext(), LOGIN_NAME_KEY, personLoginEtPhone.getText().toString());
         }
-        onLoadMoreRequest();
+        openMainScreen();
     }
 
     /**
