@@ -20,10 +20,10 @@ public class SplashActivity extends QKBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        initBase();
+        showPermissionNotice();
     }
 
-    private void initBase() {
+    private void showPermissionNotice() {
         PermissionUseDialog dialog = PermissionUseDialog.newInstance();
         dialog.setListener((v, fragment) -> onPermissionAccepted(v, fragment));
         dialog.setCancelable(false);

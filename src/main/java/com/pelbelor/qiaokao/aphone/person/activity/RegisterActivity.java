@@ -199,8 +199,8 @@ public class RegisterActivity extends BaseCountdownActivity {
 
   @Override
   protected void onCountdownTick(int time) {
-    String qian = getResources().getString(R.string.person_code_send_again);
-    String text = qian + " (" + time + ")";
+    String sendAgain = getResources().getString(R.string.person_code_send_again);
+    String text = sendAgain + " (" + time + ")";
     personTvGetCode.setText(text);
   }
 
