@@ -1,9 +1,8 @@
 /*
- * Stand-in for the file request of the maker's Volley fork (the code's com.android.a.a.g; the fork
- * is not served): GETs a URL into a file on a RequestQueue and tells a ProgressListener, on the
- * main thread, how much of the file is written. With resume, a partial file is continued from its
- * length (a Range request, appended where the server answers 206). A canceled request stops
- * writing and delivers nothing.
+ * Stand-in for the file request of the maker's Volley fork (the fork is not served): GETs a URL
+ * into a file on a RequestQueue and tells a ProgressListener, on the main thread, how much of the
+ * file is written. With resume, a partial file is continued from its length (a Range request,
+ * appended where the server answers 206). A canceled request stops writing and delivers nothing.
  */
 package com.android.volley.toolbox;
 
