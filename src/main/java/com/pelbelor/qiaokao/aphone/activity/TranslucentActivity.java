@@ -76,12 +76,12 @@ public class TranslucentActivity extends AppCompatActivity {
         if (Intent.ACTION_VIEW.equals(getIntent().getAction())
                 && getIntent().getData() != null) {
             //获取uri的query部分
-            String uri = getIntent().getData().getQuery();
-            if (!TextUtils.isEmpty(uri)) {
-                if (uri.contains("data")) {
+            String query = getIntent().getData().getQuery();
+            if (!TextUtils.isEmpty(query)) {
+                if (query.contains("data")) {
                     handleDataParam();
                 } else {
-                    SpUtils.putString(this, "KEY_OPEN_AD_INFO", uri);
+                    SpUtils.putString(this, "KEY_OPEN_AD_INFO", query);
                 }
             }
         }
@@ -94,15 +94,15 @@ public class TranslucentActivity extends AppCompatActivity {
         if (Intent.ACTION_VIEW.equals(getIntent().getAction())
                 && getIntent().getData() != null) {
             //获取uri的query部分
-            String uri = getIntent().getData().getQuery();
-            if (!TextUtils.isEmpty(uri)) {
-                if (uri.contains("data")) {
+            String query = getIntent().getData().getQuery();
+            if (!TextUtils.isEmpty(query)) {
+                if (query.contains("data")) {
                     handleDataParam();
                 } else {
                     // A query that is not JSON leaves jumpOpEntity null, so the link goes nowhere.
                     JumpOpEntity jumpOpEntity = null;
                     try {
-                        jumpOpEntity = JsonHp.getGson().fromJson(uri, JumpOpEntity.class);
+                        jumpOpEntity = JsonHp.getGson().fromJson(query, JumpOpEntity.class);
                     } catch (Exception e) {
                     }
                     if (jumpOpEntity != null) {
