@@ -142,8 +142,8 @@ public class EyeShieldFloatView implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 // Docks to whichever half the window's left x lies in. For example, on a 1080 px
                 // screen, x = 600 > 540 docks right.
-                int width = DensityUtils.getScreenWidth(EyeShieldManager.getInstance().application) / 2;
-                if (layoutParams.x > (width)) {
+                int halfWidth = DensityUtils.getScreenWidth(EyeShieldManager.getInstance().application) / 2;
+                if (layoutParams.x > halfWidth) {
                     if (eyeImage != null) {
                         ((RelativeLayout.LayoutParams) eyeImage.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     }
