@@ -491,7 +491,7 @@ public class LoginActivity extends QKBaseActivity implements RequestCallback, Sh
         // Span offsets below are lengths into this prefix plus the app name, so the text pieces
         // and the offsets must change together.
         String tvContent = "登录即代表你已同意";
-        String appName = getApplication().getResources().getString(com.baidu.ugc.core.R.string.app_name);
+        String appName = getApplication().getResources().getString(R.string.app_name);
         privacyContent.append(tvContent + appName + "《用户协议》" + "和" + "《隐私政策》");
         SpannableStringBuilder spannableString = new SpannableStringBuilder(privacyContent.toString());
         spannableString.setSpan(new ClickableSpan() {

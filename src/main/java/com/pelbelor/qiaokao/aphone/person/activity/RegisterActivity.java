@@ -206,7 +206,7 @@ public class RegisterActivity extends BaseCountdownActivity {
 
   private void setupAgreementText() {
     StringBuilder sb = new StringBuilder();
-    String s1 = "注册即代表你已同意" + getApplication().getResources().getString(com.baidu.ugc.core.R.string.app_name);
+    String s1 = "注册即代表你已同意" + getApplication().getResources().getString(R.string.app_name);
     String s2 = "《用户协议》";
     String s3 = "和";
     String s4 = "《隐私政策》";
