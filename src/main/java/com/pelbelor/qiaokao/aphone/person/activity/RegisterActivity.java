@@ -199,14 +199,14 @@ public class RegisterActivity extends BaseCountdownActivity {
 
   @Override
   protected void onCountdownTick(int time) {
-    String qian = getResources().getString(R.string.person_code_send_again);
-    String text = qian + " (" + time + ")";
+    String sendAgain = getResources().getString(R.string.person_code_send_again);
+    String text = sendAgain + " (" + time + ")";
     personTvGetCode.setText(text);
   }
 
   private void setupAgreementText() {
     StringBuilder sb = new StringBuilder();
-    String s1 = "注册即代表你已同意" + getApplication().getResources().getString(com.baidu.ugc.core.R.string.app_name);
+    String s1 = "注册即代表你已同意" + getApplication().getResources().getString(R.string.app_name);
     String s2 = "《用户协议》";
     String s3 = "和";
     String s4 = "《隐私政策》";
