@@ -46,8 +46,8 @@ import com.pelbelor.qiaokao.aphone.me.activity.SchoolSelectActivity;
 import com.pelbelor.qiaokao.aphone.me.activity.SettingActivity;
 import com.pelbelor.qiaokao.aphone.me.dialog.PraiseDialog;
 import com.pelbelor.qiaokao.aphone.me.entity.RspCenterEntity;
-import com.pelbelor.qiaokao.aphone.me.event.Point2;
 import com.pelbelor.qiaokao.aphone.me.event.ProfileUpdateEvent;
+import com.pelbelor.qiaokao.aphone.me.event.UserCenterUpdateEvent;
 import com.pelbelor.qiaokao.aphone.person.viewmodel.PersonViewModel;
 import com.pelbelor.yhqk.aphone.R;
 
@@ -485,7 +485,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateUserCenterEntity(Point2 entity) {
+    public void onUpdateUserCenterEntity(UserCenterUpdateEvent event) {
 
     }
 
