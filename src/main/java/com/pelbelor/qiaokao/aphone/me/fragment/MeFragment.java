@@ -76,8 +76,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
      * Factory that returns a new instance with no arguments set.
      */
     public static MeFragment newInstance() {
-        MeFragment meFragment = new MeFragment();
-        return meFragment;
+        return new MeFragment();
     }
 
     /**
@@ -226,7 +225,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
                 break;
             case R.id.me_view_take_pic:
                 // Starts the camera permission flow rather than opening the screen directly.
-                doRefresh();
+                openTakePhoto();
                 break;
             case R.id.me_view_recommend:
                 openWebPage("views/pages/recommend.html");
@@ -242,7 +241,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
                 break;
             case R.id.me_view_evaluate:
                 // Shows the praise dialog.
-                onRefresh();
+                showPraiseDialog();
                 break;
             case R.id.view_vip:
                 CommonWebViewActivity.start(getContext(), AppConfig.resolvePath("views/pages/memberCenter.html"), true);
@@ -259,7 +258,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
     }
 
     // Asks for the camera permission and opens the photo screen once granted.
-    private void doRefresh() {
+    private void openTakePhoto() {
         if (permissionRequester == null) {
             permissionRequester = new RxPermissions(this);
         }
@@ -276,7 +275,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
         }
     }
 
-    private void onRefresh() {
+    private void showPraiseDialog() {
         PraiseDialog dialog = PraiseDialog.newInstance("全优金牌");
         dialog.setOnActionListener(this::onPraiseDialogAction);
         dialog.show(getChildFragmentManager());
@@ -304,8 +303,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
      * Resolves a relative page path and opens it in the web view with navigation.
      */
     private void openWebPage(String path) {
-        String resovle = AppConfig.resolvePath(path);
-        CommonWebViewActivity.startWithNavigation(getActivity(), resovle);
+        CommonWebViewActivity.startWithNavigation(getActivity(), AppConfig.resolvePath(path));
     }
 
     private void handleResource(Resource resource) {
@@ -414,11 +412,10 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
      */
     private void openMarket() {
         try {
-            String appName = getActivity().getPackageName();
-            String str = "market://details?id=" + appName;
-            Intent localIntent = new Intent("android.intent.action.VIEW");
-            localIntent.setData(Uri.parse(str));
-            startActivity(localIntent);
+            String packageName = getActivity().getPackageName();
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("market://details?id=" + packageName));
+            startActivity(intent);
         } catch (Exception e) {
             showToast("您的手机不支持打开应用商店！");
         }
@@ -512,11 +509,11 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
     }
 
     // The user name becomes more opaque as the header scrolls out of view.
-    private void onScrollChanged(NestedScrollView scrollView, int buttomScroll, int buttom, int newY, int oldY) {
+    private void onScrollChanged(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // The third listener argument is the new vertical scroll offset, clamped to headerHeight.
         // For example, with headerHeight 200, an offset of 50 gives 0.25 and any offset of 200 or
         // more gives 1.0.
-        float alpha = (buttom > headerHeight ? headerHeight : buttom) * 1.0f;
+        float alpha = (scrollY > headerHeight ? headerHeight : scrollY) * 1.0f;
         alpha = Math.abs(alpha) / headerHeight;
         meTvUserName.setTextColor(blendColorAlpha(getContext().getResources().getColor(R.color.textColorTitle), alpha));
     }
