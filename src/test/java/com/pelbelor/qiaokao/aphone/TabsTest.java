@@ -276,7 +276,7 @@ public class TabsTest {
 
     @Test
     public void scorePageLoadsFromTheServer() {
-        View root = host(ScoreFragment.onLoadMoreRequest());
+        View root = host(ScoreFragment.newInstance());
         WebView page = (WebView) ((CommonWebView) root.findViewById(R.id.webView)).getView();
         assertEquals(StandIn.url() + "views/pages/improveScore.html", shadowOf(page).getLastLoadedUrl());
     }

@@ -62,11 +62,11 @@ public class ScoreCommonFragment extends QKBaseFragment {
         // The observers must be attached before loadData runs, so a result posted at once is not
         // missed.
         viewModel = ViewModelProviders.of(this).get(ScoreViewModel.class);
-        doRefresh();
+        observeViewModel();
         // The subject must be read before loadData, which dereferences it, and the adapter must
         // exist before any result reaches showScores.
         subject = getArguments().getParcelable("KEY_FIRST");
-        onLoadMoreRequest();
+        setupRecyclerView();
         initLoadingLayout();
         showLoadingView();
         loadData();
@@ -79,7 +79,7 @@ public class ScoreCommonFragment extends QKBaseFragment {
         binder.unbind();
     }
 
-    private void onLoadMoreRequest() {
+    private void setupRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycleView.setLayoutManager(linearLayoutManager);
@@ -102,7 +102,7 @@ public class ScoreCommonFragment extends QKBaseFragment {
         showScores(scores);
     }
 
-    private void doRefresh() {
+    private void observeViewModel() {
         // Observers are tied to the view, so a view made again by the pager does not add a second
         // set.
         viewModel.scores.observe(getViewLifecycleOwner(), this::onScoresLoaded);

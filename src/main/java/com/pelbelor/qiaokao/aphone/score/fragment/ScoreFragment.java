@@ -22,7 +22,7 @@ import zhl.common.utils.AppUrls;
  */
 public class ScoreFragment extends QKBaseFragment {
 
-    public static ScoreFragment onLoadMoreRequest() {
+    public static ScoreFragment newInstance() {
         return new ScoreFragment();
     }
 

@@ -49,7 +49,7 @@ public class ScoreFragmentNative extends QKBaseFragment implements ViewPager.OnP
     @BindView(R.id.iv_home_photo) ImageView ivHomePhoto;
 
     private RxPermissions permissions;
-    private AssistantViewModel viewModel8;
+    private AssistantViewModel assistantViewModel;
     Unbinder binder;
 
     @Override
@@ -89,8 +89,8 @@ public class ScoreFragmentNative extends QKBaseFragment implements ViewPager.OnP
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The observers go on before any request is made, so the result is never missed.
-        viewModel8 = ViewModelProviders.of(this).get(AssistantViewModel.class);
-        doRefresh();
+        assistantViewModel = ViewModelProviders.of(this).get(AssistantViewModel.class);
+        observeViewModel();
         initLoadingLayout();
         showLoadingView();
         // Loads only when visible; otherwise onFragmentVisible does the first load.
@@ -107,8 +107,8 @@ public class ScoreFragmentNative extends QKBaseFragment implements ViewPager.OnP
         }
     }
 
-    private void doRefresh() {
-        onRefresh();
+    private void observeViewModel() {
+        observeSubjects();
     }
 
     @Override
@@ -151,10 +151,10 @@ public class ScoreFragmentNative extends QKBaseFragment implements ViewPager.OnP
         handleSubjects(subjects);
     }
 
-    private void onRefresh() {
+    private void observeSubjects() {
         // Tied to the view, so a view made again (back stack, pager) does not add a second set.
-        viewModel8.getSubjectList().observe(getViewLifecycleOwner(), this::onSubjectsLoaded);
-        viewModel8.getResourceState().observe(getViewLifecycleOwner(), this::onStateChanged);
+        assistantViewModel.getSubjectList().observe(getViewLifecycleOwner(), this::onSubjectsLoaded);
+        assistantViewModel.getResourceState().observe(getViewLifecycleOwner(), this::onStateChanged);
     }
 
     @SuppressWarnings("unused")
@@ -180,7 +180,7 @@ public class ScoreFragmentNative extends QKBaseFragment implements ViewPager.OnP
         request.type = 2;
         request.agency_id = 1;
         request.op_path = "learningres.learningresinfo.getsubjectlistbytype";
-        viewModel8.loadSubjects(request);
+        assistantViewModel.loadSubjects(request);
     }
 
     @OnClick(R.id.iv_home_photo)
@@ -196,8 +196,8 @@ public class ScoreFragmentNative extends QKBaseFragment implements ViewPager.OnP
         permissions.request(Manifest.permission.CAMERA).subscribe(this::onPermissionResult);
     }
 
-    private void onPermissionResult(Boolean needs) throws Exception {
-        if (needs) {
+    private void onPermissionResult(Boolean granted) throws Exception {
+        if (granted) {
             TakePhotoActivity.start(getContext());
         }
     }

@@ -40,8 +40,8 @@ public class ScoreViewModel extends BaseViewModel{
             }
 
             @Override
-            public void onFailure(Request request, String s) {
-                resourceData.postValue(Resource.error(s,null));
+            public void onFailure(Request request, String message) {
+                resourceData.postValue(Resource.error(message,null));
             }
         });
     }
