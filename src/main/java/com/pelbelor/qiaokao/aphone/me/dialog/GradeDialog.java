@@ -36,7 +36,7 @@ public class GradeDialog extends ButtomDialog implements View.OnClickListener {
 
     @Override
     public void initView(View rootView) {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleView);
+        recyclerView = rootView.findViewById(R.id.recycleView);
         initRecyclerView();
     }
 
@@ -50,16 +50,16 @@ public class GradeDialog extends ButtomDialog implements View.OnClickListener {
     private void initRecyclerView() {
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).color(ContextCompat.getColor(getContext(), R.color.color_divider_white_dialog)).sizeResId(R.dimen.list_item_divider_height).build());
         adapter = new GradeAdapter(R.layout.me_person_volume_dialog_item);
-        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (BaseQuickAdapter baseQuickAdapter, View view, int i) ->
-                onItemClick2(baseQuickAdapter, view, i));
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) ->
+                onGradeClick(baseQuickAdapter, view, position));
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
 
-    private void onItemClick2(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        notifyGradeSelected(adapter.getItem(i));
+    private void onGradeClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        notifyGradeSelected(adapter.getItem(position));
     }
 
     @Override
