@@ -19,8 +19,6 @@ import com.pelbelor.qiaokao.aphone.assistant.view.emotion.EmotionManager;
 import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
 import com.pelbelor.yhqk.aphone.R;
 
-import de.hdodenhof.circleimageview.CircleImageView;
-
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -53,7 +51,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentEntity, Bas
             builder.append(buildColoredSpan(strTime, Color.parseColor("#999999")));
             helper.setText(R.id.first_tv_content, builder);
             if (!TextUtils.isEmpty(item.avatar_url)) {
-                ImageLoader2.loadCircleImage((CircleImageView) helper.getView(R.id.first_img_header), item.avatar_url);
+                ImageLoader2.loadCircleImage(helper.getView(R.id.first_img_header), item.avatar_url);
             } else {
                 helper.setImageResource(R.id.first_img_header, R.drawable.plat_header_holder);
             }
@@ -87,7 +85,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentEntity, Bas
             builder.append(buildColoredSpan(strTime, Color.parseColor("#999999")));
             helper.setText(R.id.second_tv_content, builder);
             if (!TextUtils.isEmpty(item.avatar_url)) {
-                ImageLoader2.loadCircleImage((CircleImageView) helper.getView(R.id.second_img_header), item.avatar_url);
+                ImageLoader2.loadCircleImage(helper.getView(R.id.second_img_header), item.avatar_url);
             } else {
                 helper.setImageResource(R.id.second_img_header, R.drawable.plat_header_holder);
             }
@@ -141,8 +139,8 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentEntity, Bas
         SpannableString ss = new SpannableString(msg);
         while (matcher.find()) {
             String key = matcher.group();
-            Map<?, ?> maps = EmotionManager.getInstance().getEmotionMap();
-            String value = (String) maps.get(key);
+            Map<String, String> maps = EmotionManager.getInstance().getEmotionMap();
+            String value = maps.get(key);
             if (!TextUtils.isEmpty(value)) {
                 int jokerID = BaseApplication.getDrawableIdByName(value);
                 Drawable emotionDrawable = BaseApplication.get().getResources()

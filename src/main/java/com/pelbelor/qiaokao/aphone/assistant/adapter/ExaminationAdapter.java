@@ -1,7 +1,6 @@
 package com.pelbelor.qiaokao.aphone.assistant.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -26,7 +25,7 @@ public class ExaminationAdapter extends BaseQuickAdapter<RspExamination, BaseVie
         if (item.type == 2) {
             helper.setImageResource(R.id.iv_teaching_assistant_examination, R.drawable.teacher_assistant_examination_add);
         } else {
-            ImageLoader2.loadImage((ImageView) helper.getView(R.id.iv_teaching_assistant_examination), item.cover_img_url);
+            ImageLoader2.loadImage(helper.getView(R.id.iv_teaching_assistant_examination), item.cover_img_url);
         }
         helper.setText(R.id.tv_teaching_assistant_examination_desc, item.name);
         // Selection is matched by learning_res_id, not by object identity, so a fresh copy of the

@@ -57,11 +57,11 @@ public class SubjectAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                     helper.setText(R.id.subject_second_tv_content, subjectSecondEntity.part_name);
                 }
 
-                FlexboxLayout flexBoxLayout = (FlexboxLayout) helper.getView(R.id.flex_box_layout);
+                FlexboxLayout flexBoxLayout = helper.getView(R.id.flex_box_layout);
                 // Recycled holders keep their old child views, so those are cleared before the row
                 // is rebuilt.
                 flexBoxLayout.removeAllViews();
-                for (GuidItem guidItem : ((SubjectSecondItem) item).guid_list) {
+                for (GuidItem guidItem : subjectSecondEntity.guid_list) {
                     addGuidView(flexBoxLayout, guidItem);
                 }
                 break;

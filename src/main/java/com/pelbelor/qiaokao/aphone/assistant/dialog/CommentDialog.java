@@ -44,7 +44,6 @@ import com.pelbelor.qiaokao.aphone.common.ui.CommentItemAnimator;
 import com.pelbelor.yhqk.aphone.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -248,7 +247,7 @@ public class CommentDialog extends BottomSheetDialogFragment {
         adapter.setEnableLoadMore(true);
         adapter.openLoadAnimation(new CommentItemAnimator());
         adapter.setOnLoadMoreListener(() -> loadMore(), recycleView);
-        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, position) -> handleItemClick(baseQuickAdapter, view, position));
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> handleItemClick(baseQuickAdapter, view, position));
         recycleView.setAdapter(adapter);
     }
 
@@ -257,7 +256,7 @@ public class CommentDialog extends BottomSheetDialogFragment {
     }
 
     private void handleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-        CommentEntity commentEntity = (CommentEntity) adapter.getItem(position);
+        CommentEntity commentEntity = adapter.getItem(position);
         if (commentEntity.customType == 3) {
             // Saved so appendReplies knows which "more" row the reply response belongs to; only
             // one reply request is tracked at a time.
@@ -275,7 +274,7 @@ public class CommentDialog extends BottomSheetDialogFragment {
                 // newReplyCount 3 removes rows 7–9. The rows are collected first so that removing
                 // them doesn't shift the loop's indexes.
                 for (int i = position - commentEntity.newReplyCount; i < position; i++) {
-                    datas.add((CommentEntity) adapter.getData().get(i));
+                    datas.add(adapter.getData().get(i));
                 }
                 for (CommentEntity e : datas) {
                     adapter.getData().remove(e);
@@ -312,7 +311,7 @@ public class CommentDialog extends BottomSheetDialogFragment {
         showErrorMessage(resource);
         // The failed request gives its row back: a "more" row left loading can be tapped again,
         // and a page left loading is marked failed, so its footer asks again.
-        CommentEntity more = (CommentEntity) adapter.getItem(replyPosition);
+        CommentEntity more = adapter.getItem(replyPosition);
         if (more != null && more.moreType == 5) {
             more.moreType = 6;
             adapter.notifyItemChanged(replyPosition);
@@ -327,13 +326,13 @@ public class CommentDialog extends BottomSheetDialogFragment {
     }
 
     private void appendReplies(List<CommentEntity> datas) {
-        CommentEntity parent = (CommentEntity) adapter.getItem(replyPosition);
+        CommentEntity parent = adapter.getItem(replyPosition);
 
         for (CommentEntity commentEntity : datas) {
             commentEntity.customType = 2;
             commentEntity.parent_comment_id = parent.parent_comment_id;
         }
-        CommentEntity commentEntity = (CommentEntity) adapter.getItem(replyPosition);
+        CommentEntity commentEntity = adapter.getItem(replyPosition);
         commentEntity.pageNumber += 1;
         commentEntity.newReplyCount += datas.size();
         // A short page means no more replies, so the row becomes "collapse"; a full page of 10
@@ -395,7 +394,7 @@ public class CommentDialog extends BottomSheetDialogFragment {
             }
             adapter.setNewData(datas);
         } else {
-            adapter.addData((Collection) datas);
+            adapter.addData(datas);
         }
         if (listSize != pageSize) {// 不足一页，没有更多数据
             // A first page under 8 comments turns load-more off completely. A short later page, or

@@ -85,7 +85,7 @@ public class KnowledgeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                     helper.setVisible(R.id.view_line_bottom, false);
                 }
                 View view = helper.getView(R.id.tv_knowledge_item_to_learn);
-                TextView tip = (TextView) helper.getView(R.id.tv_knowledge_item_info);
+                TextView tip = helper.getView(R.id.tv_knowledge_item_info);
                 // While playing, every level-4 row shows the play label and the VIP background
                 // whatever its purview.
                 if (playing) {

@@ -1,7 +1,6 @@
 package com.pelbelor.qiaokao.aphone.learn.adapter;
 
 import android.support.annotation.Nullable;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -29,6 +28,6 @@ public class ToolAdapter extends BaseQuickAdapter<RspLearnToolEntity, BaseViewHo
         }
         helper.setText(R.id.tv_tool_desc, item.name);
         // The icon is reloaded on every bind, so a recycled row never keeps another tool's image.
-        ImageLoader2.loadImage((ImageView) helper.getView(R.id.img_tool_icon), item.img_url);
+        ImageLoader2.loadImage(helper.getView(R.id.img_tool_icon), item.img_url);
     }
 }

@@ -85,7 +85,7 @@ public class MaterialSelectDialog extends ButtomDialog implements View.OnClickLi
 
     private void onAdapterItemClick(BaseQuickAdapter adapter, View view, int position)
     {
-        CommonMaterialEntity item = (CommonMaterialEntity) this.adapter.getItem(position);
+        CommonMaterialEntity item = this.adapter.getItem(position);
         selectEntity(item);
     }
 

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -225,7 +224,7 @@ public class LearnBaseFragment extends QKBaseFragment {
             }
 
             public void loadBannerImage(Context context, Object path, ImageView img) {
-                ((RequestBuilder) Glide.with(context).load((Integer) path).centerCrop()).into(img);
+                Glide.with(context).load((Integer) path).centerCrop().into(img);
             }
 
             @Override

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelbelor.qiaokao.aphone.common.base.QKBaseActivity;
@@ -56,7 +55,7 @@ public class PersonInfoActivity extends QKBaseActivity implements RequestCallbac
         gradeView = findViewById(R.id.tv_grade);
         schoolView = findViewById(R.id.tv_school);
         ((TextView) findViewById(R.id.tv_phone)).setText(user.phone);
-        ImageLoader2.loadCircleImage((ImageView) findViewById(R.id.img_avatar), user.avatar_url);
+        ImageLoader2.loadCircleImage(findViewById(R.id.img_avatar), user.avatar_url);
         nameEdit.setText(user.name);
         showGrade();
         schoolView.setText(user.school_name);

@@ -210,7 +210,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
         videoAdapter.setCheckListener(count -> onItemSelectionChanged(count));
         
         // Set up item click listener
-        videoAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> onItemClicked(adapter, view, position));
+        videoAdapter.setOnItemClickListener((adapter, view, position) -> onItemClicked(adapter, view, position));
         
         // Initialize empty view
         initEmptyView();
@@ -229,7 +229,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
      * Handle when an item is clicked
      */
     private void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
-        RspVideoDownEntity video = (RspVideoDownEntity) videoAdapter.getItem(position);
+        RspVideoDownEntity video = videoAdapter.getItem(position);
         // Only finished videos (state 2) open the player, and only outside edit mode, where a tap
         // selects instead.
         if (video.state == 2 && platTvEdit.getText().equals(editLabel)) {
@@ -433,7 +433,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
                 // Percent of the whole video: e.g. 30 MB done of a 60 MB video_size gives 50. The
                 // file sizes can add up to more than video_size, so the value is capped at 100. A
                 // video_size of 0 (not known) keeps the bar at 0 until the video is done.
-                long size = ((RspVideoDownEntity) videoAdapter.getData().get(currentPosition)).video_size;
+                long size = videoAdapter.getData().get(currentPosition).video_size;
                 int progress = size > 0 ? (int) ((downloaded * 100L) / size) : 0;
                 if (progress >= 100) {
                     progress = 100;
@@ -459,7 +459,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
         // Clear existing queue
         downloadQueue.clear();
         
-        RspVideoDownEntity video = (RspVideoDownEntity) videoAdapter.getItem(currentPosition);
+        RspVideoDownEntity video = videoAdapter.getItem(currentPosition);
         
         // Add question mappings to download queue
         for (SubjectAndAnswerImage mapping : video.question_mapping) {
@@ -547,7 +547,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
         public void onFileDownloaded(File file) {
             if (downloadQueue.size() == 0) {
                 // All files for this video have been downloaded
-                RspVideoDownEntity video = (RspVideoDownEntity) videoAdapter.getData().get(currentPosition);
+                RspVideoDownEntity video = videoAdapter.getData().get(currentPosition);
                 // Changing the state to 2 makes the row playable and takes it out of the pending
                 // set, so the next prepareDownload moves on.
                 video.state = 2; // Mark as downloaded

@@ -3,7 +3,6 @@ package com.pelbelor.qiaokao.aphone.me.adapter;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -43,7 +42,7 @@ public class DataSelectAdapter extends BaseQuickAdapter<DataEntity, BaseViewHold
         helper.setText(R.id.data_tv_grade, GradeTermFormatter.formatGrade(item.grade) + GradeTermFormatter.formatTerm(item.term));
         helper.setText(R.id.data_tv_video_count, item.video_count + "个视频");
         helper.setText(R.id.data_tv_size, FileCleaner.formatFileSize(item.video_size));
-        CheckBox checkBox = (CheckBox) helper.getView(R.id.data_check_box);
+        CheckBox checkBox = helper.getView(R.id.data_check_box);
         if (editMode) {
             if (checkBox.getVisibility() != View.VISIBLE) {
                 checkBox.setVisibility(View.VISIBLE);
@@ -63,7 +62,7 @@ public class DataSelectAdapter extends BaseQuickAdapter<DataEntity, BaseViewHold
         }
         // The listener is replaced on every bind so taps update the item now shown.
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onItemChecked(item, buttonView, isChecked));
-        ImageLoader2.loadCoverImage((ImageView) helper.getView(R.id.data_img), item.cover_img_url);
+        ImageLoader2.loadCoverImage(helper.getView(R.id.data_img), item.cover_img_url);
 
     }
 

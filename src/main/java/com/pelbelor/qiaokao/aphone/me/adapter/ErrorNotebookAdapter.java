@@ -1,7 +1,6 @@
 package com.pelbelor.qiaokao.aphone.me.adapter;
 
 import android.support.annotation.Nullable;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -26,6 +25,6 @@ public class ErrorNotebookAdapter extends BaseQuickAdapter<ErrorNotebookEntity, 
         helper.setText(R.id.error_notebook_tv_subject, item.subject_name);
         // The count is joined to text so setText does not read it as a resource id.
         helper.setText(R.id.error_notebook_tv_count, item.count + "题");
-        ImageLoader2.loadHeaderImage((ImageView) helper.getView(R.id.error_notebook_img_header), item.image_url);
+        ImageLoader2.loadHeaderImage(helper.getView(R.id.error_notebook_img_header), item.image_url);
     }
 }

@@ -44,7 +44,7 @@ public class KeyNotebookAdapter extends BaseMultiItemQuickAdapter<KeyNotebookEnt
                 ImageView ivCheck = helper.getView(R.id.key_notebook_checkbox);
                 // Registers the checkbox as a child click target, so taps on it reach the child
                 // click listener rather than the row.
-                helper.addOnClickListener(new int[]{R.id.key_notebook_checkbox});
+                helper.addOnClickListener(R.id.key_notebook_checkbox);
 
                 if (editMode) {
                     ivCheck.setVisibility(View.VISIBLE);

@@ -26,7 +26,7 @@ public class NotebookTagAdapter extends BaseQuickAdapter<CommonNotebookEntity, B
 
     @Override
     protected void convert(BaseViewHolder helper, CommonNotebookEntity item) {
-        FlexboxLayout layout = (FlexboxLayout) helper.getView(R.id.flex_box_layout);
+        FlexboxLayout layout = helper.getView(R.id.flex_box_layout);
         addTagViews(layout);
     }
 

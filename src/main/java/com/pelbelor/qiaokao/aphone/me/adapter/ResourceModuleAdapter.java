@@ -43,7 +43,7 @@ public class ResourceModuleAdapter extends BaseQuickAdapter<RspExamContent.Resou
     protected void convert(BaseViewHolder helper, RspExamContent.ResourceModule item) {
         String moduleName = item.module_name;
         helper.setText(R.id.tv_teaching_assistant_page_num, moduleName);
-        FlexboxLayout questionsContainer = (FlexboxLayout) helper.getView(R.id.flex_box_layout);
+        FlexboxLayout questionsContainer = helper.getView(R.id.flex_box_layout);
         questionsContainer.removeAllViews();
         // The module name is already the page label, e.g. "第3页".
         for (RspExamContent.ResourceModuleQues ques : item.res_module_ques) {
@@ -54,9 +54,9 @@ public class ResourceModuleAdapter extends BaseQuickAdapter<RspExamContent.Resou
 
     private void addQuestionView(BaseViewHolder helper, FlexboxLayout layout, RspExamContent.ResourceModuleQues questionInfo, String pageLabel) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.me_video_cache_subject, null, false);
-        TextView tv_num = (TextView) itemView.findViewById(R.id.tv_num);
-        ImageView img_selected = (ImageView) itemView.findViewById(R.id.img_video_selected);
-        ImageView img_downloaded = (ImageView) itemView.findViewById(R.id.img_video_download);
+        TextView tv_num = itemView.findViewById(R.id.tv_num);
+        ImageView img_selected = itemView.findViewById(R.id.img_video_selected);
+        ImageView img_downloaded = itemView.findViewById(R.id.img_video_download);
 
         tv_num.setText(String.valueOf(questionInfo.ques_order));
         // The title is written onto the question object on every bind; a prefix left unset shows

@@ -123,7 +123,7 @@ public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClic
             btn_cancel.setVisibility(View.VISIBLE);
         }
         // 更新文本
-        if (versionInfo != null && !DensityUtils.isEmpty((Object) versionInfo.app_url)) {
+        if (versionInfo != null && !DensityUtils.isEmpty(versionInfo.app_url)) {
             tv_title_value.setText("APP正在下载，请您耐心等待");
             deleteTempFile();
             startDownload();

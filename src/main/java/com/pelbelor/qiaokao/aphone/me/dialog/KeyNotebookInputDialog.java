@@ -59,11 +59,11 @@ public class KeyNotebookInputDialog extends CenterDialog implements View.OnClick
 
     @Override
     public void initView(View rootView) {
-        titleView = (TextView) rootView.findViewById(R.id.tv_title);
-        leftButton = (TextView) rootView.findViewById(com.pelbelor.yhqk.aphone.R.id.tv_left);
-        rightButton = (TextView) rootView.findViewById(com.pelbelor.yhqk.aphone.R.id.tv_right);
-        contentEdit = (EditText) rootView.findViewById(com.pelbelor.yhqk.aphone.R.id.et_content);
-        clearImage = (ImageView) rootView.findViewById(com.pelbelor.yhqk.aphone.R.id.img_clear);
+        titleView = rootView.findViewById(R.id.tv_title);
+        leftButton = rootView.findViewById(com.pelbelor.yhqk.aphone.R.id.tv_left);
+        rightButton = rootView.findViewById(com.pelbelor.yhqk.aphone.R.id.tv_right);
+        contentEdit = rootView.findViewById(com.pelbelor.yhqk.aphone.R.id.et_content);
+        clearImage = rootView.findViewById(com.pelbelor.yhqk.aphone.R.id.img_clear);
 
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);

@@ -75,11 +75,11 @@ public class PhotoUtils {
             if (srcWidth > srcHeight && srcWidth > 1080) {
                 // Integer division rounds down, so a 3000 px wide landscape image gives 2 and a
                 // 2000 px one gives 1. The result can still be wider than 1080 px.
-                inSampleSize = (int) (srcWidth / 1080);
+                inSampleSize = srcWidth / 1080;
             } else if (srcWidth < srcHeight && srcHeight > 1920) {
                 // Portrait example: a height of 4000 gives 4000 / 1920 = 2. Square images match
                 // neither branch and are never subsampled.
-                inSampleSize = (int) (srcHeight / 1920);
+                inSampleSize = srcHeight / 1920;
             }
             // 设置为缩放的比例
             options.inSampleSize = inSampleSize > 0 ? inSampleSize : 1;

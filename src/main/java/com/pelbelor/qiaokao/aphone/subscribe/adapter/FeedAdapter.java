@@ -64,7 +64,7 @@ public class FeedAdapter extends BaseQuickAdapter<RspVideoPlay,BaseViewHolder> {
         CircleImageView headView = helper.getView(R.id.subscribe_item_img_header);
         ImageLoader2.loadCircleImage(headView, item.subscription_img_url);
 
-        RoundedImageView picView = (RoundedImageView) helper.getView(R.id.subscribe_item_img_video);
+        RoundedImageView picView = helper.getView(R.id.subscribe_item_img_video);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) picView.getLayoutParams();
         int width , height;
         String url;

@@ -58,7 +58,7 @@ public class VideoAdapter extends BaseQuickAdapter<RspVideoPlay, BaseViewHolder>
                 .addOnClickListener(R.id.subscribe_item_tv_comment_add);
         helper.setText(R.id.subscribe_item_tv_desc, item.getTitle());
         helper.setText(R.id.subscribe_item_tv_time, item.add_time_str);
-        RoundedImageView picView = (RoundedImageView) helper.getView(R.id.subscribe_item_img_video);
+        RoundedImageView picView = helper.getView(R.id.subscribe_item_img_video);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) picView.getLayoutParams();
         int width , height;
         String url;
