@@ -28,8 +28,8 @@ public class SubjectAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
 
     public SubjectAdapter(List<MultiItemEntity> data) {
         super(data);
-        addItemType(1, R.layout.assistant_subject_first);
-        addItemType(2, R.layout.assistant_subject_second);
+        addItemType(TYPE_FIRST, R.layout.assistant_subject_first);
+        addItemType(TYPE_SECOND, R.layout.assistant_subject_second);
     }
 
     @Override

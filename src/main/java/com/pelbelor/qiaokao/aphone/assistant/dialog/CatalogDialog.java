@@ -6,6 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -180,8 +181,8 @@ public class CatalogDialog extends LeftDialog implements View.OnClickListener{
 
     @Override
     public int getDialogHeight() {
-        // -1 asks for the full available height.
-        return -1;
+        // The full available height.
+        return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override

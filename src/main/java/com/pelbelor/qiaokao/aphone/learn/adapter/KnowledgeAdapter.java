@@ -27,16 +27,16 @@ public class KnowledgeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
         super(data);
         // The type numbers here must match the cases in convert, or rows get a layout whose views
         // the branch does not expect.
-        addItemType(1, R.layout.learn_knowledge_item_first);
-        addItemType(2, R.layout.learn_knowledge_item_second);
-        addItemType(3, R.layout.learn_knowledge_item_third);
-        addItemType(4, R.layout.learn_knowledge_item_fouth);
+        addItemType(KnowledgeEntity.TYPE_FIRST, R.layout.learn_knowledge_item_first);
+        addItemType(KnowledgeEntity.TYPE_SECOND, R.layout.learn_knowledge_item_second);
+        addItemType(KnowledgeEntity.TYPE_THIRD, R.layout.learn_knowledge_item_third);
+        addItemType(KnowledgeEntity.TYPE_FOURTH, R.layout.learn_knowledge_item_fouth);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case KnowledgeEntity.TYPE_FIRST:
                 KnowledgeEntity entity1 = (KnowledgeEntity) item;
                 // Both branches set state explicitly because recycled rows keep whatever the last
                 // bound item left. An expanded row hides its divider.
@@ -48,7 +48,7 @@ public class KnowledgeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 helper.setImageResource(R.id.img_learn_knowledge_fist_arrow, entity1.isExpanded() ? R.drawable.learn_knowledge_arrow_up : R.drawable.learn_knowledge_arrow_right);
                 helper.setText(R.id.tv_learn_knowledge_fist_desc, entity1.content);
                 break;
-            case 2:
+            case KnowledgeEntity.TYPE_SECOND:
                 KnowledgeEntity entity2 = (KnowledgeEntity) item;
                 TextView view2 = helper.getView(R.id.tv_learn_knowledge_second_desc);
                 view2.setText(entity2.content);
@@ -60,7 +60,7 @@ public class KnowledgeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                     view2.setTextColor(Color.parseColor("#333333"));
                 }
                 break;
-            case 3:
+            case KnowledgeEntity.TYPE_THIRD:
                 KnowledgeEntity entity3 = (KnowledgeEntity) item;
                 TextView view3 = helper.getView(R.id.tv_learn_knowledge_third_desc);
                 view3.setText(entity3.content);
@@ -70,7 +70,7 @@ public class KnowledgeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                     view3.setTextColor(Color.parseColor("#666666"));
                 }
                 break;
-            case 4:
+            case KnowledgeEntity.TYPE_FOURTH:
                 helper.addOnClickListener(R.id.tv_knowledge_item_to_learn);
                 KnowledgeEntity entity = (KnowledgeEntity) item;
                 helper.setText(R.id.tv_learn_knowledge_fourth_desc, entity.content);
@@ -92,10 +92,10 @@ public class KnowledgeAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                     tip.setText("播放");
                     view.setBackgroundResource(R.drawable.learn_knowledge_item_vip);
                 } else {
-                    if (entity.purview == 2) {
+                    if (entity.purview == KnowledgeEntity.PURVIEW_VIP) {
                         tip.setText("VIP ");
                         view.setBackgroundResource(R.drawable.learn_knowledge_item_vip);
-                    } else if (entity.purview == 1) {
+                    } else if (entity.purview == KnowledgeEntity.PURVIEW_FREE) {
                         tip.setText("免费");
                         view.setBackgroundResource(R.drawable.learn_knowledge_item_free);
                     }

@@ -21,9 +21,9 @@ public class ToolAdapter extends BaseQuickAdapter<RspLearnToolEntity, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, RspLearnToolEntity item) {
         //1为即将上线，2为开发中
-        if (item.status == 2) {
+        if (item.status == RspLearnToolEntity.STATUS_DEVELERP) {
             helper.setText(R.id.tv_tool_state, "开发中");
-        } else if (item.status == 1) {
+        } else if (item.status == RspLearnToolEntity.STATUS_OPEN_SOON) {
             helper.setText(R.id.tv_tool_state, "即将上线");
         }
         helper.setText(R.id.tv_tool_desc, item.name);

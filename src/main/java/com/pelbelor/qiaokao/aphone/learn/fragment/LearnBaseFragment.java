@@ -141,9 +141,9 @@ public class LearnBaseFragment extends QKBaseFragment {
         KnowledgeEntity knowledgeEntity = (KnowledgeEntity) knowledgeAdapter.getItem(position);
         switch (view.getId()) {
             case R.id.tv_knowledge_item_to_learn://去学习
-                // Literal 2 is PURVIEW_VIP; a non-member who taps a VIP knowledge point gets the
-                // upsell dialog instead of the video.
-                if (knowledgeEntity.purview == 2 && !hasMemberPermission(subjectInfo.subject_id)) {
+                // A non-member who taps a VIP knowledge point gets the upsell dialog instead of the
+                // video.
+                if (knowledgeEntity.purview == KnowledgeEntity.PURVIEW_VIP && !hasMemberPermission(subjectInfo.subject_id)) {
                     showVipDialog();
                 } else {
                     playKnowledgeVideo(knowledgeEntity);
@@ -165,7 +165,7 @@ public class LearnBaseFragment extends QKBaseFragment {
             entity.if_has_question = knowledgeEntity.if_has_question;
             entity.subject_id = subjectInfo.subject_id;
             entity.book_id = subjectInfo.book_id;
-            entity.if_has_question = 1;//全部默认有视频
+            entity.if_has_question = KnowledgeEntity.HAS_QUESTION;//全部默认有视频
             VideoActivity.start(getActivity(), entity);
 
             // Marks the tapped point as current and redraws the whole list so the highlight moves
@@ -364,7 +364,7 @@ public class LearnBaseFragment extends QKBaseFragment {
                 entity.book_id = subjectInfo.book_id;
                 // Forced to 1 just like in playKnowledgeVideo, so the value copied just above has
                 // no effect.
-                entity.if_has_question = 1;//全部默认有视频
+                entity.if_has_question = KnowledgeEntity.HAS_QUESTION;//全部默认有视频
 
                 // Posted instead of starting an activity, so an already open video screen receives
                 // the next point.

@@ -101,22 +101,22 @@ public class LearnHomeViewModel extends BaseViewModel {
     private List<KnowledgeEntity> flattenKnowledge(List<KnowledgeEntity> catalogList) {
         List<KnowledgeEntity> knowledgeEntities = new ArrayList<>();
         for (KnowledgeEntity knowledge1 : catalogList) {
-            if (knowledge1.type == 2) {
+            if (knowledge1.type == KnowledgeEntity.TYPE_KNOWLEDGE) {
                 knowledgeEntities.add(knowledge1);
             }
             if (knowledge1.children_list != null && knowledge1.children_list.size() > 0) {
                 for (KnowledgeEntity knowledge2 : knowledge1.children_list) {
-                    if (knowledge2.type == 2) {
+                    if (knowledge2.type == KnowledgeEntity.TYPE_KNOWLEDGE) {
                         knowledgeEntities.add(knowledge2);
                     }
                     if (knowledge2.children_list != null && knowledge2.children_list.size() > 0) {
                         for (KnowledgeEntity knowledge3: knowledge2.children_list) {
-                            if (knowledge3.type == 2) {
+                            if (knowledge3.type == KnowledgeEntity.TYPE_KNOWLEDGE) {
                                 knowledgeEntities.add(knowledge3);
                             }
                             if (knowledge3.children_list != null && knowledge3.children_list.size() > 0) {
                                 for (KnowledgeEntity knowledge4 :knowledge3.children_list) {
-                                    if (knowledge4.type == 2) {
+                                    if (knowledge4.type == KnowledgeEntity.TYPE_KNOWLEDGE) {
                                         knowledgeEntities.add(knowledge4);
                                     }
                                 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -97,7 +98,7 @@ public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClic
     //每秒只能触发一次
     public void showThrottled(FragmentActivity activity) {
         long now = System.currentTimeMillis();
-        if ((now - lastShowTime) < 10_00) {
+        if ((now - lastShowTime) < 1000) {
             return;
         } else {
             lastShowTime = now;
@@ -142,7 +143,7 @@ public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClic
         final String tmpPath = DensityUtils.getRootPath() + "/zhlyhqkstu/apk/zhlyhqkstu.apk" + TEMP_SUFFIX;
         //开始下载
         downloadRequest = new FileDownloadRequest(
-                0,
+                Request.Method.GET,
                 versionInfo.app_url,
                 tmpPath,
                 true,

@@ -10,8 +10,7 @@ public class RspLearnToolEntity {
     public String img_url;//工具详情背景图url
     public String target;//跳转网页地址
     /**
-     * Only the constants below give names to these values; the shown code never checks status
-     * itself.
+     * The constants below name these values.
      */
     public int status;//工具状态：0-隐藏 1-即将开通 2-迭代开发 3-已上线
 
