@@ -166,22 +166,22 @@ public class LearnHomeViewModel extends BaseViewModel {
 
             gradeEntity.children = new ArrayList<>();
             for (RspMaterialSelectEntity.VersionEntity version : grade.version_list) {
-                CommonMaterialEntity subjectEntity = new CommonMaterialEntity(
+                CommonMaterialEntity versionEntity = new CommonMaterialEntity(
                         2,
                         version.version_id,
                         version.version_name
                 );
-                gradeEntity.children.add(subjectEntity);
+                gradeEntity.children.add(versionEntity);
 
-                subjectEntity.children = new ArrayList<>();
+                versionEntity.children = new ArrayList<>();
                 for (RspMaterialSelectEntity.BookEntity book : version.book_list) {
-                    CommonMaterialEntity versionEntity = new CommonMaterialEntity(
+                    CommonMaterialEntity bookEntity = new CommonMaterialEntity(
                             3,
                             book.book_id,
                             book.name
                     );
 
-                    subjectEntity.children.add(versionEntity);
+                    versionEntity.children.add(bookEntity);
                 }
             }
         }
