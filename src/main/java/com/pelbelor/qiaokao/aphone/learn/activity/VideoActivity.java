@@ -64,7 +64,7 @@ public class VideoActivity extends QKBaseActivity {
     public void play(VideoLeanSkipEntity entity) {
         this.entity = entity;
         setTitleText(entity.title);
-        videoView.setVideoURI(Uri.parse(UrlUtils.formatUrl(entity.video_ur)));
+        videoView.setVideoURI(Uri.parse(UrlUtils.formatUrl(entity.video_url)));
         videoView.start();
     }
 

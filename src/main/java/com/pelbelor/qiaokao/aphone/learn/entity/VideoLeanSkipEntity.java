@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class VideoLeanSkipEntity implements Parcelable {
     public int knowledge_id;
-    public String video_ur;
+    public String video_url;
     public String title;
     public int if_has_question;
     public int subject_id;
@@ -19,7 +19,7 @@ public class VideoLeanSkipEntity implements Parcelable {
 
     protected VideoLeanSkipEntity(Parcel in) {
         knowledge_id = in.readInt();
-        video_ur = in.readString();
+        video_url = in.readString();
         title = in.readString();
         if_has_question = in.readInt();
         subject_id = in.readInt();
@@ -29,7 +29,7 @@ public class VideoLeanSkipEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(knowledge_id);
-        dest.writeString(video_ur);
+        dest.writeString(video_url);
         dest.writeString(title);
         dest.writeInt(if_has_question);
         dest.writeInt(subject_id);

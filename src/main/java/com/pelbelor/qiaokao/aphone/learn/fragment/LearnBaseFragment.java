@@ -158,7 +158,7 @@ public class LearnBaseFragment extends QKBaseFragment {
         if (!TextUtils.isEmpty(path)) {
             VideoLeanSkipEntity entity = new VideoLeanSkipEntity();
             entity.knowledge_id = knowledgeEntity.resource_id;
-            entity.video_ur = path;
+            entity.video_url = path;
             entity.title = knowledgeEntity.content;
             // Overwritten a few lines below with 1, so the entity's own if_has_question value
             // never reaches the video screen.
@@ -357,7 +357,7 @@ public class LearnBaseFragment extends QKBaseFragment {
             } else {
                 VideoLeanSkipEntity entity = new VideoLeanSkipEntity();
                 entity.knowledge_id = nextKnowledge.resource_id;
-                entity.video_ur = nextKnowledge.video_url;
+                entity.video_url = nextKnowledge.video_url;
                 entity.title = nextKnowledge.content;
                 entity.if_has_question = nextKnowledge.if_has_question;
                 entity.subject_id = subjectInfo.subject_id;
