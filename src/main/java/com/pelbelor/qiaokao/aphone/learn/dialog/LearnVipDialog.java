@@ -20,8 +20,7 @@ public class LearnVipDialog extends CenterDialog implements View.OnClickListener
 
     public static LearnVipDialog newInstance()
     {
-        LearnVipDialog dialog = new LearnVipDialog();
-        return dialog;
+        return new LearnVipDialog();
     }
 
     @Override

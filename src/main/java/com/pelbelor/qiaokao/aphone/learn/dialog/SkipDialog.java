@@ -83,8 +83,7 @@ public class SkipDialog extends DialogFragment {
         type = targettype;
         text = targettext;
         goldCents = targetgoldCents;
-        SkipDialog skipDialog = new SkipDialog();
-        return skipDialog;
+        return new SkipDialog();
     }
 
     @NonNull

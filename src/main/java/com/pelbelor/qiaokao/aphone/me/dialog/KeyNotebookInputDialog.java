@@ -24,8 +24,7 @@ public class KeyNotebookInputDialog extends CenterDialog implements View.OnClick
     private KeyNotebookInputViewModel viewModel;
 
     public static KeyNotebookInputDialog newEmptyInstance() {
-        KeyNotebookInputDialog fragment = new KeyNotebookInputDialog();
-        return fragment;
+        return new KeyNotebookInputDialog();
     }
 
     public static KeyNotebookInputDialog newInstance(ComDialog comDialog) {

@@ -18,8 +18,7 @@ public class ErrorSubjectCountRequest extends BaseRequest {
         HashMap<String, Object> req = new HashMap<>();
         req.put("grade", reqNotebook.grade);
         req.put("op_path","note.errorquestion.geterrorquestionsubjectcount");
-        TypeToken<List<ErrorNotebookEntity>> custome = new TypeToken<List<ErrorNotebookEntity>>() {
-        };
-        return new TypedRequest<List<ErrorNotebookEntity>>(custome).withParams(req);
+        return new TypedRequest<List<ErrorNotebookEntity>>(new TypeToken<List<ErrorNotebookEntity>>() {
+        }).withParams(req);
     }
 }

@@ -42,17 +42,15 @@ public class UserInfoRequest extends BaseRequest {
         req.put("subject_ids", userEntity.subject_ids);
         req.put("tag_ids", userEntity.tag_ids);
         req.put("op_path", "user.userinfo.updatestudentinfo");
-        TypeToken<UserEntity> custome = new TypeToken<UserEntity>() {
-        };
-        return new TypedRequest<UserEntity>(custome).withParams(req);
+        return new TypedRequest<UserEntity>(new TypeToken<UserEntity>() {
+        }).withParams(req);
     }
 
     public Request buildSingleFieldRequest(String param, Object value) {
         HashMap<String, Object> req = new HashMap<>();
         req.put(param, value);
         req.put("op_path", "user.userinfo.updatestudentinfo");
-        TypeToken<UserEntity> custome = new TypeToken<UserEntity>() {
-        };
-        return new TypedRequest<UserEntity>(custome).withParams(req);
+        return new TypedRequest<UserEntity>(new TypeToken<UserEntity>() {
+        }).withParams(req);
     }
 }
