@@ -17,7 +17,7 @@ import java.io.File;
 
 /**
  * A downloaded video played from the cache: its question picture and its sound, through the
- * platform's VideoView (the drawing player is a device not rebuilt here).
+ * platform's VideoView.
  */
 public class OfflineVideoPlayActivity extends QKBaseActivity {
     private VideoView videoView;

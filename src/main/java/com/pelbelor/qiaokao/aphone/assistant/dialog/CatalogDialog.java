@@ -98,8 +98,8 @@ public class CatalogDialog extends LeftDialog implements View.OnClickListener{
             }
         } else {
             if (catalogEntity.isExpanded()) {
-                // The adapter position is offset by t() before toggling, so header rows ahead of
-                // the data are taken into account.
+                // The adapter position is offset by the header count before toggling, so header rows
+                // ahead of the data are taken into account.
                 baseQuickAdapter.collapse(position + baseQuickAdapter.getHeaderLayoutCount());
             } else {
                 baseQuickAdapter.expand(position + baseQuickAdapter.getHeaderLayoutCount());

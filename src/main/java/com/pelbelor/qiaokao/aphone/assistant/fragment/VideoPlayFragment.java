@@ -39,8 +39,7 @@ import zhl.common.utils.JsonHp;
 
 /**
  * One video: the question picture on the video's skin, its sound played by the platform's
- * VideoView (the drawing player is a device not rebuilt here), praise, keep and comments. A video
- * of a pager plays when a VideoPlayEvent names it while the page is visible; elsewhere it plays
+ * VideoView, praise, keep and comments. A video of a pager plays when a VideoPlayEvent names it while the page is visible; elsewhere it plays
  * at once. The host activity is told through VideoPlayCallback when it implements it.
  */
 public class VideoPlayFragment extends Fragment implements View.OnClickListener {
