@@ -192,7 +192,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
         } else if (id == R.id.tv_delete) {
             deleteSelected();
         } else if (id == R.id.view_video_more) {
-            VideoCacheMoreActivity.start(this, dataEntity, videoAdapter.getSelectedGuids());
+            VideoCacheMoreActivity.start(this, dataEntity, videoAdapter.getAllGuids());
         }
     }
     

@@ -191,10 +191,9 @@ public class VideoDownAdapter extends BaseQuickAdapter<RspVideoDownEntity, BaseV
     }
 
     /**
-     * Despite the name, this returns the guids of every item in the list, not only the selected
-     * ones.
+     * The guids of every item in the list.
      */
-    public ArrayList<String> getSelectedGuids() {
+    public ArrayList<String> getAllGuids() {
         ArrayList<String> guids = new ArrayList<>(getData().size());
         for (RspVideoDownEntity item : getData()) {
             guids.add(item.ques_guid);
