@@ -46,7 +46,7 @@ public class ExamPageAdapter extends BaseQuickAdapter<RspExamContent.ResourceMod
         }
     }
 
-    private void addQuesButton(BaseViewHolder helper, FlexboxLayout flexBoxLayout, RspExamContent.ResourceModuleQues moduleQues, String pageNum) {
+    private void addQuesButton(BaseViewHolder helper, FlexboxLayout flexBoxLayout, RspExamContent.ResourceModuleQues moduleQues, String pageLabel) {
         TextView button = new TextView(context);
         int size = DensityUtils.dip2px(context, 25);
         FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(size, size);
@@ -59,7 +59,7 @@ public class ExamPageAdapter extends BaseQuickAdapter<RspExamContent.ResourceMod
         button.setText(String.valueOf(moduleQues.ques_order));
         // If setTitlePrefix was not called, the title starts with "null". The title is written
         // back onto the model item.
-        moduleQues.title = titlePrefix + pageNum + "第" + moduleQues.ques_order + "题";
+        moduleQues.title = titlePrefix + pageLabel + "第" + moduleQues.ques_order + "题";
         button.setOnClickListener(view -> playVideo(moduleQues, view));
         flexBoxLayout.addView(button);
     }
