@@ -522,11 +522,11 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
      * Scales the color's existing alpha and keeps its RGB channels. For example, alpha 255 with a
      * factor of 0.5 gives (int) 127.5 = 127.
      */
-    private int blendColorAlpha(int colorRes, float alpha) {
-        int alphaP = Color.alpha(colorRes);
-        int r = Color.red(colorRes);
-        int g = Color.green(colorRes);
-        int b = Color.blue(colorRes);
+    private int blendColorAlpha(int color, float alpha) {
+        int alphaP = Color.alpha(color);
+        int r = Color.red(color);
+        int g = Color.green(color);
+        int b = Color.blue(color);
         return Color.argb((int) (alphaP * alpha), r, g, b);
     }
 
