@@ -7,8 +7,6 @@ import com.pelbelor.qiaokao.aphone.me.entity.ErrorNotebookEntity;
 import com.pelbelor.qiaokao.aphone.me.entity.req.ReqNotebook;
 import com.pelbelor.qiaokao.aphone.me.request.ErrorSubjectCountRequest;
 
-import io.reactivex.functions.Consumer;
-
 import java.util.List;
 
 import zhl.common.request.GsonProvider;
@@ -25,8 +23,8 @@ public class ErrorNotebookViewModel extends BaseViewModel {
         // Result and error are both routed through observeRequest before they reach the handlers
         // below.
         observeRequest(new ErrorSubjectCountRequest().createRequest(reqNotebook))
-                .subscribe((Consumer<GsonProvider>) response -> onNotebookResult(response),
-                        (Consumer<Throwable>) e -> onNotebookError(e));
+                .subscribe(response -> onNotebookResult(response),
+                        e -> onNotebookError(e));
     }
 
     private void onNotebookResult(GsonProvider response) throws Exception {
