@@ -1,7 +1,6 @@
 package com.pelbelor.qiaokao.aphone.assistant.adapter;
 
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -52,9 +51,9 @@ public class CatalogAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
 
             case 2:
                 CatalogEntity catalogEntity2 = (CatalogEntity) item;
-                // The cast expects view_content to be a RelativeLayout inside a LinearLayout.
-                // Changing the layout's nesting breaks this with a ClassCastException.
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ((RelativeLayout)helper.getView(R.id.view_content)).getLayoutParams();
+                // The cast expects view_content to sit inside a LinearLayout. Changing the layout's
+                // nesting breaks this with a ClassCastException.
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) helper.getView(R.id.view_content).getLayoutParams();
                 // The indent grows by 10dp per level: 10, 20 and 30dp for types 2, 3 and 4.
                 params.leftMargin = DensityUtils.dip2px(mContext, 10.0f);
                 helper.getView(R.id.view_content).setLayoutParams(params);
@@ -77,7 +76,7 @@ public class CatalogAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
 
             case 3:
                 CatalogEntity catalogEntity3 = (CatalogEntity) item;
-                LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) ((RelativeLayout)helper.getView(R.id.view_content)).getLayoutParams();
+                LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) helper.getView(R.id.view_content).getLayoutParams();
                 params3.leftMargin = DensityUtils.dip2px(mContext, 20.0f);
                 helper.getView(R.id.view_content).setLayoutParams(params3);
                 if (catalogEntity3.getSubItems() != null && catalogEntity3.getSubItems().size() > 0) {
@@ -99,7 +98,7 @@ public class CatalogAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
             // drawable it last showed.
             case 4:
                 CatalogEntity catalogEntity4 = (CatalogEntity) item;
-                LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams) ((RelativeLayout)helper.getView(R.id.view_content)).getLayoutParams();
+                LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams) helper.getView(R.id.view_content).getLayoutParams();
                 params4.leftMargin = DensityUtils.dip2px(mContext, 30.0f);
                 helper.getView(R.id.view_content).setLayoutParams(params4);
                 if (catalogEntity4.getSubItems() != null && catalogEntity4.getSubItems().size() > 0) {
