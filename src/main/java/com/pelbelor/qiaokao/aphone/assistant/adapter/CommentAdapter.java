@@ -142,9 +142,9 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentEntity, Bas
             Map<String, String> maps = EmotionManager.getInstance().getEmotionMap();
             String value = maps.get(key);
             if (!TextUtils.isEmpty(value)) {
-                int jokerID = BaseApplication.getDrawableIdByName(value);
+                int drawableId = BaseApplication.getDrawableIdByName(value);
                 Drawable emotionDrawable = BaseApplication.get().getResources()
-                        .getDrawable(jokerID);
+                        .getDrawable(drawableId);
                 // The drawable must have bounds before an ImageSpan can draw it. Here it is a
                 // square of the text size.
                 emotionDrawable.setBounds(0, 0, size, size);
