@@ -6,6 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -83,7 +84,7 @@ public class CatalogDialog extends LeftDialog implements View.OnClickListener{
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, position) -> handleItemClick(baseQuickAdapter, view, position));
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> handleItemClick(baseQuickAdapter, view, position));
 
     }
 
@@ -97,8 +98,8 @@ public class CatalogDialog extends LeftDialog implements View.OnClickListener{
             }
         } else {
             if (catalogEntity.isExpanded()) {
-                // The adapter position is offset by t() before toggling, so header rows ahead of
-                // the data are taken into account.
+                // The adapter position is offset by the header count before toggling, so header rows
+                // ahead of the data are taken into account.
                 baseQuickAdapter.collapse(position + baseQuickAdapter.getHeaderLayoutCount());
             } else {
                 baseQuickAdapter.expand(position + baseQuickAdapter.getHeaderLayoutCount());
@@ -180,8 +181,8 @@ public class CatalogDialog extends LeftDialog implements View.OnClickListener{
 
     @Override
     public int getDialogHeight() {
-        // -1 asks for the full available height.
-        return -1;
+        // The full available height.
+        return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override

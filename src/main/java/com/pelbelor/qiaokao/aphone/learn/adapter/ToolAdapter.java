@@ -1,7 +1,6 @@
 package com.pelbelor.qiaokao.aphone.learn.adapter;
 
 import android.support.annotation.Nullable;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -22,13 +21,13 @@ public class ToolAdapter extends BaseQuickAdapter<RspLearnToolEntity, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, RspLearnToolEntity item) {
         //1为即将上线，2为开发中
-        if (item.status == 2) {
+        if (item.status == RspLearnToolEntity.STATUS_DEVELERP) {
             helper.setText(R.id.tv_tool_state, "开发中");
-        } else if (item.status == 1) {
+        } else if (item.status == RspLearnToolEntity.STATUS_OPEN_SOON) {
             helper.setText(R.id.tv_tool_state, "即将上线");
         }
         helper.setText(R.id.tv_tool_desc, item.name);
         // The icon is reloaded on every bind, so a recycled row never keeps another tool's image.
-        ImageLoader2.loadImage((ImageView) helper.getView(R.id.img_tool_icon), item.img_url);
+        ImageLoader2.loadImage(helper.getView(R.id.img_tool_icon), item.img_url);
     }
 }

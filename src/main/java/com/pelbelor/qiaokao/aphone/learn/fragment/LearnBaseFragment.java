@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -142,9 +141,9 @@ public class LearnBaseFragment extends QKBaseFragment {
         KnowledgeEntity knowledgeEntity = (KnowledgeEntity) knowledgeAdapter.getItem(position);
         switch (view.getId()) {
             case R.id.tv_knowledge_item_to_learn://去学习
-                // Literal 2 is PURVIEW_VIP; a non-member who taps a VIP knowledge point gets the
-                // upsell dialog instead of the video.
-                if (knowledgeEntity.purview == 2 && !hasMemberPermission(subjectInfo.subject_id)) {
+                // A non-member who taps a VIP knowledge point gets the upsell dialog instead of the
+                // video.
+                if (knowledgeEntity.purview == KnowledgeEntity.PURVIEW_VIP && !hasMemberPermission(subjectInfo.subject_id)) {
                     showVipDialog();
                 } else {
                     playKnowledgeVideo(knowledgeEntity);
@@ -159,14 +158,14 @@ public class LearnBaseFragment extends QKBaseFragment {
         if (!TextUtils.isEmpty(path)) {
             VideoLeanSkipEntity entity = new VideoLeanSkipEntity();
             entity.knowledge_id = knowledgeEntity.resource_id;
-            entity.video_ur = path;
+            entity.video_url = path;
             entity.title = knowledgeEntity.content;
             // Overwritten a few lines below with 1, so the entity's own if_has_question value
             // never reaches the video screen.
             entity.if_has_question = knowledgeEntity.if_has_question;
             entity.subject_id = subjectInfo.subject_id;
             entity.book_id = subjectInfo.book_id;
-            entity.if_has_question = 1;//全部默认有视频
+            entity.if_has_question = KnowledgeEntity.HAS_QUESTION;//全部默认有视频
             VideoActivity.start(getActivity(), entity);
 
             // Marks the tapped point as current and redraws the whole list so the highlight moves
@@ -225,7 +224,7 @@ public class LearnBaseFragment extends QKBaseFragment {
             }
 
             public void loadBannerImage(Context context, Object path, ImageView img) {
-                ((RequestBuilder) Glide.with(context).load((Integer) path).centerCrop()).into(img);
+                Glide.with(context).load((Integer) path).centerCrop().into(img);
             }
 
             @Override
@@ -358,14 +357,14 @@ public class LearnBaseFragment extends QKBaseFragment {
             } else {
                 VideoLeanSkipEntity entity = new VideoLeanSkipEntity();
                 entity.knowledge_id = nextKnowledge.resource_id;
-                entity.video_ur = nextKnowledge.video_url;
+                entity.video_url = nextKnowledge.video_url;
                 entity.title = nextKnowledge.content;
                 entity.if_has_question = nextKnowledge.if_has_question;
                 entity.subject_id = subjectInfo.subject_id;
                 entity.book_id = subjectInfo.book_id;
                 // Forced to 1 just like in playKnowledgeVideo, so the value copied just above has
                 // no effect.
-                entity.if_has_question = 1;//全部默认有视频
+                entity.if_has_question = KnowledgeEntity.HAS_QUESTION;//全部默认有视频
 
                 // Posted instead of starting an activity, so an already open video screen receives
                 // the next point.
