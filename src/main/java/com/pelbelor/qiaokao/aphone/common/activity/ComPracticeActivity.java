@@ -85,7 +85,7 @@ public class ComPracticeActivity extends QKBaseActivity {
     private void initWebView(SonicEntity sonicEntity) {
         headers.put("Authorization", "bearer " + App.getToken().access_token);
 
-        webView = (ComWebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         titleView2 = findViewById(R.id.view_title);
         if (webEntity.showTitle) {
             titleView2.setVisibility(View.VISIBLE);

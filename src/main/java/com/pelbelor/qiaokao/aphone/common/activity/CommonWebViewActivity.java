@@ -78,8 +78,8 @@ public class CommonWebViewActivity extends QKBaseActivity {
     }
 
     private void initTitleBar() {
-        titleView3 = (TextView) findViewById(R.id.plat_tv_title);
-        rightTextView = (TextView) findViewById(R.id.plat_tv_right);
+        titleView3 = findViewById(R.id.plat_tv_title);
+        rightTextView = findViewById(R.id.plat_tv_right);
         findViewById(R.id.plat_title_bar).setVisibility(getIntent().getBooleanExtra("NEED_NAVIGATION", true) ? View.VISIBLE : View.GONE);
         View closeView = findViewById(R.id.plat_close_btn);
         if (closeView != null) {
@@ -222,7 +222,7 @@ public class CommonWebViewActivity extends QKBaseActivity {
         }
 
         private KeyboardHelper(Activity act) {
-            FrameLayout content = (FrameLayout) act.findViewById(android.R.id.content);
+            FrameLayout content = act.findViewById(android.R.id.content);
             contentView = content.getChildAt(0);
             layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override

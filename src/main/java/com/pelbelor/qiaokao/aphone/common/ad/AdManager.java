@@ -269,8 +269,8 @@ public class AdManager extends BaseDao<AdEntity> {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
 
-        ImageView closeImg = (ImageView) dialog.findViewById(R.id.iv_close);
-        SimpleDraweeView contentImg = (SimpleDraweeView) dialog.findViewById(R.id.iv_img);
+        ImageView closeImg = dialog.findViewById(R.id.iv_close);
+        SimpleDraweeView contentImg = dialog.findViewById(R.id.iv_img);
         ImageUtils.loadImage(contentImg, ImageUtils.toUri(adEntity.image_url));
         closeImg.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -125,7 +125,7 @@ public abstract class QKBaseActivity extends BaseActivity implements SwipeBackAc
      * 初始话 标题（标题/返回按钮）
      **/
     private void initTitleBar() {
-        titleView = (TextView) findViewById(R.id.plat_tv_title);
+        titleView = findViewById(R.id.plat_tv_title);
         View titleLineView = findViewById(R.id.plat_view_line);
         View closeBtn = findViewById(R.id.plat_close_btn);
         if (closeBtn != null) {
@@ -164,7 +164,7 @@ public abstract class QKBaseActivity extends BaseActivity implements SwipeBackAc
      * TODO 不在使用，先保留吧
      **/
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setNavigationIcon(R.drawable.ic_plat_arrow_back);
             setSupportActionBar(toolbar);
@@ -202,7 +202,7 @@ public abstract class QKBaseActivity extends BaseActivity implements SwipeBackAc
      * 初始化下拉刷新布局
      **/
     protected void initRefreshLayout() {
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.baseSwipeRefreshLayout);
+        refreshLayout = findViewById(R.id.baseSwipeRefreshLayout);
         if (refreshLayout != null) {
             refreshLayout.setOnRefreshListener(() -> onRefresh());
         }
@@ -217,7 +217,7 @@ public abstract class QKBaseActivity extends BaseActivity implements SwipeBackAc
      * 初始化列表控件
      **/
     protected void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.baseRecycleView);
+        recyclerView = findViewById(R.id.baseRecycleView);
         // recyclerView must already be in the layout, since getParent() is called on it directly.
         emptyView = getLayoutInflater().inflate(R.layout.plat_list_empty_layout, (ViewGroup) recyclerView.getParent(), false);
     }
@@ -399,7 +399,7 @@ public abstract class QKBaseActivity extends BaseActivity implements SwipeBackAc
     }
 
     protected void initLoadingLayout() {
-        loadingLayout = (LoadingLayout) findViewById(R.id.plat_loading_view);
+        loadingLayout = findViewById(R.id.plat_loading_view);
         if (loadingLayout != null) {
             loadingLayout.setErrorClickListener(view -> onRetryClick(view));
             loadingLayout.attach(this);

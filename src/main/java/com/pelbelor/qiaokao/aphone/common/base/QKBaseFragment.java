@@ -211,7 +211,7 @@ public class QKBaseFragment extends BaseFragment {
 
     protected void initLoadingLayout() {
         // Must run after the view is created, since getView() is used directly.
-        loadingLayout = (LoadingLayout) getView().findViewById(R.id.plat_loading_view);
+        loadingLayout = getView().findViewById(R.id.plat_loading_view);
         if (loadingLayout != null) {
             loadingLayout.setErrorClickListener(view -> onRetryClick(view));
             loadingLayout.attach(this);
@@ -269,7 +269,7 @@ public class QKBaseFragment extends BaseFragment {
      * 初始化下拉刷新布局
      **/
     protected void initRefreshLayout() {
-        refreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.baseSwipeRefreshLayout);
+        refreshLayout = getView().findViewById(R.id.baseSwipeRefreshLayout);
         if (refreshLayout != null) {
             refreshLayout.setOnRefreshListener(() -> onRefresh());
         }
@@ -284,7 +284,7 @@ public class QKBaseFragment extends BaseFragment {
      * 初始化列表控件
      **/
     protected void initRecyclerView() {
-        recyclerView = (RecyclerView) getView().findViewById(R.id.baseRecycleView);
+        recyclerView = getView().findViewById(R.id.baseRecycleView);
         // Needs initRecyclerView after the recycler is in the layout; its parent gives the empty
         // view layout params without attaching it.
         emptyView = getLayoutInflater().inflate(R.layout.plat_list_empty_layout, (ViewGroup) recyclerView.getParent(), false);

@@ -215,10 +215,10 @@ public class MessageJumper {
         @Override
         public void onSuccess(Request request, GsonProvider callback) {
             hideLoading(activity);
-            if (((GsonProvider) callback).isSuccess()) {
+            if (callback.isSuccess()) {
                 switch (request.getType()) {
                     case 671:
-                        LiveInfoEntity infoEntity = (LiveInfoEntity) ((GsonProvider) callback).getData();
+                        LiveInfoEntity infoEntity = (LiveInfoEntity) callback.getData();
                         LiveHelper.openLive(infoEntity, activity);
                         break;
                 }

@@ -58,7 +58,7 @@ public class ToastUtils
 		// The application context is used so the toast does not hold an activity.
 		Toast toast = new Toast(BaseApplication.get().getApplicationContext());
 		View view = LayoutInflater.from(BaseApplication.get().getApplicationContext()).inflate(R.layout.cus_toast, null);
-		TextView message = (TextView) view.findViewById(R.id.msg);
+		TextView message = view.findViewById(R.id.msg);
 		message.setText(msg);
 		toast.setView(view);
 		toast.setGravity(Gravity.CENTER, 0, 0);

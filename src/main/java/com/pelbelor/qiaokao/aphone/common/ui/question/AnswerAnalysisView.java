@@ -106,7 +106,7 @@ public class AnswerAnalysisView extends LinearLayout implements View.OnClickList
 				// Removed on first call so the sizing runs once per refresh.
 				answerView.getViewTreeObserver().removeOnPreDrawListener(this);
 
-				final int lvHeight = ((View) answerView).getMeasuredHeight();
+				final int lvHeight = answerView.getMeasuredHeight();
 				int realLvHeight = 0;
 				// Tall answers are capped and scroll inside the ScrollView; shorter ones let it
 				// wrap. For example, with a 1920px screen a 1200px answer gets 960px.

@@ -81,7 +81,7 @@ public abstract class BaseQuestionView extends LinearLayout implements View.OnCl
 		// correct.
 		boolean isAnswersEmpty = true;
 		for (String str : answerStrs) {
-			if (!DensityUtils.isEmpty((Object) str)) {
+			if (!DensityUtils.isEmpty(str)) {
 				isAnswersEmpty = false;
 				break;
 			}
@@ -92,12 +92,12 @@ public abstract class BaseQuestionView extends LinearLayout implements View.OnCl
 		
 		boolean isCorrect = true;
 		for (String str : answerStrs) {
-			if (!DensityUtils.isEmpty((Object) str)) {
+			if (!DensityUtils.isEmpty(str)) {
 				
 				// 每一部分都须与其中一个标准答案相同，空的标准答案跳过
 				isCorrect = false;
 				for (String answer : answers) {
-					if (DensityUtils.isEmpty((Object) answer)) {
+					if (DensityUtils.isEmpty(answer)) {
 						continue;
 					}
 					if (answer.trim().equals(str.trim())) {

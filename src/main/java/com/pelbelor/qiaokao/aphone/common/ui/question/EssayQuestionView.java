@@ -13,7 +13,7 @@ public class EssayQuestionView extends WordFillingView {
 
     public EssayQuestionView(Context context) {
         super(context);
-        EditText answerEdit = (EditText) findViewById(R.id.et_answer);
+        EditText answerEdit = findViewById(R.id.et_answer);
         answerEdit.setSingleLine(false);
         answerEdit.setMinLines(6);
         answerEdit.setGravity(Gravity.TOP | Gravity.LEFT);

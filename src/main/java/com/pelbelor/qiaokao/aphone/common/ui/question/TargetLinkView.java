@@ -337,20 +337,20 @@ public class TargetLinkView extends BaseQuestionView {
             answerLayout.addView(rowView);
             // An image takes precedence over text for both targets and arrows. Text is used only
             // when the image URL is empty.
-            if (!DensityUtils.isEmpty((Object) target.img_url)) {
+            if (!DensityUtils.isEmpty(target.img_url)) {
                 SimpleDraweeView targetImageView = createImageView(createImageParams());
                 targetImageView.setImageURI(ImageUtils.toUri(target.img_url));
                 targetImageView.setTag(target.id);
                 rowView.addView(targetImageView);
                 if (arrow != null) {
-                    if (!DensityUtils.isEmpty((Object) arrow.img_url)) {
+                    if (!DensityUtils.isEmpty(arrow.img_url)) {
                         SimpleDraweeView arrowImageView = createImageView(createImageParams());
                         arrowImageView.setImageURI(ImageUtils.toUri(arrow.img_url));
                         rowView.addView(createDivider());
                         rowView.addView(arrowImageView);
                     } else {
                         TextView arrowTextView = createTextView(createTextParams());
-                        if (!DensityUtils.isEmpty((Object) arrow.text)) {
+                        if (!DensityUtils.isEmpty(arrow.text)) {
                             arrowTextView.setText(arrow.text);
                         } else {
                             // With neither image nor text, the arrow's numeric id is shown
@@ -364,7 +364,7 @@ public class TargetLinkView extends BaseQuestionView {
             } else {
                 TextView targetTextView = createTextView(createTextParams());
                 targetTextView.setTag(target.id);
-                if (!DensityUtils.isEmpty((Object) target.text)) {
+                if (!DensityUtils.isEmpty(target.text)) {
                     targetTextView.setText(target.text);
                 } else {
                     // With no text, the target falls back to showing its numeric id.
@@ -372,14 +372,14 @@ public class TargetLinkView extends BaseQuestionView {
                 }
                 rowView.addView(targetTextView);
                 if (arrow != null) {
-                    if (!DensityUtils.isEmpty((Object) arrow.img_url)) {
+                    if (!DensityUtils.isEmpty(arrow.img_url)) {
                         SimpleDraweeView arrowImageView = createImageView(createImageParams());
                         arrowImageView.setImageURI(ImageUtils.toUri(arrow.img_url));
                         rowView.addView(createDivider());
                         rowView.addView(arrowImageView);
                     } else {
                         TextView arrowTextView = createTextView(createTextParams());
-                        if (!DensityUtils.isEmpty((Object) arrow.text)) {
+                        if (!DensityUtils.isEmpty(arrow.text)) {
                             arrowTextView.setText(arrow.text);
                         } else {
                             arrowTextView.setText(String.valueOf(arrow.id));

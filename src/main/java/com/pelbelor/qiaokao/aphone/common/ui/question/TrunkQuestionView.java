@@ -43,9 +43,9 @@ abstract class TrunkQuestionView extends BaseQuestionView {
     TrunkQuestionView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.question_trunk_view, this, true);
-        trunkText = (TextView) findViewById(R.id.tv_trunk_content);
-        bodyLayout = (LinearLayout) findViewById(R.id.ll_arrows);
-        nextButton = (Button) findViewById(R.id.btn_next);
+        trunkText = findViewById(R.id.tv_trunk_content);
+        bodyLayout = findViewById(R.id.ll_arrows);
+        nextButton = findViewById(R.id.btn_next);
     }
 
     /** 填充作答区 */
@@ -89,7 +89,7 @@ abstract class TrunkQuestionView extends BaseQuestionView {
     }
 
     private void renderTrunk() {
-        SimpleDraweeView trunkImage = (SimpleDraweeView) findViewById(R.id.sdv_trunk_image);
+        SimpleDraweeView trunkImage = findViewById(R.id.sdv_trunk_image);
         if (TextUtils.isEmpty(detailEntity.trunk.img_url)) {
             trunkImage.setVisibility(GONE);
         } else {
