@@ -190,7 +190,7 @@ public class CommonWebViewActivity extends QKBaseActivity {
     @SuppressLint("NewApi")
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT > 11 && null != webView) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && null != webView) {
             webView.onResume();
         }
     }

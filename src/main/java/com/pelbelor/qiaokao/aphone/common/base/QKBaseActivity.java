@@ -77,7 +77,7 @@ public abstract class QKBaseActivity extends BaseActivity implements SwipeBackAc
     private boolean swipeEnabled;
     protected int pageCount = 0;
     protected int pageSize = 20;
-    private int loadMode = 1;
+    private int loadMode = MODE_REFRESH;
     private CompositeDisposable disposables;
 
     @Override
@@ -251,7 +251,7 @@ public abstract class QKBaseActivity extends BaseActivity implements SwipeBackAc
     protected void resetLoad() {
         // Unlike the fragment, load more is not turned off here during a refresh.
         pageCount = 0;
-        loadMode = 1;
+        loadMode = MODE_REFRESH;
         onResetData();
     }
 
@@ -259,7 +259,7 @@ public abstract class QKBaseActivity extends BaseActivity implements SwipeBackAc
      * 加载更多
      **/
     private void loadMore() {
-        loadMode = 2;
+        loadMode = MODE_LOAD_MORE;
         onResetData();
     }
 
