@@ -118,14 +118,12 @@ public class SkinCache
 		// A dot only before the last slash (in the host) is no extension.
 		int index = url.lastIndexOf(".");
 		index = index == -1 || index < url.lastIndexOf("/") ? url.length() : index;
-		String fileName = url.substring(url.lastIndexOf("/") + 1, index);
-		return fileName;
+		return url.substring(url.lastIndexOf("/") + 1, index);
 	}
 
 	public static String getLocalPath(String fileUrl)
 	{
-		String filePath = DensityUtils.getRootPath() + "/zhlyhqkstu/tsd/skin/" + getFileName(fileUrl);
-		return filePath;
+		return DensityUtils.getRootPath() + "/zhlyhqkstu/tsd/skin/" + getFileName(fileUrl);
 	}
 
 }

@@ -41,14 +41,12 @@ public class VideoCache
 
 	public static String getImagePath(String imageUrl)
 	{
-		String filePath = DensityUtils.getRootPath() + "/zhlyhqkstu/tsd/image/" + getFileNameWithoutExt(imageUrl);
-		return filePath;
+		return DensityUtils.getRootPath() + "/zhlyhqkstu/tsd/image/" + getFileNameWithoutExt(imageUrl);
 	}
 
 	public static String getImageFilePath(String fileName)
 	{
-		String filePath = DensityUtils.getRootPath() + "/zhlyhqkstu/tsd/image/" + fileName;
-		return filePath;
+		return DensityUtils.getRootPath() + "/zhlyhqkstu/tsd/image/" + fileName;
 	}
 
 	/**
@@ -56,20 +54,17 @@ public class VideoCache
 	 */
 	public static String getAudioPath(int id)
 	{
-		String filePath = DensityUtils.getRootPath() + "/zhlyhqkstu/tsd/audio/" + id;
-		return filePath;
+		return DensityUtils.getRootPath() + "/zhlyhqkstu/tsd/audio/" + id;
 	}
 
 	public static String getDbPath(int id)
 	{
-		String filePath = DensityUtils.getRootPath() + "/zhlyhqkstu/tsd/db/" + id;
-		return filePath;
+		return DensityUtils.getRootPath() + "/zhlyhqkstu/tsd/db/" + id;
 	}
 
 	public static String getVideoPath(String url)
 	{
-		String filePath = DensityUtils.getRootPath() + "/zhlyhqkstu/tsd/video/" + getFileNameWithoutExt(url);
-		return filePath;
+		return DensityUtils.getRootPath() + "/zhlyhqkstu/tsd/video/" + getFileNameWithoutExt(url);
 	}
 
 	/**

@@ -72,8 +72,7 @@ public class TargetLinkView extends BaseQuestionView {
     }
 
     public static TargetLinkView newInstance(Context context) {
-        TargetLinkView link = new TargetLinkView(context);
-        return link;
+        return new TargetLinkView(context);
     }
 
     private void init(Context context) {
