@@ -39,9 +39,9 @@ public class MessageJumper {
      * 从消息统一跳转
      *
      * @param message 消息对象
-     * @param isAliveOnSucceed 是否在跳转后关闭resumedActivity
+     * @param finishOnSuccess 是否在跳转后关闭resumedActivity
      */
-    public static void jumpFromMessage(Context resumedActivity, MessageEntity message, boolean isAliveOnSucceed) {
+    public static void jumpFromMessage(Context resumedActivity, MessageEntity message, boolean finishOnSuccess) {
 
         // A null message or an empty jump_op means there is nowhere to go, and nothing happens.
         if (null != message && (!TextUtils.isEmpty(message.jump_op))) {
@@ -62,11 +62,11 @@ public class MessageJumper {
                 if (jumpOpEntity.op_type == 13) {
                     //跳转到统一的站内信check
                     CommonWebViewActivity.start(resumedActivity, AppConfig.resolvePath("views/pages/messageBox.html"), true);
-                    if (isAliveOnSucceed && resumedActivity instanceof BaseActivity) {
+                    if (finishOnSuccess && resumedActivity instanceof BaseActivity) {
                         ((BaseActivity) resumedActivity).finish();
                     }
                 } else {
-                    dispatchJump(resumedActivity, jumpOpEntity, isAliveOnSucceed);
+                    dispatchJump(resumedActivity, jumpOpEntity, finishOnSuccess);
                 }
             }
         }
@@ -80,7 +80,7 @@ public class MessageJumper {
      * @param resumedActivity 当前上下文
      * @param message 消息对象
      */
-    public static void parseJumpOp(final Context resumedActivity, MessageEntity message, final boolean resumedActivity1) {
+    public static void parseJumpOp(final Context resumedActivity, MessageEntity message, final boolean finishOnSuccess) {
 
         // The parsed entity is fetched and then discarded, so this method does not navigate; a
         // null message only shows an error.
@@ -95,7 +95,7 @@ public class MessageJumper {
         }
     }
 
-    public static void dispatchJump(Context resumedActivity, JumpOpEntity jumpOpEntity, boolean resumedActivity1) {
+    public static void dispatchJump(Context resumedActivity, JumpOpEntity jumpOpEntity, boolean finishOnSuccess) {
         // With no context nothing can be started, so the jump is dropped and only a log line is
         // written.
         if (resumedActivity == null) {
@@ -124,7 +124,7 @@ public class MessageJumper {
                         showLoading(resumedActivity);
 
                         // 671 请求直播信息，结果在回调中处理
-                        MessageJumper.JumpRequestCallback jumpRequestCallback = new JumpRequestCallback(resumedActivity, resumedActivity1);
+                        MessageJumper.JumpRequestCallback jumpRequestCallback = new JumpRequestCallback(resumedActivity, finishOnSuccess);
                         // Long.valueOf throws NumberFormatException for a null or non-numeric
                         // source_id; the catch below then closes the loading dialog and says so.
                         RequestExecutor.execute(RequestFactory.create(671, Long.valueOf(jumpOpEntity.source_id)), jumpRequestCallback);
@@ -191,9 +191,9 @@ public class MessageJumper {
      * Finishes only when the flag is true and the context really is an Activity; otherwise it does
      * nothing.
      */
-    public static void finishActivity(Context resumedActivity, boolean resumedActivity1) {
+    public static void finishActivity(Context resumedActivity, boolean finish) {
         if (resumedActivity instanceof Activity) {
-            if (resumedActivity1) {
+            if (finish) {
                 ((Activity) resumedActivity).finish();
             }
         }
@@ -205,27 +205,27 @@ public class MessageJumper {
     private static class JumpRequestCallback implements RequestCallback {
 
         private Context activity;
-        private boolean resumedActivity;
+        private boolean finishOnSuccess;
 
-        private JumpRequestCallback(Context resumedActivity, boolean resumedActivity1) {
+        private JumpRequestCallback(Context resumedActivity, boolean finishOnSuccess) {
             this.activity = resumedActivity;
-            this.resumedActivity = resumedActivity1;
+            this.finishOnSuccess = finishOnSuccess;
         }
 
         @Override
-        public void onSuccess(Request request, GsonProvider callback) {
+        public void onSuccess(Request request, GsonProvider response) {
             hideLoading(activity);
-            if (callback.isSuccess()) {
+            if (response.isSuccess()) {
                 switch (request.getType()) {
                     case 671:
-                        LiveInfoEntity infoEntity = (LiveInfoEntity) callback.getData();
+                        LiveInfoEntity infoEntity = (LiveInfoEntity) response.getData();
                         LiveHelper.openLive(infoEntity, activity);
                         break;
                 }
 
                 // The activity is finished only when the request succeeded, so on failure the user
                 // stays on the current screen.
-                if (resumedActivity && activity instanceof BaseActivity) {
+                if (finishOnSuccess && activity instanceof BaseActivity) {
                     ((BaseActivity) activity).finish();
                 }
             }
