@@ -60,18 +60,18 @@ public class ConversationView extends BaseQuestionView {
         String pattern = "[|]{2}[^|]+[|]{2}";
         Pattern p = Pattern.compile(pattern);
 
-        int zu = 0;
+        int count = 0;
         for (int i=0;i<len;i++) {
             String info = questionDetail.targets.get(i).english_text;
 
-            int z = 0;
-            Matcher m2 = p.matcher(info);
-            while (m2.find()) {
-                z++;
+            int inRow = 0;
+            Matcher matcher = p.matcher(info);
+            while (matcher.find()) {
+                inRow++;
             }
-            zu += z;
+            count += inRow;
         }
-        return zu;
+        return count;
     }
     private static final String TAG = "QConversationView";
     private Context context;
@@ -158,8 +158,8 @@ public class ConversationView extends BaseQuestionView {
     }
 
     @Override
-    public void bindQuestion(QInfoEntity questionInfo, QStateEntity context) {
-        this.stateEntity = context;
+    public void bindQuestion(QInfoEntity questionInfo, QStateEntity state) {
+        this.stateEntity = state;
         this.questionInfo = questionInfo;
         setupListeners();
         prepareData();
@@ -191,13 +191,13 @@ public class ConversationView extends BaseQuestionView {
         subQuestionList = questionInfo.subQuestionList;
         subQuestionViews = new BaseQuestionView[subQuestionList.size()];
         for (int i = 0; i < subQuestionList.size(); i++) {
-            QStateEntity context = new QStateEntity();
-            context.questionSchema = stateEntity.questionSchema;
+            QStateEntity subState = new QStateEntity();
+            subState.questionSchema = stateEntity.questionSchema;
             // Only the last sub question of a last parent is marked last, so only it can end the
             // whole set.
-            context.isLast = stateEntity.isLast && i == subQuestionList.size() - 1;
-            context.parentId = parentId;
-            BaseQuestionView view = QuestionHelper.createQuestionView(this.context, subQuestionList.get(i), context);
+            subState.isLast = stateEntity.isLast && i == subQuestionList.size() - 1;
+            subState.parentId = parentId;
+            BaseQuestionView view = QuestionHelper.createQuestionView(this.context, subQuestionList.get(i), subState);
             subQuestionViews[i] = view;
         }
 
@@ -304,16 +304,16 @@ public class ConversationView extends BaseQuestionView {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                questionCountView.setText(Html.fromHtml("<font color='#FF6C00'><big>" + (arg0 + 1) + "</big></font>" + "/" + subQuestionList.size()));
+            public void onPageSelected(int position) {
+                questionCountView.setText(Html.fromHtml("<font color='#FF6C00'><big>" + (position + 1) + "</big></font>" + "/" + subQuestionList.size()));
                 AudioPlayer.getInstance().stop();
                 // force is true because the pager is already on this page, so it must not be moved
                 // again.
-                setCurrentSubQuestion(arg0,true,false);
+                setCurrentSubQuestion(position,true,false);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -497,13 +497,13 @@ public class ConversationView extends BaseQuestionView {
         this.stateEntity = state;
         for (int i=0; i<subQuestionViews.length;i++){
             if(subQuestionViews[i] != null) {
-                QStateEntity context = new QStateEntity();
-                context.questionSchema = this.stateEntity.questionSchema;
+                QStateEntity subState = new QStateEntity();
+                subState.questionSchema = this.stateEntity.questionSchema;
                 // Rebuilds each child's state the same way as loadSubQuestions, so only the final
                 // child inherits isLast.
-                context.isLast = this.stateEntity.isLast && i == subQuestionViews.length - 1;
-                context.parentId = parentId;
-                subQuestionViews[i].updateState(context);
+                subState.isLast = this.stateEntity.isLast && i == subQuestionViews.length - 1;
+                subState.parentId = parentId;
+                subQuestionViews[i].updateState(subState);
             }
         }
         updateSchemaView();
@@ -631,17 +631,17 @@ public class ConversationView extends BaseQuestionView {
                 // Blanks are numbered from the count in earlier rows. Each match is replaced by an
                 // underlined, padded number. Example: if the earlier rows have 3 blanks, this
                 // row's first blank shows 4.
-                int indexN = countBlanksBefore(position);
+                int number = countBlanksBefore(position);
                 String pattern = "[|]{2}[^|]+[|]{2}";
                 Pattern p = Pattern.compile(pattern);
 
                 String resultString = entity.english_text;
                 Matcher m = p.matcher(entity.english_text);
                 while (m.find()) {
-                    String left = m.group();
-                    indexN += 1;
+                    String blank = m.group();
+                    number += 1;
                     // Only this copy is replaced, so blanks with the same word each get a number.
-                    resultString = resultString.replaceFirst(Pattern.quote(left), "<u>&nbsp;&nbsp;&nbsp;&nbsp;" + indexN + "&nbsp;&nbsp;&nbsp;&nbsp;</u>");
+                    resultString = resultString.replaceFirst(Pattern.quote(blank), "<u>&nbsp;&nbsp;&nbsp;&nbsp;" + number + "&nbsp;&nbsp;&nbsp;&nbsp;</u>");
                 }
                 holder.englishText.setText(Html.fromHtml(resultString));
             }
@@ -679,12 +679,12 @@ public class ConversationView extends BaseQuestionView {
          * reused.
          */
         public View createPage(ViewGroup container, int position){
-            QStateEntity context = new QStateEntity();
-            context.questionSchema = stateEntity.questionSchema;
-            context.isLast = stateEntity.isLast && position == (getCount() - 1);
-            context.parentId = parentId;
+            QStateEntity subState = new QStateEntity();
+            subState.questionSchema = stateEntity.questionSchema;
+            subState.isLast = stateEntity.isLast && position == (getCount() - 1);
+            subState.parentId = parentId;
             if (subQuestionViews[position] == null) {
-                BaseQuestionView page = QuestionHelper.createQuestionView(ConversationView.this.context, subQuestionList.get(position), context);
+                BaseQuestionView page = QuestionHelper.createQuestionView(ConversationView.this.context, subQuestionList.get(position), subState);
                 subQuestionViews[position] = page;
                 // A page built while it is already current starts its own audio, because
                 // setCurrentSubQuestion found no view to play.
@@ -705,8 +705,8 @@ public class ConversationView extends BaseQuestionView {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
