@@ -43,7 +43,7 @@ import zhl.common.utils.DensityUtils;
  */
 public class ComPracticeActivity extends QKBaseActivity {
     public static final String PARAM_URL = "param_url";
-    private View titleView2;
+    private View titleBar;
     private ComWebView webView;
     private boolean pageLoaded;
     private WebEntity webEntity;
@@ -86,11 +86,11 @@ public class ComPracticeActivity extends QKBaseActivity {
         headers.put("Authorization", "bearer " + App.getToken().access_token);
 
         webView = findViewById(R.id.web_view);
-        titleView2 = findViewById(R.id.view_title);
+        titleBar = findViewById(R.id.view_title);
         if (webEntity.showTitle) {
-            titleView2.setVisibility(View.VISIBLE);
+            titleBar.setVisibility(View.VISIBLE);
         } else {
-            titleView2.setVisibility(View.GONE);
+            titleBar.setVisibility(View.GONE);
         }
         loadUrlWithCookie(webEntity.preloadUrl);
         //增加js回调java代码的方法
@@ -100,7 +100,7 @@ public class ComPracticeActivity extends QKBaseActivity {
         webView.attachActivity(this);
         webView.setComWebViewListener(new ComWebViewListener() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 pageLoaded = true;
             }
         });

@@ -30,7 +30,6 @@ import zhl.common.base.BaseActivity;
 public class CommonWebViewActivity extends QKBaseActivity {
     @BindView(R.id.web_view)
     CommonWebView webView;
-    protected TextView titleView3;
     private TextView rightTextView;
     private String url;
     //软键盘助手
@@ -78,21 +77,20 @@ public class CommonWebViewActivity extends QKBaseActivity {
     }
 
     private void initTitleBar() {
-        titleView3 = findViewById(R.id.plat_tv_title);
         rightTextView = findViewById(R.id.plat_tv_right);
         findViewById(R.id.plat_title_bar).setVisibility(getIntent().getBooleanExtra("NEED_NAVIGATION", true) ? View.VISIBLE : View.GONE);
         View closeView = findViewById(R.id.plat_close_btn);
         if (closeView != null) {
             closeView.setOnClickListener(this::onCloseClick);
         }
-        rightTextView.setOnClickListener(this::onRetryClick);
+        rightTextView.setOnClickListener(this::onRightClick);
     }
 
     private void onCloseClick(View v) {
         finish();
     }
 
-    private void onRetryClick(View v) {
+    private void onRightClick(View v) {
         String url = "javascript:onRightClicked(\"" + rightTextView.getText().toString() + "\")";
         webView.loadUrl(url);
     }
@@ -108,38 +106,38 @@ public class CommonWebViewActivity extends QKBaseActivity {
 
         webView.setProgressWebViewListener(new ProgressWebViewListener() {
             @Override
-            public void onPageStarted(WebView webView, String s) {
+            public void onPageStarted(WebView webView, String url) {
 
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                titleView3.setText(s);
+            public void onReceivedTitle(WebView webView, String title) {
+                titleView.setText(title);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-
-            }
-
-            @Override
-            public void onLoadStateChanged(WebView webView, boolean b) {
+            public void onPageFinished(WebView webView, String url) {
 
             }
 
             @Override
-            public void onReceivedError(WebView webView, String s, String s1) {
+            public void onLoadStateChanged(WebView webView, boolean loading) {
 
             }
 
             @Override
-            public void onUrlIntercepted(WebView webView, String s, String s1) {
+            public void onReceivedError(WebView webView, String description, String failingUrl) {
+
+            }
+
+            @Override
+            public void onUrlIntercepted(WebView webView, String url, String scheme) {
 
             }
         });
 
         url = getIntent().getStringExtra("URL");
-        titleView3.setText(getIntent().getStringExtra("TITLE"));
+        titleView.setText(getIntent().getStringExtra("TITLE"));
 
         url = UrlUtils.formatUrl(url);
         webView.setBaseActivity(this);
