@@ -148,7 +148,7 @@ public class AdManager extends BaseDao<AdEntity> {
             }
 
             @Override
-            public void onFailure(Request request, String s) {
+            public void onFailure(Request request, String error) {
                 if (activity != null) {
                     // The request time is saved even on failure, which keeps showAdOrRequest from
                     // retrying at once in a loop.

@@ -337,8 +337,8 @@ public abstract class QKBaseActivity extends BaseActivity implements SwipeBackAc
     }
 
 
-    protected void showError(Resource<String> message) {
-        showMessage(message.message);
+    protected void showError(Resource<String> resource) {
+        showMessage(resource.message);
         hideProgress();
         hideLoadingView();
         showErrorView();

@@ -31,12 +31,12 @@ public class BaseViewModel extends ViewModel {
      * Only the most recent request is kept in currentRequest, so cancelCurrentRequest cannot reach
      * earlier ones still in flight.
      */
-    public void execute(Request request, RequestCallback callback, RetryPolicy listener) {
+    public void execute(Request request, RequestCallback callback, RetryPolicy retryPolicy) {
         this.currentRequest = request;
         // Tags the request with this instance's hash code so cancelAll and onCleared can cancel it
         // by that same tag.
         this.currentRequest.setTag(hashCode());
-        RequestManager.execute(request, callback, listener);
+        RequestManager.execute(request, callback, retryPolicy);
     }
 
     /**

@@ -34,9 +34,9 @@ public class BaseDao<T> extends DAOImpl<T> {
     }
 
     @Override
-    public void onUpdate(DbUtils dbUtils, int i, int i1) {
+    public void onUpdate(DbUtils dbUtils, int oldVersion, int newVersion) {
         // Equal versions need no work; other version pairs are not migrated either.
-        if (i == i1) {
+        if (oldVersion == newVersion) {
             return;
         }
     }

@@ -178,7 +178,7 @@ public class QuestionHelper {
     /**
      * 根据题型创建答题界面
      */
-    public static BaseQuestionView createQuestionView(Context context, QInfoEntity question, QStateEntity userAnswer) {
+    public static BaseQuestionView createQuestionView(Context context, QInfoEntity question, QStateEntity state) {
         // Stays null for any model_id without a case (1 or 10, for example): no view is made.
         BaseQuestionView questionView = null;
         // model_id 为题型模板编号
@@ -223,7 +223,7 @@ public class QuestionHelper {
                 break;
         }
         if (questionView != null) {
-            questionView.bindQuestion(question, userAnswer);
+            questionView.bindQuestion(question, state);
         }
         return questionView;
     }

@@ -32,8 +32,8 @@ public class AnswerAnalysisView extends LinearLayout implements View.OnClickList
 	 * Static, so these bounds are computed once from the application context and shared by every
 	 * instance: at most half the screen height, at least 90dp.
 	 */
-	private static final int maxListHeight = DensityUtils.getScreenHeight(App.getOauthApplicationContext()) / 2;
-	private static final int minListHeight = DensityUtils.dip2px(App.getOauthApplicationContext(), 90.0F);
+	private static final int maxAnswerHeight = DensityUtils.getScreenHeight(App.getOauthApplicationContext()) / 2;
+	private static final int minAnswerHeight = DensityUtils.dip2px(App.getOauthApplicationContext(), 90.0F);
 
 	@ViewInject(R.id.scroll_view)
 	private ScrollView scrollView;
@@ -45,7 +45,7 @@ public class AnswerAnalysisView extends LinearLayout implements View.OnClickList
 
 	private BaseQuestionView questionView;
 	private QInfoEntity questionInfo;
-	private BaseActivity listener;
+	private BaseActivity activity;
 	private PaperEntity paper;
 	private boolean isWrong;
 	private int screenWidth, screenHeight;
@@ -92,7 +92,7 @@ public class AnswerAnalysisView extends LinearLayout implements View.OnClickList
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	private void setReultAlpha(float alpha) {
+	private void setResultAlpha(float alpha) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mainLayout.setAlpha(alpha);
 		}
@@ -106,23 +106,23 @@ public class AnswerAnalysisView extends LinearLayout implements View.OnClickList
 				// Removed on first call so the sizing runs once per refresh.
 				answerView.getViewTreeObserver().removeOnPreDrawListener(this);
 
-				final int lvHeight = answerView.getMeasuredHeight();
-				int realLvHeight = 0;
+				final int answerHeight = answerView.getMeasuredHeight();
+				int shownHeight = 0;
 				// Tall answers are capped and scroll inside the ScrollView; shorter ones let it
 				// wrap. For example, with a 1920px screen a 1200px answer gets 960px.
-				if (lvHeight > maxListHeight) {
-					realLvHeight = maxListHeight;
-					scrollView.getLayoutParams().height = maxListHeight;
+				if (answerHeight > maxAnswerHeight) {
+					shownHeight = maxAnswerHeight;
+					scrollView.getLayoutParams().height = maxAnswerHeight;
 				} else {
-					realLvHeight = lvHeight;
+					shownHeight = answerHeight;
 					scrollView.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
 				}
 				// The minimum applies even to short answers, so the answer area is never shorter
 				// than 90dp.
-				realLvHeight = Math.max(minListHeight, realLvHeight);
+				shownHeight = Math.max(minAnswerHeight, shownHeight);
 				// Re-adding with explicit LayoutParams is how the chosen height reaches the child.
 				scrollView.removeView(answerView);
-				scrollView.addView(answerView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, realLvHeight));
+				scrollView.addView(answerView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, shownHeight));
 
 				return true;
 			}
@@ -147,10 +147,10 @@ public class AnswerAnalysisView extends LinearLayout implements View.OnClickList
 		return questionView;
 	}
 
-	public void bind(BaseQuestionView questionView, BaseActivity listener, PaperEntity paper) {
+	public void bind(BaseQuestionView questionView, BaseActivity activity, PaperEntity paper) {
 		this.questionView = questionView;
 		this.questionInfo = this.questionView.getQuestionInfo();
-		this.listener = listener;
+		this.activity = activity;
 		this.paper = paper;
 
 		refresh();
