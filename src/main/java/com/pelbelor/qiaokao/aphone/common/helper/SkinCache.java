@@ -17,20 +17,20 @@ public class SkinCache
 	/**
 	 * Caches the skin list, persists it to preferences and queues missing image downloads.
 	 */
-	public static void saveSkins(List<RspSkin> s)
+	public static void saveSkins(List<RspSkin> newSkins)
 	{
 		// Local paths are set before serializing so the stored JSON already carries them.
-		for (RspSkin skin : s)
+		for (RspSkin skin : newSkins)
 		{
 			skin.back_img_local_path = getLocalPath(skin.back_img_url);
 			skin.back_img_local_path_landspace = getLocalPath(skin.back3_img_url);
 		}
-		String json = new Gson().toJson(s);
+		String json = new Gson().toJson(newSkins);
 		SpUtils.putString(BaseApplication.get(), "cache_skin", json);
 		// The in-memory list is replaced after the write, so getSkins returns this list without
 		// re-parsing.
-		skins = s;
-		downloadSkinImages(s);
+		skins = newSkins;
+		downloadSkinImages(newSkins);
 	}
 
 	public static List<RspSkin> getSkins()
@@ -40,10 +40,10 @@ public class SkinCache
 		if (skins == null)
 		{
 			Gson gson = new Gson();
-			String tmp = SpUtils.getString(BaseApplication.get(), "cache_skin");
-			if(tmp != null)
+			String json = SpUtils.getString(BaseApplication.get(), "cache_skin");
+			if(json != null)
 			{
-				skins = gson.fromJson(tmp, new TypeToken<List<RspSkin>>()
+				skins = gson.fromJson(json, new TypeToken<List<RspSkin>>()
 				{
 				}.getType());
 			}
@@ -87,9 +87,9 @@ public class SkinCache
 		return skin;
 	}
 
-	private static void downloadSkinImages(List<RspSkin> s)
+	private static void downloadSkinImages(List<RspSkin> newSkins)
 	{
-		for (RspSkin skin : s)
+		for (RspSkin skin : newSkins)
 		{
 			if (skin.type == RspSkin.SKIN_TYPE_IMAGE)
 			{
@@ -104,10 +104,10 @@ public class SkinCache
 				{
 					DownloadManager.getInstance().addTask(new com.android.volley.toolbox.FileDownloadRequest(skin.back_img_url, file.getPath(), null, null));
 				}
-				File file3 = new File(getLocalPath(skin.back3_img_url));
-				if (!file3.exists())
+				File landscapeFile = new File(getLocalPath(skin.back3_img_url));
+				if (!landscapeFile.exists())
 				{
-					DownloadManager.getInstance().addTask(new com.android.volley.toolbox.FileDownloadRequest(skin.back3_img_url, file3.getPath(), null, null));
+					DownloadManager.getInstance().addTask(new com.android.volley.toolbox.FileDownloadRequest(skin.back3_img_url, landscapeFile.getPath(), null, null));
 				}
 			}
 		}
