@@ -199,7 +199,7 @@ public class TargetLinkView extends BaseQuestionView {
         // A stored answer is restored only when it is non-empty. can_submit is applied whenever
         // the entity exists, even if its answer is empty.
         if (userAnswer != null && !DensityUtils.isEmpty(userAnswer.answer)) {
-            linkView.restoreAnswer(userAnswer.answer.toString());
+            linkView.restoreAnswer(userAnswer.answer);
         }
         if (userAnswer != null) {
             nextButton.setEnabled(userAnswer.can_submit);

@@ -177,7 +177,7 @@ public class WordFillingView extends BaseQuestionView {
 					v.setBackgroundResource(R.drawable.question_target_fill);
 				} else {
 					EditText edit =(EditText)v;
-					if (TextUtils.isEmpty(edit.getText().toString().trim().trim())) {
+					if (TextUtils.isEmpty(edit.getText().toString().trim())) {
 						v.setBackgroundResource(R.drawable.question_gap_filling_blank);
 					} else {
 						v.setBackgroundResource(R.drawable.question_target_fill);
@@ -295,7 +295,7 @@ public class WordFillingView extends BaseQuestionView {
 		// the shown text.
 		ignoreTextChange = false;
 		if (answer != null && !DensityUtils.isEmpty(answer.answer)) {
-			answerEdit.setText(answer.answer.toString());
+			answerEdit.setText(answer.answer);
 			answerEdit.setBackgroundResource(R.drawable.question_target_fill);
 		} else {
 			answerEdit.setText("");
@@ -353,7 +353,7 @@ public class WordFillingView extends BaseQuestionView {
 			answerTxt.setLayoutParams(answerLayoutParams);
 			answerTxt.setTextSize(16);
 			if(!TextUtils.isEmpty(infoEntity.answer)) {
-				answerTxt.setText(infoEntity.answer.toString());
+				answerTxt.setText(infoEntity.answer);
 			}
 			answerTxt.setTextColor(getResources().getColor(R.color.question_error_text));
 			answerLayout.addView(answerTxt);
