@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelbelor.qiaokao.aphone.BaseApplication;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.CommentEntity;
 import com.pelbelor.qiaokao.aphone.assistant.view.emotion.EmotionManager;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.yhqk.aphone.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -53,7 +53,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentEntity, Bas
             builder.append(buildColoredSpan(strTime, Color.parseColor("#999999")));
             helper.setText(R.id.first_tv_content, builder);
             if (!TextUtils.isEmpty(item.avatar_url)) {
-                ImageLoader2.loadCircleImage((CircleImageView) helper.getView(R.id.first_img_header), item.avatar_url);
+                GlideImageLoader.loadCircleImage((CircleImageView) helper.getView(R.id.first_img_header), item.avatar_url);
             } else {
                 helper.setImageResource(R.id.first_img_header, R.drawable.plat_header_holder);
             }
@@ -87,7 +87,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentEntity, Bas
             builder.append(buildColoredSpan(strTime, Color.parseColor("#999999")));
             helper.setText(R.id.second_tv_content, builder);
             if (!TextUtils.isEmpty(item.avatar_url)) {
-                ImageLoader2.loadCircleImage((CircleImageView) helper.getView(R.id.second_img_header), item.avatar_url);
+                GlideImageLoader.loadCircleImage((CircleImageView) helper.getView(R.id.second_img_header), item.avatar_url);
             } else {
                 helper.setImageResource(R.id.second_img_header, R.drawable.plat_header_holder);
             }

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspExamination;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.yhqk.aphone.R;
 
 /**
@@ -26,7 +26,7 @@ public class ExaminationAdapter extends BaseQuickAdapter<RspExamination, BaseVie
         if (item.type == 2) {
             helper.setImageResource(R.id.iv_teaching_assistant_examination, R.drawable.teacher_assistant_examination_add);
         } else {
-            ImageLoader2.loadImage((ImageView) helper.getView(R.id.iv_teaching_assistant_examination), item.cover_img_url);
+            GlideImageLoader.loadImage((ImageView) helper.getView(R.id.iv_teaching_assistant_examination), item.cover_img_url);
         }
         helper.setText(R.id.tv_teaching_assistant_examination_desc, item.name);
         // Selection is matched by learning_res_id, not by object identity, so a fresh copy of the

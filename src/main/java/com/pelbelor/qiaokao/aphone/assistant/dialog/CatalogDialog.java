@@ -16,7 +16,7 @@ import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.CatalogEntity;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspExamination;
 import com.pelbelor.qiaokao.aphone.assistant.viewmodel.CatalogViewModel;
 import com.pelbelor.qiaokao.aphone.common.dialog.LeftDialog;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.yhqk.aphone.R;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class CatalogDialog extends LeftDialog implements View.OnClickListener{
     private void showExamination(RspExamination examination){
         if(examination!= null){
             descView.setText(examination.name);
-            ImageLoader2.loadImage(this, coverImage, examination.cover_img_url);
+            GlideImageLoader.loadImage(this, coverImage, examination.cover_img_url);
         }
     }
 

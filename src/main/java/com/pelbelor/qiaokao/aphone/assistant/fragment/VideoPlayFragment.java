@@ -26,7 +26,7 @@ import com.pelbelor.qiaokao.aphone.assistant.event.VideoPlayEvent;
 import com.pelbelor.qiaokao.aphone.assistant.event.VideoPraiseEvent;
 import com.pelbelor.qiaokao.aphone.assistant.viewmodel.VideoLifeViewModel;
 import com.pelbelor.qiaokao.aphone.assistant.viewmodel.VideoPlayViewModel;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.qiaokao.aphone.common.helper.SkinCache;
 import com.pelbelor.tsdvideo.entity.RspSkin;
 import com.pelbelor.yhqk.aphone.R;
@@ -82,7 +82,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener 
         ((TextView) view.findViewById(R.id.tv_title)).setText(video.title);
         ((TextView) view.findViewById(R.id.tv_subscription_name)).setText(video.subscription_name);
         ImageView questionView = view.findViewById(R.id.img_question);
-        ImageLoader2.loadImage(questionView, video.question_mapping != null && !video.question_mapping.isEmpty()
+        GlideImageLoader.loadImage(questionView, video.question_mapping != null && !video.question_mapping.isEmpty()
                 ? video.question_mapping.get(0).combine_image_url : video.video_cover_img_url);
         applySkin(view.findViewById(R.id.view_player), SkinCache.getSkinById(video.template));
         if (!TextUtils.isEmpty(video.audio_url)) {

@@ -57,7 +57,7 @@ import com.pelbelor.qiaokao.aphone.common.dialog.DialogItemClickListener;
 import com.pelbelor.qiaokao.aphone.common.entity.CommonConfigEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
 import com.pelbelor.qiaokao.aphone.common.helper.DownloadManager;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.qiaokao.aphone.common.helper.ShareCallback;
 import com.pelbelor.qiaokao.aphone.common.helper.SpUtils;
 import com.pelbelor.qiaokao.aphone.common.helper.SpanTextUtil;
@@ -599,7 +599,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
 
             @Override
             public void loadImage(Context context, String url, ImageView imageView) {
-                ImageLoader2.loadImage(context, imageView, url);
+                GlideImageLoader.loadImage(context, imageView, url);
             }
 
             @Override

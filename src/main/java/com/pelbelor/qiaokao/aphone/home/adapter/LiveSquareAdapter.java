@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.qiaokao.aphone.home.entity.rsp.RspLiveSquareEntity;
 import com.pelbelor.yhqk.aphone.R;
 
@@ -49,7 +49,7 @@ public class LiveSquareAdapter extends BaseQuickAdapter<RspLiveSquareEntity, Bas
         setFollowState(item, tvFollow);
         //直播大图
         RoundedImageView imgDesc = helper.getView(R.id.img_live_desc);
-        ImageLoader2.loadRoundedImage(imgDesc, item.cover_img_url);
+        GlideImageLoader.loadRoundedImage(imgDesc, item.cover_img_url);
         //直播人数
         if (item.live_status == 2) {
             helper.setVisible(R.id.tv_live_person_count, false); //即将开始 隐藏
@@ -61,7 +61,7 @@ public class LiveSquareAdapter extends BaseQuickAdapter<RspLiveSquareEntity, Bas
 
         //老师头像
         CircleImageView imgLiveTeacher = helper.getView(R.id.img_live_teacher);
-        ImageLoader2.loadCircleImage(imgLiveTeacher, item.teacher_avatar_url);
+        GlideImageLoader.loadCircleImage(imgLiveTeacher, item.teacher_avatar_url);
         //直播时间段
         helper.setText(R.id.tv_live_date, formatLiveTime(item.start_time * 1000L, item.end_time * 1000L));
         //关注点击

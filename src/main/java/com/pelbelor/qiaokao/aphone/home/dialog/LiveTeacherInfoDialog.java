@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqTeacherAttention;
 import com.pelbelor.qiaokao.aphone.common.dialog.CenterDialog;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.qiaokao.aphone.common.helper.NumberFormatUtil;
 import com.pelbelor.qiaokao.aphone.common.helper.ToastUtils;
 import com.pelbelor.qiaokao.aphone.home.entity.TeacherInfo;
@@ -48,7 +48,7 @@ public class LiveTeacherInfoDialog extends CenterDialog {
     @Override
     public void initView(View view) {
         teacher = getArguments().getParcelable("KEY_FIRST");
-        ImageLoader2.loadCircleImage((ImageView) view.findViewById(R.id.iv_teacher_avatar), teacher.teacher_avatar_url);
+        GlideImageLoader.loadCircleImage((ImageView) view.findViewById(R.id.iv_teacher_avatar), teacher.teacher_avatar_url);
         ((TextView) view.findViewById(R.id.tv_teacher_name)).setText(teacher.teacher_name);
         ((TextView) view.findViewById(R.id.tv_teacher_sign)).setText(teacher.teacher_sign);
         ((TextView) view.findViewById(R.id.tv_teacher_videos)).setText(NumberFormatUtil.format(teacher.video_count) + "视频");

@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqTeacherAttention;
 import com.pelbelor.qiaokao.aphone.common.base.QKBaseFragment;
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.qiaokao.aphone.common.helper.ToastUtils;
 import com.pelbelor.qiaokao.aphone.home.adapter.LiveSquareAdapter;
 import com.pelbelor.qiaokao.aphone.home.activity.LiveActivity;
@@ -159,7 +159,7 @@ public class LiveOverFragment extends QKBaseFragment
         {
             imgTeacherFollow.setImageResource(R.drawable.ic_live_teacher_follow);
         }
-        ImageLoader2.loadImage(this,imgTeacherHeader,count.teacher_avatar_url);
+        GlideImageLoader.loadImage(this,imgTeacherHeader,count.teacher_avatar_url);
         tvLiveTime.setText("直播时长 "+formatLiveTime(count.live_time));
     }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.qiaokao.aphone.learn.entity.rsp.RspLearnToolEntity;
 import com.pelbelor.yhqk.aphone.R;
 
@@ -29,6 +29,6 @@ public class ToolAdapter extends BaseQuickAdapter<RspLearnToolEntity, BaseViewHo
         }
         helper.setText(R.id.tv_tool_desc, item.name);
         // The icon is reloaded on every bind, so a recycled row never keeps another tool's image.
-        ImageLoader2.loadImage((ImageView) helper.getView(R.id.img_tool_icon), item.img_url);
+        GlideImageLoader.loadImage((ImageView) helper.getView(R.id.img_tool_icon), item.img_url);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.qiaokao.aphone.live.entity.StudentInfoListBean;
 import com.pelbelor.yhqk.aphone.R;
 
@@ -36,7 +36,7 @@ public class FansListAdapter extends BaseQuickAdapter<StudentInfoListBean, BaseV
         }else {
             viewLine.setVisibility(View.VISIBLE);
         }
-        ImageLoader2.loadImage(tpiv_sc_msg_sender, item.avatar_url);
+        GlideImageLoader.loadImage(tpiv_sc_msg_sender, item.avatar_url);
         tv_sc_msg_sender.setText(item.real_name);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.qiaokao.aphone.live.entity.LiveListItemEntity;
 import com.pelbelor.qiaokao.aphone.live.view.LiveSubjectIconSpan;
 import com.pelbelor.yhqk.aphone.R;
@@ -101,7 +101,7 @@ public class LiveListAdapter extends BaseQuickAdapter<LiveListItemEntity, BaseVi
         mTv_live_introduce.setText(item.profile);
         CircleImageView circleImageView = helper.getView(R.id.iv_teacher_head);
         //图片
-        ImageLoader2.loadImage(circleImageView,item.teacher_avatar_url);
+        GlideImageLoader.loadImage(circleImageView,item.teacher_avatar_url);
         TextView mTv_teacher_name = helper.getView(R.id.tv_teacher_name);
         mTv_teacher_name.setText(item.teacher_name+"老师");
         TextView tv_is_free = helper.getView(R.id.tv_is_free);

@@ -25,7 +25,7 @@ import com.pelbelor.qiaokao.aphone.common.entity.CourseAdEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.JumpOpEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.ReqCourseAd;
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.qiaokao.aphone.common.helper.MessageJumper;
 import com.pelbelor.qiaokao.aphone.common.helper.ToastUtils;
 import com.pelbelor.qiaokao.aphone.common.helper.UrlConstants;
@@ -171,7 +171,7 @@ public class AllLiveFragment extends QKBaseFragment {
                 // Banner images are the CourseAdEntity objects themselves, as passed to setImages
                 // in showBanners.
                 CourseAdEntity ad = (CourseAdEntity) path;
-                ImageLoader2.loadImage(context, imageView, ad.image_url);
+                GlideImageLoader.loadImage(context, imageView, ad.image_url);
             }
 
             @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pelbelor.qiaokao.aphone.common.base.QKBaseActivity;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.helper.GradeTermFormatter;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.qiaokao.aphone.me.dialog.ActionDialog;
 import com.pelbelor.qiaokao.aphone.me.dialog.GradeDialog;
 import com.pelbelor.qiaokao.aphone.me.entity.GradeInfo;
@@ -56,7 +56,7 @@ public class PersonInfoActivity extends QKBaseActivity implements RequestCallbac
         gradeView = findViewById(R.id.tv_grade);
         schoolView = findViewById(R.id.tv_school);
         ((TextView) findViewById(R.id.tv_phone)).setText(user.phone);
-        ImageLoader2.loadCircleImage((ImageView) findViewById(R.id.img_avatar), user.avatar_url);
+        GlideImageLoader.loadCircleImage((ImageView) findViewById(R.id.img_avatar), user.avatar_url);
         nameEdit.setText(user.name);
         showGrade();
         schoolView.setText(user.school_name);

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelbelor.qiaokao.aphone.assistant.entity.DataEntity;
 import com.pelbelor.qiaokao.aphone.common.helper.FileCleaner;
 import com.pelbelor.qiaokao.aphone.common.helper.GradeTermFormatter;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.yhqk.aphone.R;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class DataSelectAdapter extends BaseQuickAdapter<DataEntity, BaseViewHold
         }
         // The listener is replaced on every bind so taps update the item now shown.
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onItemChecked(item, buttonView, isChecked));
-        ImageLoader2.loadCoverImage((ImageView) helper.getView(R.id.data_img), item.cover_img_url);
+        GlideImageLoader.loadCoverImage((ImageView) helper.getView(R.id.data_img), item.cover_img_url);
 
     }
 

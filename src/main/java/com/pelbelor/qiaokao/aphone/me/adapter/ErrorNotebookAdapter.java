@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.qiaokao.aphone.me.entity.ErrorNotebookEntity;
 import com.pelbelor.yhqk.aphone.R;
 
@@ -26,6 +26,6 @@ public class ErrorNotebookAdapter extends BaseQuickAdapter<ErrorNotebookEntity, 
         helper.setText(R.id.error_notebook_tv_subject, item.subject_name);
         // The count is joined to text so setText does not read it as a resource id.
         helper.setText(R.id.error_notebook_tv_count, item.count + "题");
-        ImageLoader2.loadHeaderImage((ImageView) helper.getView(R.id.error_notebook_img_header), item.image_url);
+        GlideImageLoader.loadHeaderImage((ImageView) helper.getView(R.id.error_notebook_img_header), item.image_url);
     }
 }

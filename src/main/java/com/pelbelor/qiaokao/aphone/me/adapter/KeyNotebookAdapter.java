@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.qiaokao.aphone.me.entity.KeyNotebookEntity;
 import com.pelbelor.yhqk.aphone.R;
 
@@ -39,7 +39,7 @@ public class KeyNotebookAdapter extends BaseMultiItemQuickAdapter<KeyNotebookEnt
                 helper.setText(R.id.key_notebook_tv_subject, item.name)
                         .setText(R.id.key_notebook_tv_count, item.count + "题")
                 ;
-                ImageLoader2.loadImage(helper.getView(R.id.key_notebook_img_header), item.image_url);
+                GlideImageLoader.loadImage(helper.getView(R.id.key_notebook_img_header), item.image_url);
 
                 ImageView ivCheck = helper.getView(R.id.key_notebook_checkbox);
                 // Registers the checkbox as a child click target, so taps on it reach the child

@@ -38,7 +38,7 @@ import com.pelbelor.qiaokao.aphone.common.entity.CommonConfigEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.helper.GradeTermFormatter;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.qiaokao.aphone.me.activity.AlreadyDownActivity;
 import com.pelbelor.qiaokao.aphone.me.activity.MyNotebookActivity;
 import com.pelbelor.qiaokao.aphone.me.activity.PersonInfoActivity;
@@ -372,7 +372,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
             tvViewGrade.setVisibility(View.GONE);
         }
 
-        ImageLoader2.loadImage(meImgUserHeader, entity.avatar_url);
+        GlideImageLoader.loadImage(meImgUserHeader, entity.avatar_url);
     }
 
     private void showMessageCount(RspCenterEntity centerEntity) {

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.pelbelor.qiaokao.aphone.assistant.activity.ChannelActivity;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqChannel;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.qiaokao.aphone.score.entity.rsp.RspDataType;
 import com.pelbelor.yhqk.aphone.R;
 
@@ -81,7 +81,7 @@ public class ScoreTypeAdapter extends BaseQuickAdapter<RspDataType, BaseViewHold
                 textView.setGravity(Gravity.CENTER);
                 frameLayout.addView(textView);
             }
-            ImageLoader2.loadImage(roundedImageView, subItem.cover_img_url);
+            GlideImageLoader.loadImage(roundedImageView, subItem.cover_img_url);
             // The click is set on the image rather than on the frame, so the badge area outside
             // the image gets no click.
             roundedImageView.setOnClickListener(v -> openSubItem(subItem, v));

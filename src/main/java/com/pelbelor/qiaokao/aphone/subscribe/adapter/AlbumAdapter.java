@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.qiaokao.aphone.subscribe.entity.AlbumEntity;
 import com.pelbelor.yhqk.aphone.R;
 
@@ -24,7 +24,7 @@ public class AlbumAdapter extends BaseQuickAdapter<AlbumEntity, BaseViewHolder> 
         helper.setText(R.id.org_album_tv_name, item.name);
         ImageView headerView = helper.getView(R.id.org_album_img_header);
         // The cover URL is handed to the image loader as is, with no empty check here.
-        ImageLoader2.loadCoverImage(headerView, item.cover_img_url);
+        GlideImageLoader.loadCoverImage(headerView, item.cover_img_url);
     }
 
 }

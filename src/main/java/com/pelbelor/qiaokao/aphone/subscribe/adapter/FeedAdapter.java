@@ -22,7 +22,7 @@ import com.pelbelor.qiaokao.aphone.BaseApplication;
 import com.pelbelor.qiaokao.aphone.assistant.event.PraiseChangeEvent;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspVideoPlay;
 import com.pelbelor.qiaokao.aphone.common.helper.NumberFormatUtil;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.qiaokao.aphone.assistant.view.emotion.EmotionManager;
 import com.pelbelor.qiaokao.aphone.assistant.event.FavoriteEvent;
 import com.pelbelor.yhqk.aphone.R;
@@ -62,7 +62,7 @@ public class FeedAdapter extends BaseQuickAdapter<RspVideoPlay,BaseViewHolder> {
         helper.setText(R.id.subscribe_item_tv_title, item.title);
         helper.setText(R.id.subscribe_item_tv_time, item.add_time_str);
         CircleImageView headView = helper.getView(R.id.subscribe_item_img_header);
-        ImageLoader2.loadCircleImage(headView, item.subscription_img_url);
+        GlideImageLoader.loadCircleImage(headView, item.subscription_img_url);
 
         RoundedImageView picView = (RoundedImageView) helper.getView(R.id.subscribe_item_img_video);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) picView.getLayoutParams();
@@ -97,7 +97,7 @@ public class FeedAdapter extends BaseQuickAdapter<RspVideoPlay,BaseViewHolder> {
         }
         layoutParams.width = width;
         layoutParams.height = height;
-        ImageLoader2.loadRoundedImage(picView, url);
+        GlideImageLoader.loadRoundedImage(picView, url);
 
         LikeButton likeButton = helper.getView(R.id.video_img_like);
         if (item.is_praise == 1) {

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelbelor.qiaokao.aphone.assistant.event.VideoPraiseEvent;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspVideoPlay;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.yhqk.aphone.R;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class SingleVideoAdapter extends BaseQuickAdapter<RspVideoPlay,BaseViewHo
         } else {
             url = item.question_mapping.get(0).combine_image_url;
         }
-        ImageLoader2.loadCoverImage(imageHeaderView, url);
+        GlideImageLoader.loadCoverImage(imageHeaderView, url);
         helper.setText(R.id.org_single_item_tv_count, String.valueOf(item.getPlay_count()));
 
     }

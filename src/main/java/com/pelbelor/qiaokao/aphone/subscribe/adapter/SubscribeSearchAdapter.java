@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.qiaokao.aphone.subscribe.entity.SubscribeEntity;
 import com.pelbelor.yhqk.aphone.R;
 
@@ -31,7 +31,7 @@ public class SubscribeSearchAdapter extends BaseQuickAdapter<SubscribeEntity, Ba
         helper.addOnClickListener(R.id.subscribe_search_org_tv_state);
         helper.setText(R.id.subscribe_search_org_tv_name,item.getName());
         ImageView imageView = helper.getView(R.id.subscribe_search_org_img_header);
-        ImageLoader2.loadCircleImage(imageView,item.getImage_url());
+        GlideImageLoader.loadCircleImage(imageView,item.getImage_url());
         TextView mSubscribeTv = helper.getView(R.id.subscribe_search_org_tv_state);
         //1已订阅，其他未订阅
         if (item.getSub() == 1) {

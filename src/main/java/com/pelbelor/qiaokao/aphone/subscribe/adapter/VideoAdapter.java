@@ -22,7 +22,7 @@ import com.pelbelor.qiaokao.aphone.BaseApplication;
 import com.pelbelor.qiaokao.aphone.assistant.event.PraiseChangeEvent;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspVideoPlay;
 import com.pelbelor.qiaokao.aphone.common.helper.NumberFormatUtil;
-import com.pelbelor.qiaokao.aphone.common.helper.ImageLoader2;
+import com.pelbelor.qiaokao.aphone.common.helper.GlideImageLoader;
 import com.pelbelor.qiaokao.aphone.assistant.view.emotion.EmotionManager;
 import com.pelbelor.qiaokao.aphone.assistant.event.FavoriteEvent;
 import com.pelbelor.yhqk.aphone.R;
@@ -92,7 +92,7 @@ public class VideoAdapter extends BaseQuickAdapter<RspVideoPlay, BaseViewHolder>
         // after binding so the new size takes effect.
         layoutParams.width = width;
         layoutParams.height = height;
-        ImageLoader2.loadRoundedImage(picView, url);
+        GlideImageLoader.loadRoundedImage(picView, url);
 
         LikeButton likeButton = helper.getView(R.id.video_img_like);
         // Both branches set the state explicitly because recycled rows keep the previous item's

@@ -17,7 +17,7 @@ import java.util.WeakHashMap;
 /**
  * Images of lists and headers loaded through Glide.
  */
-public class ImageLoader2 {
+public class GlideImageLoader {
     private static final int ROUNDED_RADIUS_DP = 6;
 
     /** The layout's own picture of each view, kept in view while there is nothing to load or the load fails. */
