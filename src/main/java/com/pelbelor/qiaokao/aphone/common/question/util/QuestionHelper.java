@@ -137,22 +137,6 @@ public class QuestionHelper {
             }
         }
 
-        /**
-         * Same matching as applyUserAnswers: first answer with an equal guid wins.
-         */
-        private void applyUserAnswersCopy(List<QInfoEntity> list) {
-            if (list == null || userAnswers == null) return;
-            for (QInfoEntity question : list) {
-                for (QUserAnswerEntity answer :
-                        userAnswers) {
-                    if (question.question_guid.equals(answer.question_guid)) {
-                        question.setUserAnswer(answer);
-                        break;
-                    }
-                }
-            }
-        }
-
         @Override
         public void onSuccess(Request request, GsonProvider response) {
             if (activity != null) {
