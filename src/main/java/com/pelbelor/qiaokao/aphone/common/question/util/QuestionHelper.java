@@ -137,22 +137,6 @@ public class QuestionHelper {
             }
         }
 
-        /**
-         * Same matching as applyUserAnswers: first answer with an equal guid wins.
-         */
-        private void applyUserAnswersCopy(List<QInfoEntity> list) {
-            if (list == null || userAnswers == null) return;
-            for (QInfoEntity question : list) {
-                for (QUserAnswerEntity answer :
-                        userAnswers) {
-                    if (question.question_guid.equals(answer.question_guid)) {
-                        question.setUserAnswer(answer);
-                        break;
-                    }
-                }
-            }
-        }
-
         @Override
         public void onSuccess(Request request, GsonProvider response) {
             if (activity != null) {
@@ -178,7 +162,7 @@ public class QuestionHelper {
     /**
      * 根据题型创建答题界面
      */
-    public static BaseQuestionView createQuestionView(Context context, QInfoEntity question, QStateEntity userAnswer) {
+    public static BaseQuestionView createQuestionView(Context context, QInfoEntity question, QStateEntity state) {
         // Stays null for any model_id without a case (1 or 10, for example): no view is made.
         BaseQuestionView questionView = null;
         // model_id 为题型模板编号
@@ -223,7 +207,7 @@ public class QuestionHelper {
                 break;
         }
         if (questionView != null) {
-            questionView.bindQuestion(question, userAnswer);
+            questionView.bindQuestion(question, state);
         }
         return questionView;
     }
