@@ -120,8 +120,8 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
     /**
      * Passed to loadSocializeShare when the share list is requested.
      */
-    public static final int PAGE_SIZE = 48;
-    private static final int MSG_NONE = 0;
+    public static final int SHARE_ID = 48;
+    private static final int MSG_LEAVE = 1;
     private static final int DEFAULT_STUDENT_LIMIT = 3;
     private static final int LARGE_STUDENT_LIMIT = 10;
     private static final int PEN_TYPE_PEN = 1;
@@ -188,7 +188,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
         @Override
         public void handleMessage(Message msg) {
 
-            if (msg.what == 1) {
+            if (msg.what == MSG_LEAVE) {
                 teacherGone = true;
                 liveClient.reportStudentLeave();
             }
@@ -230,13 +230,13 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
             maxShownStudents = LARGE_STUDENT_LIMIT;
         }
         setContentView(R.layout.home_live_activity);
-        guideStub = (ViewStub) findViewById(R.id.view_stub);
-        liveController = (LiveController) findViewById(R.id.ll_live_controller);
-        recordPlayView = (LiveRecordPlayView) findViewById(R.id.touch_image_view);
-        // The guide overlay is inflated only until the user dismisses it once. onRetryClick then
+        guideStub = findViewById(R.id.view_stub);
+        liveController = findViewById(R.id.ll_live_controller);
+        recordPlayView = findViewById(R.id.touch_image_view);
+        // The guide overlay is inflated only until the user dismisses it once. onGuideClick then
         // stores false under FIRST_LIVE_KEY.
         if (shouldShowGuide()) {
-            onRefresh();
+            showGuide();
         }
 
         initLoadingLayout();
@@ -256,7 +256,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
     @Override
     protected void onRetry() {
         super.onRetry();
-        initToolbar();
+        loadPingInterval();
     }
 
     @Override
@@ -272,7 +272,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
         }
         EventBus.getDefault().post(new LiveCloseEvent());
         // Drops any pending delayed leave message, so it cannot fire after destruction.
-        messageHandler.removeMessages(MSG_NONE + 1);
+        messageHandler.removeMessages(MSG_LEAVE);
         EventBus.getDefault().unregister(this);
         if (currentDownloader != null) {
             // Stops the image download that is in progress. Entries still in downloadQueue are
@@ -311,13 +311,13 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
         }
     }
 
-    private void initTitleBar() {
+    private void loadLive() {
         ReqLive reqLive = new ReqLive();
         reqLive.live_id = liveSkipEntity.live_id;
         liveViewModel.loadLive(reqLive);
     }
 
-    private void initToolbar() {
+    private void loadPingInterval() {
         liveViewModel.loadImPingInterval();
     }
 
@@ -367,7 +367,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
 
     private void onShareInfo(List<SocializeShareEntity> shareInfoList) {
 
-        onRefreshData(shareInfoList);
+        shareLive(shareInfoList);
     }
 
     private void onPraised(Boolean praised) {
@@ -383,17 +383,17 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
      * The loaded config value is later parsed as the ping interval in joinRoom. Live info is
      * requested only after it arrives.
      */
-    private void onConfigLoaded(CommonConfigEntity app_close_live_status) {
+    private void onConfigLoaded(CommonConfigEntity config) {
 
-        commonConfig = app_close_live_status;
-        initTitleBar();
+        commonConfig = config;
+        loadLive();
     }
 
-    private void onFollowResult(Boolean followRethostSuccess) {
+    private void onFollowResult(Boolean followed) {
 
-        if (followRethostSuccess) {
+        if (followed) {
             ToastUtils.showToastCenter("关注成功");
-            onLoadMoreRequest();
+            markFollowed();
         }
     }
 
@@ -406,7 +406,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
      * Appends share parameters to the URL, choosing "&" or "?" depending on whether a query
      * already exists.
      */
-    private void onRefreshData(List<SocializeShareEntity> shareInfoList) {
+    private void shareLive(List<SocializeShareEntity> shareInfoList) {
         hideProgress();
         if (shareInfoList == null || shareInfoList.isEmpty()) {
             ToastUtils.showToastCenter("分享内容获取失败，请稍候再试!");
@@ -451,7 +451,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
     /**
      * Optimistic local update after a follow. The fan count goes up by one.
      */
-    private void onLoadMoreRequest() {
+    private void markFollowed() {
         liveInfo.if_attention = 1;
         liveController.setFollowVisible(false);
         liveController.getFollowTeacherView().setEnabled(true);
@@ -460,10 +460,10 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
     }
 
     /**
-     * Reverse of onLoadMoreRequest. The fan count is clamped at 0, so repeated unfollow events
+     * Reverse of markFollowed. The fan count is clamped at 0, so repeated unfollow events
      * cannot make it negative.
      */
-    private void doRefresh() {
+    private void markUnfollowed() {
         liveInfo.if_attention = 0;
         liveController.setFollowVisible(true);
         liveController.getFollowTeacherView().setEnabled(true);
@@ -478,7 +478,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
         hideProgress();
         if (entity.student_avatar_info != null) {
             liveController.setOnLineStudentNum(entity.student_avatar_info.viewer_count);
-            onLoadMoreData(entity.student_avatar_info.student_info_list);
+            showStudents(entity.student_avatar_info.student_info_list);
         }
         // The timer and countdown start only on the first bind. Later calls refresh only the info.
         if (!infoLoaded) {
@@ -517,7 +517,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
         }
     }
 
-    private void onLoadMoreData(List<RspLiveEntity.Student> studentList) {
+    private void showStudents(List<RspLiveEntity.Student> studentList) {
 
         if (studentList == null) {
             return;
@@ -545,17 +545,17 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
             return;
         }
         liveController.setOnLineStudentNum(studentInfo.viewer_count);
-        onLoadMoreData(studentInfo.student_info_list);
+        showStudents(studentInfo.student_info_list);
     }
 
-    private void onRefresh() {
+    private void showGuide() {
 
         guideStub.inflate();
         guideView = findViewById(R.id.ll_live_guide);
-        guideView.setOnClickListener(this::onRetryClick);
+        guideView.setOnClickListener(this::onGuideClick);
     }
 
-    private void onRetryClick(View view) {
+    private void onGuideClick(View view) {
 
         SpUtils.putBoolean(getApplicationContext(), FIRST_LIVE_KEY, false);
         guideView.setVisibility(View.GONE);
@@ -567,19 +567,19 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
 
         if (e.teacherUid == liveInfo.teacher_uid) {
             if (e.status == 1) {
-                onLoadMoreRequest();
+                markFollowed();
 
             } else if (e.status == 0) {
-                doRefresh();
+                markUnfollowed();
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void commentInputEvent(CommentEvent to) {
+    public void commentInputEvent(CommentEvent event) {
 
-        if (!TextUtils.isEmpty(to.content)) {
-            liveClient.sendMessage(LiveMsgType2.STUDENT_COMMENT, to.content);
+        if (!TextUtils.isEmpty(event.content)) {
+            liveClient.sendMessage(LiveMsgType2.STUDENT_COMMENT, event.content);
         }
     }
 
@@ -665,7 +665,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
 
             @Override
             public void onShareClick() {
-                loadNextPage();
+                loadShareList();
             }
 
             // Flips the local praise state and count, clamping the count at 0. syncPraise decides
@@ -725,10 +725,10 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
         });
     }
 
-    private void loadNextPage() {
+    private void loadShareList() {
 
         showLoading("加载中...");
-        liveViewModel.loadSocializeShare(PAGE_SIZE);
+        liveViewModel.loadSocializeShare(SHARE_ID);
     }
 
     private void showCommentInput(CommentTem entity, int which) {
@@ -808,8 +808,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            boolean isOk = BosObjectFetcher.fetch(AppUrls.getBaseUrl(), App.getToken().access_token);
-            return isOk;
+            return BosObjectFetcher.fetch(AppUrls.getBaseUrl(), App.getToken().access_token);
         }
 
         @Override
@@ -819,7 +818,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
             // the startup chain.
             if (isOk) {
                 initLiveSdk();
-                initToolbar();
+                loadPingInterval();
             } else {
                 hideLoadingView();
                 showEmptyView();
@@ -1320,7 +1319,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
             // The student leaves automatically 5 seconds after the teacher closes the class.
             case TEACHER_CLOSE: //教师下课
                 teacherLeaveState = 1;
-                messageHandler.sendEmptyMessageDelayed(MSG_NONE + 1, 5 * 1000);
+                messageHandler.sendEmptyMessageDelayed(MSG_LEAVE, 5 * 1000);
                 break;
             case WARM_FIELD_OVER://预热场
                 liveController.stopLessonCountDown();
@@ -1396,7 +1395,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
             case TEACHER_LOSE_TEM_MIN:
             case TEACHER_LATE_TEN_MIN:
                 liveController.showAiMessage(new TipData(0, msg));
-                messageHandler.sendEmptyMessageDelayed(MSG_NONE + 1, 5 * 1000);
+                messageHandler.sendEmptyMessageDelayed(MSG_LEAVE, 5 * 1000);
                 break;
             case SYSTEM_TIPS: //系统消息，富文本
                 liveController.setImMessage(SpanTextUtil.fromRichText(msg));

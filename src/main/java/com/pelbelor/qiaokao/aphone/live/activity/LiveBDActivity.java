@@ -97,7 +97,7 @@ import zhl.common.utils.Logger;
  */
 public class LiveBDActivity extends BaseActivity {
     public static String FIRST_LIVE_KEY = "Is_First_Live";
-    public static final int PAGE_SIZE = 48;
+    public static final int SHARE_ID = 48;
     public static final int COMMENT_TYPE = 1;
     private static final int HANDLE_WHAT_CLOSE = 1;
     /**
@@ -789,7 +789,7 @@ public class LiveBDActivity extends BaseActivity {
 
     private void loadComments() {
         showLoadingDialog("");
-        execute(RequestFactory.create(109, PAGE_SIZE), new RequestCallback() {
+        execute(RequestFactory.create(109, SHARE_ID), new RequestCallback() {
             @Override
             public void onSuccess(Request request, GsonProvider response) {
                 hideLoadingDialog();
