@@ -103,8 +103,8 @@ public class LiveBDActivity extends BaseActivity {
     /**
      * 横屏模板下最多显示的学员头像数
      */
-    private static final int MAX_MINI_NAME_COUNT = 6;
-    private static final int MIN_MINI_NAME_COUNT = 3;
+    private static final int LANDSCAPE_STUDENT_LIMIT = 6;
+    private static final int DEFAULT_STUDENT_LIMIT = 3;
 
     private String baseUrl = Uri.withAppendedPath(Uri.parse(""), "test").toString() + "/";
     private String fallbackId = "999";
@@ -113,9 +113,9 @@ public class LiveBDActivity extends BaseActivity {
      * 首次进入时通知
      */
     private boolean studentEnter = false;
-    private boolean nodeLeaveEnd = false;
+    private boolean teacherGone = false;
     /**
-     * 聊天已停止（managerU.stop 以监听的 onDestroy 结束）
+     * 聊天已停止（chatController.stop 以监听的 onDestroy 结束）
      */
     private boolean chatStopped = false;
     private String playUrl = "";
@@ -127,9 +127,9 @@ public class LiveBDActivity extends BaseActivity {
     private LiveSkipEntity skipEntity;
     private RspLiveEntity liveEntity;
     private NetworkReceiver networkReceiver;
-    private int maxStudentCount = MIN_MINI_NAME_COUNT;
+    private int maxStudentCount = DEFAULT_STUDENT_LIMIT;
     private CommonConfigEntity commonConfig;
-    private LiveController2 managerU;
+    private LiveController2 chatController;
     private List<RspLiveEntity.Student> students;
     private TemplateConfigInfo templateConfig;
     /**
@@ -142,7 +142,7 @@ public class LiveBDActivity extends BaseActivity {
     /**
      * 缓冲卡顿计数，超过3次切换线路
      */
-    private int stallMaxCount = 0;
+    private int stallCount = 0;
     private boolean eyeShieldRecord;
 
     @SuppressLint("HandlerLeak")
@@ -150,8 +150,8 @@ public class LiveBDActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == HANDLE_WHAT_CLOSE) {
-                nodeLeaveEnd = true;
-                managerU.stop();
+                teacherGone = true;
+                chatController.stop();
             }
             super.handleMessage(msg);
         }
@@ -175,7 +175,7 @@ public class LiveBDActivity extends BaseActivity {
         loadSkipEntity(savedInstanceState);
         if (skipEntity != null && skipEntity.template == 2) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            maxStudentCount = MAX_MINI_NAME_COUNT;
+            maxStudentCount = LANDSCAPE_STUDENT_LIMIT;
         }
         setContentView(R.layout.home_live_bd_activity);
         guideStub = findViewById(R.id.view_stub);
@@ -226,8 +226,8 @@ public class LiveBDActivity extends BaseActivity {
         handler.removeMessages(HANDLE_WHAT_CLOSE);
         EventBus.getDefault().unregister(this);
         // 未经离开弹窗（或进入消息发出前）关闭时也退出聊天
-        if (managerU != null && !chatStopped) {
-            managerU.stop();
+        if (chatController != null && !chatStopped) {
+            chatController.stop();
         }
         if (videoView.isPlaying()) {
             videoView.stopPlayback();
@@ -379,16 +379,16 @@ public class LiveBDActivity extends BaseActivity {
         videoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
-                if (managerU != null) {
-                    managerU.sendType(LiveMsgType2.IF_PUSHING);
+                if (chatController != null) {
+                    chatController.sendType(LiveMsgType2.IF_PUSHING);
                 }
             }
         });
         videoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-                if (managerU != null) {
-                    managerU.sendType(LiveMsgType2.IF_PUSHING);
+            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+                if (chatController != null) {
+                    chatController.sendType(LiveMsgType2.IF_PUSHING);
                 }
                 return false;
             }
@@ -402,9 +402,9 @@ public class LiveBDActivity extends BaseActivity {
         });
         videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int arg, int i1) {
+            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
                 // 开始缓冲时逐级切换到低码率线路
-                if (arg == 701) {
+                if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     if (!TextUtils.isEmpty(currentUrl)) {
                         if (currentUrl.equals(liveEntity.flv_addr)) {
                             switchLine(liveEntity.flv_addr_lower1);
@@ -420,11 +420,11 @@ public class LiveBDActivity extends BaseActivity {
 
     private void switchLine(String url) {
         if (!TextUtils.isEmpty(url)) {
-            if (stallMaxCount < 3) {
-                stallMaxCount++;
+            if (stallCount < 3) {
+                stallCount++;
             } else {
                 toast("检测到卡顿，切换线路中...");
-                stallMaxCount = 0;
+                stallCount = 0;
                 playUrl = resolvePlayUrl(url);
                 playVideo(playUrl);
             }
@@ -432,16 +432,16 @@ public class LiveBDActivity extends BaseActivity {
     }
 
     private void initChatManager() {
-        managerU = new LiveController2();
-        managerU.setListener(new LiveListener() {
+        chatController = new LiveController2();
+        chatController.setListener(new LiveListener() {
             @Override
             public void onJoined() {
                 //首次进入成功时调用
                 if (!studentEnter) {
-                    managerU.sendType(LiveMsgType2.STUDENT_ENTER);
+                    chatController.sendType(LiveMsgType2.STUDENT_ENTER);
                     studentEnter = true;
                 }
-                managerU.sendType(LiveMsgType2.IF_PUSHING);
+                chatController.sendType(LiveMsgType2.IF_PUSHING);
             }
 
             @Override
@@ -451,7 +451,7 @@ public class LiveBDActivity extends BaseActivity {
             @Override
             public void onDestroy() {
                 chatStopped = true;
-                if (nodeLeaveEnd) {
+                if (teacherGone) {
                     openTeacherCard(liveEntity.teacher_uid);
                 }
                 finish();
@@ -492,7 +492,7 @@ public class LiveBDActivity extends BaseActivity {
         } catch (Exception e) {
         }
         chatConfig.userType = configValue;
-        managerU.start(chatConfig, videoView);
+        chatController.start(chatConfig, videoView);
     }
 
     private void shareLive(List<SocializeShareEntity> entities) {
@@ -659,7 +659,7 @@ public class LiveBDActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CommentEvent event) {
         if (!TextUtils.isEmpty(event.content)) {
-            managerU.sendComment(LiveMsgType2.STUDENT_COMMENT, event.content);
+            chatController.sendComment(LiveMsgType2.STUDENT_COMMENT, event.content);
         }
     }
 
@@ -738,7 +738,7 @@ public class LiveBDActivity extends BaseActivity {
 
             @Override
             public void onShareClick() {
-                loadComments();
+                loadShareList();
             }
 
             @Override
@@ -776,7 +776,7 @@ public class LiveBDActivity extends BaseActivity {
                 LiveTimeLimitedQuesAnswerReqEn liveTimeLimitedQuesAnswerReqEn = new LiveTimeLimitedQuesAnswerReqEn();
                 liveTimeLimitedQuesAnswerReqEn.live_question_id = currentQuestion.live_question_id;
                 liveTimeLimitedQuesAnswerReqEn.answer = option;
-                managerU.sendComment(LiveMsgType2.ANSWER_TIMED_QUESTION, JsonHp.getGson().toJson(liveTimeLimitedQuesAnswerReqEn));
+                chatController.sendComment(LiveMsgType2.ANSWER_TIMED_QUESTION, JsonHp.getGson().toJson(liveTimeLimitedQuesAnswerReqEn));
             }
 
             @Override
@@ -787,7 +787,7 @@ public class LiveBDActivity extends BaseActivity {
         });
     }
 
-    private void loadComments() {
+    private void loadShareList() {
         showLoadingDialog("");
         execute(RequestFactory.create(109, SHARE_ID), new RequestCallback() {
             @Override
@@ -882,8 +882,8 @@ public class LiveBDActivity extends BaseActivity {
                 break;
             case TEACHER_LEAVE:
                 toast("教师稍后回来\n大家不要走开哦~");
-                MessageItem bus = new MessageItem(0, message);
-                liveController.showLiveTip(bus);
+                MessageItem leaveTip = new MessageItem(0, message);
+                liveController.showLiveTip(leaveTip);
                 teacherLeft = 1;
                 videoView.setVisibility(View.INVISIBLE);
                 liveController.showWaitingTeacher();
@@ -1001,9 +1001,9 @@ public class LiveBDActivity extends BaseActivity {
             @Override
             public void onLeave() {
                 boolean isFinishActivity = true;
-                if (managerU != null && studentEnter) {
+                if (chatController != null && studentEnter) {
                     isFinishActivity = false;
-                    managerU.stop();
+                    chatController.stop();
                 }
                 if (videoView.isPlaying()) {
                     videoView.stopPlayback();
