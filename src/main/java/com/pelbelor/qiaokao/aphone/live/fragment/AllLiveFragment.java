@@ -115,17 +115,17 @@ public class AllLiveFragment extends QKBaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // View models and the list must exist before onRefresh and requestRefresh use them;
+        // View models and the list must exist before requestBannerAds and requestRefresh use them;
         // loadData returns early while liveListViewModel is null.
-        onLoadMoreRequest();
+        initPage();
         if (fragmentType == 1) {
             // Only the all-lives tab has a banner, so only it requests ads.
-            onRefresh();
+            requestBannerAds();
         }
         requestRefresh();
     }
 
-    private void onLoadMoreRequest() {
+    private void initPage() {
         initViewModels();
         initList();
     }
@@ -135,10 +135,10 @@ public class AllLiveFragment extends QKBaseFragment {
      * Builds the search and banner header for the all-lives tab. Each text change reloads the list
      * from the first page.
      */
-    private View doRefresh() {
+    private View createHeaderView() {
         View headerView;
         headerView = View.inflate(getContext(), R.layout.all_live_header, null);
-        onRetryClick(headerView);
+        initBanner(headerView);
         searchEditText = headerView.findViewById(R.id.et_search);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -162,7 +162,7 @@ public class AllLiveFragment extends QKBaseFragment {
     }
 
 
-    protected void onRetryClick(View headerView) {
+    protected void initBanner(View headerView) {
 
         banner = headerView.findViewById(R.id.banner);
         banner.setImageLoader(new ImageLoader() {
@@ -210,7 +210,7 @@ public class AllLiveFragment extends QKBaseFragment {
         }
     }
 
-    private void onRefresh() {
+    private void requestBannerAds() {
         // 31 selects which ad slot is requested.
         courseViewModel.requestCourseAd(new ReqCourseAd(31));
     }
@@ -239,7 +239,7 @@ public class AllLiveFragment extends QKBaseFragment {
         // The header only exists for type 1, so searchEditText and banner stay null in the
         // followed tab; loadData and the ad observer check for that.
         if (fragmentType == 1) {
-            View header = doRefresh();
+            View header = createHeaderView();
             adapter.addHeaderView(header);
             adapter.setHeaderAndEmpty(true);
         }

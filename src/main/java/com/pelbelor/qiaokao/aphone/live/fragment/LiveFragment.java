@@ -38,8 +38,7 @@ public class LiveFragment extends QKBaseFragment {
     private RxPermissions cameraPermission;
 
     public static LiveFragment newInstance() {
-        LiveFragment liveFragment = new LiveFragment();
-        return liveFragment;
+        return new LiveFragment();
     }
 
 
@@ -60,7 +59,7 @@ public class LiveFragment extends QKBaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        doRefresh();
+        initTabs();
     }
 
 
@@ -72,7 +71,7 @@ public class LiveFragment extends QKBaseFragment {
                 CommonWebViewActivity.start(getContext(), AppConfig.resolvePath("views/pages/memberCenter.html"), true);
                 break;
             case R.id.img_search_by_take_photo:
-                onRefresh();
+                requestCameraPermission();
                 break;
 
         }
@@ -81,7 +80,7 @@ public class LiveFragment extends QKBaseFragment {
     /**
      * 申请相机权限
      */
-    private void onRefresh() {
+    private void requestCameraPermission() {
         if (cameraPermission == null) {
             cameraPermission = new RxPermissions(this);
         }
@@ -100,7 +99,7 @@ public class LiveFragment extends QKBaseFragment {
         }
     }
 
-    private void doRefresh() {
+    private void initTabs() {
         // Titles and fragments are paired by index, so they must be added in the same order.
         List<String> strings = new ArrayList<>(2);
         List<Fragment> fragments = new ArrayList<>(2);
