@@ -26,8 +26,8 @@ public class FansListAdapter extends BaseQuickAdapter<StudentInfoListBean, BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, StudentInfoListBean item) {
-        CircleImageView tpiv_sc_msg_sender = helper.getView(R.id.iv_header);
-        TextView tv_sc_msg_sender = helper.getView(R.id.tv_name);
+        CircleImageView avatarView = helper.getView(R.id.iv_header);
+        TextView nameView = helper.getView(R.id.tv_name);
         View viewLine = helper.getView(R.id.view_line);
         // Rows are matched by student_id and not by position, so any row sharing the last item's
         // student_id also loses its divider.
@@ -36,7 +36,7 @@ public class FansListAdapter extends BaseQuickAdapter<StudentInfoListBean, BaseV
         }else {
             viewLine.setVisibility(View.VISIBLE);
         }
-        ImageLoader2.loadImage(tpiv_sc_msg_sender, item.avatar_url);
-        tv_sc_msg_sender.setText(item.real_name);
+        ImageLoader2.loadImage(avatarView, item.avatar_url);
+        nameView.setText(item.real_name);
     }
 }

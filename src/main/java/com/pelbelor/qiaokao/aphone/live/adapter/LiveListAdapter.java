@@ -123,10 +123,10 @@ public class LiveListAdapter extends BaseQuickAdapter<LiveListItemEntity, BaseVi
     }
 
     //头部：加载科目图标
-    private SpannableStringBuilder buildTitle(Context context, String userName, int resourceId) {
+    private SpannableStringBuilder buildTitle(Context context, String title, int resourceId) {
         SpannableStringBuilder stringBuilder;
         if (resourceId!=0){
-            stringBuilder = new SpannableStringBuilder(userName);
+            stringBuilder = new SpannableStringBuilder(title);
             Drawable drawable = ContextCompat.getDrawable(context, resourceId);
             if (drawable != null) {
                 LiveSubjectIconSpan mImageSpan = new LiveSubjectIconSpan(context,resourceId);
@@ -134,18 +134,17 @@ public class LiveListAdapter extends BaseQuickAdapter<LiveListItemEntity, BaseVi
                 stringBuilder.setSpan(mImageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }else {
-            stringBuilder = new SpannableStringBuilder(userName.trim());
+            stringBuilder = new SpannableStringBuilder(title.trim());
         }
         return stringBuilder;
     }
 
     /**
-     * The position parameter is compared against teacher_uid, so every card from that teacher is
-     * updated together.
+     * Every card from that teacher is updated together.
      */
-    public void updateAttention(int if_attention, int position) {
+    public void updateAttention(int if_attention, int teacherUid) {
         for (LiveListItemEntity item : getData()) {
-            if (item.teacher_uid == position) {
+            if (item.teacher_uid == teacherUid) {
                 item.if_attention = if_attention;
             }
         }

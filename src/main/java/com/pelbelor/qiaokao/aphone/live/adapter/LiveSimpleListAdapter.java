@@ -107,12 +107,11 @@ public class LiveSimpleListAdapter extends BaseQuickAdapter<LiveListItemEntity, 
     }
 
     /**
-     * The position parameter is matched against teacher_uid, so every card from that teacher
-     * changes together.
+     * Every card from that teacher is updated together.
      */
-    public void updateAttention(int if_attention, int position) {
+    public void updateAttention(int if_attention, int teacherUid) {
         for (LiveListItemEntity item : getData()) {
-            if (item.teacher_uid == position) {
+            if (item.teacher_uid == teacherUid) {
                 item.if_attention = if_attention;
             }
         }

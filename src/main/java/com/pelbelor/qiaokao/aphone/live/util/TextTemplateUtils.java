@@ -25,8 +25,7 @@ public class TextTemplateUtils {
         }
         Pattern pattern = Pattern.compile(placeholder);
         Matcher matcher = pattern.matcher(template);
-        String tempStr = matcher.replaceAll(text);
-        return tempStr;
+        return matcher.replaceAll(text);
     }
 
     /**

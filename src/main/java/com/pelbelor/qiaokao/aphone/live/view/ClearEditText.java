@@ -45,8 +45,8 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
         // icon; a missing entry yields null.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.ClearEditText, defStyleAttr, 0);
-        Drawable clearImg = typedArray.getDrawable(1);
-        attrIcon = typedArray.getDrawable(0);
+        Drawable clearImg = typedArray.getDrawable(R.styleable.ClearEditText_cet_clearIcon);
+        attrIcon = typedArray.getDrawable(R.styleable.ClearEditText_cet_attrIcon);
 
         clearIcon = getResources().getDrawable(R.drawable.edite_text_clear_icon);
         if (null != clearImg) {
