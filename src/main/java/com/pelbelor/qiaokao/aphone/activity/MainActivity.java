@@ -329,7 +329,7 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Vi
         } else {
             doRefresh();
             if (homeFragment != null) {
-                homeFragment.onLoadMoreRequest();
+                homeFragment.postCurrentVideo();
             }
         }
         switch (checkedId) {

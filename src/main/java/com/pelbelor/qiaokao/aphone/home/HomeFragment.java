@@ -55,17 +55,17 @@ public class HomeFragment extends QKBaseFragment {
     private VideoLifeViewModel videoLifeViewModel;
     private HomeVideoViewModel homeVideoViewModel;
 
-    private HomeVideoPagerAdapter adapter2;
+    private HomeVideoPagerAdapter videoAdapter;
     Unbinder unbinder;
     private RxPermissions permission;
     private boolean loading;
     private boolean hasMore;
 
-    public static HomeFragment newInstance(ArrayList<HomeCommonSelect> gradeList, ArrayList<TagSelectEntity> sexMapList) {
+    public static HomeFragment newInstance(ArrayList<HomeCommonSelect> subjects, ArrayList<TagSelectEntity> difficulties) {
         HomeFragment homeFragment = new HomeFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList(KEY_FIRST, gradeList);
-        bundle.putParcelableArrayList(KEY_SECOND, sexMapList);
+        bundle.putParcelableArrayList(KEY_FIRST, subjects);
+        bundle.putParcelableArrayList(KEY_SECOND, difficulties);
         homeFragment.setArguments(bundle);
         return homeFragment;
     }
@@ -97,7 +97,7 @@ public class HomeFragment extends QKBaseFragment {
         // activity; these flags tell them the home page is active and visible.
         videoLifeViewModel.active = true;
         videoLifeViewModel.visible = true;
-        doRefresh();
+        initPage();
     }
 
     @Override
@@ -126,9 +126,9 @@ public class HomeFragment extends QKBaseFragment {
 
     /**
      * The observers, refresh layout and pager must exist before loading starts, because the result
-     * callbacks use adapter2 and refreshLayout.
+     * callbacks use videoAdapter and refreshLayout.
      */
-    private void doRefresh() {
+    private void initPage() {
         initLoadingLayout();
         showLoadingView();
         observeViewModel();
@@ -139,23 +139,23 @@ public class HomeFragment extends QKBaseFragment {
         boolean contains = SpUtils.isUserInfoSelected(getContext(), user_id);
         // Without a saved selection for this user the selection dialog is shown first, and loading
         // waits for HomeUserInfoEvent; otherwise loading starts after a 500 ms delay.
-        if (!contains) onRefresh();
+        if (!contains) showSelectDialog();
         if (contains) handler.sendEmptyMessageDelayed(1, 500);
     }
 
-    public void onLoadMoreRequest() {
+    public void postCurrentVideo() {
         // With an empty adapter there is no current video to report, so nothing is posted.
-        if (adapter2 == null || adapter2.getData() == null || adapter2.getData().size() == 0) return;
-        VideoPlayEvent event = new VideoPlayEvent(((RspVideoPlay) adapter2.getData().get(viewPager.getCurrentItem())).task_video_id);
+        if (videoAdapter == null || videoAdapter.getData() == null || videoAdapter.getData().size() == 0) return;
+        VideoPlayEvent event = new VideoPlayEvent(videoAdapter.getData().get(viewPager.getCurrentItem()).task_video_id);
         EventBus.getDefault().post(event);
     }
 
-    private void onRefresh() {
+    private void showSelectDialog() {
         // The grade and tag lists come from the arguments set in newInstance; the dialog cannot be
         // cancelled, so the user must pick before loading.
-        HomeSelectDialog xx = HomeSelectDialog.newInstance(getArguments().getParcelableArrayList(KEY_FIRST), getArguments().getParcelableArrayList(KEY_SECOND));
-        xx.setCancelable(false);
-        xx.show(getChildFragmentManager());
+        HomeSelectDialog dialog = HomeSelectDialog.newInstance(getArguments().getParcelableArrayList(KEY_FIRST), getArguments().getParcelableArrayList(KEY_SECOND));
+        dialog.setCancelable(false);
+        dialog.show(getChildFragmentManager());
     }
 
     /**
@@ -197,7 +197,7 @@ public class HomeFragment extends QKBaseFragment {
                 // Starts the next page when the user reaches the second-to-last item, e.g.
                 // position 8 of 10; loading blocks a second request until a result or error
                 // arrives.
-                if (hasMore && !loading && position == adapter2.getCount() - 2) {
+                if (hasMore && !loading && position == videoAdapter.getCount() - 2) {
                     loadNextPage();
                 }
             }
@@ -205,19 +205,19 @@ public class HomeFragment extends QKBaseFragment {
         VideoPreInfo videoPreInfo = new VideoPreInfo();
         videoPreInfo.showDownload = false;
         videoPreInfo.videoType = VideoPreInfo.TYPE_HOME;
-        adapter2 = new HomeVideoPagerAdapter(getChildFragmentManager(), null, videoPreInfo);
-        viewPager.setAdapter(adapter2);
+        videoAdapter = new HomeVideoPagerAdapter(getChildFragmentManager(), null, videoPreInfo);
+        viewPager.setAdapter(videoAdapter);
     }
 
 
     @Override
     protected void initRefreshLayout() {
         super.initRefreshLayout();
-        refreshLayout.setOnRefreshListener(this::onRefresh2);
+        refreshLayout.setOnRefreshListener(this::onPullRefresh);
     }
 
 
-    private void onRefresh2() {
+    private void onPullRefresh() {
         refreshFirstPage();
     }
 
@@ -264,8 +264,7 @@ public class HomeFragment extends QKBaseFragment {
     }
 
     private void handleVideoList(List list) {
-        List<RspVideoPlay> videoList = list;
-        renderVideos(videoList);
+        renderVideos(list);
     }
 
     private void renderVideos(List<RspVideoPlay> videoList) {
@@ -280,9 +279,9 @@ public class HomeFragment extends QKBaseFragment {
             // An empty first page shows the empty view but still resets the adapter, clearing old
             // videos.
             if (videoList == null || videoList.size() == 0) showEmptyView();
-            adapter2.setData(videoList);
+            videoAdapter.setData(videoList);
         } else {
-            adapter2.addData(videoList);
+            videoAdapter.addData(videoList);
         }
     }
 
@@ -301,7 +300,7 @@ public class HomeFragment extends QKBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleUserProtocolEvent(UserProtocolEvent event) {
-        onRefresh();
+        showSelectDialog();
     }
 
     @Override
