@@ -192,7 +192,7 @@ public class LiveChatManager {
      * Listeners report leaving the room before the client quits the group; that quit then triggers
      * logout in onQuitUnlimitedGroup. With no config or no login it logs out directly.
      */
-    public void applyConfig(LiveConfig liveConfig) {
+    public void leaveRoom(LiveConfig liveConfig) {
         if (liveConfig != null) {
             if (!liveConfig.isSpeaker) {
                 sendStatusMsg(LiveMsgType2.REPORT_STUDENT_LEAVE_ROOM);
