@@ -29,7 +29,7 @@ public class SquareActivity extends QKBaseActivity {
         setContentView(R.layout.home_square_activity);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.view_content, SquareFragment.onLoadMoreRequest())
+                    .replace(R.id.view_content, SquareFragment.newInstance())
                     .commit();
         }
     }

@@ -43,10 +43,9 @@ public class SquareFragment extends QKBaseFragment
     Unbinder unbinder;
     private LiveSquareViewModel liveSquareViewModel;
 
-    public static SquareFragment onLoadMoreRequest()
+    public static SquareFragment newInstance()
     {
-        SquareFragment squareFragment = new SquareFragment();
-        return squareFragment;
+        return new SquareFragment();
     }
 
     @Override
@@ -70,7 +69,7 @@ public class SquareFragment extends QKBaseFragment
         // dataLoaded is set in setupTabs, so the subjects are fetched only on the first visible
         // pass.
         if(!dataLoaded){
-            onRefresh();
+            loadSubjects();
         }
     }
 
@@ -87,11 +86,11 @@ public class SquareFragment extends QKBaseFragment
     public void onActivityCreated(@Nullable Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        doRefresh();
+        initPage();
     }
 
 
-    private void doRefresh() {
+    private void initPage() {
         liveSquareViewModel=ViewModelProviders.of(this).get(LiveSquareViewModel.class);
         observeViewModels();
         initLoadingLayout();
@@ -100,12 +99,12 @@ public class SquareFragment extends QKBaseFragment
         // starts it later.
         if(getUserVisibleHint()){
             if(!dataLoaded){
-                onRefresh();
+                loadSubjects();
             }
         }
     }
 
-    private void onRefresh() {
+    private void loadSubjects() {
         // This guards against a call from onFragmentVisible arriving before onActivityCreated has
         // created the view model.
         if(liveSquareViewModel==null)
@@ -158,7 +157,7 @@ public class SquareFragment extends QKBaseFragment
 
     }
     @Subscribe
-    public void hidleLoaingView(LoadingEvent loadingEvent){
+    public void onLoadingEvent(LoadingEvent loadingEvent){
         if(loadingEvent.type== SquareLiveFragment.TYPE_SQUARE){
             hideStateView();
         }

@@ -40,7 +40,7 @@ public class SquareLiveFragment extends QKBaseFragment {
     private RspSubject         subject;
     private int                type;
     private GridLayoutManager  layoutManager;
-    private LiveSquareViewModel viewModel2;
+    private LiveSquareViewModel squareViewModel;
     private int selectedPosition;
 
     @Nullable
@@ -68,14 +68,14 @@ public class SquareLiveFragment extends QKBaseFragment {
         type = getArguments().getInt("KEY_SECOND");
         // Each page requests 10 items.
         pageSize = 10;
-        viewModel2 = ViewModelProviders.of(this).get(LiveSquareViewModel.class);
+        squareViewModel = ViewModelProviders.of(this).get(LiveSquareViewModel.class);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setLoadMoreEnabled(true);
-        onLoadMoreRequest();
+        initPage();
     }
 
     @Override
@@ -97,9 +97,9 @@ public class SquareLiveFragment extends QKBaseFragment {
         loadData();
     }
 
-    private void onLoadMoreRequest() {
-        doRefresh();
-        onRefresh();
+    private void initPage() {
+        observeViewModel();
+        initList();
         // Loads straight away only when visible and not yet loaded; hidden tabs wait for
         // onFragmentVisible.
         if (getUserVisibleHint() && !dataLoaded) {
@@ -108,18 +108,18 @@ public class SquareLiveFragment extends QKBaseFragment {
     }
 
 
-    private void doRefresh() {
+    private void observeViewModel() {
         // The list and errors go to the current view, once each; a follow result is handled once
         // by the fragment, so a recreated view does not toggle the item again.
-        viewModel2.liveSquares.observe(getViewLifecycleOwner(), this::onDataLoaded2);
-        viewModel2.getResourceData().observe(getViewLifecycleOwner(), this::onLoadingState);
-        if (!viewModel2.followState.hasObservers()) {
-            viewModel2.followState.observe(this, this::onFollowResult);
+        squareViewModel.liveSquares.observe(getViewLifecycleOwner(), this::onLivesLoaded);
+        squareViewModel.getResourceData().observe(getViewLifecycleOwner(), this::onLoadingState);
+        if (!squareViewModel.followState.hasObservers()) {
+            squareViewModel.followState.observe(this, this::onFollowResult);
         }
     }
 
     //当数据加载完毕的时候 隐藏page  的loadingView
-    private void onDataLoaded2(List list) {
+    private void onLivesLoaded(List list) {
         dataLoaded=true;
         // Tells the parent SquareFragment to hide its loading view, using this fragment's type as
         // the filter.
@@ -164,7 +164,7 @@ public class SquareLiveFragment extends QKBaseFragment {
     private TextView getFollowTextView(int position){
         View view=layoutManager.findViewByPosition(position);
         if(view!=null){
-            return (TextView) view.findViewById(R.id.tv_live_follow);
+            return view.findViewById(R.id.tv_live_follow);
         }
         // null is returned when there is no view for that position.
         return null;
@@ -172,7 +172,7 @@ public class SquareLiveFragment extends QKBaseFragment {
 
     private static final int SPAN_COUNT = 2;
 
-    private void onRefresh() {
+    private void initList() {
         initRefreshViews();
         layoutManager = new GridLayoutManager(getContext(), SPAN_COUNT);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
@@ -189,7 +189,7 @@ public class SquareLiveFragment extends QKBaseFragment {
      * start_time, 3 opens the ended screen, and 1 opens the room with the template.
      */
     private void openLiveRoom(BaseQuickAdapter adapter, View view, int position) {
-        RspLiveSquareEntity entity = (RspLiveSquareEntity) ((LiveSquareAdapter) adapter).getItem(position);
+        RspLiveSquareEntity entity = (RspLiveSquareEntity) adapter.getItem(position);
         if (entity.live_status == 2) {
             //直播开始前十分钟内可以观看直播
             long nowTime = System.currentTimeMillis() / 1000;
@@ -208,14 +208,14 @@ public class SquareLiveFragment extends QKBaseFragment {
     private void onFollowClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.ll_live_follow_click) {
             //关注/取消关注
-            RspLiveSquareEntity entity = (RspLiveSquareEntity) ((LiveSquareAdapter) adapter).getItem(position);
+            RspLiveSquareEntity entity = (RspLiveSquareEntity) adapter.getItem(position);
             ReqUpdateLiveFollowState request = new ReqUpdateLiveFollowState();
             request.live_id = entity.id;
             // The current attention flag is sent as it stands; the local state flips only in
             // onFollowResult.
             request.status = entity.if_attention;
             showProgressDialog();
-            viewModel2.updateFollowState(request);
+            squareViewModel.updateFollowState(request);
             //点击后的位置
             selectedPosition=position;
         }
@@ -223,7 +223,7 @@ public class SquareLiveFragment extends QKBaseFragment {
 
     @Override
     protected void loadData() {
-        if (viewModel2 == null)
+        if (squareViewModel == null)
             return;
         ReqLiveSquare request = new ReqLiveSquare();
         // pageCount and pageSize come from the base class, which manages the paging.
@@ -231,9 +231,9 @@ public class SquareLiveFragment extends QKBaseFragment {
         request.page_size = pageSize;
         request.subject = subject.subject;
         if (type == TYPE_SQUARE) {
-            viewModel2.loadLiveSquare(request);
+            squareViewModel.loadLiveSquare(request);
         } else if (type == TYPE_COLLECT) {
-            viewModel2.loadLiveAttention(request);
+            squareViewModel.loadLiveAttention(request);
         }
     }
 
