@@ -128,22 +128,22 @@ public class LiveOverFragment extends QKBaseFragment
     public void onActivityCreated(@Nullable Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        onLoadMoreRequest();
+        initPage();
     }
 
     /**
      * Order matters here: the observers are attached before any request goes out, and the grid and
      * adapter are in place before results can reach onDataLoaded.
      */
-    private void onLoadMoreRequest()
+    private void initPage()
     {
         // The empty view is inflated against the RecyclerView's parent so that it gets matching
         // layout params without being attached.
         emptyView = getLayoutInflater().inflate(R.layout.live_over_recommend_empty, (ViewGroup) recyclerView.getParent(), false);
-        doRefresh();
+        observeViewModels();
         initLoadingLayout();
         showLoadingView();
-        onRefresh();
+        initRecommendList();
         requestLiveCount();
     }
 
@@ -202,7 +202,7 @@ public class LiveOverFragment extends QKBaseFragment
     }
 
 
-    private void doRefresh() {
+    private void observeViewModels() {
         // Observed once for the fragment's life: a recreated view, which reloads the summary, is
         // not handed the last follow result again.
         if (liveViewModel.liveOver.hasObservers()) {
@@ -230,8 +230,8 @@ public class LiveOverFragment extends QKBaseFragment
     }
 
     //关注和 取消 关注
-    private void toggleFollow(Boolean aBoolean) {
-        if(aBoolean){
+    private void toggleFollow(Boolean success) {
+        if(success){
             if(liveCount.if_attention==1){
                 liveCount.if_attention=0;
                 ToastUtils.showToastCenter("取消关注成功");
@@ -251,7 +251,7 @@ public class LiveOverFragment extends QKBaseFragment
         requestLiveCount();
     }
 
-    private void onRefresh() {
+    private void initRecommendList() {
         // Nested scrolling is turned off so the grid scrolls as part of its parent layout rather
         // than by itself.
         recyclerView.setFocusableInTouchMode(false);
@@ -271,7 +271,7 @@ public class LiveOverFragment extends QKBaseFragment
      * the room and passes the template. Any other status does nothing.
      */
     private void openLiveRoom(BaseQuickAdapter adapter, View view, int position) {
-        RspLiveSquareEntity entity = (RspLiveSquareEntity) ((LiveSquareAdapter) adapter).getItem(position);
+        RspLiveSquareEntity entity = (RspLiveSquareEntity) adapter.getItem(position);
         if (entity.live_status == 2) {
             //直播开始前十分钟内可以观看直播
             long nowTime = System.currentTimeMillis() / 1000;
