@@ -18,8 +18,7 @@ public class NoContentFragment extends QKBaseFragment
 
     public static NoContentFragment newInstance()
     {
-        NoContentFragment fragment = new NoContentFragment();
-        return fragment;
+        return new NoContentFragment();
     }
 
 

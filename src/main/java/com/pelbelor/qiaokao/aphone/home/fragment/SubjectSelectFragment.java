@@ -36,7 +36,7 @@ public class SubjectSelectFragment extends QKBaseFragment {
 
     Unbinder unbinder;
 
-    private SelectViewModel viewModel3;
+    private SelectViewModel selectViewModel;
 
     public static SubjectSelectFragment newInstance(ArrayList<HomeCommonSelect> homeSubjectSelects) {
         SubjectSelectFragment frag = new SubjectSelectFragment();
@@ -59,40 +59,40 @@ public class SubjectSelectFragment extends QKBaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Scoped to the activity, not this fragment, so the selection survives this fragment's
         // view and is shared with the activity.
-        viewModel3 = ViewModelProviders.of(getActivity()).get(SelectViewModel.class);
-        // Must run before the arguments are handed to adapter3, which this call creates; reversing
+        selectViewModel = ViewModelProviders.of(getActivity()).get(SelectViewModel.class);
+        // Must run before the arguments are handed to selectAdapter, which this call creates; reversing
         // the order would dereference a null adapter.
-        onLoadMoreRequest();
+        initList();
         // Holds the list passed to newInstance under "KEY_FIRST"; arguments are expected to be
         // set, as only newInstance shows how to create this fragment.
         ArrayList<HomeCommonSelect> parcelableArrayList = getArguments().getParcelableArrayList("KEY_FIRST");
-        adapter3.setNewData(parcelableArrayList);
+        selectAdapter.setNewData(parcelableArrayList);
     }
 
-    private HomeCommonSelectAdapter adapter3;
+    private HomeCommonSelectAdapter selectAdapter;
 
-    private void onLoadMoreRequest() {
+    private void initList() {
         // Three columns, scrolling vertically.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         baseRecycleView.setLayoutManager(layoutManager);
         // Starts with no data; items arrive from the arguments in onActivityCreated.
-        adapter3 = new HomeCommonSelectAdapter(R.layout.home_grade_fragment_item, null);
-        baseRecycleView.setAdapter(adapter3);
-        adapter3.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> onItemChecked(adapter, view, position));
+        selectAdapter = new HomeCommonSelectAdapter(R.layout.home_grade_fragment_item, null);
+        baseRecycleView.setAdapter(selectAdapter);
+        selectAdapter.setOnItemClickListener((adapter, view, position) -> onItemChecked(adapter, view, position));
     }
 
     private void onItemChecked(BaseQuickAdapter adapter, View view, int position) {
         // The item's checked flag is read before toggling, so it reflects the state prior to this
         // tap.
-        HomeCommonSelect select = (HomeCommonSelect) adapter3.getItem(position);
+        HomeCommonSelect select = selectAdapter.getItem(position);
 
         Set<Integer> set;
         // With no selection yet, a LinkedHashSet keeps type ids in the order they were tapped.
-        if (viewModel3.selectedTypeIds.getValue() == null) {
+        if (selectViewModel.selectedTypeIds.getValue() == null) {
             set = new LinkedHashSet<>();
         } else {
-            set = viewModel3.selectedTypeIds.getValue();
+            set = selectViewModel.selectedTypeIds.getValue();
         }
 
         // An already checked item is being unchecked, so its id leaves the set; otherwise it
@@ -104,9 +104,9 @@ public class SubjectSelectFragment extends QKBaseFragment {
         }
         // Stored back even when the same set instance was mutated, so observers are notified of
         // the change.
-        viewModel3.setSelectedTypeIds(set);
+        selectViewModel.setSelectedTypeIds(set);
 
-        adapter3.toggleChecked(position);
+        selectAdapter.toggleChecked(position);
 
     }
 
