@@ -25,8 +25,7 @@ public class HomeVideoViewModel extends BaseViewModel {
 
 	private void handleVideoResult(GsonProvider gsonProvider) throws Exception {
 		if (gsonProvider.isSuccess()) {
-			List<RspVideoPlay> ll = (List<RspVideoPlay>) gsonProvider.getData();
-			videos.setValue(ll);
+			videos.setValue((List<RspVideoPlay>) gsonProvider.getData());
 		} else {
 			setError(gsonProvider.getMessage());
 		}

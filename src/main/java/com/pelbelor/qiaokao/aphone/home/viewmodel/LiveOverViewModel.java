@@ -27,14 +27,14 @@ public class LiveOverViewModel extends BaseViewModel {
 	public void loadLiveOver(ReqLiveCount reqLiveCount) {
 
 		LiveCountRequest countTask = new LiveCountRequest();
-		Observable<GsonProvider> zip1 = requestOnIo(countTask.createRequest(reqLiveCount));
+		Observable<GsonProvider> countAnswer = requestOnIo(countTask.createRequest(reqLiveCount));
 
-		LiveRecommendRequest overTask = new LiveRecommendRequest();
-		Observable<GsonProvider> zip2 = requestOnIo(overTask.createRequest(reqLiveCount));
+		LiveRecommendRequest recommendTask = new LiveRecommendRequest();
+		Observable<GsonProvider> recommendAnswer = requestOnIo(recommendTask.createRequest(reqLiveCount));
 
 		// Zip emits only once both requests have answered; if either throws, handleError runs and
 		// no partial result is published.
-		Observable.zip(zip1, zip2, (gsonProvider, gsonProvider2) -> combineResults(gsonProvider, gsonProvider2))
+		Observable.zip(countAnswer, recommendAnswer, (countResult, recommendResult) -> combineResults(countResult, recommendResult))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(result -> handleResult(result), throwable -> handleError(throwable));
 	}

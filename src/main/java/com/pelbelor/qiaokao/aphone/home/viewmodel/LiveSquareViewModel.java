@@ -36,8 +36,7 @@ public class LiveSquareViewModel extends BaseViewModel {
 
 	private void handleSubjectsResult(GsonProvider gsonProvider) throws Exception {
 		if (gsonProvider.isSuccess()) {
-			List<RspSubject> ll = (List<RspSubject>) gsonProvider.getData();
-			subjects.setValue(ll);
+			subjects.setValue((List<RspSubject>) gsonProvider.getData());
 		} else {
 			setError(gsonProvider.getMessage());
 		}
@@ -55,8 +54,7 @@ public class LiveSquareViewModel extends BaseViewModel {
 
 	private void handleLiveSquareResult(GsonProvider gsonProvider) throws Exception {
 		if (gsonProvider.isSuccess()) {
-			List<RspLiveSquareEntity> ll = (List<RspLiveSquareEntity>) gsonProvider.getData();
-			liveSquares.setValue(ll);
+			liveSquares.setValue((List<RspLiveSquareEntity>) gsonProvider.getData());
 		} else {
 			setError(gsonProvider.getMessage());
 		}
@@ -77,8 +75,7 @@ public class LiveSquareViewModel extends BaseViewModel {
 
 	private void handleAttentionResult(GsonProvider gsonProvider) throws Exception {
 		if (gsonProvider.isSuccess()) {
-			List<RspLiveSquareEntity> ll = (List<RspLiveSquareEntity>) gsonProvider.getData();
-			liveSquares.setValue(ll);
+			liveSquares.setValue((List<RspLiveSquareEntity>) gsonProvider.getData());
 		} else {
 			setError(gsonProvider.getMessage());
 		}

@@ -39,8 +39,7 @@ public class LiveViewModel extends BaseViewModel {
 
 	private void handleLiveResult(GsonProvider gsonProvider) throws Exception {
 		if (gsonProvider.isSuccess()) {
-			RspLiveEntity ll = (RspLiveEntity) gsonProvider.getData();
-			live.setValue(ll);
+			live.setValue((RspLiveEntity) gsonProvider.getData());
 		} else {
 			// The whole response is passed on, not just the message, so observers can inspect the
 			// failure.
@@ -78,10 +77,9 @@ public class LiveViewModel extends BaseViewModel {
 
 	private void handleShareResult(GsonProvider gsonProvider) throws Exception {
 		if (gsonProvider.isSuccess()) {
-			List<SocializeShareEntity> ll = (List<SocializeShareEntity>) gsonProvider.getData();
 			// postValue is used here, unlike the other handlers, and failures go to resourceData
 			// rather than setError.
-			shareList.postValue(ll);
+			shareList.postValue((List<SocializeShareEntity>) gsonProvider.getData());
 		} else {
 			resourceData.postValue(Resource.error(gsonProvider.getMessage(), null));
 		}
@@ -99,8 +97,7 @@ public class LiveViewModel extends BaseViewModel {
 
 	private void handleConfigResult(GsonProvider gsonProvider) throws Exception {
 		if (gsonProvider.isSuccess()) {
-			CommonConfigEntity ll = (CommonConfigEntity) gsonProvider.getData();
-			config.setValue(ll);
+			config.setValue((CommonConfigEntity) gsonProvider.getData());
 		}
 	}
 

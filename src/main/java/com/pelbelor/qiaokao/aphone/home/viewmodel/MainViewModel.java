@@ -43,13 +43,13 @@ public class MainViewModel extends BaseViewModel {
 	}
 
 	public void loadHomeData() {
-		Observable<GsonProvider> zip1 = requestOnIo(new HomeMenuRequest().createRequest());
-		Observable<GsonProvider> zip2 = requestOnIo(new HomeSubjectCountRequest().createRequest());
-		Observable<GsonProvider> zip3 = requestOnIo(new HomeDifficultyCountRequest().createRequest());
+		Observable<GsonProvider> menusAnswer = requestOnIo(new HomeMenuRequest().createRequest());
+		Observable<GsonProvider> subjectsAnswer = requestOnIo(new HomeSubjectCountRequest().createRequest());
+		Observable<GsonProvider> difficultiesAnswer = requestOnIo(new HomeDifficultyCountRequest().createRequest());
 
 		// All three requests must answer before anything is published; any thrown error skips the
 		// result.
-		Observable.zip(zip1, zip2, zip3, (menusResult, subjectsResult, diffcultsResult) -> combineHomeResults(menusResult, subjectsResult, diffcultsResult))
+		Observable.zip(menusAnswer, subjectsAnswer, difficultiesAnswer, (menusResult, subjectsResult, diffcultsResult) -> combineHomeResults(menusResult, subjectsResult, diffcultsResult))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(result -> handleHomeData(result), throwable -> handleDataError(throwable));
 	}
