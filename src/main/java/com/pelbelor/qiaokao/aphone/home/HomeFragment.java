@@ -82,10 +82,10 @@ public class HomeFragment extends QKBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.home_fragment, container, false);
-        unbinder = ButterKnife.bind(this, inflate);
+        View view = inflater.inflate(R.layout.home_fragment, container, false);
+        unbinder = ButterKnife.bind(this, view);
         EventBus.getDefault().register(this);
-        return inflate;
+        return view;
     }
 
     @Override

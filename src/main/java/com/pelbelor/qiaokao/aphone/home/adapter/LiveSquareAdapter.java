@@ -83,10 +83,10 @@ public class LiveSquareAdapter extends BaseQuickAdapter<RspLiveSquareEntity, Bas
      * Formats as month, day, then zero-padded start and end times in the device time zone, e.g.
      * start 3 May 9:05 and end 10:30 give "5月3日 09:05-10:30"; the end date is not shown.
      */
-    private String formatLiveTime(long l1, long l2) {
+    private String formatLiveTime(long startMillis, long endMillis) {
         StringBuffer stringBuffer = new StringBuffer();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(l1);
+        calendar.setTimeInMillis(startMillis);
         int month = calendar.get(Calendar.MONTH) + 1;
         int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -108,10 +108,10 @@ public class LiveSquareAdapter extends BaseQuickAdapter<RspLiveSquareEntity, Bas
         stringBuffer.append(minute);
         stringBuffer.append("-");
 
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTimeInMillis(l2);
-        int endHour = calendar1.get(Calendar.HOUR_OF_DAY);
-        int endMinute = calendar1.get(Calendar.MINUTE);
+        Calendar endCalendar = Calendar.getInstance();
+        endCalendar.setTimeInMillis(endMillis);
+        int endHour = endCalendar.get(Calendar.HOUR_OF_DAY);
+        int endMinute = endCalendar.get(Calendar.MINUTE);
         if (endHour < 10) {
             stringBuffer.append(0);
         }

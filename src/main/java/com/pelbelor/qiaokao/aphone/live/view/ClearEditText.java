@@ -121,8 +121,8 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            Editable textEditableObj = getText();
-            if (textEditableObj.length() > 0) {
+            Editable text = getText();
+            if (text.length() > 0) {
                 updateCompoundDrawable(true,clearIcon);
             } else {
                 updateCompoundDrawable(true,attrIcon);
