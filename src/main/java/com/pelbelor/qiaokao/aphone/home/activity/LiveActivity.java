@@ -358,10 +358,10 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
         }
     }
 
-    private void onRequestError(GsonProvider p) {
+    private void onRequestError(GsonProvider response) {
         hideLoadingView();
         showEmptyView();
-        loadingLayout.setEmptyText(p.getMessage());
+        loadingLayout.setEmptyText(response.getMessage());
 
     }
 

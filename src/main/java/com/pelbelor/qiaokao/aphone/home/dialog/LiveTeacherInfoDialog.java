@@ -3,7 +3,6 @@ package com.pelbelor.qiaokao.aphone.home.dialog;
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqTeacherAttention;
@@ -48,7 +47,7 @@ public class LiveTeacherInfoDialog extends CenterDialog {
     @Override
     public void initView(View view) {
         teacher = getArguments().getParcelable("KEY_FIRST");
-        ImageLoader2.loadCircleImage((ImageView) view.findViewById(R.id.iv_teacher_avatar), teacher.teacher_avatar_url);
+        ImageLoader2.loadCircleImage(view.findViewById(R.id.iv_teacher_avatar), teacher.teacher_avatar_url);
         ((TextView) view.findViewById(R.id.tv_teacher_name)).setText(teacher.teacher_name);
         ((TextView) view.findViewById(R.id.tv_teacher_sign)).setText(teacher.teacher_sign);
         ((TextView) view.findViewById(R.id.tv_teacher_videos)).setText(NumberFormatUtil.format(teacher.video_count) + "视频");

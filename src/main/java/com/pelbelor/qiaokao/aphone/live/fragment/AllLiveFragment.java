@@ -312,8 +312,8 @@ public class AllLiveFragment extends QKBaseFragment {
         }
         liveListViewModel.getResourceData().observe(this, new Observer<Resource<String>>() {
             @Override
-            public void onChanged(@Nullable Resource<String> voidResource) {
-                showError(voidResource);
+            public void onChanged(@Nullable Resource<String> resource) {
+                showError(resource);
             }
         });
         liveListViewModel.liveListData.observe(this, liveListItemEntities -> {
@@ -353,9 +353,9 @@ public class AllLiveFragment extends QKBaseFragment {
         });
         teacherFollowViewModel.getResourceData().observe(this, new Observer<Resource<String>>() {
             @Override
-            public void onChanged(@Nullable Resource<String> voidResource) {
+            public void onChanged(@Nullable Resource<String> resource) {
                 dismissProgress();
-                ToastUtils.showToastCenter(voidResource.message);
+                ToastUtils.showToastCenter(resource.message);
             }
         });
         courseViewModel.courseAdData.observe(this, new Observer<List<CourseAdEntity>>() {
