@@ -329,7 +329,7 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Vi
         } else {
             showHomeBar();
             if (homeFragment != null) {
-                homeFragment.onLoadMoreRequest();
+                homeFragment.postCurrentVideo();
             }
         }
         switch (checkedId) {
