@@ -17,7 +17,7 @@ for f in $t/aar-files/*.aar; do
   fi
 done
 # R classes that the code names in other packages are the app's own resources too.
-pk="$pk:androidx.core:com.pelbelor.livelib:com.pelbelor.live.baidu:com.lidroid.xutils:com.baidu.ugc.core"
+pk="$pk:androidx.core:com.pelbelor.livelib:com.pelbelor.live.baidu"
 mkdir -p $t/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${pk#:}" \

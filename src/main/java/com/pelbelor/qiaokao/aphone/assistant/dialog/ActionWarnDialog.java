@@ -50,7 +50,7 @@ public class ActionWarnDialog extends BaseFragmentDialog implements View.OnClick
         if(bundle == null)return;
         String title = bundle.getString(titleKey, "");
         if(!TextUtils.isEmpty(title)){
-            holder.setText(com.lidroid.xutils.R.id.tv_title, title);
+            holder.setText(R.id.tv_title, title);
         }
         String content = bundle.getString(contentKey, "");
         if(!TextUtils.isEmpty(content)){

@@ -105,13 +105,13 @@ public class QuestionWebViewActivity extends BaseActivity implements ProgressWeb
         context.startActivity(intent);
     }
 
-    @BindView(com.lidroid.xutils.R.id.webView)
+    @BindView(R.id.webView)
     MathQuestionWebView mWebView;
     @BindView(R.id.tv_back)
     TextView mTvBack;
     @BindView(R.id.iv_close)
     ImageView mIvClose;
-    @BindView(com.lidroid.xutils.R.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
     @BindView(R.id.tv_RightTitle)
     TextView mTvRightTitle;

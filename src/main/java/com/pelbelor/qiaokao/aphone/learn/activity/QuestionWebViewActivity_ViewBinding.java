@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.lidroid.xutils.R;
+import com.pelbelor.yhqk.aphone.R;
 import com.pelbelor.qiaokao.aphone.learn.ui.MathQuestionWebView;
 
 /**
@@ -47,11 +47,9 @@ public class QuestionWebViewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // Ids from com.lidroid.xutils.R and com.pelbelor.yhqk.aphone.R are mixed; each must match the one
-    // used in the activity's @BindView annotations or the lookup fails.
     target.mWebView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'mWebView'", MathQuestionWebView.class);
-    view = Utils.findRequiredView(source, com.pelbelor.yhqk.aphone.R.id.tv_back, "field 'mTvBack' and method 'onViewClicked'");
-    target.mTvBack = Utils.castView(view, com.pelbelor.yhqk.aphone.R.id.tv_back, "field 'mTvBack'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_back, "field 'mTvBack' and method 'onViewClicked'");
+    target.mTvBack = Utils.castView(view, R.id.tv_back, "field 'mTvBack'", TextView.class);
     tvBackView = view;
     // The debouncing listener drops further clicks that arrive before the current one has been
     // handled, which stops double taps, for example a double back.
@@ -61,8 +59,8 @@ public class QuestionWebViewActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, com.pelbelor.yhqk.aphone.R.id.iv_close, "field 'mIvClose' and method 'onViewClicked'");
-    target.mIvClose = Utils.castView(view, com.pelbelor.yhqk.aphone.R.id.iv_close, "field 'mIvClose'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_close, "field 'mIvClose' and method 'onViewClicked'");
+    target.mIvClose = Utils.castView(view, R.id.iv_close, "field 'mIvClose'", ImageView.class);
     ivCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,8 +71,8 @@ public class QuestionWebViewActivity_ViewBinding implements Unbinder {
     // Views without a click handler are only looked up; a missing id throws at once instead of
     // leaving the field null.
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    view = Utils.findRequiredView(source, com.pelbelor.yhqk.aphone.R.id.tv_RightTitle, "field 'mTvRightTitle' and method 'onViewClicked'");
-    target.mTvRightTitle = Utils.castView(view, com.pelbelor.yhqk.aphone.R.id.tv_RightTitle, "field 'mTvRightTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_RightTitle, "field 'mTvRightTitle' and method 'onViewClicked'");
+    target.mTvRightTitle = Utils.castView(view, R.id.tv_RightTitle, "field 'mTvRightTitle'", TextView.class);
     tvRightTitleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,9 +80,9 @@ public class QuestionWebViewActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mRlTitle = Utils.findRequiredViewAsType(source, com.pelbelor.yhqk.aphone.R.id.rl_title, "field 'mRlTitle'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, com.pelbelor.yhqk.aphone.R.id.iv_left_icon, "field 'mIvLeftIcon' and method 'onViewClicked'");
-    target.mIvLeftIcon = Utils.castView(view, com.pelbelor.yhqk.aphone.R.id.iv_left_icon, "field 'mIvLeftIcon'", ImageView.class);
+    target.mRlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'mRlTitle'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_left_icon, "field 'mIvLeftIcon' and method 'onViewClicked'");
+    target.mIvLeftIcon = Utils.castView(view, R.id.iv_left_icon, "field 'mIvLeftIcon'", ImageView.class);
     ivLeftIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,8 +90,8 @@ public class QuestionWebViewActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, com.pelbelor.yhqk.aphone.R.id.tv_right_icon, "field 'mTvRightIcon' and method 'onViewClicked'");
-    target.mTvRightIcon = Utils.castView(view, com.pelbelor.yhqk.aphone.R.id.tv_right_icon, "field 'mTvRightIcon'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_right_icon, "field 'mTvRightIcon' and method 'onViewClicked'");
+    target.mTvRightIcon = Utils.castView(view, R.id.tv_right_icon, "field 'mTvRightIcon'", TextView.class);
     tvRightIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,11 +99,11 @@ public class QuestionWebViewActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mTlRechargeVip = Utils.findRequiredViewAsType(source, com.pelbelor.yhqk.aphone.R.id.tl_recharge_vip, "field 'mTlRechargeVip'", LinearLayout.class);
-    target.mSdvHead = Utils.findRequiredViewAsType(source, com.pelbelor.yhqk.aphone.R.id.sdv_head, "field 'mSdvHead'", SimpleDraweeView.class);
-    target.mTvVersionsTitle = Utils.findRequiredViewAsType(source, com.pelbelor.yhqk.aphone.R.id.tv_versions_title, "field 'mTvVersionsTitle'", TextView.class);
-    view = Utils.findRequiredView(source, com.pelbelor.yhqk.aphone.R.id.ll_child_member, "field 'mLlChildMember' and method 'onViewClicked'");
-    target.mLlChildMember = Utils.castView(view, com.pelbelor.yhqk.aphone.R.id.ll_child_member, "field 'mLlChildMember'", LinearLayout.class);
+    target.mTlRechargeVip = Utils.findRequiredViewAsType(source, R.id.tl_recharge_vip, "field 'mTlRechargeVip'", LinearLayout.class);
+    target.mSdvHead = Utils.findRequiredViewAsType(source, R.id.sdv_head, "field 'mSdvHead'", SimpleDraweeView.class);
+    target.mTvVersionsTitle = Utils.findRequiredViewAsType(source, R.id.tv_versions_title, "field 'mTvVersionsTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_child_member, "field 'mLlChildMember' and method 'onViewClicked'");
+    target.mLlChildMember = Utils.castView(view, R.id.ll_child_member, "field 'mLlChildMember'", LinearLayout.class);
     llChildMemberView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -115,8 +113,8 @@ public class QuestionWebViewActivity_ViewBinding implements Unbinder {
     });
     // tv_rightIcon is a different id from tv_right_icon: this is the image button, stored in
     // mTvRightIconNew.
-    view = Utils.findRequiredView(source, com.pelbelor.yhqk.aphone.R.id.tv_rightIcon, "field 'mTvRightIconNew' and method 'onViewClicked'");
-    target.mTvRightIconNew = Utils.castView(view, com.pelbelor.yhqk.aphone.R.id.tv_rightIcon, "field 'mTvRightIconNew'", SimpleDraweeView.class);
+    view = Utils.findRequiredView(source, R.id.tv_rightIcon, "field 'mTvRightIconNew' and method 'onViewClicked'");
+    target.mTvRightIconNew = Utils.castView(view, R.id.tv_rightIcon, "field 'mTvRightIconNew'", SimpleDraweeView.class);
     tvRightIconNewView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

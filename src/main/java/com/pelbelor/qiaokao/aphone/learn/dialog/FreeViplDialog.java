@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.ugc.core.R;
+import com.pelbelor.yhqk.aphone.R;
 import com.pelbelor.qiaokao.aphone.assistant.entity.ComDialog;
 import com.pelbelor.qiaokao.aphone.common.dialog.CenterDialog;
 import com.pelbelor.qiaokao.aphone.common.dialog.DialogItemClickListener;
@@ -34,7 +34,7 @@ public class FreeViplDialog extends CenterDialog implements View.OnClickListener
     @Override
     public int getLayoutId()
     {
-        return com.pelbelor.yhqk.aphone.R.layout.free_vip_dialog;
+        return R.layout.free_vip_dialog;
     }
 
     @Override
@@ -57,16 +57,16 @@ public class FreeViplDialog extends CenterDialog implements View.OnClickListener
         String name = getContext().getResources().getString(R.string.app_name);
         // With app_name "Foo", this shows "使用FooApp".
         appNameText.setText("使用" + name + "App");
-        String area = getContext().getResources().getString(com.pelbelor.yhqk.aphone.R.string.app_area);
+        String area = getContext().getResources().getString(R.string.app_area);
         appAreaText.setText("向" + area + "中小学生");
     }
 
     @Override
     public void initView(View view)
     {
-        appNameText = view.findViewById(com.pelbelor.yhqk.aphone.R.id.tv_app_name);
-        appAreaText = view.findViewById(com.pelbelor.yhqk.aphone.R.id.tv_app_area);
-        view.findViewById(com.pelbelor.yhqk.aphone.R.id.tv_vip_get).setOnClickListener(this);
+        appNameText = view.findViewById(R.id.tv_app_name);
+        appAreaText = view.findViewById(R.id.tv_app_area);
+        view.findViewById(R.id.tv_vip_get).setOnClickListener(this);
     }
 
     private void notifyItemClick(View view)
@@ -87,7 +87,7 @@ public class FreeViplDialog extends CenterDialog implements View.OnClickListener
     public void onClick(View v)
     {
         int id = v.getId();
-        if (id == com.pelbelor.yhqk.aphone.R.id.tv_vip_get)
+        if (id == R.id.tv_vip_get)
         {
             notifyItemClick(v);
         }

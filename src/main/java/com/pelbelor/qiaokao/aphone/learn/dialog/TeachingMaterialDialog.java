@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lidroid.xutils.R;
+import com.pelbelor.yhqk.aphone.R;
 import com.pelbelor.qiaokao.aphone.assistant.entity.ComDialog;
 import com.pelbelor.qiaokao.aphone.common.dialog.CenterDialog;
 import com.pelbelor.qiaokao.aphone.common.dialog.DialogItemClickListener;
@@ -35,7 +35,7 @@ public class TeachingMaterialDialog extends CenterDialog implements View.OnClick
     @Override
     public int getLayoutId()
     {
-        return com.pelbelor.yhqk.aphone.R.layout.teaching_material_dialog;
+        return R.layout.teaching_material_dialog;
     }
 
     @Override
@@ -102,9 +102,9 @@ public class TeachingMaterialDialog extends CenterDialog implements View.OnClick
         // Title id comes from a library R class, unlike the other ids here, which come from the
         // app R.
         titleText = view.findViewById(R.id.tv_title);
-        contentText = view.findViewById(com.pelbelor.yhqk.aphone.R.id.tv_content);
-        leftText = view.findViewById(com.pelbelor.yhqk.aphone.R.id.tv_left);
-        rightText = view.findViewById(com.pelbelor.yhqk.aphone.R.id.tv_right);
+        contentText = view.findViewById(R.id.tv_content);
+        leftText = view.findViewById(R.id.tv_left);
+        rightText = view.findViewById(R.id.tv_right);
         leftText.setOnClickListener(this);
         rightText.setOnClickListener(this);
     }
@@ -127,10 +127,10 @@ public class TeachingMaterialDialog extends CenterDialog implements View.OnClick
     {
         int id = v.getId();
         // Both buttons report to the same listener, which tells them apart by the view's id.
-        if (id == com.pelbelor.yhqk.aphone.R.id.tv_left)
+        if (id == R.id.tv_left)
         {
             notifyItemClick(v);
-        } else if (id == com.pelbelor.yhqk.aphone.R.id.tv_right)
+        } else if (id == R.id.tv_right)
         {
             notifyItemClick(v);
         }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.R;
+import com.pelbelor.yhqk.aphone.R;
 import com.pelbelor.qiaokao.aphone.assistant.entity.ComDialog;
 import com.pelbelor.qiaokao.aphone.common.dialog.CenterDialog;
 import com.pelbelor.qiaokao.aphone.common.helper.ToastUtils;
@@ -59,10 +59,10 @@ public class KeyNotebookInputDialog extends CenterDialog implements View.OnClick
     @Override
     public void initView(View rootView) {
         titleView = rootView.findViewById(R.id.tv_title);
-        leftButton = rootView.findViewById(com.pelbelor.yhqk.aphone.R.id.tv_left);
-        rightButton = rootView.findViewById(com.pelbelor.yhqk.aphone.R.id.tv_right);
-        contentEdit = rootView.findViewById(com.pelbelor.yhqk.aphone.R.id.et_content);
-        clearImage = rootView.findViewById(com.pelbelor.yhqk.aphone.R.id.img_clear);
+        leftButton = rootView.findViewById(R.id.tv_left);
+        rightButton = rootView.findViewById(R.id.tv_right);
+        contentEdit = rootView.findViewById(R.id.et_content);
+        clearImage = rootView.findViewById(R.id.img_clear);
 
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
@@ -72,13 +72,13 @@ public class KeyNotebookInputDialog extends CenterDialog implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.pelbelor.yhqk.aphone.R.id.tv_left:
+            case R.id.tv_left:
                 dismiss();
                 break;
-            case com.pelbelor.yhqk.aphone.R.id.img_clear:
+            case R.id.img_clear:
                 contentEdit.setText(null);
                 break;
-            case com.pelbelor.yhqk.aphone.R.id.tv_right:
+            case R.id.tv_right:
                 String name = contentEdit.getText().toString();
                 if (TextUtils.isEmpty(name) || name.length() < 2) {
                     ToastUtils.showToastCenter("请输入2-10个字名称");
@@ -93,6 +93,6 @@ public class KeyNotebookInputDialog extends CenterDialog implements View.OnClick
 
     @Override
     public int getLayoutId() {
-        return com.pelbelor.yhqk.aphone.R.layout.key_notebook_input_dialog;
+        return R.layout.key_notebook_input_dialog;
     }
 }

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.lidroid.xutils.R;
+import com.pelbelor.yhqk.aphone.R;
 import com.pelbelor.qiaokao.aphone.common.base.QKBaseFragment;
 import com.pelbelor.qiaokao.aphone.common.ui.webview.CommonWebView;
 
@@ -33,7 +33,7 @@ public class ScoreFragment extends QKBaseFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(com.pelbelor.yhqk.aphone.R.layout.score_fragment, container, false);
+        View view = inflater.inflate(R.layout.score_fragment, container, false);
         binder = ButterKnife.bind(this, view);
         return view;
     }

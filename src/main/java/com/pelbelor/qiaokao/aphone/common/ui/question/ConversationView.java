@@ -78,7 +78,7 @@ public class ConversationView extends BaseQuestionView {
 
     @ViewInject(R.id.question_title)
     private TextView             questionTitleView;
-    @ViewInject(com.lidroid.xutils.R.id.tv_title)
+    @ViewInject(R.id.tv_title)
     private TextView             titleView;
     @ViewInject(R.id.tv_question_count)
     private TextView             questionCountView;
