@@ -17,7 +17,7 @@ import com.pelbelor.im.sdk.bean.ImChatMsg;
 import com.pelbelor.im.sdk.bean.ImLiveMsg;
 import com.pelbelor.im.sdk.client.ImClient;
 import com.pelbelor.live.baidu.live.BDCloudVideoView;
-import com.pelbelor.live.baidu.live.controller.LiveController2;
+import com.pelbelor.live.baidu.live.controller.LiveImController;
 import com.pelbelor.live.baidu.live.controller.LiveGlobalData;
 import com.pelbelor.live.baidu.live.controller.LiveInfo;
 import com.pelbelor.live.baidu.live.controller.LiveListener;
@@ -291,7 +291,7 @@ public class LiveRoomTest {
         ImClient system = system(systemHeard);
         LiveGlobalData.init(app);
         List<String> heard = new CopyOnWriteArrayList<>();
-        LiveController2 session = new LiveController2();
+        LiveImController session = new LiveImController();
         session.setListener(new LiveListener() {
             @Override
             public void onJoined() {

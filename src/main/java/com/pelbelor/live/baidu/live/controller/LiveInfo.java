@@ -1,7 +1,7 @@
 package com.pelbelor.live.baidu.live.controller;
 
 /**
- * What LiveController2 needs to join a live's IM session: appKey is the IM token (JSON), token
+ * What LiveImController needs to join a live's IM session: appKey is the IM token (JSON), token
  * the user's account, userId the IM app id, userType the ping interval (seconds), account the
  * live's system account, topicId the live's topic; ended once the live is over.
  */

@@ -1,7 +1,7 @@
 package com.pelbelor.live.baidu.live.controller;
 
 /**
- * Events of LiveController2's IM session; every handler does nothing unless overridden.
+ * Events of LiveImController's IM session; every handler does nothing unless overridden.
  */
 public abstract class LiveListener {
     public void onAck(String packetId) {

@@ -26,7 +26,7 @@ import com.pelbelor.eyeshield.EyeShieldManager;
 import com.pelbelor.live.baidu.LiveController;
 import com.pelbelor.live.baidu.MessageItem;
 import com.pelbelor.live.baidu.live.BDCloudVideoView;
-import com.pelbelor.live.baidu.live.controller.LiveController2;
+import com.pelbelor.live.baidu.live.controller.LiveImController;
 import com.pelbelor.live.baidu.live.controller.LiveGlobalData;
 import com.pelbelor.live.baidu.live.controller.LiveInfo;
 import com.pelbelor.live.baidu.live.controller.LiveListener;
@@ -129,7 +129,7 @@ public class LiveBDActivity extends BaseActivity {
     private NetworkReceiver networkReceiver;
     private int maxStudentCount = MIN_MINI_NAME_COUNT;
     private CommonConfigEntity commonConfig;
-    private LiveController2 managerU;
+    private LiveImController managerU;
     private List<RspLiveEntity.Student> students;
     private TemplateConfigInfo templateConfig;
     /**
@@ -432,7 +432,7 @@ public class LiveBDActivity extends BaseActivity {
     }
 
     private void initChatManager() {
-        managerU = new LiveController2();
+        managerU = new LiveImController();
         managerU.setListener(new LiveListener() {
             @Override
             public void onJoined() {

@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LiveController2 {
+public class LiveImController {
     protected ImClientApi imController;
 
     protected LiveInfo info;
