@@ -21,7 +21,7 @@ import com.pelbelor.live.baidu.live.controller.LiveImController;
 import com.pelbelor.live.baidu.live.controller.LiveGlobalData;
 import com.pelbelor.live.baidu.live.controller.LiveInfo;
 import com.pelbelor.live.baidu.live.controller.LiveListener;
-import com.pelbelor.live.baidu.live.controller.LiveMsgType2;
+import com.pelbelor.live.baidu.live.controller.LiveMsgType;
 import com.pelbelor.live.baidu.live.controller.Md5Util;
 import com.pelbelor.livelib.board.LiveBezierListener;
 import com.pelbelor.livelib.config.BosObjectFetcher;
@@ -193,7 +193,7 @@ public class LiveRoomTest {
         return page == null ? 0 : page.getPixel(x, y);
     }
 
-    private static ImLiveMsg liveMsg(LiveMsgType2 type, String content) {
+    private static ImLiveMsg liveMsg(LiveMsgType type, String content) {
         ImLiveMsg msg = new ImLiveMsg();
         msg.type = type.getCode();
         msg.content = content;
@@ -259,15 +259,15 @@ public class LiveRoomTest {
         ImClient system = system(systemHeard);
         Client student = join(10004, false, "live/2001/board");
         await(() -> student.ready);
-        system.sendTopicMessage(90000 + room, liveMsg(LiveMsgType2.TEACHER_COMMENT, "{\"name\":\"王老师\",\"content\":\"上课了\"}"));
+        system.sendTopicMessage(90000 + room, liveMsg(LiveMsgType.TEACHER_COMMENT, "{\"name\":\"王老师\",\"content\":\"上课了\"}"));
         await(() -> student.heard.contains("4 {\"name\":\"王老师\",\"content\":\"上课了\"}"));
         String account = Md5Util.md5Hex("10004");
-        system.sendMessage(account, liveMsg(LiveMsgType2.PING, null));
+        system.sendMessage(account, liveMsg(LiveMsgType.PING, null));
         await(() -> systemHeard.contains(account + " 17"));
         student.player.reportStudentLeave();
         await(() -> systemHeard.contains(account + " 13") && student.heard.contains("offline"));
         // the room is left: topic messages no longer reach it
-        system.sendTopicMessage(90000 + room, liveMsg(LiveMsgType2.TEACHER_COMMENT, "late"));
+        system.sendTopicMessage(90000 + room, liveMsg(LiveMsgType.TEACHER_COMMENT, "late"));
         Thread.sleep(200);
         StandIn.idle();
         assertTrue(student.heard.stream().noneMatch(h -> h.endsWith("late")));
@@ -321,7 +321,7 @@ public class LiveRoomTest {
         host.setContentView(videoView);
         session.start(info, videoView);
         await(() -> heard.contains("joined"));
-        system.sendTopicMessage(90000 + room, liveMsg(LiveMsgType2.TIMED_QUES_START, "{}"));
+        system.sendTopicMessage(90000 + room, liveMsg(LiveMsgType.TIMED_QUES_START, "{}"));
         await(() -> heard.contains("2 {}"));
         session.stop();
         String account = Md5Util.md5Hex("10005");

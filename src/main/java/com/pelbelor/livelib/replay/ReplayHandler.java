@@ -6,7 +6,7 @@ import com.baidubce.services.bos.BosObjectInputStream;
 import com.baidubce.services.bos.model.BosObject;
 import com.pelbelor.im.callback.ImClientApi;
 import com.pelbelor.im.sdk.bean.ImLiveMsg;
-import com.pelbelor.live.baidu.live.controller.LiveMsgType2;
+import com.pelbelor.live.baidu.live.controller.LiveMsgType;
 import com.pelbelor.livelib.entity.LiveBezierPointEntity;
 import com.pelbelor.livelib.entity.LiveConfig;
 import com.pelbelor.livelib.listener.LiveEventListener;
@@ -72,7 +72,7 @@ public abstract class ReplayHandler implements LivePlayer {
             return;
         }
         if (!config.isSpeaker) {
-            sendMessageIfOnline(LiveMsgType2.REPORT_STUDENT_LEAVE_ROOM);
+            sendMessageIfOnline(LiveMsgType.REPORT_STUDENT_LEAVE_ROOM);
         }
     }
 
@@ -80,7 +80,7 @@ public abstract class ReplayHandler implements LivePlayer {
      * Needs bind() and imController set first; unlike sendMessageIfOnline, this does not check
      * login state.
      */
-    public void sendMessage(LiveMsgType2 type, String content) {
+    public void sendMessage(LiveMsgType type, String content) {
         ImLiveMsg message = new ImLiveMsg();
         message.type = type.getCode();
         message.content = content;
@@ -88,7 +88,7 @@ public abstract class ReplayHandler implements LivePlayer {
         imController.sendMessage(config.imServerAccount, message);
     }
 
-    public void sendMessageIfOnline(LiveMsgType2 type) {
+    public void sendMessageIfOnline(LiveMsgType type) {
         ImLiveMsg message = new ImLiveMsg();
         message.type = type.getCode();
         message.liveId = config.liveId;

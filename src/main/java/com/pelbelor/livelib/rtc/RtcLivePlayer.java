@@ -11,7 +11,7 @@ import com.pelbelor.im.sdk.bean.ImBaseMsg;
 import com.pelbelor.im.sdk.bean.ImChatMsg;
 import com.pelbelor.im.sdk.bean.ImLiveMsg;
 import com.pelbelor.im.sdk.client.ImClient;
-import com.pelbelor.live.baidu.live.controller.LiveMsgType2;
+import com.pelbelor.live.baidu.live.controller.LiveMsgType;
 import com.pelbelor.live.baidu.live.controller.Md5Util;
 import com.pelbelor.livelib.board.LiveBezierListener;
 import com.pelbelor.livelib.geometry.AppContext;
@@ -88,9 +88,9 @@ public class RtcLivePlayer extends ReplayHandler {
                             //取出消息内容
                             ImLiveMsg imLiveMsg = (ImLiveMsg) baseMsg;
                             //判断这个消息　是不是ping消息
-                            if (imLiveMsg.type == LiveMsgType2.PING.getCode()) {
+                            if (imLiveMsg.type == LiveMsgType.PING.getCode()) {
                                 //发ping到服务器
-                                sendMessageIfOnline(LiveMsgType2.PING);
+                                sendMessageIfOnline(LiveMsgType.PING);
                                 return;
                             }
                             //切到主线程分发消息

@@ -1,6 +1,6 @@
 package com.pelbelor.livelib.engine.player;
 
-import com.pelbelor.live.baidu.live.controller.LiveMsgType2;
+import com.pelbelor.live.baidu.live.controller.LiveMsgType;
 import com.pelbelor.livelib.entity.LiveConfig;
 import com.pelbelor.livelib.listener.LiveEventListener;
 import com.pelbelor.livelib.view.LiveRecordPlayView;
@@ -15,7 +15,7 @@ public interface LivePlayer {
 
     void reportStudentLeave();
 
-    void sendMessage(LiveMsgType2 type, String content);
+    void sendMessage(LiveMsgType type, String content);
 
-    void sendMessageIfOnline(LiveMsgType2 type);
+    void sendMessageIfOnline(LiveMsgType type);
 }

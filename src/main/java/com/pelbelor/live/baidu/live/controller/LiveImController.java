@@ -42,7 +42,7 @@ public class LiveImController {
     public void stop() {
         if (info != null) {
             if (!info.ended) {
-                sendType(LiveMsgType2.REPORT_STUDENT_LEAVE_ROOM);
+                sendType(LiveMsgType.REPORT_STUDENT_LEAVE_ROOM);
             }
         }
         if (null != imController) {
@@ -85,8 +85,8 @@ public class LiveImController {
                         final ImLiveMsg liveMsg = (ImLiveMsg) msg;
                         // A PING is answered at once with a PING on the IM thread and never
                         // reaches the listener.
-                        if (liveMsg.type == LiveMsgType2.PING.getCode()) {
-                            sendType(LiveMsgType2.PING);
+                        if (liveMsg.type == LiveMsgType.PING.getCode()) {
+                            sendType(LiveMsgType.PING);
                             return;
                         }
                         LiveLog.log("yy-----单聊消息到了type：" + liveMsg.type + "\tcontent:" + liveMsg.content);
@@ -213,7 +213,7 @@ public class LiveImController {
      * @param messageType 评论的消息类型
      * @param content  评论的内容
      */
-    public void sendComment(LiveMsgType2 messageType, String content) {
+    public void sendComment(LiveMsgType messageType, String content) {
         ImLiveMsg msg = new ImLiveMsg();
         msg.type = messageType.getCode();
         msg.content = content;
@@ -227,7 +227,7 @@ public class LiveImController {
      * 发送消息，不带文本内容
      * @param messageType 消息类型
      */
-    public void sendType(LiveMsgType2 messageType) {
+    public void sendType(LiveMsgType messageType) {
         ImLiveMsg msg = new ImLiveMsg();
         msg.type = messageType.getCode();
         msg.liveId = info.liveId;

@@ -26,7 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.FileDownloadRequest;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.pelbelor.eyeshield.EyeShieldManager;
-import com.pelbelor.live.baidu.live.controller.LiveMsgType2;
+import com.pelbelor.live.baidu.live.controller.LiveMsgType;
 import com.pelbelor.live.ui.LiveController;
 import com.pelbelor.live.ui.TipData;
 import com.pelbelor.live.ui.bean.AvatarItem;
@@ -579,7 +579,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
     public void commentInputEvent(CommentEvent to) {
 
         if (!TextUtils.isEmpty(to.content)) {
-            liveClient.sendMessage(LiveMsgType2.STUDENT_COMMENT, to.content);
+            liveClient.sendMessage(LiveMsgType.STUDENT_COMMENT, to.content);
         }
     }
 
@@ -627,7 +627,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
                 LiveTimeLimitedQuesAnswerReqEn reqEn = new LiveTimeLimitedQuesAnswerReqEn();
                 reqEn.live_question_id = timedQuestion.live_question_id;
                 reqEn.answer = option;
-                liveClient.sendMessage(LiveMsgType2.ANSWER_TIMED_QUESTION, JsonHp.getGson().toJson(reqEn));
+                liveClient.sendMessage(LiveMsgType.ANSWER_TIMED_QUESTION, JsonHp.getGson().toJson(reqEn));
             }
 
             @Override
@@ -842,7 +842,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
                 hideLoadingView();
                 liveJoined = true;
                 exiting = false;
-                liveClient.sendMessageIfOnline(LiveMsgType2.STUDENT_ENTER);
+                liveClient.sendMessageIfOnline(LiveMsgType.STUDENT_ENTER);
             }
 
             @Override
@@ -894,7 +894,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
                 // The departure of the teacher is reported only when a leave or close message came
                 // first. Only the first such departure is reported.
                 if (teacherLeaveState == 1 && liveInfo != null && userId.equals(String.valueOf(liveInfo.teacher_uid))) {
-                    liveClient.sendMessageIfOnline(LiveMsgType2.REPORT_LOST_TEACHER);
+                    liveClient.sendMessageIfOnline(LiveMsgType.REPORT_LOST_TEACHER);
                     teacherLeaveState = 0;
                 }
             }
@@ -1286,7 +1286,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
     private void onImMessage(int msgType, String msg) {
         Logger.d("收到消息：" + msgType + "::" + msg);
         NameContentEntity nameContentEntity;
-        switch (LiveMsgType2.fromCode(msgType)) { //处理服务器消息
+        switch (LiveMsgType.fromCode(msgType)) { //处理服务器消息
             case TEACHER_ENTER:
                 liveController.showAiMessage(new TipData(0, msg));
                 break;

@@ -30,7 +30,7 @@ import com.pelbelor.live.baidu.live.controller.LiveImController;
 import com.pelbelor.live.baidu.live.controller.LiveGlobalData;
 import com.pelbelor.live.baidu.live.controller.LiveInfo;
 import com.pelbelor.live.baidu.live.controller.LiveListener;
-import com.pelbelor.live.baidu.live.controller.LiveMsgType2;
+import com.pelbelor.live.baidu.live.controller.LiveMsgType;
 import com.pelbelor.live.baidu.model.Payload;
 import com.pelbelor.live.baidu.model.RoomDetail;
 import com.pelbelor.live.baidu.model.RoomInfo;
@@ -380,7 +380,7 @@ public class LiveBDActivity extends BaseActivity {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
                 if (managerU != null) {
-                    managerU.sendType(LiveMsgType2.IF_PUSHING);
+                    managerU.sendType(LiveMsgType.IF_PUSHING);
                 }
             }
         });
@@ -388,7 +388,7 @@ public class LiveBDActivity extends BaseActivity {
             @Override
             public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
                 if (managerU != null) {
-                    managerU.sendType(LiveMsgType2.IF_PUSHING);
+                    managerU.sendType(LiveMsgType.IF_PUSHING);
                 }
                 return false;
             }
@@ -438,10 +438,10 @@ public class LiveBDActivity extends BaseActivity {
             public void onJoined() {
                 //首次进入成功时调用
                 if (!studentEnter) {
-                    managerU.sendType(LiveMsgType2.STUDENT_ENTER);
+                    managerU.sendType(LiveMsgType.STUDENT_ENTER);
                     studentEnter = true;
                 }
-                managerU.sendType(LiveMsgType2.IF_PUSHING);
+                managerU.sendType(LiveMsgType.IF_PUSHING);
             }
 
             @Override
@@ -659,7 +659,7 @@ public class LiveBDActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CommentEvent event) {
         if (!TextUtils.isEmpty(event.content)) {
-            managerU.sendComment(LiveMsgType2.STUDENT_COMMENT, event.content);
+            managerU.sendComment(LiveMsgType.STUDENT_COMMENT, event.content);
         }
     }
 
@@ -776,7 +776,7 @@ public class LiveBDActivity extends BaseActivity {
                 LiveTimeLimitedQuesAnswerReqEn liveTimeLimitedQuesAnswerReqEn = new LiveTimeLimitedQuesAnswerReqEn();
                 liveTimeLimitedQuesAnswerReqEn.live_question_id = currentQuestion.live_question_id;
                 liveTimeLimitedQuesAnswerReqEn.answer = option;
-                managerU.sendComment(LiveMsgType2.ANSWER_TIMED_QUESTION, JsonHp.getGson().toJson(liveTimeLimitedQuesAnswerReqEn));
+                managerU.sendComment(LiveMsgType.ANSWER_TIMED_QUESTION, JsonHp.getGson().toJson(liveTimeLimitedQuesAnswerReqEn));
             }
 
             @Override
@@ -849,7 +849,7 @@ public class LiveBDActivity extends BaseActivity {
 
     public void handleImMessage(int type, String message) {
         Logger.log(type + "::" + message);
-        switch (LiveMsgType2.fromCode(type)) {
+        switch (LiveMsgType.fromCode(type)) {
             case STUDENT_ENTER:
                 NameContentEntity data = JsonHp.getGson().fromJson(message, NameContentEntity.class);
                 data.name = data.name.concat("");

@@ -6,7 +6,7 @@ import com.pelbelor.im.sdk.bean.ImChatMsg;
 import com.pelbelor.im.sdk.bean.ImLiveMsg;
 import com.pelbelor.im.sdk.client.ImClient;
 import com.pelbelor.livelib.entity.LiveConfig;
-import com.pelbelor.live.baidu.live.controller.LiveMsgType2;
+import com.pelbelor.live.baidu.live.controller.LiveMsgType;
 import com.pelbelor.livelib.geometry.AppContext;
 import com.pelbelor.livelib.support.LiveLog;
 import com.pelbelor.live.baidu.live.controller.Md5Util;
@@ -60,8 +60,8 @@ public class LiveChatManager {
                     if (imChatMsg.getFromAccount().equals(entity.system_account)) {
                         ImLiveMsg imLiveMsg = (ImLiveMsg) msg;
                         //心跳包消息
-                        if (imLiveMsg.type == LiveMsgType2.PING.getCode()) {
-                            sendStatusMsg(LiveMsgType2.PING);
+                        if (imLiveMsg.type == LiveMsgType.PING.getCode()) {
+                            sendStatusMsg(LiveMsgType.PING);
                             return;
                         }
                         activity.handleImMessage(imLiveMsg.type, imLiveMsg.content);
@@ -162,7 +162,7 @@ public class LiveChatManager {
     }
 
     //发送消息
-    public void sendLiveMsg(LiveMsgType2 msgType, String msgJsonString) {
+    public void sendLiveMsg(LiveMsgType msgType, String msgJsonString) {
         ImLiveMsg imLiveMsg = new ImLiveMsg();
         imLiveMsg.type = msgType.getCode();
         imLiveMsg.content = msgJsonString;
@@ -172,7 +172,7 @@ public class LiveChatManager {
     }
 
     //向系统账号发送状态消息
-    public void sendStatusMsg(LiveMsgType2 msgType) {
+    public void sendStatusMsg(LiveMsgType msgType) {
         ImLiveMsg imLiveMsg = new ImLiveMsg();
         imLiveMsg.type = msgType.getCode();
         imLiveMsg.liveId = entity.live_id;
@@ -195,7 +195,7 @@ public class LiveChatManager {
     public void applyConfig(LiveConfig liveConfig) {
         if (liveConfig != null) {
             if (!liveConfig.isSpeaker) {
-                sendStatusMsg(LiveMsgType2.REPORT_STUDENT_LEAVE_ROOM);
+                sendStatusMsg(LiveMsgType.REPORT_STUDENT_LEAVE_ROOM);
             }
         }
         //尝试去退群

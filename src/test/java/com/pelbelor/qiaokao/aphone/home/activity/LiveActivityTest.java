@@ -27,7 +27,7 @@ import com.pelbelor.im.callback.ImEventListener;
 import com.pelbelor.im.sdk.bean.ImChatMsg;
 import com.pelbelor.im.sdk.bean.ImLiveMsg;
 import com.pelbelor.im.sdk.client.ImClient;
-import com.pelbelor.live.baidu.live.controller.LiveMsgType2;
+import com.pelbelor.live.baidu.live.controller.LiveMsgType;
 import com.pelbelor.live.baidu.live.controller.Md5Util;
 import com.pelbelor.livelib.LiveRoomTest;
 import com.pelbelor.livelib.entity.LiveConfig;
@@ -147,7 +147,7 @@ public class LiveActivityTest {
         return room;
     }
 
-    private void send(LiveMsgType2 type, String content) {
+    private void send(LiveMsgType type, String content) {
         ImLiveMsg msg = new ImLiveMsg();
         msg.type = type.getCode();
         msg.content = content;
@@ -179,16 +179,16 @@ public class LiveActivityTest {
     public void topicMessagesShowAndTheQuizAnswerIsSent() {
         enter();
         View root = room.getWindow().getDecorView();
-        send(LiveMsgType2.TEACHER_COMMENT, "{\"name\":\"王老师\",\"content\":\"上课了\"}");
+        send(LiveMsgType.TEACHER_COMMENT, "{\"name\":\"王老师\",\"content\":\"上课了\"}");
         await(() -> find(root.findViewById(R.id.rv_im), "王老师：上课了") != null);
-        send(LiveMsgType2.SYSTEM_TIPS, "<b>系统</b>提示");
+        send(LiveMsgType.SYSTEM_TIPS, "<b>系统</b>提示");
         await(() -> find(root.findViewById(R.id.rv_im), "系统提示") != null);
-        send(LiveMsgType2.TEACHER_ENTER, "王老师进入了直播间");
+        send(LiveMsgType.TEACHER_ENTER, "王老师进入了直播间");
         await(() -> find(root, "王老师进入了直播间") != null);
-        send(LiveMsgType2.CLOSE_COMMENT, null);
+        send(LiveMsgType.CLOSE_COMMENT, null);
         await(() -> !room.findViewById(R.id.tv_live_leave_message).isEnabled());
 
-        send(LiveMsgType2.TIMED_QUES_START, "{\"live_question_id\":7,\"right_answer\":\"b\",\"number_of_options\":4,\"limit_time\":30}");
+        send(LiveMsgType.TIMED_QUES_START, "{\"live_question_id\":7,\"right_answer\":\"b\",\"number_of_options\":4,\"limit_time\":30}");
         await(() -> room.findViewById(R.id.radioGroup_live_option) != null);
         // the tip slides in, stays 3 s and slides away; the options and their submit button stay
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -202,8 +202,8 @@ public class LiveActivityTest {
         await(() -> heard.contains(me + " 12 {\"live_question_id\":7,\"answer\":\"C\"}"));
 
         // the server's answer result, then the ranking with this student's place
-        send(LiveMsgType2.ANSWER_TIMED_QUESTION, "{\"nick_name\":\"李小明\",\"rank\":2}");
-        send(LiveMsgType2.TIMED_QUES_RANKING_LIST, "{\"rank_info_list\":[{\"nick_name\":\"小红\",\"avatar_url\":\"\"}]}");
+        send(LiveMsgType.ANSWER_TIMED_QUESTION, "{\"nick_name\":\"李小明\",\"rank\":2}");
+        send(LiveMsgType.TIMED_QUES_RANKING_LIST, "{\"rank_info_list\":[{\"nick_name\":\"小红\",\"avatar_url\":\"\"}]}");
         await(() -> room.findViewById(R.id.tv_ranking_me_level) != null);
         assertEquals("2", ((TextView) room.findViewById(R.id.tv_ranking_me_level)).getText().toString());
         assertEquals("小红", ((TextView) room.findViewById(R.id.ll_ranking_first_name)).getText().toString());
@@ -212,7 +212,7 @@ public class LiveActivityTest {
     @Test
     public void endOfTheLessonLeavesForTheEndPage() {
         enter();
-        send(LiveMsgType2.TEACHER_CLOSE, null);
+        send(LiveMsgType.TEACHER_CLOSE, null);
         await(() -> heard.contains(me + " 13 null"));
         await(() -> shadowOf(room).peekNextStartedActivity() != null);
         await(room::isFinishing);

@@ -29,7 +29,7 @@ import com.pelbelor.im.sdk.client.ImClient;
 import com.pelbelor.live.baidu.AnswerRightView;
 import com.pelbelor.live.baidu.CenterLimitAnswerView;
 import com.pelbelor.live.baidu.R;
-import com.pelbelor.live.baidu.live.controller.LiveMsgType2;
+import com.pelbelor.live.baidu.live.controller.LiveMsgType;
 import com.pelbelor.live.baidu.live.controller.Md5Util;
 import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqTeacherAttention;
@@ -158,7 +158,7 @@ public class LiveBDActivityTest {
         return root;
     }
 
-    private void say(LiveMsgType2 type, String content) {
+    private void say(LiveMsgType type, String content) {
         ImLiveMsg msg = new ImLiveMsg();
         msg.type = type.getCode();
         msg.content = content;
@@ -206,7 +206,7 @@ public class LiveBDActivityTest {
     @Test
     public void topicMessagesShowAndTheTeacherClosingEndsTheRoom() throws Exception {
         View root = openSeededLive();
-        say(LiveMsgType2.TIMED_QUES_START, "{\"live_question_id\":7,\"right_answer\":\"b\",\"number_of_options\":4,\"limit_time\":30}");
+        say(LiveMsgType.TIMED_QUES_START, "{\"live_question_id\":7,\"right_answer\":\"b\",\"number_of_options\":4,\"limit_time\":30}");
         StandIn.await(() -> ai(root).getChildAt(0) instanceof CenterLimitAnswerView);
         View quiz = ai(root).getChildAt(0);
         assertEquals("30秒答题开始啦", text(quiz, R.id.txt_live_ai_tips));
@@ -223,16 +223,16 @@ public class LiveBDActivityTest {
 
         RecyclerView chat = root.findViewById(R.id.rv_im);
         int lines = chat.getAdapter().getItemCount();
-        say(LiveMsgType2.STUDENT_COMMENT, "{\"name\":\"张小雨\",\"content\":\"老师好\"}");
+        say(LiveMsgType.STUDENT_COMMENT, "{\"name\":\"张小雨\",\"content\":\"老师好\"}");
         StandIn.await(() -> chat.getAdapter().getItemCount() == lines + 1);
 
-        say(LiveMsgType2.TEACHER_LEAVE, "老师离开一下");
+        say(LiveMsgType.TEACHER_LEAVE, "老师离开一下");
         StandIn.await(() -> root.findViewById(R.id.ll_status_layout).getVisibility() == View.VISIBLE);
         assertEquals("等待老师进入", text(root, R.id.tv_status));
         assertEquals("教师稍后回来\n大家不要走开哦~", ShadowToast.getTextOfLatestToast());
 
         heard.clear();
-        say(LiveMsgType2.TEACHER_CLOSE, "");
+        say(LiveMsgType.TEACHER_CLOSE, "");
         // the room stops itself a second later
         // (the clock is Robolectric's, so wait by real steps)
         for (int i = 0; i < 200 && !(heard.contains(me + " 13") && room.isFinishing()

@@ -4,7 +4,7 @@ package com.pelbelor.live.baidu.live.controller;
  * Codes are wire values exchanged with the server; changing a number breaks compatibility, and
  * each code must stay unique for fromCode.
  */
-public enum LiveMsgType2 {
+public enum LiveMsgType {
     OTHER(0),
     STUDENT_ENTER(1),                 // 学生进入教室
     TIMED_QUES_START(2),              // 计时小测
@@ -42,15 +42,15 @@ public enum LiveMsgType2 {
 
     private int code;
 
-    LiveMsgType2(int code) {
+    LiveMsgType(int code) {
         this.code = code;
     }
 
     /**
      * Linear scan over all values; an unknown code maps to OTHER rather than failing.
      */
-    public static LiveMsgType2 fromCode(int type) {
-        for (LiveMsgType2 next : LiveMsgType2.values()) {
+    public static LiveMsgType fromCode(int type) {
+        for (LiveMsgType next : LiveMsgType.values()) {
             if (next.getCode() == type) {
                 return next;
             }
