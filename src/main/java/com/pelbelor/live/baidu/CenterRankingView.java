@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.pelbelor.live.baidu.model.RoomDetail;
 import com.pelbelor.live.baidu.util.DisplayUtil;
-import com.pelbelor.live.baidu.view.ImageLoader2;
+import com.pelbelor.live.baidu.view.ImageLoaderInterface;
 
 /**
  * Ranking tip that slides in, then fades in the ranking list; a close button reports to the
@@ -77,7 +77,7 @@ public class CenterRankingView extends AnimatedTipView {
         playSlide(tipsView, slideListener);
     }
 
-    public void render(RoomDetail ranking, ImageLoader2 imageLoader) {
+    public void render(RoomDetail ranking, ImageLoaderInterface imageLoader) {
         rankingView.render(ranking, imageLoader);
     }
 

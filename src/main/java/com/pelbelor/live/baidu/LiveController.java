@@ -21,7 +21,7 @@ import com.pelbelor.live.baidu.model.Payload;
 import com.pelbelor.live.baidu.model.RoomInfo;
 import com.pelbelor.live.baidu.util.DisplayUtil;
 import com.pelbelor.qiaokao.aphone.common.helper.NumberFormatUtil;
-import com.pelbelor.live.baidu.view.ImageLoader2;
+import com.pelbelor.live.baidu.view.ImageLoaderInterface;
 
 import java.util.Collections;
 import java.util.List;
@@ -64,7 +64,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
     private ImageView starButton;
     private ImageView limitAnswerButton;
     private ImageView toolsButton;
-    private ImageLoader2 imageLoader;
+    private ImageLoaderInterface imageLoader;
     private LinearLayout countDownLayout;
     private TextView countDownText;
     private MessageListView messageList;
@@ -470,7 +470,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
      * The 32dp circle has a -10dp left margin so neighbouring avatars overlap; the 28dp head is
      * centred inside it, leaving a 2dp ring of background.
      */
-    private View createStudentAvatar(ImageLoader2 load, Payload payload) {
+    private View createStudentAvatar(ImageLoaderInterface imageLoader, Payload payload) {
         int w = DisplayUtil.dp2px(context,32);
         RelativeLayout relativeLayout = new RelativeLayout(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, w);
@@ -478,13 +478,13 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         relativeLayout.setBackgroundResource(R.drawable.live_oval_student_bg);
         relativeLayout.setLayoutParams(layoutParams);
         if (!TextUtils.isEmpty(payload.value)) {
-            View headView = load.createView(context);
+            View headView = imageLoader.createView(context);
             int w2 = DisplayUtil.dp2px(context, 28);
             RelativeLayout.LayoutParams parmas2 = new RelativeLayout.LayoutParams(w2, w2);
             parmas2.addRule(RelativeLayout.CENTER_IN_PARENT);
             headView.setLayoutParams(parmas2);
             relativeLayout.addView(headView);
-            load.load(context, payload.value, headView);
+            imageLoader.load(context, payload.value, headView);
         } else {
             ImageView headView = new ImageView(context);
             int w2 = DisplayUtil.dp2px(context, 28);
@@ -501,7 +501,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
      * A 35dp cell with the medal image pinned to the right and a 30dp head centred vertically.
      * Unlike createStudentAvatar, it has no fallback when payload.value is empty.
      */
-    private View createMedalStudentView(ImageLoader2 mImageLoader2, Payload payload, int resId) {
+    private View createMedalStudentView(ImageLoaderInterface imageLoader, Payload payload, int resId) {
         int w = DisplayUtil.dp2px(context, 35);
         RelativeLayout inflate = new RelativeLayout(context);
         inflate.setLayoutParams(new LinearLayout.LayoutParams(w, w));
@@ -511,13 +511,13 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         imageView.setLayoutParams(layoutParams);
         imageView.setImageResource(resId);
         inflate.addView(imageView);
-        View headView = mImageLoader2.createView(context);
+        View headView = imageLoader.createView(context);
         int w2 = DisplayUtil.dp2px(context, 30);
         RelativeLayout.LayoutParams parmas2 = new RelativeLayout.LayoutParams(w2, w2);
         parmas2.addRule(RelativeLayout.CENTER_VERTICAL);
         headView.setLayoutParams(parmas2);
         inflate.addView(headView);
-        mImageLoader2.load(context, payload.value, headView);
+        imageLoader.load(context, payload.value, headView);
         return inflate;
     }
 
@@ -805,8 +805,8 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         this.listener = listener;
     }
 
-    public void setImageLoader(ImageLoader2 imagerLoad) {
-        this.imageLoader = imagerLoad;
+    public void setImageLoader(ImageLoaderInterface imageLoader) {
+        this.imageLoader = imageLoader;
     }
 
     /**

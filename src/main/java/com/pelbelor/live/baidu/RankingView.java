@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelbelor.live.baidu.model.RoomDetail;
-import com.pelbelor.live.baidu.view.ImageLoader2;
+import com.pelbelor.live.baidu.view.ImageLoaderInterface;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class RankingView extends FrameLayout implements View.OnClickListener {
         rightCountText = (TextView) findViewById(R.id.tv_live_ranking_right_count);
     }
 
-    public void render(RoomDetail ranking, ImageLoader2 imageLoader) {
+    public void render(RoomDetail ranking, ImageLoaderInterface imageLoader) {
         // A null ranking leaves the previous contents on screen untouched.
         if (ranking == null) return;
         List<RoomDetail.Teacher> students = ranking.students;
@@ -145,7 +145,7 @@ public class RankingView extends FrameLayout implements View.OnClickListener {
      * With no loader the header keeps whatever avatar view it had; otherwise its children are
      * replaced by one full-size view loaded from the avatar.
      */
-    private void fillItem(LinearLayout header, ImageLoader2 imageLoader, RoomDetail.Teacher teacher) {
+    private void fillItem(LinearLayout header, ImageLoaderInterface imageLoader, RoomDetail.Teacher teacher) {
         if (imageLoader != null) {
             View view = imageLoader.createView(context);
             view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));

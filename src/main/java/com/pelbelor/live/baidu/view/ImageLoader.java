@@ -7,7 +7,7 @@ import android.widget.ImageView;
 /**
  * Always creates a plain ImageView; subclasses only have to implement load.
  */
-public abstract class ImageLoader implements ImageLoader2 {
+public abstract class ImageLoader implements ImageLoaderInterface {
 
     @Override
     public View createView(Context context) {

@@ -7,7 +7,7 @@ import android.view.View;
  * Split into creation and loading so a caller can build the view once and reload images into it
  * later.
  */
-public interface ImageLoader2<T extends View> {
+public interface ImageLoaderInterface<T extends View> {
 
     T createView(Context context);
 
