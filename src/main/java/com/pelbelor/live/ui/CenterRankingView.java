@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.pelbelor.live.ui.bean.RankingInfo;
-import com.pelbelor.live.ui.loader.ImageLoader3;
+import com.pelbelor.live.ui.loader.ImageLoaderInterface;
 import com.pelbelor.live.ui.util.DensityUtil;
 import com.pelbelor.yhqk.aphone.R;
 
@@ -81,7 +81,7 @@ public class CenterRankingView extends AnimatedTipView {
         });
     }
 
-    public void bindRanking(RankingInfo info, ImageLoader3 loader) {
+    public void bindRanking(RankingInfo info, ImageLoaderInterface loader) {
         rankingView.bindRanking(info, loader);
     }
 

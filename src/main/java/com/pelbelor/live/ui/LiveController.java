@@ -19,7 +19,7 @@ import com.pelbelor.live.baidu.MessageListView;
 import com.pelbelor.live.baidu.chat.ChatAdapter;
 import com.pelbelor.live.ui.bean.AvatarItem;
 import com.pelbelor.live.ui.bean.TeacherHeaderInfo;
-import com.pelbelor.live.ui.loader.ImageLoader3;
+import com.pelbelor.live.ui.loader.ImageLoaderInterface;
 import com.pelbelor.live.ui.util.DensityUtil;
 import com.pelbelor.qiaokao.aphone.common.helper.NumberFormatUtil;
 import com.pelbelor.yhqk.aphone.R;
@@ -70,7 +70,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
     private View busContentView;
     private ControlListener controlListener;
     private int displayMode = MODE_DEFAULT;
-    private ImageLoader3 imageLoader;
+    private ImageLoaderInterface imageLoader;
 
     private Handler handler = new Handler() {
         @Override
@@ -449,7 +449,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
      * 28 dp head inside leaves a 2 dp ring of background. isLast and index do not affect the
      * result.
      */
-    private View createStudentAvatar(ImageLoader3 imageLoader, AvatarItem item, boolean isLast, int index) {
+    private View createStudentAvatar(ImageLoaderInterface imageLoader, AvatarItem item, boolean isLast, int index) {
         int itemWidth = DensityUtil.dp2px(context, 32);
 
         RelativeLayout relativeLayout = new RelativeLayout(context);
@@ -481,7 +481,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         return relativeLayout;
     }
 
-    private View createRankBadge(ImageLoader3 imageLoader, AvatarItem item, int badgeResId) {
+    private View createRankBadge(ImageLoaderInterface imageLoader, AvatarItem item, int badgeResId) {
         int itemWidth = DensityUtil.dp2px(context, 35);
 
         RelativeLayout relativeLayout = new RelativeLayout(context);
@@ -703,7 +703,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         this.controlListener = callback;
     }
 
-    public void setImageLoader(ImageLoader3 loader) {
+    public void setImageLoader(ImageLoaderInterface loader) {
         this.imageLoader = loader;
     }
 

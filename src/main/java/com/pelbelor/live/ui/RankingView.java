@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelbelor.live.ui.bean.RankingInfo;
-import com.pelbelor.live.ui.loader.ImageLoader3;
+import com.pelbelor.live.ui.loader.ImageLoaderInterface;
 import com.pelbelor.yhqk.aphone.R;
 
 import java.util.List;
@@ -80,7 +80,7 @@ public class RankingView extends FrameLayout implements View.OnClickListener {
     /**
      * A null info leaves the view showing whatever was bound last.
      */
-    public void bindRanking(RankingInfo rankingInfo, ImageLoader3 loader) {
+    public void bindRanking(RankingInfo rankingInfo, ImageLoaderInterface loader) {
         if (rankingInfo == null) {
             return;
         }
@@ -152,7 +152,7 @@ public class RankingView extends FrameLayout implements View.OnClickListener {
      * Replaces the header's children with a fresh image view each bind so avatars don't stack.
      * With a null loader the previous avatar stays.
      */
-    private void fillItem(LinearLayout container, ImageLoader3 loader, RankingInfo.RankItem info) {
+    private void fillItem(LinearLayout container, ImageLoaderInterface loader, RankingInfo.RankItem info) {
         if (loader != null) {
             View v = loader.createImageView(context);
             v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

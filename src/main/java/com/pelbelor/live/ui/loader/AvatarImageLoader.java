@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * An ImageLoader3 whose avatar views are ImageViews.
+ * An ImageLoaderInterface whose avatar views are ImageViews.
  */
-public abstract class AvatarImageLoader implements ImageLoader3 {
+public abstract class AvatarImageLoader implements ImageLoaderInterface {
     public abstract View createItemView(Context context);
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Makes the overlay's avatar views and loads images into them.
  */
-public interface ImageLoader3 {
+public interface ImageLoaderInterface {
     View createImageView(Context context);
 
     void loadImage(Context context, String url, View view);
