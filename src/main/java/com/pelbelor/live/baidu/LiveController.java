@@ -534,19 +534,19 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         }
 
         switch (tipItem.type) {
-            case 0:
+            case MessageItem.TYPE_TEXT:
                 showTextTip(tipItem);
                 break;
-            case 1:
+            case MessageItem.TYPE_CHOICE:
                 showChoiceTip(tipItem);
                 break;
-            case 2:
+            case MessageItem.TYPE_SHARE:
                 showShareTip(tipItem);
                 break;
-            case 3:
+            case MessageItem.TYPE_FOLLOW:
                 showFollowTip(tipItem);
                 break;
-            case 4:
+            case MessageItem.TYPE_RANKING:
                 showCardTip(tipItem);
                 break;
             default:
@@ -855,11 +855,11 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         elapsedSeconds++;
         if (elapsedSeconds == LEAVE_WAIT_SECONDS) {
             MessageItem tipEvent = new MessageItem();
-            tipEvent.type = 2;
+            tipEvent.type = MessageItem.TYPE_SHARE;
             showLiveTip(tipEvent);
         } else if (elapsedSeconds == CAMERA_WAIT_SECONDS) {
             MessageItem tipEvent = new MessageItem();
-            tipEvent.type = 3;
+            tipEvent.type = MessageItem.TYPE_FOLLOW;
             showLiveTip(tipEvent);
         }
 

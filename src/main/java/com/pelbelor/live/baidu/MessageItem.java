@@ -16,10 +16,10 @@ public class MessageItem {
     public RoomDetail ranking;
 
     public static final int TYPE_TEXT = 0;
-    public static final int TYPE_IMAGE = 1;
-    public static final int TYPE_LINK = 2;
-    public static final int TYPE_TIP = 3;
-    public static final int TYPE_OPTION = 4;
+    public static final int TYPE_CHOICE = 1;
+    public static final int TYPE_SHARE = 2;
+    public static final int TYPE_FOLLOW = 3;
+    public static final int TYPE_RANKING = 4;
 
     public MessageItem() {
     }

@@ -516,19 +516,19 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         View child = aiContainer.getChildAt(0);
         if (child == null || !(child instanceof CenterLimitAnswerView)) {
             switch (data.type) {
-                case 0:
+                case TipData.TYPE_TEXT:
                     showTipPanel(data);
                     break;
-                case 1:
+                case TipData.TYPE_OPTION:
                     showOptionPanel(data);
                     break;
-                case 2:
+                case TipData.TYPE_SHARE:
                     showShareBubble(data);
                     break;
-                case 3:
+                case TipData.TYPE_FOLLOW:
                     showFollowBubble(data);
                     break;
-                case 4:
+                case TipData.TYPE_RANKING:
                     showInfoPanel(data);
                     break;
             }
@@ -762,12 +762,12 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         if (elapsedSeconds == LIMIT_ANSWER_TIME) {
             TipData tipData = new TipData();
             // share bubble
-            tipData.type = 2;
+            tipData.type = TipData.TYPE_SHARE;
             showAiMessage(tipData);
         } else if (elapsedSeconds == PROMPT_TIME) {
             TipData tipData = new TipData();
             // follow bubble
-            tipData.type = 3;
+            tipData.type = TipData.TYPE_FOLLOW;
             showAiMessage(tipData);
         }
         // Rescheduling stops for good at 300 s. It also stops at 180 s when the follow view is not

@@ -10,11 +10,11 @@ import com.pelbelor.live.ui.bean.RankingInfo;
  */
 public class TipData {
 
-    public static final int TYPE_0 = 0;
-    public static final int TYPE_1 = 1;
-    public static final int TYPE_2 = 2;
-    public static final int TYPE_3 = 3;
-    public static final int TYPE_4 = 4;
+    public static final int TYPE_TEXT = 0;
+    public static final int TYPE_OPTION = 1;
+    public static final int TYPE_SHARE = 2;
+    public static final int TYPE_FOLLOW = 3;
+    public static final int TYPE_RANKING = 4;
 
     public int priority;
     public int type;
