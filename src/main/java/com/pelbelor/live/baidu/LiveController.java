@@ -43,8 +43,8 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
      * Elapsed-time thresholds in seconds: 180 for the share tip and 300 for the follow tip, each
      * checked once per one-second tick.
      */
-    private static final int LEAVE_WAIT_SECONDS = 3 * 60;
-    private static final int CAMERA_WAIT_SECONDS = 5 * 60;
+    private static final int SHARE_TIP_SECONDS = 3 * 60;
+    private static final int FOLLOW_TIP_SECONDS = 5 * 60;
 
     private static final int TICK_DELAY_MS = 1000;
     private static final int MSG_ELAPSED_TICK = 1;
@@ -833,7 +833,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         countDownSeconds = seconds;
         countDownText.setText(DisplayUtil.formatTime(--countDownSeconds));
         handler.removeMessages(MSG_COUNT_DOWN_TICK);
-        handler.sendEmptyMessageDelayed(MSG_COUNT_DOWN_TICK, 1000);
+        handler.sendEmptyMessageDelayed(MSG_COUNT_DOWN_TICK, TICK_DELAY_MS);
     }
 
     /**
@@ -853,11 +853,11 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
 
     private void onElapsedTick() {
         elapsedSeconds++;
-        if (elapsedSeconds == LEAVE_WAIT_SECONDS) {
+        if (elapsedSeconds == SHARE_TIP_SECONDS) {
             MessageItem tipEvent = new MessageItem();
             tipEvent.type = MessageItem.TYPE_SHARE;
             showLiveTip(tipEvent);
-        } else if (elapsedSeconds == CAMERA_WAIT_SECONDS) {
+        } else if (elapsedSeconds == FOLLOW_TIP_SECONDS) {
             MessageItem tipEvent = new MessageItem();
             tipEvent.type = MessageItem.TYPE_FOLLOW;
             showLiveTip(tipEvent);
@@ -866,8 +866,8 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         // Ticking continues until 300s, but stops at 180s when the follow button is hidden, since
         // the follow tip could not be shown anyway. elapsedSeconds is never reset, so a restart
         // after 300 never matches the thresholds again.
-        if (elapsedSeconds < LEAVE_WAIT_SECONDS || followText.getVisibility() == VISIBLE) {
-            if (elapsedSeconds < CAMERA_WAIT_SECONDS) {
+        if (elapsedSeconds < SHARE_TIP_SECONDS || followText.getVisibility() == VISIBLE) {
+            if (elapsedSeconds < FOLLOW_TIP_SECONDS) {
                 handler.sendEmptyMessageDelayed(MSG_ELAPSED_TICK, TICK_DELAY_MS);
             }
         }

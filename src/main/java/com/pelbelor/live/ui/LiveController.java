@@ -32,8 +32,8 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
     private static final int MSG_TIMER_TICK = 1;
     private static final int MSG_COUNT_DOWN_TICK = 2;
     private static final int MSG_POPUP_TICK = 3;
-    private static final int LIMIT_ANSWER_TIME = 180;
-    private static final int PROMPT_TIME = 300;
+    private static final int SHARE_TIP_SECONDS = 180;
+    private static final int FOLLOW_TIP_SECONDS = 300;
     private static final int TICK_DELAY_MS = 1000;
 
     private Context context;
@@ -754,17 +754,17 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
     }
 
     /**
-     * Runs once a second after startTimer. At LIMIT_ANSWER_TIME (180 s) it asks for the share
-     * bubble (type 2), and at PROMPT_TIME (300 s) for the follow bubble (type 3).
+     * Runs once a second after startTimer. At SHARE_TIP_SECONDS (180 s) it asks for the share
+     * bubble (type 2), and at FOLLOW_TIP_SECONDS (300 s) for the follow bubble (type 3).
      */
     private void onTimerTick() {
         elapsedSeconds++;
-        if (elapsedSeconds == LIMIT_ANSWER_TIME) {
+        if (elapsedSeconds == SHARE_TIP_SECONDS) {
             TipData tipData = new TipData();
             // share bubble
             tipData.type = TipData.TYPE_SHARE;
             showAiMessage(tipData);
-        } else if (elapsedSeconds == PROMPT_TIME) {
+        } else if (elapsedSeconds == FOLLOW_TIP_SECONDS) {
             TipData tipData = new TipData();
             // follow bubble
             tipData.type = TipData.TYPE_FOLLOW;
@@ -773,8 +773,8 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         // Rescheduling stops for good at 300 s. It also stops at 180 s when the follow view is not
         // visible, because the follow bubble would have nothing to point at. The timer then stays
         // idle until startTimer is called again.
-        if (elapsedSeconds < LIMIT_ANSWER_TIME || teacherFollowView.getVisibility() == View.VISIBLE) {
-            if (elapsedSeconds < PROMPT_TIME) {
+        if (elapsedSeconds < SHARE_TIP_SECONDS || teacherFollowView.getVisibility() == View.VISIBLE) {
+            if (elapsedSeconds < FOLLOW_TIP_SECONDS) {
                 handler.sendEmptyMessageDelayed(MSG_TIMER_TICK, TICK_DELAY_MS);
             }
         }
