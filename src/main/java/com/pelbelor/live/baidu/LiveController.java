@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.pelbelor.live.baidu.chat.ChatAdapter;
 import com.pelbelor.live.baidu.model.Payload;
-import com.pelbelor.live.baidu.model.RoomInfo;
+import com.pelbelor.live.baidu.model.TeacherInfo;
 import com.pelbelor.live.baidu.util.DisplayUtil;
 import com.pelbelor.qiaokao.aphone.common.helper.NumberFormatUtil;
 import com.pelbelor.live.baidu.view.ImageLoaderInterface;
@@ -371,19 +371,18 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
     }
 
     /**
-     * The fans label is formatted from roomInfo.type and the avatar URL comes from
-     * roomInfo.liveId. Nothing happens to the avatar until setImageLoader has been called.
+     * Nothing happens to the avatar until setImageLoader has been called.
      */
-    public void setTeacherInfo(RoomInfo roomInfo) {
-        teacherNameText.setText(roomInfo.title);
-        fansText.setText(NumberFormatUtil.format(roomInfo.type) + "粉丝");
+    public void setTeacherInfo(TeacherInfo teacherInfo) {
+        teacherNameText.setText(teacherInfo.name);
+        fansText.setText(NumberFormatUtil.format(teacherInfo.fansCount) + "粉丝");
         if (imageLoader != null) {
-            if (!TextUtils.isEmpty(roomInfo.liveId)) {
+            if (!TextUtils.isEmpty(teacherInfo.avatarUrl)) {
                 View headView = imageLoader.createView(context);
                 headView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 teacherHeader.removeAllViews();
                 teacherHeader.addView(headView);
-                imageLoader.load(context, roomInfo.liveId, headView);
+                imageLoader.load(context, teacherInfo.avatarUrl, headView);
             } else {
                 ImageView headView = new ImageView(context);
                 // These params are RelativeLayout params even though the parent is a LinearLayout;

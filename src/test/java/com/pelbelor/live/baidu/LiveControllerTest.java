@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.pelbelor.live.baidu.model.Payload;
 import com.pelbelor.live.baidu.model.RoomDetail;
-import com.pelbelor.live.baidu.model.RoomInfo;
+import com.pelbelor.live.baidu.model.TeacherInfo;
 import com.pelbelor.live.baidu.view.ImageLoader;
 
 import java.time.Duration;
@@ -243,7 +243,7 @@ public class LiveControllerTest {
                 loaded.add(url);
             }
         });
-        controller.setTeacherInfo(new RoomInfo("http://img/teacher.png", "王老师", 12345));
+        controller.setTeacherInfo(new TeacherInfo("http://img/teacher.png", "王老师", 12345));
         assertEquals("王老师", ((TextView) controller.findViewById(R.id.tv_live_teacher_name)).getText().toString());
         assertEquals("1.2万粉丝", ((TextView) controller.findViewById(R.id.tv_live_teacher_fans)).getText().toString());
 

@@ -33,7 +33,7 @@ import com.pelbelor.live.baidu.live.controller.LiveListener;
 import com.pelbelor.live.baidu.live.controller.LiveMsgType;
 import com.pelbelor.live.baidu.model.Payload;
 import com.pelbelor.live.baidu.model.RoomDetail;
-import com.pelbelor.live.baidu.model.RoomInfo;
+import com.pelbelor.live.baidu.model.TeacherInfo;
 import com.pelbelor.live.baidu.view.ImageLoader;
 import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.assistant.event.CommentEvent;
@@ -568,12 +568,12 @@ public class LiveBDActivity extends BaseActivity {
 
         showTimeGap(liveEntity.current_time_second, liveEntity.start_time);
 
-        RoomInfo roomInfo = new RoomInfo();
-        roomInfo.liveId = liveEntity.teacher_avatar_url;
-        roomInfo.title = liveEntity.teacher_name;
-        roomInfo.type = liveEntity.attention_count;
+        TeacherInfo teacherInfo = new TeacherInfo();
+        teacherInfo.avatarUrl = liveEntity.teacher_avatar_url;
+        teacherInfo.name = liveEntity.teacher_name;
+        teacherInfo.fansCount = liveEntity.attention_count;
 
-        liveController.setTeacherInfo(roomInfo);
+        liveController.setTeacherInfo(teacherInfo);
         liveController.setFollowVisible(liveEntity.if_attention != 1);
 
         ifPraise = liveEntity.if_praise;
