@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.pelbelor.live.baidu.model.RoomDetail;
+import com.pelbelor.live.baidu.model.Ranking;
 import com.pelbelor.live.baidu.util.DisplayUtil;
 import com.pelbelor.live.baidu.view.ImageLoaderInterface;
 
@@ -77,7 +77,7 @@ public class CenterRankingView extends AnimatedTipView {
         playSlide(tipsView, slideListener);
     }
 
-    public void render(RoomDetail ranking, ImageLoaderInterface imageLoader) {
+    public void render(Ranking ranking, ImageLoaderInterface imageLoader) {
         rankingView.render(ranking, imageLoader);
     }
 

@@ -2,7 +2,7 @@ package com.pelbelor.live.baidu;
 
 import android.text.SpannableStringBuilder;
 
-import com.pelbelor.live.baidu.model.RoomDetail;
+import com.pelbelor.live.baidu.model.Ranking;
 
 /**
  * Row model for a message list; type is one of the TYPE_ constants, and each constructor fills
@@ -13,7 +13,7 @@ public class MessageItem {
     public String text;
     public SpannableStringBuilder styledText;
     public int position;
-    public RoomDetail ranking;
+    public Ranking ranking;
 
     public static final int TYPE_TEXT = 0;
     public static final int TYPE_CHOICE = 1;

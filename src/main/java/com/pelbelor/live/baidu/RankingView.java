@@ -8,14 +8,14 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelbelor.live.baidu.model.RoomDetail;
+import com.pelbelor.live.baidu.model.Ranking;
 import com.pelbelor.live.baidu.view.ImageLoaderInterface;
 
 import java.util.List;
 
 /**
  * Shows up to three top entries plus either answer counts or the viewer's own entry, from one
- * RoomDetail.
+ * Ranking.
  */
 public class RankingView extends FrameLayout implements View.OnClickListener {
     private Context context;
@@ -78,10 +78,10 @@ public class RankingView extends FrameLayout implements View.OnClickListener {
         rightCountText = (TextView) findViewById(R.id.tv_live_ranking_right_count);
     }
 
-    public void render(RoomDetail ranking, ImageLoaderInterface imageLoader) {
+    public void render(Ranking ranking, ImageLoaderInterface imageLoader) {
         // A null ranking leaves the previous contents on screen untouched.
         if (ranking == null) return;
-        List<RoomDetail.Teacher> students = ranking.students;
+        List<Ranking.RankItem> students = ranking.rankList;
 
         // Everything is hidden first so rows from an earlier render do not linger when the new
         // list is shorter; podium slots use INVISIBLE to keep their space.
@@ -123,21 +123,20 @@ public class RankingView extends FrameLayout implements View.OnClickListener {
         }
 
         // Answer counts take precedence over the own ranking entry.
-        if (ranking.timeRange != null) {
+        if (ranking.answerCount != null) {
             if (countLayout.getVisibility() != VISIBLE)
                 countLayout.setVisibility(VISIBLE);
-            // timeRange carries the counts: start = right, end = wrong.
             // Counts go through String.valueOf; a bare int would be taken as a resource id by
             // setText.
-            rightCountText.setText(String.valueOf(ranking.timeRange.start));
-            errorCountText.setText(String.valueOf(ranking.timeRange.end));
-        } else if (ranking.teacher != null) {
+            rightCountText.setText(String.valueOf(ranking.answerCount.rightCount));
+            errorCountText.setText(String.valueOf(ranking.answerCount.errorCount));
+        } else if (ranking.myRank != null) {
             if (meLayout.getVisibility() != VISIBLE)
                 meLayout.setVisibility(VISIBLE);
-            fillItem(meHeader, imageLoader, ranking.teacher);
-            meName.setText(ranking.teacher.name);
-            // The level line shows the teacher's id field as given.
-            meLevel.setText(ranking.teacher.id);
+            fillItem(meHeader, imageLoader, ranking.myRank);
+            meName.setText(ranking.myRank.name);
+            // The level line shows the rank text as given.
+            meLevel.setText(ranking.myRank.rankText);
         }
     }
 
@@ -145,13 +144,13 @@ public class RankingView extends FrameLayout implements View.OnClickListener {
      * With no loader the header keeps whatever avatar view it had; otherwise its children are
      * replaced by one full-size view loaded from the avatar.
      */
-    private void fillItem(LinearLayout header, ImageLoaderInterface imageLoader, RoomDetail.Teacher teacher) {
+    private void fillItem(LinearLayout header, ImageLoaderInterface imageLoader, Ranking.RankItem item) {
         if (imageLoader != null) {
             View view = imageLoader.createView(context);
             view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
             header.removeAllViews();
             header.addView(view);
-            imageLoader.load(context, teacher.avatar, view);
+            imageLoader.load(context, item.avatar, view);
         }
     }
 

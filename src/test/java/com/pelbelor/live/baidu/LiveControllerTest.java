@@ -18,7 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.pelbelor.live.baidu.model.Payload;
-import com.pelbelor.live.baidu.model.RoomDetail;
+import com.pelbelor.live.baidu.model.Ranking;
 import com.pelbelor.live.baidu.model.TeacherInfo;
 import com.pelbelor.live.baidu.view.ImageLoader;
 
@@ -184,16 +184,16 @@ public class LiveControllerTest {
 
     @Test
     public void rankingShowsTopThreeAndAnswerCountsOrOwnRank() {
-        RoomDetail detail = new RoomDetail();
-        detail.students = new ArrayList<>();
+        Ranking detail = new Ranking();
+        detail.rankList = new ArrayList<>();
         for (String name : new String[]{"甲", "乙"}) {
-            RoomDetail.Teacher t = new RoomDetail.Teacher();
+            Ranking.RankItem t = new Ranking.RankItem();
             t.name = name;
-            detail.students.add(t);
+            detail.rankList.add(t);
         }
-        detail.teacher = new RoomDetail.Teacher();
-        detail.teacher.name = "我";
-        detail.teacher.id = "7";
+        detail.myRank = new Ranking.RankItem();
+        detail.myRank.name = "我";
+        detail.myRank.rankText = "7";
         MessageItem item = new MessageItem();
         item.type = 4;
         item.ranking = detail;
@@ -205,9 +205,9 @@ public class LiveControllerTest {
         assertEquals("7", ((TextView) card.findViewById(R.id.tv_ranking_me_level)).getText().toString());
         assertEquals(View.GONE, card.findViewById(R.id.ll_ranking_count).getVisibility());
 
-        detail.timeRange = new RoomDetail.TimeRange();
-        detail.timeRange.start = 3;
-        detail.timeRange.end = 1;
+        detail.answerCount = new Ranking.AnswerCount();
+        detail.answerCount.rightCount = 3;
+        detail.answerCount.errorCount = 1;
         RankingView ranking = card.findViewById(R.id.ranking_view);
         ranking.render(detail, null);
         assertEquals("3", ((TextView) card.findViewById(R.id.tv_live_ranking_right_count)).getText().toString());

@@ -32,7 +32,7 @@ import com.pelbelor.live.baidu.live.controller.LiveInfo;
 import com.pelbelor.live.baidu.live.controller.LiveListener;
 import com.pelbelor.live.baidu.live.controller.LiveMsgType;
 import com.pelbelor.live.baidu.model.Payload;
-import com.pelbelor.live.baidu.model.RoomDetail;
+import com.pelbelor.live.baidu.model.Ranking;
 import com.pelbelor.live.baidu.model.TeacherInfo;
 import com.pelbelor.live.baidu.view.ImageLoader;
 import com.pelbelor.qiaokao.aphone.App;
@@ -922,30 +922,30 @@ public class LiveBDActivity extends BaseActivity {
                 MessageItem rankingItem = new MessageItem();
                 rankingItem.type = 4;
                 rankingItem.text = "最新排行榜出炉啦";
-                RoomDetail detail = new RoomDetail();
-                List<RoomDetail.Teacher> teacherList = new ArrayList<>();
+                Ranking detail = new Ranking();
+                List<Ranking.RankItem> rankList = new ArrayList<>();
                 for (LiveTimeLimitedRankInfo info : rankingList.rank_info_list) {
-                    RoomDetail.Teacher teacher = new RoomDetail.Teacher();
-                    teacher.avatar = info.avatar_url;
-                    teacher.name = info.nick_name;
-                    teacherList.add(teacher);
+                    Ranking.RankItem item = new Ranking.RankItem();
+                    item.avatar = info.avatar_url;
+                    item.name = info.nick_name;
+                    rankList.add(item);
                 }
-                detail.students = teacherList;
-                RoomDetail.Teacher me = new RoomDetail.Teacher();
+                detail.rankList = rankList;
+                Ranking.RankItem me = new Ranking.RankItem();
                 if (answerResult == null) {
                     me.avatar = App.getUserInfo().avatar_url;
-                    me.id = "";
+                    me.rankText = "";
                     me.name = App.getUserInfo().real_name;
                 } else {
                     me.avatar = answerResult.avatar_url;
                     me.name = answerResult.nick_name;
                     if (answerResult.rank > 0) {
-                        me.id = String.valueOf(answerResult.rank);
+                        me.rankText = String.valueOf(answerResult.rank);
                     } else {
-                        me.id = "";
+                        me.rankText = "";
                     }
                 }
-                detail.teacher = me;
+                detail.myRank = me;
                 rankingItem.ranking = detail;
                 liveController.showLiveTip(rankingItem);
                 break;
