@@ -309,10 +309,10 @@ public class LiveRoomTest {
             }
         });
         LiveInfo info = new LiveInfo();
-        info.appKey = TOKEN;
-        info.token = "10005";
-        info.userId = 2882303761517643344L;
-        info.userType = 55;
+        info.imToken = TOKEN;
+        info.userAccount = "10005";
+        info.appId = 2882303761517643344L;
+        info.pingInterval = 55;
         info.account = SYSTEM;
         info.topicId = String.valueOf(90000 + room);
         info.liveId = 2001;

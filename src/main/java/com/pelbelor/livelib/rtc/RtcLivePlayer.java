@@ -61,11 +61,11 @@ public class RtcLivePlayer extends ReplayHandler {
         loginIm(config.imToken, config.imAccount, config.appId, config.pingUcInterval);
     }
 
-    private void loginIm(String imToken, String account, long appId, int identifier) {
+    private void loginIm(String imToken, String account, long appId, int pingInterval) {
         com.pelbelor.im.app.global.AppContext.setApplication(AppContext.getApplication());
         //　登录ＩＭ
         //参数三：用户中心ＩＭ心跳时间
-        imController = new ImClient(imToken, appId, identifier);
+        imController = new ImClient(imToken, appId, pingInterval);
         imController.setListener(new ImEventListener() {
             @Override
             public void onServerAck(String ack) {

@@ -52,13 +52,13 @@ class ImClient implements ImClientApi {
     private boolean loggingEnabled;
     /** 登录标志*/
     private boolean loggedIn;
-    /** 账号*/
-    private final String account;
+    /** 令牌*/
+    private final String token;
 
 
-    public ImClient(String ac,long appId, int appPort) {
-        this.account = ac;
-        this.connection = new MimcConnection(ac,appId,appPort);
+    public ImClient(String token,long appId, int pingInterval) {
+        this.token = token;
+        this.connection = new MimcConnection(token,appId,pingInterval);
 
         // The logger is registered once per constructed client. Each callback reads loggingEnabled
         // at call time, so changing the flag later takes effect without registering again.
@@ -131,11 +131,11 @@ class ImClient implements ImClientApi {
     /**
      * 设置连接
      */
-    private MimcConnection ensureConnection(long appId,int appPort) {
+    private MimcConnection ensureConnection(long appId,int pingInterval) {
         // The connection is only created here if the constructor's one is null. The appId and
-        // appPort passed in are used only in that case.
+        // pingInterval passed in are used only in that case.
         if(connection == null){
-            connection = new MimcConnection(account,appId,appPort);
+            connection = new MimcConnection(token,appId,pingInterval);
         }
 
         return connection;
@@ -154,20 +154,20 @@ class ImClient implements ImClientApi {
     /**
      *用户登陆
      *
-     * @param token 用户登录的Token
+     * @param account 用户账号
      */
     @Override
-    public boolean login(String token) {
-        // Login checks the network and a non-empty token, but unlike the group methods it does not
+    public boolean login(String account) {
+        // Login checks the network and a non-empty account, but unlike the group methods it does not
         // require an ONLINE state first.
         if (!isNetworkAvailable(AppContext.getApplication())) {
             showToast(networkErrorMsg);
             return false;
         }
-        if(!TextUtils.isEmpty(token)) {
+        if(!TextUtils.isEmpty(account)) {
             // A null result from the connection means no login was attempted, so the method
             // reports false and leaves loggedIn unchanged.
-            MIMCUser _ins = this.connection.login(token);
+            MIMCUser _ins = this.connection.login(account);
 
             if(_ins != null){
                 // loggedIn records what this call returned. It is not updated when the connection

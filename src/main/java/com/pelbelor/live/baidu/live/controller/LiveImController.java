@@ -31,7 +31,7 @@ public class LiveImController {
     public void start(LiveInfo info, BDCloudVideoView videoView) {
         this.info = info;
         this.videoView = videoView;
-        login(info.appKey, info.token, info.userId, info.userType);
+        login(info.imToken, info.userAccount, info.appId, info.pingInterval);
     }
 
 
@@ -59,11 +59,11 @@ public class LiveImController {
     /**
      * 登陆im
      */
-    private void login(String appKey, String imToken, long userId, int userType) {
+    private void login(String imToken, String account, long appId, int pingInterval) {
         // The IM SDK needs the application context before the client is built; this throws if
         // LiveGlobalData.init was never called.
         AppContext.setApplication(LiveGlobalData.getApplication());
-        imController = new ImClient(appKey, userId, userType);
+        imController = new ImClient(imToken, appId, pingInterval);
         imController.setListener(new ImEventListener() {
 
             @Override
@@ -194,9 +194,9 @@ public class LiveImController {
             }
         });
         try {
-            // The token is sent as its uppercase MD5 hex. Either a false result or an exception
+            // The account is sent as its uppercase MD5 hex. Either a false result or an exception
             // counts as a failed join, so listener must already be set when start is called.
-            if (!imController.login(Md5Util.md5Hex(imToken))) {
+            if (!imController.login(Md5Util.md5Hex(account))) {
                 listener.onJoinFailed();
                 LiveLog.log("yy-----im登陆流程没走通");
             }

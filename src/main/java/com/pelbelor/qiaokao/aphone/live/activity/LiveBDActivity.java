@@ -471,9 +471,9 @@ public class LiveBDActivity extends BaseActivity {
      */
     private void initChatRoom() {
         LiveInfo chatConfig = new LiveInfo();
-        chatConfig.appKey = liveEntity.im_token;
+        chatConfig.imToken = liveEntity.im_token;
         chatConfig.account = liveEntity.system_account;
-        chatConfig.token = String.valueOf(LiveGlobalData.getUserInfo().getUserId());
+        chatConfig.userAccount = String.valueOf(LiveGlobalData.getUserInfo().getUserId());
         //聊天室id
         chatConfig.topicId = String.valueOf(liveEntity.group_id);
         chatConfig.liveId = skipEntity.live_id;
@@ -484,14 +484,14 @@ public class LiveBDActivity extends BaseActivity {
             e.printStackTrace();
         }
         if (appId > 0) {
-            chatConfig.userId = appId;
+            chatConfig.appId = appId;
         }
         int configValue = 55;
         try {
             configValue = Integer.valueOf(commonConfig.value);
         } catch (Exception e) {
         }
-        chatConfig.userType = configValue;
+        chatConfig.pingInterval = configValue;
         managerU.start(chatConfig, videoView);
     }
 
