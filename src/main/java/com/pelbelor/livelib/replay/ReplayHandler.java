@@ -54,7 +54,7 @@ public abstract class ReplayHandler implements LivePlayer {
 
     public abstract void onToolChanged(int id, boolean selected);
 
-    public abstract void onStrokeDrawn(int pageNo, int id, int lId, int color, int x, boolean isEraser, float force, int y, boolean showAnswerOrQuestion);
+    public abstract void onStrokeDrawn(int startX, int startY, int endX, int endY, int shape, boolean erase, float strokeWidth, int strokeColor, boolean clear);
 
 
     public abstract void onCursorMoved(int x, int y);

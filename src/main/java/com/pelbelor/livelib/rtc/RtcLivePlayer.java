@@ -36,9 +36,9 @@ public class RtcLivePlayer extends ReplayHandler {
     private WeakReference<LiveBezierListener> activityRef;
     private BaiduRtcRoom rtcRoom;
     private boolean rtcLoggedIn;
-    private ChatRoom.BoardItemType chatListener;
-    private long userId;
-    private int status;
+    private ChatRoom.BoardItemType itemType;
+    private long seekPosition;
+    private int page;
     private static final String BAIDU_APP_ID = "YOUR_BAIDU_RTC_APP_ID";
 
     public RtcLivePlayer(WeakReference<LiveBezierListener> activityRef) {
@@ -168,11 +168,11 @@ public class RtcLivePlayer extends ReplayHandler {
             }
 
             @Override
-            public void onQuitUnlimitedGroup(long l, int i, String s) {
-                super.onQuitUnlimitedGroup(l, i, s);
-                LiveLog.log("退群：topicId=%s;code=%s;errMsg=%s", l, i, s);
+            public void onQuitUnlimitedGroup(long topicId, int code, String errMsg) {
+                super.onQuitUnlimitedGroup(topicId, code, errMsg);
+                LiveLog.log("退群：topicId=%s;code=%s;errMsg=%s", topicId, code, errMsg);
                 // Quit events for any topic other than the configured one are ignored.
-                if (!config.imTopicId.equals(String.valueOf(l))) return;
+                if (!config.imTopicId.equals(String.valueOf(topicId))) return;
                 if (imController.isLoggedIn()) {
                     imController.logout();
                 }
@@ -307,14 +307,14 @@ public class RtcLivePlayer extends ReplayHandler {
     }
 
     @Override
-    public void onStrokeDrawn(int start_x, int start_y, int end_x, int end_y, int shape, boolean erase, float strokeWidth, int strokeColor, boolean clear) {
+    public void onStrokeDrawn(int startX, int startY, int endX, int endY, int shape, boolean erase, float strokeWidth, int strokeColor, boolean clear) {
         if (chatRoom != null)
-            chatRoom.drawStroke(start_x,start_y,end_x,end_y,shape,erase,strokeWidth,strokeColor,clear);
+            chatRoom.drawStroke(startX,startY,endX,endY,shape,erase,strokeWidth,strokeColor,clear);
     }
 
     @Override
-    public void onAnswerToggled(int qid, boolean correct) {
-        if (chatRoom != null) chatRoom.toggleAnswer(qid,correct);
+    public void onAnswerToggled(int pageNo, boolean show) {
+        if (chatRoom != null) chatRoom.toggleAnswer(pageNo,show);
     }
 
     @Override
@@ -329,7 +329,7 @@ public class RtcLivePlayer extends ReplayHandler {
 
     @Override
     public void onItemAction(ChatRoom.BoardItemType type) {
-        chatListener = type;
+        itemType = type;
         if (chatRoom != null)chatRoom.setItemType(type);
     }
 
@@ -340,15 +340,15 @@ public class RtcLivePlayer extends ReplayHandler {
 
     @Override
     public void onTimeSeek(long progress) {
-        // The seek position is kept in userId so that createChat can replay it.
-        userId = progress;
+        // The seek position is kept so that createChat can replay it.
+        seekPosition = progress;
         if (chatRoom != null)chatRoom.seekTo(progress);
     }
 
     @Override
     public void onPageChanged(int pageId) {
-        // The page ID is kept in status so that createChat can replay it.
-        status = pageId;
+        // The page ID is kept so that createChat can replay it.
+        page = pageId;
         if (chatRoom != null)chatRoom.setPage(pageId);
     }
 
@@ -448,16 +448,14 @@ public class RtcLivePlayer extends ReplayHandler {
         chatRoom = new ChatRoom(activityRef.get(),objKey);
         // Reapplies the item type, seek position and page recorded before the chat room existed,
         // so callbacks made before bind are not lost.
-        chatRoom.setItemType(chatListener);
-        chatRoom.seekTo(userId);
-        chatRoom.setPage(status);
+        chatRoom.setItemType(itemType);
+        chatRoom.seekTo(seekPosition);
+        chatRoom.setPage(page);
     }
 
-    private void handleRoomEvent(final int event, final long roomId, final String uid) {
+    private void handleRoomEvent(final int event, final long userId, final String sdkMsg) {
         String msg;
-        // This method is called with (event, userID, msg), so roomId holds the user ID and uid
-        // holds the SDK message text.
-        msg = String.format(Locale.CHINA, "%s【%d】", uid, roomId);
+        msg = String.format(Locale.CHINA, "%s【%d】", sdkMsg, userId);
         if (dataSource == null) {
             // An empty listener is installed when none is set, so the callbacks in the switch
             // below never see a null dataSource.
@@ -495,11 +493,11 @@ public class RtcLivePlayer extends ReplayHandler {
                 break;
             case 104:
                 msg += "进入房间";
-                dataSource.onUserJoined(uid, String.valueOf(roomId));
+                dataSource.onUserJoined(sdkMsg, String.valueOf(userId));
                 break;
             case 105:
                 msg += "正在离开房间";
-                dataSource.onUserLeft(uid, String.valueOf(roomId));
+                dataSource.onUserLeft(sdkMsg, String.valueOf(userId));
                 break;
 
             case 106:
@@ -525,7 +523,7 @@ public class RtcLivePlayer extends ReplayHandler {
 
     private void reconnect(LiveEventListener dataSource) {
         loadHistoryFrom(view,
-                ()->leaveRoom(dataSource),
+                ()->finishReconnect(dataSource),
                 config.objKey,
                 chatRoom.getStartSequence() - 1L
         );
@@ -534,7 +532,7 @@ public class RtcLivePlayer extends ReplayHandler {
     /**
      * Runs after the reconnect history load; it refreshes the board and then reports ready.
      */
-    private void leaveRoom(LiveEventListener dataSource) {
+    private void finishReconnect(LiveEventListener dataSource) {
         onRefresh();
         dataSource.onReady();
     }
