@@ -147,7 +147,7 @@ public class RankingView extends FrameLayout implements View.OnClickListener {
     private void fillItem(LinearLayout header, ImageLoaderInterface imageLoader, Ranking.RankItem item) {
         if (imageLoader != null) {
             View view = imageLoader.createView(context);
-            view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             header.removeAllViews();
             header.addView(view);
             imageLoader.load(context, item.avatar, view);

@@ -377,7 +377,7 @@ public class LiveDrawView extends FrameLayout {
         addView(drawView);
         addView(eraserView);
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         drawView.setLayoutParams(layoutParams);
         bgView.setLayoutParams(layoutParams);
     }
@@ -1011,7 +1011,7 @@ public class LiveDrawView extends FrameLayout {
         return ORIGINAL_WIDTH;
     }
 
-    public static double getOriginalHight() {
+    public static double getOriginalHeight() {
         return ORIGINAL_HEIGHT;
     }
 
@@ -1463,10 +1463,10 @@ public class LiveDrawView extends FrameLayout {
      * page or mode. Next, strokes are drawn into page bitmaps. Then all pages except the target's
      * neighbors are saved and recycled. Finally, the view is restored on the UI thread.
      */
-    public synchronized void replayPoints(List<LiveBezierPointEntity> pointEntities, List<LiveBezierPointEntity> pageTurns, boolean hasLong) {
-        // When hasLong is true, all pages are wiped first, and recyclePagesExcept later recycles
+    public synchronized void replayPoints(List<LiveBezierPointEntity> pointEntities, List<LiveBezierPointEntity> pageTurns, boolean finalPage) {
+        // When finalPage is true, all pages are wiped first, and recyclePagesExcept later recycles
         // pages without saving them.
-        if (hasLong) { // 清除掉所有的笔画、页码转换情况
+        if (finalPage) { // 清除掉所有的笔画、页码转换情况
             clearAllPages();
         }
 
@@ -1480,22 +1480,22 @@ public class LiveDrawView extends FrameLayout {
         // 回放画笔
         StrokeReplayer replayer = new StrokeReplayer(pointEntities, questionClearIds, answerClearIds)
             .groupAndDraw();
-        LiveBezierPointEntity tailPoint = replayer.getStartPoint();
-        LiveBezierPointEntity headPoint = replayer.getEndPoint();
+        LiveBezierPointEntity startPoint = replayer.getStartPoint();
+        LiveBezierPointEntity endPoint = replayer.getEndPoint();
 
         // With no page turn recorded, replay lands on page 0.
         final int toViewIndex = pageTurn != null ? pageTurn.pNO : 0;
-        recyclePagesExcept(hasLong, answer, toViewIndex);
+        recyclePagesExcept(finalPage, answer, toViewIndex);
 
-        post(() -> replayPointsOnPage(answer, toViewIndex, tailPoint, headPoint));
+        post(() -> replayPointsOnPage(answer, toViewIndex, startPoint, endPoint));
     }
 
-    private void replayPointsOnPage(boolean answer, int toViewIndex, LiveBezierPointEntity tailPoint, LiveBezierPointEntity headPoint) {
+    private void replayPointsOnPage(boolean answer, int toViewIndex, LiveBezierPointEntity startPoint, LiveBezierPointEntity endPoint) {
         /* 回到起始页码，设置笔触属性 */
-        restoreStrokeState(answer, toViewIndex, tailPoint, headPoint);
+        restoreStrokeState(answer, toViewIndex, startPoint, endPoint);
     }
 
-    private void recyclePagesExcept(boolean hasLong, boolean answer, int pageNO) {
+    private void recyclePagesExcept(boolean finalPage, boolean answer, int pageNO) {
         for (int i = 0; i < answerBgBitmaps.length; i++) {
             // The target page and one neighbor on each side keep their backgrounds, only on the
             // side being shown.
@@ -1524,7 +1524,7 @@ public class LiveDrawView extends FrameLayout {
         for (int i = 0; i < questionPages.length; i++) {
             if (questionPages[i] != null) {
                 if (!questionPages[i].isRecycled()) {
-                    if (hasLong == false) {
+                    if (finalPage == false) {
                         saveFgBitmap(false, i);
                     }
                     // a successful save has already recycled the page and cleared its slot
@@ -1536,7 +1536,7 @@ public class LiveDrawView extends FrameLayout {
         for (int i = 0; i < answerPages.length; i++) {
             if (answerPages[i] != null) {
                 if (!answerPages[i].isRecycled()) {
-                    if (hasLong == false) {
+                    if (finalPage == false) {
                         saveFgBitmap(true, i);
                     }
                     if (answerPages[i] != null) answerPages[i].recycle();

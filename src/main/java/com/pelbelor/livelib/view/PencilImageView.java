@@ -35,7 +35,7 @@ public class PencilImageView extends AppCompatImageView {
         super(context);
 
         designWidth = LiveRecordPlayView.getOriginalWidth();
-        designHeight = LiveRecordPlayView.getOriginalHight();
+        designHeight = LiveRecordPlayView.getOriginalHeight();
 
         this.setLayoutParams(new ViewGroup.LayoutParams(pencilWidth, pencilHeight));
         setImageResource(R.drawable.live_img_pencil);
