@@ -672,7 +672,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
 
     /**
      * On submit the card is removed before the listener is told, so any new tip the listener shows
-     * is not wiped out. info.position is used as the number of options.
+     * is not wiped out.
      */
     private void showChoiceTip(MessageItem info) {
         final CenterLimitAnswerView limitAnswerView = new CenterLimitAnswerView(context);
@@ -685,7 +685,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
                 }
             }
         });
-        limitAnswerView.getOptionRadioView().setOptionNumbers(info.position);
+        limitAnswerView.getOptionRadioView().setOptionNumbers(info.optionCount);
         limitAnswerView.setLayoutParams(getCenterLayoutParams());
         limitAnswerView.setText(info.text);
         aiContainer.removeAllViews();

@@ -12,7 +12,7 @@ public class MessageItem {
     public int type;
     public String text;
     public SpannableStringBuilder styledText;
-    public int position;
+    public int optionCount;
     public Ranking ranking;
 
     public static final int TYPE_TEXT = 0;

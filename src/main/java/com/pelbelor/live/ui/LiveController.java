@@ -650,7 +650,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
 
     /**
      * On submit the panel removes itself before forwarding the answer, so later AI messages are
-     * accepted again. data.priority is passed as the number of options.
+     * accepted again.
      */
     private void showOptionPanel(TipData data) {
         CenterLimitAnswerView limitAnswerView = new CenterLimitAnswerView(context);
@@ -664,7 +664,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
                 }
             }
         });
-        limitAnswerView.getOptionRadioView().setOptionNumbers(data.priority);
+        limitAnswerView.getOptionRadioView().setOptionNumbers(data.optionCount);
         limitAnswerView.setLayoutParams(getCenterLayoutParams());
         limitAnswerView.setText(data.text);
         aiContainer.removeAllViews();

@@ -16,7 +16,7 @@ public class TipData {
     public static final int TYPE_FOLLOW = 3;
     public static final int TYPE_RANKING = 4;
 
-    public int priority;
+    public int optionCount;
     public int type;
     public String text;
     public SpannableStringBuilder spannedText;

@@ -78,7 +78,7 @@ public class LiveControllerTest {
     private static MessageItem quiz(int options) {
         MessageItem item = new MessageItem();
         item.type = 1;
-        item.position = options;
+        item.optionCount = options;
         item.text = "30秒答题开始啦";
         return item;
     }

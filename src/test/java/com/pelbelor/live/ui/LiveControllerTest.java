@@ -67,7 +67,7 @@ public class LiveControllerTest {
     @Test
     public void quizOptionIsSubmittedToTheListener() {
         TipData quiz = new TipData(1, "限时30秒答题开始啦");
-        quiz.priority = 4;
+        quiz.optionCount = 4;
         controller.showAiMessage(quiz);
         ((RadioGroup) controller.findViewById(R.id.radioGroup_live_option)).check(R.id.option_id_c);
         controller.findViewById(R.id.tv_live_option_submit).performClick();

@@ -1336,7 +1336,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
                 timedQuestion = JsonHp.getGson().fromJson(msg, LiveTimeLimitedQuestionEn.class);
                 TipData tipData = new TipData();
                 // The option count is carried in the priority field.
-                tipData.priority = timedQuestion.number_of_options;
+                tipData.optionCount = timedQuestion.number_of_options;
                 tipData.type = 1;
                 tipData.text = "限时" + timedQuestion.limit_time + "秒答题开始啦";
                 liveController.showAiMessage(tipData);

@@ -908,7 +908,7 @@ public class LiveBDActivity extends BaseActivity {
                 //限时开始回答
                 currentQuestion = JsonHp.getGson().fromJson(message, LiveTimeLimitedQuestionEn.class);
                 MessageItem questionItem = new MessageItem();
-                questionItem.position = currentQuestion.number_of_options;
+                questionItem.optionCount = currentQuestion.number_of_options;
                 questionItem.type = 1;
                 questionItem.text = "" + currentQuestion.limit_time + "秒答题开始啦";
                 liveController.showLiveTip(questionItem);
