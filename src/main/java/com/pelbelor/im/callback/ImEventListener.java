@@ -100,8 +100,8 @@ public abstract class ImEventListener {
                                 "code:%d errMsg:%s", topicId, topicName, code, errMsg));
     }
 
-    public void onJoinUnlimitedGroup(long mGroupId, int errCode, String errMsg) {
-        Log.e("JoinUnlimitedGroup", "topicId=" + mGroupId + ";code=" + errCode + ";errMsg=" + errMsg);
+    public void onJoinUnlimitedGroup(long topicId, int errCode, String errMsg) {
+        Log.e("JoinUnlimitedGroup", "topicId=" + topicId + ";code=" + errCode + ";errMsg=" + errMsg);
     }
 
     public void onQuitUnlimitedGroup(long topicId, int code, String errMsg) {
@@ -126,11 +126,11 @@ public abstract class ImEventListener {
         Log.e("UnlimitedGroupOnlineU", packetId + ":" + success);
     }
 
-    public void onOnlineMessageAck(MIMCOnlineMessageAck liveResponce) {
-        Log.e("OnlineMessageAck", JSON.toJSONString(liveResponce));
+    public void onOnlineMessageAck(MIMCOnlineMessageAck ack) {
+        Log.e("OnlineMessageAck", JSON.toJSONString(ack));
     }
 
-    public void onOnlineMessage(MIMCMessage imBaseMsg) {
-        Log.e("handleOnlineMessage", JSON.toJSONString(imBaseMsg));
+    public void onOnlineMessage(MIMCMessage message) {
+        Log.e("handleOnlineMessage", JSON.toJSONString(message));
     }
 }

@@ -106,11 +106,11 @@ public class AnimatedTipView extends FrameLayout {
 
     protected AnimatorSet createFadeSequence(View tipsView) {
         cancelAnimation();
-        ObjectAnimator slideIn = createFadeIn(tipsView);
-        ObjectAnimator slideOut = createFadeOut(tipsView);
+        ObjectAnimator fadeIn = createFadeIn(tipsView);
+        ObjectAnimator fadeOut = createFadeOut(tipsView);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(slideOut).after(slideIn);
-        animatorSet.play(slideIn);
+        animatorSet.play(fadeOut).after(fadeIn);
+        animatorSet.play(fadeIn);
 
         return animatorSet;
     }

@@ -88,6 +88,6 @@ public class AudioRecorder {
     };
 
     public interface AmplitudeListener {
-        void onAmplitude(int amplitudeDB, int db, int currentDBLevel);
+        void onAmplitude(int amplitude, int db, int currentDBLevel);
     }
 }
