@@ -52,7 +52,7 @@ public class OptionRadioView extends RelativeLayout implements View.OnClickListe
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // clearCheck reports -1, which disables submit again, so reset also blocks an
                 // empty submit.
-                if (checkedId != -1) {
+                if (checkedId != View.NO_ID) {
                     if (!submitButton.isEnabled()) {
                         submitButton.setEnabled(true);
                     }

@@ -56,7 +56,7 @@ public class OptionRadioView extends RelativeLayout implements View.OnClickListe
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // RadioGroup reports -1 after clearCheck(), which is how reset() disables submit
                 // again.
-                if (checkedId != -1) {
+                if (checkedId != View.NO_ID) {
                     if (!submitButton.isEnabled()) {
                         submitButton.setEnabled(true);
                     }

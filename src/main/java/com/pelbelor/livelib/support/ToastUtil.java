@@ -49,8 +49,8 @@ public class ToastUtil {
             centerToast.setGravity(Gravity.CENTER, 0, 0);
         }
         // The layout has only the text view (R.id.text); the title argument is not shown.
-        TextView textTV = (TextView) centerToast.getView().findViewById(R.id.text);
-        textTV.setText(text);
+        TextView textView = centerToast.getView().findViewById(R.id.text);
+        textView.setText(text);
 
         centerToast.show();
     }
