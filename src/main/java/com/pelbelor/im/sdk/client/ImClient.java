@@ -167,12 +167,12 @@ class ImClient implements ImClientApi {
         if(!TextUtils.isEmpty(account)) {
             // A null result from the connection means no login was attempted, so the method
             // reports false and leaves loggedIn unchanged.
-            MIMCUser _ins = this.connection.login(account);
+            MIMCUser user = this.connection.login(account);
 
-            if(_ins != null){
+            if(user != null){
                 // loggedIn records what this call returned. It is not updated when the connection
                 // state changes later, so isLoggedIn() can disagree with connection.getStatus().
-                loggedIn = _ins.login();
+                loggedIn = user.login();
                 return loggedIn;
             }
             else {
@@ -193,11 +193,11 @@ class ImClient implements ImClientApi {
         // there is no instance or the logout call fails.
         loggedIn = false;
         boolean b = false;
-        MIMCUser _ins = this.connection.getUser();
-        if(_ins != null){
-            b = _ins.logout();
+        MIMCUser user = this.connection.getUser();
+        if(user != null){
+            b = user.logout();
             // destroy() runs even when logout() returned false, and the method returns logout()'s result.
-            _ins.destroy();
+            user.destroy();
         }
         return b;
     }
@@ -211,9 +211,9 @@ class ImClient implements ImClientApi {
      @Override
     public boolean isReady(){
 
-        MIMCUser _ins = this.connection.getUser();
-        if(_ins != null){
-            return _ins.isOnline();
+        MIMCUser user = this.connection.getUser();
+        if(user != null){
+            return user.isOnline();
         }
         else {
             return false;
@@ -242,11 +242,10 @@ class ImClient implements ImClientApi {
         // Sending to a single account skips the network and ONLINE checks. An empty account or a
         // null instance makes the call a silent no-op with no toast.
         if(!TextUtils.isEmpty(account)){
-            MimcConnection _conn = this.connection;
-            MIMCUser ins = _conn.getUser();
-            if(ins != null){
+            MIMCUser user = this.connection.getUser();
+            if(user != null){
 
-                _conn.sendMessage(account, message,"TEXT");
+                this.connection.sendMessage(account, message,"TEXT");
             }
         }
 
@@ -456,14 +455,13 @@ class ImClient implements ImClientApi {
             showToast(groupIdRequiredMsg);
             return;
         }
-        MimcConnection _conn = this.connection;
-        MIMCUser ins = _conn.getUser();
+        MIMCUser user = this.connection.getUser();
 
-        if(ins != null){
+        if(user != null){
             // topicId must be a decimal long, otherwise Long.parseLong throws
             // NumberFormatException. For example, "12345" becomes 12345L. The final false differs
             // from the long overload of this method, which passes true.
-            _conn.sendGroupMessage(Long.parseLong(topicId),message,"TEXT",false);
+            this.connection.sendGroupMessage(Long.parseLong(topicId),message,"TEXT",false);
         }
 
     }
@@ -506,12 +504,12 @@ class ImClient implements ImClientApi {
     }
 
     /**
-     * 发送自定义信息
+     * 创建一个无限群
      *
-     * @param topicId 群ID
+     * @param topicName 群名称
      */
     @Override
-    public void createTopic(final String topicId) {
+    public void createTopic(final String topicName) {
         if (!isNetworkAvailable(AppContext.getApplication())) {
             showToast(networkErrorMsg);
             return;
@@ -520,13 +518,13 @@ class ImClient implements ImClientApi {
             showToast(loginErrorMsg);
             return;
         }
-        if (TextUtils.isEmpty(topicId)) {
+        if (TextUtils.isEmpty(topicName)) {
             showToast(groupIdRequiredMsg);
             return;
         }
         // connection.getUser() is dereferenced directly here, unlike the send methods that null-check
         // the instance first.
-        this.connection.getUser().createUnlimitedGroup(topicId,(Object) null);
+        this.connection.getUser().createUnlimitedGroup(topicName,null);
      }
 
     /**
@@ -548,7 +546,7 @@ class ImClient implements ImClientApi {
             showToast(groupIdRequiredMsg);
             return;
         }
-        this.connection.getUser().joinUnlimitedGroup(topicId,(Object) null);
+        this.connection.getUser().joinUnlimitedGroup(topicId,null);
     }
 
     /**
@@ -615,7 +613,7 @@ class ImClient implements ImClientApi {
             return "";
         }
 
-       return this.connection.getUser().quitUnlimitedGroup(topicId,(Object) null);
+       return this.connection.getUser().quitUnlimitedGroup(topicId,null);
 
     }
 
@@ -636,7 +634,7 @@ class ImClient implements ImClientApi {
             showToast(groupIdRequiredMsg);
             return;
         }
-        this.connection.getUser().dismissUnlimitedGroup(topicId,(Object) null);
+        this.connection.getUser().dismissUnlimitedGroup(topicId,null);
     }
 
     /**
@@ -683,15 +681,15 @@ class ImClient implements ImClientApi {
         // AppContext.getApplication() is used as the context for every check, so it must already be available
         // when any of these methods runs.
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkINfo = null;
+        NetworkInfo networkInfo = null;
 
         if (cm != null) {
-            networkINfo = cm.getActiveNetworkInfo();
+            networkInfo = cm.getActiveNetworkInfo();
         }
 
         // The method returns true only when an active network exists and reports that it is
         // connected. A missing ConnectivityManager counts as no network.
-        return !(networkINfo == null || !networkINfo.isConnected());
+        return !(networkInfo == null || !networkInfo.isConnected());
     }
 
     /**
