@@ -149,7 +149,7 @@ public class AnimatedTipView extends FrameLayout {
         // Subclasses whose layout lacks these ids end up with null fields; the setText methods
         // tolerate that, slide playback does not.
         tipsView = findViewById(R.id.view_live_ai_tips);
-        tipsText = (TextView) findViewById(R.id.txt_live_ai_tips);
+        tipsText = findViewById(R.id.txt_live_ai_tips);
     }
 
     public void setText(String text) {

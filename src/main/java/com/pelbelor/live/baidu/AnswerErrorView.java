@@ -26,7 +26,7 @@ public class AnswerErrorView extends AnimatedTipView {
 
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.live_answer_error, this, true);
-        errorTipsText = (TextView) findViewById(R.id.tv_live_answer_error_tips);
+        errorTipsText = findViewById(R.id.tv_live_answer_error_tips);
     }
 
     public void setErrorTips(String errorString) {

@@ -26,7 +26,7 @@ public class CenterLimitAnswerView extends AnimatedTipView {
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.live_bd_center_limit_answer, this, true);
         bindViews();
-        optionView = (OptionRadioView) findViewById(R.id.option_radio_view);
+        optionView = findViewById(R.id.option_radio_view);
     }
 
     public void show() {

@@ -43,7 +43,7 @@ public class CenterRankingView extends AnimatedTipView {
         RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) tipsView.getLayoutParams();
         topParams.topMargin = DisplayUtil.getScreenHeight(context) / 6;
         tipsView.setLayoutParams(topParams);
-        rankingView = (RankingView) findViewById(R.id.ranking_view);
+        rankingView = findViewById(R.id.ranking_view);
         findViewById(R.id.img_live_ranking_close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

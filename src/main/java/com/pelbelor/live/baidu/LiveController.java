@@ -104,39 +104,39 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
      * params come from this FrameLayout rather than the XML parent.
      */
     private void initView() {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.live_layout_bd_controller, null, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.live_layout_bd_controller, null, false);
 
-        busView = inflate.findViewById(R.id.rl_content_live_bus);
-        aiContainer = (RelativeLayout) inflate.findViewById(R.id.rl_content_live_ai);
+        busView = view.findViewById(R.id.rl_content_live_bus);
+        aiContainer = view.findViewById(R.id.rl_content_live_ai);
 
-        teacherHeader = (LinearLayout) inflate.findViewById(R.id.ll_live_teacher_header);
-        teacherNameText = (TextView) inflate.findViewById(R.id.tv_live_teacher_name);
-        followText = (TextView) inflate.findViewById(R.id.tv_live_teacher_follow);
-        fansText = (TextView) inflate.findViewById(R.id.tv_live_teacher_fans);
+        teacherHeader = view.findViewById(R.id.ll_live_teacher_header);
+        teacherNameText = view.findViewById(R.id.tv_live_teacher_name);
+        followText = view.findViewById(R.id.tv_live_teacher_follow);
+        fansText = view.findViewById(R.id.tv_live_teacher_fans);
 
-        onlineStudentsContent = (LinearLayout) inflate.findViewById(R.id.ll_content_online_students);
-        onlineNumberText = (TextView) inflate.findViewById(R.id.tv_live_online_numbers);
-        onlineStudentsView = (LinearLayout) inflate.findViewById(R.id.ll_online_students);
+        onlineStudentsContent = view.findViewById(R.id.ll_content_online_students);
+        onlineNumberText = view.findViewById(R.id.tv_live_online_numbers);
+        onlineStudentsView = view.findViewById(R.id.ll_online_students);
 
-        leaveMessageText = (TextView) inflate.findViewById(R.id.tv_live_leave_message);
-        limitAnswerButton = (ImageView) inflate.findViewById(R.id.img_live_teacher_limit_answer);
-        toolsButton = (ImageView) inflate.findViewById(R.id.img_live_teacher_tools);
-        shareButton = (ImageView) inflate.findViewById(R.id.img_live_share);
-        starButton = (ImageView) inflate.findViewById(R.id.img_live_star);
+        leaveMessageText = view.findViewById(R.id.tv_live_leave_message);
+        limitAnswerButton = view.findViewById(R.id.img_live_teacher_limit_answer);
+        toolsButton = view.findViewById(R.id.img_live_teacher_tools);
+        shareButton = view.findViewById(R.id.img_live_share);
+        starButton = view.findViewById(R.id.img_live_star);
 
-        countDownLayout = (LinearLayout) inflate.findViewById(R.id.ll_content_count_down);
-        countDownText = (TextView) inflate.findViewById(R.id.tv_live_count_down_time);
+        countDownLayout = view.findViewById(R.id.ll_content_count_down);
+        countDownText = view.findViewById(R.id.tv_live_count_down_time);
 
-        messageList = (MessageListView) inflate.findViewById(R.id.rv_im);
+        messageList = view.findViewById(R.id.rv_im);
         messageAdapter = new ChatAdapter();
         messageList.setAdapter(messageAdapter);
 
-        statusLayout = (LinearLayout) inflate.findViewById(R.id.ll_status_layout);
-        statusIcon = (ImageView) inflate.findViewById(R.id.iv_status);
-        statusText = (TextView) inflate.findViewById(R.id.tv_status);
-        retryText = (TextView) inflate.findViewById(R.id.tv_live_retry);
+        statusLayout = view.findViewById(R.id.ll_status_layout);
+        statusIcon = view.findViewById(R.id.iv_status);
+        statusText = view.findViewById(R.id.tv_status);
+        retryText = view.findViewById(R.id.tv_live_retry);
 
-        bottomFunLayout = (LinearLayout) inflate.findViewById(R.id.ll_bottom_fun);
+        bottomFunLayout = view.findViewById(R.id.ll_bottom_fun);
 
 
 
@@ -151,13 +151,13 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         starButton.setOnClickListener(this);
         onlineStudentsView.setOnClickListener(this);
         retryText.setOnClickListener(this);
-        inflate.findViewById(R.id.img_live_close).setOnClickListener(this);
+        view.findViewById(R.id.img_live_close).setOnClickListener(this);
 
 
         // A click on the bare overlay, outside any child that consumes it, falls to the else
         // branch of onClick and toggles busView.
         setOnClickListener(this);
-        addView(inflate);
+        addView(view);
     }
 
     /**

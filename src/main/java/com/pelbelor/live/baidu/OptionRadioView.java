@@ -42,7 +42,7 @@ public class OptionRadioView extends RelativeLayout implements View.OnClickListe
         leftOption = findViewById(R.id.view_ai_center_limit_option_left);
         rightOption = findViewById(R.id.view_ai_center_limit_option_right);
         submitButton = findViewById(R.id.tv_live_option_submit);
-        optionGroup = (RadioGroup) findViewById(R.id.radioGroup_live_option);
+        optionGroup = findViewById(R.id.radioGroup_live_option);
 
         findViewById(R.id.img_live_option_left).setOnClickListener(OptionRadioView.this);
         findViewById(R.id.img_live_option_right).setOnClickListener(OptionRadioView.this);

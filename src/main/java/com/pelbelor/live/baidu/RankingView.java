@@ -56,26 +56,26 @@ public class RankingView extends FrameLayout implements View.OnClickListener {
 
     private void initViews() {
         LayoutInflater.from(context).inflate(R.layout.live_layout_ranking, this, true);
-        firstLayout = (LinearLayout) findViewById(R.id.ll_ranking_first);
-        firstHeader = (LinearLayout) findViewById(R.id.ll_ranking_first_header);
-        firstName = (TextView) findViewById(R.id.ll_ranking_first_name);
+        firstLayout = findViewById(R.id.ll_ranking_first);
+        firstHeader = findViewById(R.id.ll_ranking_first_header);
+        firstName = findViewById(R.id.ll_ranking_first_name);
 
-        secondLayout = (LinearLayout) findViewById(R.id.ll_ranking_second);
-        secondHeader = (LinearLayout) findViewById(R.id.ll_ranking_second_header);
-        secondName = (TextView) findViewById(R.id.ll_ranking_second_name);
+        secondLayout = findViewById(R.id.ll_ranking_second);
+        secondHeader = findViewById(R.id.ll_ranking_second_header);
+        secondName = findViewById(R.id.ll_ranking_second_name);
 
-        thirdLayout = (LinearLayout) findViewById(R.id.ll_ranking_third);
-        thirdHeader = (LinearLayout) findViewById(R.id.ll_ranking_third_header);
-        thirdName = (TextView) findViewById(R.id.ll_ranking_third_name);
+        thirdLayout = findViewById(R.id.ll_ranking_third);
+        thirdHeader = findViewById(R.id.ll_ranking_third_header);
+        thirdName = findViewById(R.id.ll_ranking_third_name);
 
-        meLayout = (LinearLayout) findViewById(R.id.ll_ranking_me);
-        meHeader = (LinearLayout) findViewById(R.id.ll_ranking_me_header);
-        meName = (TextView) findViewById(R.id.ll_ranking_me_name);
-        meLevel = (TextView) findViewById(R.id.tv_ranking_me_level);
+        meLayout = findViewById(R.id.ll_ranking_me);
+        meHeader = findViewById(R.id.ll_ranking_me_header);
+        meName = findViewById(R.id.ll_ranking_me_name);
+        meLevel = findViewById(R.id.tv_ranking_me_level);
 
-        countLayout = (LinearLayout) findViewById(R.id.ll_ranking_count);
-        errorCountText = (TextView) findViewById(R.id.tv_live_ranking_error_count);
-        rightCountText = (TextView) findViewById(R.id.tv_live_ranking_right_count);
+        countLayout = findViewById(R.id.ll_ranking_count);
+        errorCountText = findViewById(R.id.tv_live_ranking_error_count);
+        rightCountText = findViewById(R.id.tv_live_ranking_right_count);
     }
 
     public void render(Ranking ranking, ImageLoaderInterface imageLoader) {

@@ -160,7 +160,7 @@ public class AnimatedTipView extends FrameLayout {
      */
     protected void findViews() {
         tipsView = findViewById(R.id.view_live_ai_tips);
-        tipsText = (TextView) findViewById(R.id.txt_live_ai_tips);
+        tipsText = findViewById(R.id.txt_live_ai_tips);
     }
 
     public void setText(String text) {

@@ -29,7 +29,7 @@ public class AnswerErrorView extends AnimatedTipView {
 
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.live_answer_error, this, true);
-        errorText = (TextView) findViewById(R.id.tv_live_answer_error_tips);
+        errorText = findViewById(R.id.tv_live_answer_error_tips);
     }
 
     public void setErrorTips(String text) {

@@ -28,7 +28,7 @@ public class CenterLimitAnswerView extends AnimatedTipView {
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.live_center_limit_answer, this, true);
         findViews();
-        optionRadioView = (OptionRadioView) findViewById(R.id.option_radio_view);
+        optionRadioView = findViewById(R.id.option_radio_view);
     }
 
     public void show() {

@@ -46,7 +46,7 @@ public class CenterRankingView extends AnimatedTipView {
         containerParams.topMargin = DensityUtil.getScreenHeight(context) / 6;
         tipsView.setLayoutParams(containerParams);
 
-        rankingView = (RankingView) findViewById(R.id.ranking_view);
+        rankingView = findViewById(R.id.ranking_view);
         findViewById(R.id.img_live_ranking_close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,7 +46,7 @@ public class OptionRadioView extends RelativeLayout implements View.OnClickListe
         leftView = findViewById(R.id.view_ai_center_limit_option_left);
         rightView = findViewById(R.id.view_ai_center_limit_option_right);
         submitButton = findViewById(R.id.tv_live_option_submit);
-        optionGroup = (RadioGroup) findViewById(R.id.radioGroup_live_option);
+        optionGroup = findViewById(R.id.radioGroup_live_option);
         findViewById(R.id.img_live_option_left).setOnClickListener(this);
         findViewById(R.id.img_live_option_right).setOnClickListener(this);
         findViewById(R.id.tv_live_option_submit).setOnClickListener(this);

@@ -55,26 +55,26 @@ public class RankingView extends FrameLayout implements View.OnClickListener {
     private void initViews() {
         LayoutInflater.from(context).inflate(R.layout.live_layout_ranking, this, true);
         // first
-        firstContainer = (LinearLayout) findViewById(R.id.ll_ranking_first);
-        firstHeader = (LinearLayout) findViewById(R.id.ll_ranking_first_header);
-        firstName = (TextView) findViewById(R.id.ll_ranking_first_name);
+        firstContainer = findViewById(R.id.ll_ranking_first);
+        firstHeader = findViewById(R.id.ll_ranking_first_header);
+        firstName = findViewById(R.id.ll_ranking_first_name);
         // second
-        secondContainer = (LinearLayout) findViewById(R.id.ll_ranking_second);
-        secondHeader = (LinearLayout) findViewById(R.id.ll_ranking_second_header);
-        secondName = (TextView) findViewById(R.id.ll_ranking_second_name);
+        secondContainer = findViewById(R.id.ll_ranking_second);
+        secondHeader = findViewById(R.id.ll_ranking_second_header);
+        secondName = findViewById(R.id.ll_ranking_second_name);
         // third
-        thirdContainer = (LinearLayout) findViewById(R.id.ll_ranking_third);
-        thirdHeader = (LinearLayout) findViewById(R.id.ll_ranking_third_header);
-        thirdName = (TextView) findViewById(R.id.ll_ranking_third_name);
+        thirdContainer = findViewById(R.id.ll_ranking_third);
+        thirdHeader = findViewById(R.id.ll_ranking_third_header);
+        thirdName = findViewById(R.id.ll_ranking_third_name);
         // me
-        meContainer = (LinearLayout) findViewById(R.id.ll_ranking_me);
-        meHeader = (LinearLayout) findViewById(R.id.ll_ranking_me_header);
-        meName = (TextView) findViewById(R.id.ll_ranking_me_name);
-        meLevel = (TextView) findViewById(R.id.tv_ranking_me_level);
+        meContainer = findViewById(R.id.ll_ranking_me);
+        meHeader = findViewById(R.id.ll_ranking_me_header);
+        meName = findViewById(R.id.ll_ranking_me_name);
+        meLevel = findViewById(R.id.tv_ranking_me_level);
         // count
-        countContainer = (LinearLayout) findViewById(R.id.ll_ranking_count);
-        errorCount = (TextView) findViewById(R.id.tv_live_ranking_error_count);
-        rightCount = (TextView) findViewById(R.id.tv_live_ranking_right_count);
+        countContainer = findViewById(R.id.ll_ranking_count);
+        errorCount = findViewById(R.id.tv_live_ranking_error_count);
+        rightCount = findViewById(R.id.tv_live_ranking_right_count);
     }
 
     /**
