@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelbelor.live.baidu.chat.ChatAdapter;
-import com.pelbelor.live.baidu.model.Payload;
+import com.pelbelor.live.baidu.model.StudentAvatar;
 import com.pelbelor.live.baidu.model.TeacherInfo;
 import com.pelbelor.live.baidu.util.DisplayUtil;
 import com.pelbelor.qiaokao.aphone.common.helper.NumberFormatUtil;
@@ -444,14 +444,14 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
     /**
      * 设置在线学生
      *
-     * @param payloads
+     * @param avatars
      */
-    public void setStudentList(List<Payload> payloads) {
-        if (payloads != null && imageLoader != null) {
+    public void setStudentList(List<StudentAvatar> avatars) {
+        if (avatars != null && imageLoader != null) {
             onlineStudentsContent.removeAllViews();
-            Collections.reverse(payloads);
-            for (int i = 0; i < payloads.size(); i++) {
-                onlineStudentsContent.addView(createStudentAvatar(imageLoader,payloads.get(i)));
+            Collections.reverse(avatars);
+            for (int i = 0; i < avatars.size(); i++) {
+                onlineStudentsContent.addView(createStudentAvatar(imageLoader,avatars.get(i)));
 
             }
         }
@@ -469,21 +469,21 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
      * The 32dp circle has a -10dp left margin so neighbouring avatars overlap; the 28dp head is
      * centred inside it, leaving a 2dp ring of background.
      */
-    private View createStudentAvatar(ImageLoaderInterface imageLoader, Payload payload) {
+    private View createStudentAvatar(ImageLoaderInterface imageLoader, StudentAvatar avatar) {
         int w = DisplayUtil.dp2px(context,32);
         RelativeLayout relativeLayout = new RelativeLayout(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, w);
         layoutParams.leftMargin = DisplayUtil.dp2px(context, -10);
         relativeLayout.setBackgroundResource(R.drawable.live_oval_student_bg);
         relativeLayout.setLayoutParams(layoutParams);
-        if (!TextUtils.isEmpty(payload.value)) {
+        if (!TextUtils.isEmpty(avatar.avatarUrl)) {
             View headView = imageLoader.createView(context);
             int w2 = DisplayUtil.dp2px(context, 28);
             RelativeLayout.LayoutParams parmas2 = new RelativeLayout.LayoutParams(w2, w2);
             parmas2.addRule(RelativeLayout.CENTER_IN_PARENT);
             headView.setLayoutParams(parmas2);
             relativeLayout.addView(headView);
-            imageLoader.load(context, payload.value, headView);
+            imageLoader.load(context, avatar.avatarUrl, headView);
         } else {
             ImageView headView = new ImageView(context);
             int w2 = DisplayUtil.dp2px(context, 28);
@@ -498,9 +498,9 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
 
     /**
      * A 35dp cell with the medal image pinned to the right and a 30dp head centred vertically.
-     * Unlike createStudentAvatar, it has no fallback when payload.value is empty.
+     * Unlike createStudentAvatar, it has no fallback when avatar.avatarUrl is empty.
      */
-    private View createMedalStudentView(ImageLoaderInterface imageLoader, Payload payload, int resId) {
+    private View createMedalStudentView(ImageLoaderInterface imageLoader, StudentAvatar avatar, int resId) {
         int w = DisplayUtil.dp2px(context, 35);
         RelativeLayout inflate = new RelativeLayout(context);
         inflate.setLayoutParams(new LinearLayout.LayoutParams(w, w));
@@ -516,7 +516,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         parmas2.addRule(RelativeLayout.CENTER_VERTICAL);
         headView.setLayoutParams(parmas2);
         inflate.addView(headView);
-        imageLoader.load(context, payload.value, headView);
+        imageLoader.load(context, avatar.avatarUrl, headView);
         return inflate;
     }
 

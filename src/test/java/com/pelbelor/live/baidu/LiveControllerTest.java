@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.pelbelor.live.baidu.model.Payload;
+import com.pelbelor.live.baidu.model.StudentAvatar;
 import com.pelbelor.live.baidu.model.Ranking;
 import com.pelbelor.live.baidu.model.TeacherInfo;
 import com.pelbelor.live.baidu.view.ImageLoader;
@@ -247,7 +247,7 @@ public class LiveControllerTest {
         assertEquals("王老师", ((TextView) controller.findViewById(R.id.tv_live_teacher_name)).getText().toString());
         assertEquals("1.2万粉丝", ((TextView) controller.findViewById(R.id.tv_live_teacher_fans)).getText().toString());
 
-        controller.setStudentList(new ArrayList<>(Arrays.asList(new Payload("a"), new Payload(""), new Payload("c"))));
+        controller.setStudentList(new ArrayList<>(Arrays.asList(new StudentAvatar("a"), new StudentAvatar(""), new StudentAvatar("c"))));
         assertEquals(Arrays.asList("http://img/teacher.png", "c", "a"), loaded);
         ViewGroup students = controller.findViewById(R.id.ll_content_online_students);
         assertEquals(3, students.getChildCount());

@@ -31,7 +31,7 @@ import com.pelbelor.live.baidu.live.controller.LiveGlobalData;
 import com.pelbelor.live.baidu.live.controller.LiveInfo;
 import com.pelbelor.live.baidu.live.controller.LiveListener;
 import com.pelbelor.live.baidu.live.controller.LiveMsgType;
-import com.pelbelor.live.baidu.model.Payload;
+import com.pelbelor.live.baidu.model.StudentAvatar;
 import com.pelbelor.live.baidu.model.Ranking;
 import com.pelbelor.live.baidu.model.TeacherInfo;
 import com.pelbelor.live.baidu.view.ImageLoader;
@@ -614,17 +614,17 @@ public class LiveBDActivity extends BaseActivity {
             count = studentInfoList.size();
         }
 
-        List<Payload> payloads = new ArrayList<>(count);
+        List<StudentAvatar> avatars = new ArrayList<>(count);
 
         if (students == null) {
             students = new ArrayList<>();
         }
         students.clear();
         for (int i = 0; i < count; i++) {
-            payloads.add(new Payload(studentInfoList.get(i).avatar_url));
+            avatars.add(new StudentAvatar(studentInfoList.get(i).avatar_url));
             students.add(studentInfoList.get(i));
         }
-        liveController.setStudentList(payloads);
+        liveController.setStudentList(avatars);
     }
 
     private void updateStudentInfo(RspLiveEntity.StudentInfo studentInfo) {
