@@ -133,28 +133,22 @@ public class OptionRadioView extends RelativeLayout implements View.OnClickListe
         for (int i = 0; i < number; i++) {
             switch (i) {
                 case 0:
-                    RadioButton optionA = createOptionButton("A", R.id.option_id_a, i);
-                    optionGroup.addView(optionA);
+                    optionGroup.addView(createOptionButton("A", R.id.option_id_a, i));
                     break;
                 case 1:
-                    RadioButton optionB = createOptionButton("B", R.id.option_id_b, i);
-                    optionGroup.addView(optionB);
+                    optionGroup.addView(createOptionButton("B", R.id.option_id_b, i));
                     break;
                 case 2:
-                    RadioButton optionC = createOptionButton("C", R.id.option_id_c, i);
-                    optionGroup.addView(optionC);
+                    optionGroup.addView(createOptionButton("C", R.id.option_id_c, i));
                     break;
                 case 3:
-                    RadioButton optionD = createOptionButton("D", R.id.option_id_d, i);
-                    optionGroup.addView(optionD);
+                    optionGroup.addView(createOptionButton("D", R.id.option_id_d, i));
                     break;
                 case 4:
-                    RadioButton optionE = createOptionButton("E", R.id.option_id_e, i);
-                    optionGroup.addView(optionE);
+                    optionGroup.addView(createOptionButton("E", R.id.option_id_e, i));
                     break;
                 case 5:
-                    RadioButton optionF = createOptionButton("F", R.id.option_id_f, i);
-                    optionGroup.addView(optionF);
+                    optionGroup.addView(createOptionButton("F", R.id.option_id_f, i));
                     break;
             }
         }
