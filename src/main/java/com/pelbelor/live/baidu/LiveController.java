@@ -502,22 +502,22 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
      */
     private View createMedalStudentView(ImageLoaderInterface imageLoader, StudentAvatar avatar, int resId) {
         int w = DisplayUtil.dp2px(context, 35);
-        RelativeLayout inflate = new RelativeLayout(context);
-        inflate.setLayoutParams(new LinearLayout.LayoutParams(w, w));
+        RelativeLayout cell = new RelativeLayout(context);
+        cell.setLayoutParams(new LinearLayout.LayoutParams(w, w));
         ImageView imageView = new ImageView(context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         imageView.setLayoutParams(layoutParams);
         imageView.setImageResource(resId);
-        inflate.addView(imageView);
+        cell.addView(imageView);
         View headView = imageLoader.createView(context);
         int w2 = DisplayUtil.dp2px(context, 30);
         RelativeLayout.LayoutParams parmas2 = new RelativeLayout.LayoutParams(w2, w2);
         parmas2.addRule(RelativeLayout.CENTER_VERTICAL);
         headView.setLayoutParams(parmas2);
-        inflate.addView(headView);
+        cell.addView(headView);
         imageLoader.load(context, avatar.avatarUrl, headView);
-        return inflate;
+        return cell;
     }
 
     /**

@@ -54,7 +54,7 @@ public class AnimatedTipView extends FrameLayout {
         return slideInAnimator(target, null);
     }
 
-    protected ObjectAnimator slideInAnimator(View target, Animator.AnimatorListener listener2) {
+    protected ObjectAnimator slideInAnimator(View target, Animator.AnimatorListener listener) {
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(
                 target,
                 "translationX",
@@ -62,8 +62,8 @@ public class AnimatedTipView extends FrameLayout {
         );
         animator1.setInterpolator(new LinearInterpolator());
         animator1.setDuration(ANIM_DURATION);
-        if (listener2 != null) {
-            animator1.addListener(listener2);
+        if (listener != null) {
+            animator1.addListener(listener);
         }
         return animator1;
     }
@@ -93,11 +93,11 @@ public class AnimatedTipView extends FrameLayout {
         return slideInAndOutAnimator(target, null);
     }
 
-    protected AnimatorSet slideInAndOutAnimator(View target, Animator.AnimatorListener listener2) {
+    protected AnimatorSet slideInAndOutAnimator(View target, Animator.AnimatorListener listener) {
         // Cancels the previous set before building a new one, so a second show() restarts rather
         // than overlapping.
         cancelAnimation();
-        ObjectAnimator animator1 = slideInAnimator(target, listener2);
+        ObjectAnimator animator1 = slideInAnimator(target, listener);
         ObjectAnimator animator2 = slideOutAnimator(target);
 
         AnimatorSet set = new AnimatorSet();
@@ -123,8 +123,8 @@ public class AnimatedTipView extends FrameLayout {
         playSlide(target, null);
     }
 
-    protected void playSlide(View target, Animator.AnimatorListener listener2) {
-        runningAnimator = slideInAndOutAnimator(target, listener2);
+    protected void playSlide(View target, Animator.AnimatorListener listener) {
+        runningAnimator = slideInAndOutAnimator(target, listener);
         runningAnimator.start();
     }
 
