@@ -478,18 +478,18 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         relativeLayout.setLayoutParams(layoutParams);
         if (!TextUtils.isEmpty(avatar.avatarUrl)) {
             View headView = imageLoader.createView(context);
-            int w2 = DisplayUtil.dp2px(context, 28);
-            RelativeLayout.LayoutParams parmas2 = new RelativeLayout.LayoutParams(w2, w2);
-            parmas2.addRule(RelativeLayout.CENTER_IN_PARENT);
-            headView.setLayoutParams(parmas2);
+            int headSize = DisplayUtil.dp2px(context, 28);
+            RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(headSize, headSize);
+            headParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            headView.setLayoutParams(headParams);
             relativeLayout.addView(headView);
             imageLoader.load(context, avatar.avatarUrl, headView);
         } else {
             ImageView headView = new ImageView(context);
-            int w2 = DisplayUtil.dp2px(context, 28);
-            RelativeLayout.LayoutParams parmas2 = new RelativeLayout.LayoutParams(w2, w2);
-            parmas2.addRule(RelativeLayout.CENTER_IN_PARENT);
-            headView.setLayoutParams(parmas2);
+            int headSize = DisplayUtil.dp2px(context, 28);
+            RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(headSize, headSize);
+            headParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            headView.setLayoutParams(headParams);
             headView.setImageResource(R.drawable.live_user_head);
             relativeLayout.addView(headView);
         }
@@ -511,10 +511,10 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         imageView.setImageResource(resId);
         cell.addView(imageView);
         View headView = imageLoader.createView(context);
-        int w2 = DisplayUtil.dp2px(context, 30);
-        RelativeLayout.LayoutParams parmas2 = new RelativeLayout.LayoutParams(w2, w2);
-        parmas2.addRule(RelativeLayout.CENTER_VERTICAL);
-        headView.setLayoutParams(parmas2);
+        int headSize = DisplayUtil.dp2px(context, 30);
+        RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(headSize, headSize);
+        headParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        headView.setLayoutParams(headParams);
         cell.addView(headView);
         imageLoader.load(context, avatar.avatarUrl, headView);
         return cell;
