@@ -17,11 +17,11 @@ import com.pelbelor.im.sdk.bean.ImChatMsg;
 import com.pelbelor.im.sdk.bean.ImLiveMsg;
 import com.pelbelor.im.sdk.client.ImClient;
 import com.pelbelor.live.baidu.live.BDCloudVideoView;
-import com.pelbelor.live.baidu.live.controller.LiveController2;
+import com.pelbelor.live.baidu.live.controller.LiveImController;
 import com.pelbelor.live.baidu.live.controller.LiveGlobalData;
 import com.pelbelor.live.baidu.live.controller.LiveInfo;
 import com.pelbelor.live.baidu.live.controller.LiveListener;
-import com.pelbelor.live.baidu.live.controller.LiveMsgType2;
+import com.pelbelor.live.baidu.live.controller.LiveMsgType;
 import com.pelbelor.live.baidu.live.controller.Md5Util;
 import com.pelbelor.livelib.board.LiveBezierListener;
 import com.pelbelor.livelib.config.BosObjectFetcher;
@@ -193,7 +193,7 @@ public class LiveRoomTest {
         return page == null ? 0 : page.getPixel(x, y);
     }
 
-    private static ImLiveMsg liveMsg(LiveMsgType2 type, String content) {
+    private static ImLiveMsg liveMsg(LiveMsgType type, String content) {
         ImLiveMsg msg = new ImLiveMsg();
         msg.type = type.getCode();
         msg.content = content;
@@ -259,15 +259,15 @@ public class LiveRoomTest {
         ImClient system = system(systemHeard);
         Client student = join(10004, false, "live/2001/board");
         await(() -> student.ready);
-        system.sendTopicMessage(90000 + room, liveMsg(LiveMsgType2.TEACHER_COMMENT, "{\"name\":\"王老师\",\"content\":\"上课了\"}"));
+        system.sendTopicMessage(90000 + room, liveMsg(LiveMsgType.TEACHER_COMMENT, "{\"name\":\"王老师\",\"content\":\"上课了\"}"));
         await(() -> student.heard.contains("4 {\"name\":\"王老师\",\"content\":\"上课了\"}"));
         String account = Md5Util.md5Hex("10004");
-        system.sendMessage(account, liveMsg(LiveMsgType2.PING, null));
+        system.sendMessage(account, liveMsg(LiveMsgType.PING, null));
         await(() -> systemHeard.contains(account + " 17"));
         student.player.reportStudentLeave();
         await(() -> systemHeard.contains(account + " 13") && student.heard.contains("offline"));
         // the room is left: topic messages no longer reach it
-        system.sendTopicMessage(90000 + room, liveMsg(LiveMsgType2.TEACHER_COMMENT, "late"));
+        system.sendTopicMessage(90000 + room, liveMsg(LiveMsgType.TEACHER_COMMENT, "late"));
         Thread.sleep(200);
         StandIn.idle();
         assertTrue(student.heard.stream().noneMatch(h -> h.endsWith("late")));
@@ -291,7 +291,7 @@ public class LiveRoomTest {
         ImClient system = system(systemHeard);
         LiveGlobalData.init(app);
         List<String> heard = new CopyOnWriteArrayList<>();
-        LiveController2 session = new LiveController2();
+        LiveImController session = new LiveImController();
         session.setListener(new LiveListener() {
             @Override
             public void onJoined() {
@@ -309,10 +309,10 @@ public class LiveRoomTest {
             }
         });
         LiveInfo info = new LiveInfo();
-        info.appKey = TOKEN;
-        info.token = "10005";
-        info.userId = 2882303761517643344L;
-        info.userType = 55;
+        info.imToken = TOKEN;
+        info.userAccount = "10005";
+        info.appId = 2882303761517643344L;
+        info.pingInterval = 55;
         info.account = SYSTEM;
         info.topicId = String.valueOf(90000 + room);
         info.liveId = 2001;
@@ -321,7 +321,7 @@ public class LiveRoomTest {
         host.setContentView(videoView);
         session.start(info, videoView);
         await(() -> heard.contains("joined"));
-        system.sendTopicMessage(90000 + room, liveMsg(LiveMsgType2.TIMED_QUES_START, "{}"));
+        system.sendTopicMessage(90000 + room, liveMsg(LiveMsgType.TIMED_QUES_START, "{}"));
         await(() -> heard.contains("2 {}"));
         session.stop();
         String account = Md5Util.md5Hex("10005");

@@ -106,11 +106,11 @@ public class AnimatedTipView extends FrameLayout {
 
     protected AnimatorSet createFadeSequence(View tipsView) {
         cancelAnimation();
-        ObjectAnimator slideIn = createFadeIn(tipsView);
-        ObjectAnimator slideOut = createFadeOut(tipsView);
+        ObjectAnimator fadeIn = createFadeIn(tipsView);
+        ObjectAnimator fadeOut = createFadeOut(tipsView);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(slideOut).after(slideIn);
-        animatorSet.play(slideIn);
+        animatorSet.play(fadeOut).after(fadeIn);
+        animatorSet.play(fadeIn);
 
         return animatorSet;
     }
@@ -149,7 +149,7 @@ public class AnimatedTipView extends FrameLayout {
         // Subclasses whose layout lacks these ids end up with null fields; the setText methods
         // tolerate that, slide playback does not.
         tipsView = findViewById(R.id.view_live_ai_tips);
-        tipsText = (TextView) findViewById(R.id.txt_live_ai_tips);
+        tipsText = findViewById(R.id.txt_live_ai_tips);
     }
 
     public void setText(String text) {

@@ -9,9 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.pelbelor.live.baidu.model.RoomDetail;
+import com.pelbelor.live.baidu.model.Ranking;
 import com.pelbelor.live.baidu.util.DisplayUtil;
-import com.pelbelor.live.baidu.view.ImageLoader2;
+import com.pelbelor.live.baidu.view.ImageLoaderInterface;
 
 /**
  * Ranking tip that slides in, then fades in the ranking list; a close button reports to the
@@ -43,7 +43,7 @@ public class CenterRankingView extends AnimatedTipView {
         RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) tipsView.getLayoutParams();
         topParams.topMargin = DisplayUtil.getScreenHeight(context) / 6;
         tipsView.setLayoutParams(topParams);
-        rankingView = (RankingView) findViewById(R.id.ranking_view);
+        rankingView = findViewById(R.id.ranking_view);
         findViewById(R.id.img_live_ranking_close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class CenterRankingView extends AnimatedTipView {
         playSlide(tipsView, slideListener);
     }
 
-    public void render(RoomDetail ranking, ImageLoader2 imageLoader) {
+    public void render(Ranking ranking, ImageLoaderInterface imageLoader) {
         rankingView.render(ranking, imageLoader);
     }
 

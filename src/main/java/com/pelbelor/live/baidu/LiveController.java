@@ -17,11 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelbelor.live.baidu.chat.ChatAdapter;
-import com.pelbelor.live.baidu.model.Payload;
-import com.pelbelor.live.baidu.model.RoomInfo;
+import com.pelbelor.live.baidu.model.StudentAvatar;
+import com.pelbelor.live.baidu.model.TeacherInfo;
 import com.pelbelor.live.baidu.util.DisplayUtil;
 import com.pelbelor.qiaokao.aphone.common.helper.NumberFormatUtil;
-import com.pelbelor.live.baidu.view.ImageLoader2;
+import com.pelbelor.live.baidu.view.ImageLoaderInterface;
 
 import java.util.Collections;
 import java.util.List;
@@ -43,8 +43,8 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
      * Elapsed-time thresholds in seconds: 180 for the share tip and 300 for the follow tip, each
      * checked once per one-second tick.
      */
-    private static final int LEAVE_WAIT_SECONDS = 3 * 60;
-    private static final int CAMERA_WAIT_SECONDS = 5 * 60;
+    private static final int SHARE_TIP_SECONDS = 3 * 60;
+    private static final int FOLLOW_TIP_SECONDS = 5 * 60;
 
     private static final int TICK_DELAY_MS = 1000;
     private static final int MSG_ELAPSED_TICK = 1;
@@ -64,7 +64,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
     private ImageView starButton;
     private ImageView limitAnswerButton;
     private ImageView toolsButton;
-    private ImageLoader2 imageLoader;
+    private ImageLoaderInterface imageLoader;
     private LinearLayout countDownLayout;
     private TextView countDownText;
     private MessageListView messageList;
@@ -104,39 +104,39 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
      * params come from this FrameLayout rather than the XML parent.
      */
     private void initView() {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.live_layout_bd_controller, null, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.live_layout_bd_controller, null, false);
 
-        busView = inflate.findViewById(R.id.rl_content_live_bus);
-        aiContainer = (RelativeLayout) inflate.findViewById(R.id.rl_content_live_ai);
+        busView = view.findViewById(R.id.rl_content_live_bus);
+        aiContainer = view.findViewById(R.id.rl_content_live_ai);
 
-        teacherHeader = (LinearLayout) inflate.findViewById(R.id.ll_live_teacher_header);
-        teacherNameText = (TextView) inflate.findViewById(R.id.tv_live_teacher_name);
-        followText = (TextView) inflate.findViewById(R.id.tv_live_teacher_follow);
-        fansText = (TextView) inflate.findViewById(R.id.tv_live_teacher_fans);
+        teacherHeader = view.findViewById(R.id.ll_live_teacher_header);
+        teacherNameText = view.findViewById(R.id.tv_live_teacher_name);
+        followText = view.findViewById(R.id.tv_live_teacher_follow);
+        fansText = view.findViewById(R.id.tv_live_teacher_fans);
 
-        onlineStudentsContent = (LinearLayout) inflate.findViewById(R.id.ll_content_online_students);
-        onlineNumberText = (TextView) inflate.findViewById(R.id.tv_live_online_numbers);
-        onlineStudentsView = (LinearLayout) inflate.findViewById(R.id.ll_online_students);
+        onlineStudentsContent = view.findViewById(R.id.ll_content_online_students);
+        onlineNumberText = view.findViewById(R.id.tv_live_online_numbers);
+        onlineStudentsView = view.findViewById(R.id.ll_online_students);
 
-        leaveMessageText = (TextView) inflate.findViewById(R.id.tv_live_leave_message);
-        limitAnswerButton = (ImageView) inflate.findViewById(R.id.img_live_teacher_limit_answer);
-        toolsButton = (ImageView) inflate.findViewById(R.id.img_live_teacher_tools);
-        shareButton = (ImageView) inflate.findViewById(R.id.img_live_share);
-        starButton = (ImageView) inflate.findViewById(R.id.img_live_star);
+        leaveMessageText = view.findViewById(R.id.tv_live_leave_message);
+        limitAnswerButton = view.findViewById(R.id.img_live_teacher_limit_answer);
+        toolsButton = view.findViewById(R.id.img_live_teacher_tools);
+        shareButton = view.findViewById(R.id.img_live_share);
+        starButton = view.findViewById(R.id.img_live_star);
 
-        countDownLayout = (LinearLayout) inflate.findViewById(R.id.ll_content_count_down);
-        countDownText = (TextView) inflate.findViewById(R.id.tv_live_count_down_time);
+        countDownLayout = view.findViewById(R.id.ll_content_count_down);
+        countDownText = view.findViewById(R.id.tv_live_count_down_time);
 
-        messageList = (MessageListView) inflate.findViewById(R.id.rv_im);
+        messageList = view.findViewById(R.id.rv_im);
         messageAdapter = new ChatAdapter();
         messageList.setAdapter(messageAdapter);
 
-        statusLayout = (LinearLayout) inflate.findViewById(R.id.ll_status_layout);
-        statusIcon = (ImageView) inflate.findViewById(R.id.iv_status);
-        statusText = (TextView) inflate.findViewById(R.id.tv_status);
-        retryText = (TextView) inflate.findViewById(R.id.tv_live_retry);
+        statusLayout = view.findViewById(R.id.ll_status_layout);
+        statusIcon = view.findViewById(R.id.iv_status);
+        statusText = view.findViewById(R.id.tv_status);
+        retryText = view.findViewById(R.id.tv_live_retry);
 
-        bottomFunLayout = (LinearLayout) inflate.findViewById(R.id.ll_bottom_fun);
+        bottomFunLayout = view.findViewById(R.id.ll_bottom_fun);
 
 
 
@@ -151,13 +151,13 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         starButton.setOnClickListener(this);
         onlineStudentsView.setOnClickListener(this);
         retryText.setOnClickListener(this);
-        inflate.findViewById(R.id.img_live_close).setOnClickListener(this);
+        view.findViewById(R.id.img_live_close).setOnClickListener(this);
 
 
         // A click on the bare overlay, outside any child that consumes it, falls to the else
         // branch of onClick and toggles busView.
         setOnClickListener(this);
-        addView(inflate);
+        addView(view);
     }
 
     /**
@@ -371,19 +371,18 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
     }
 
     /**
-     * The fans label is formatted from roomInfo.type and the avatar URL comes from
-     * roomInfo.liveId. Nothing happens to the avatar until setImageLoader has been called.
+     * Nothing happens to the avatar until setImageLoader has been called.
      */
-    public void setTeacherInfo(RoomInfo roomInfo) {
-        teacherNameText.setText(roomInfo.title);
-        fansText.setText(NumberFormatUtil.format(roomInfo.type) + "粉丝");
+    public void setTeacherInfo(TeacherInfo teacherInfo) {
+        teacherNameText.setText(teacherInfo.name);
+        fansText.setText(NumberFormatUtil.format(teacherInfo.fansCount) + "粉丝");
         if (imageLoader != null) {
-            if (!TextUtils.isEmpty(roomInfo.liveId)) {
+            if (!TextUtils.isEmpty(teacherInfo.avatarUrl)) {
                 View headView = imageLoader.createView(context);
                 headView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 teacherHeader.removeAllViews();
                 teacherHeader.addView(headView);
-                imageLoader.load(context, roomInfo.liveId, headView);
+                imageLoader.load(context, teacherInfo.avatarUrl, headView);
             } else {
                 ImageView headView = new ImageView(context);
                 // These params are RelativeLayout params even though the parent is a LinearLayout;
@@ -445,14 +444,14 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
     /**
      * 设置在线学生
      *
-     * @param payloads
+     * @param avatars
      */
-    public void setStudentList(List<Payload> payloads) {
-        if (payloads != null && imageLoader != null) {
+    public void setStudentList(List<StudentAvatar> avatars) {
+        if (avatars != null && imageLoader != null) {
             onlineStudentsContent.removeAllViews();
-            Collections.reverse(payloads);
-            for (int i = 0; i < payloads.size(); i++) {
-                onlineStudentsContent.addView(createStudentAvatar(imageLoader,payloads.get(i)));
+            Collections.reverse(avatars);
+            for (int i = 0; i < avatars.size(); i++) {
+                onlineStudentsContent.addView(createStudentAvatar(imageLoader,avatars.get(i)));
 
             }
         }
@@ -470,27 +469,27 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
      * The 32dp circle has a -10dp left margin so neighbouring avatars overlap; the 28dp head is
      * centred inside it, leaving a 2dp ring of background.
      */
-    private View createStudentAvatar(ImageLoader2 load, Payload payload) {
+    private View createStudentAvatar(ImageLoaderInterface imageLoader, StudentAvatar avatar) {
         int w = DisplayUtil.dp2px(context,32);
         RelativeLayout relativeLayout = new RelativeLayout(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, w);
         layoutParams.leftMargin = DisplayUtil.dp2px(context, -10);
         relativeLayout.setBackgroundResource(R.drawable.live_oval_student_bg);
         relativeLayout.setLayoutParams(layoutParams);
-        if (!TextUtils.isEmpty(payload.value)) {
-            View headView = load.createView(context);
-            int w2 = DisplayUtil.dp2px(context, 28);
-            RelativeLayout.LayoutParams parmas2 = new RelativeLayout.LayoutParams(w2, w2);
-            parmas2.addRule(RelativeLayout.CENTER_IN_PARENT);
-            headView.setLayoutParams(parmas2);
+        if (!TextUtils.isEmpty(avatar.avatarUrl)) {
+            View headView = imageLoader.createView(context);
+            int headSize = DisplayUtil.dp2px(context, 28);
+            RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(headSize, headSize);
+            headParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            headView.setLayoutParams(headParams);
             relativeLayout.addView(headView);
-            load.load(context, payload.value, headView);
+            imageLoader.load(context, avatar.avatarUrl, headView);
         } else {
             ImageView headView = new ImageView(context);
-            int w2 = DisplayUtil.dp2px(context, 28);
-            RelativeLayout.LayoutParams parmas2 = new RelativeLayout.LayoutParams(w2, w2);
-            parmas2.addRule(RelativeLayout.CENTER_IN_PARENT);
-            headView.setLayoutParams(parmas2);
+            int headSize = DisplayUtil.dp2px(context, 28);
+            RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(headSize, headSize);
+            headParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            headView.setLayoutParams(headParams);
             headView.setImageResource(R.drawable.live_user_head);
             relativeLayout.addView(headView);
         }
@@ -499,26 +498,26 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
 
     /**
      * A 35dp cell with the medal image pinned to the right and a 30dp head centred vertically.
-     * Unlike createStudentAvatar, it has no fallback when payload.value is empty.
+     * Unlike createStudentAvatar, it has no fallback when avatar.avatarUrl is empty.
      */
-    private View createMedalStudentView(ImageLoader2 mImageLoader2, Payload payload, int resId) {
+    private View createMedalStudentView(ImageLoaderInterface imageLoader, StudentAvatar avatar, int resId) {
         int w = DisplayUtil.dp2px(context, 35);
-        RelativeLayout inflate = new RelativeLayout(context);
-        inflate.setLayoutParams(new LinearLayout.LayoutParams(w, w));
+        RelativeLayout cell = new RelativeLayout(context);
+        cell.setLayoutParams(new LinearLayout.LayoutParams(w, w));
         ImageView imageView = new ImageView(context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         imageView.setLayoutParams(layoutParams);
         imageView.setImageResource(resId);
-        inflate.addView(imageView);
-        View headView = mImageLoader2.createView(context);
-        int w2 = DisplayUtil.dp2px(context, 30);
-        RelativeLayout.LayoutParams parmas2 = new RelativeLayout.LayoutParams(w2, w2);
-        parmas2.addRule(RelativeLayout.CENTER_VERTICAL);
-        headView.setLayoutParams(parmas2);
-        inflate.addView(headView);
-        mImageLoader2.load(context, payload.value, headView);
-        return inflate;
+        cell.addView(imageView);
+        View headView = imageLoader.createView(context);
+        int headSize = DisplayUtil.dp2px(context, 30);
+        RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(headSize, headSize);
+        headParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        headView.setLayoutParams(headParams);
+        cell.addView(headView);
+        imageLoader.load(context, avatar.avatarUrl, headView);
+        return cell;
     }
 
     /**
@@ -534,19 +533,19 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         }
 
         switch (tipItem.type) {
-            case 0:
+            case MessageItem.TYPE_TEXT:
                 showTextTip(tipItem);
                 break;
-            case 1:
+            case MessageItem.TYPE_CHOICE:
                 showChoiceTip(tipItem);
                 break;
-            case 2:
+            case MessageItem.TYPE_SHARE:
                 showShareTip(tipItem);
                 break;
-            case 3:
+            case MessageItem.TYPE_FOLLOW:
                 showFollowTip(tipItem);
                 break;
-            case 4:
+            case MessageItem.TYPE_RANKING:
                 showCardTip(tipItem);
                 break;
             default:
@@ -673,7 +672,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
 
     /**
      * On submit the card is removed before the listener is told, so any new tip the listener shows
-     * is not wiped out. info.position is used as the number of options.
+     * is not wiped out.
      */
     private void showChoiceTip(MessageItem info) {
         final CenterLimitAnswerView limitAnswerView = new CenterLimitAnswerView(context);
@@ -686,7 +685,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
                 }
             }
         });
-        limitAnswerView.getOptionRadioView().setOptionNumbers(info.position);
+        limitAnswerView.getOptionRadioView().setOptionNumbers(info.optionCount);
         limitAnswerView.setLayoutParams(getCenterLayoutParams());
         limitAnswerView.setText(info.text);
         aiContainer.removeAllViews();
@@ -805,8 +804,8 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         this.listener = listener;
     }
 
-    public void setImageLoader(ImageLoader2 imagerLoad) {
-        this.imageLoader = imagerLoad;
+    public void setImageLoader(ImageLoaderInterface imageLoader) {
+        this.imageLoader = imageLoader;
     }
 
     /**
@@ -833,7 +832,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         countDownSeconds = seconds;
         countDownText.setText(DisplayUtil.formatTime(--countDownSeconds));
         handler.removeMessages(MSG_COUNT_DOWN_TICK);
-        handler.sendEmptyMessageDelayed(MSG_COUNT_DOWN_TICK, 1000);
+        handler.sendEmptyMessageDelayed(MSG_COUNT_DOWN_TICK, TICK_DELAY_MS);
     }
 
     /**
@@ -853,21 +852,21 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
 
     private void onElapsedTick() {
         elapsedSeconds++;
-        if (elapsedSeconds == LEAVE_WAIT_SECONDS) {
+        if (elapsedSeconds == SHARE_TIP_SECONDS) {
             MessageItem tipEvent = new MessageItem();
-            tipEvent.type = 2;
+            tipEvent.type = MessageItem.TYPE_SHARE;
             showLiveTip(tipEvent);
-        } else if (elapsedSeconds == CAMERA_WAIT_SECONDS) {
+        } else if (elapsedSeconds == FOLLOW_TIP_SECONDS) {
             MessageItem tipEvent = new MessageItem();
-            tipEvent.type = 3;
+            tipEvent.type = MessageItem.TYPE_FOLLOW;
             showLiveTip(tipEvent);
         }
 
         // Ticking continues until 300s, but stops at 180s when the follow button is hidden, since
         // the follow tip could not be shown anyway. elapsedSeconds is never reset, so a restart
         // after 300 never matches the thresholds again.
-        if (elapsedSeconds < LEAVE_WAIT_SECONDS || followText.getVisibility() == VISIBLE) {
-            if (elapsedSeconds < CAMERA_WAIT_SECONDS) {
+        if (elapsedSeconds < SHARE_TIP_SECONDS || followText.getVisibility() == VISIBLE) {
+            if (elapsedSeconds < FOLLOW_TIP_SECONDS) {
                 handler.sendEmptyMessageDelayed(MSG_ELAPSED_TICK, TICK_DELAY_MS);
             }
         }

@@ -2,7 +2,7 @@ package com.pelbelor.live.baidu;
 
 import android.text.SpannableStringBuilder;
 
-import com.pelbelor.live.baidu.model.RoomDetail;
+import com.pelbelor.live.baidu.model.Ranking;
 
 /**
  * Row model for a message list; type is one of the TYPE_ constants, and each constructor fills
@@ -12,14 +12,14 @@ public class MessageItem {
     public int type;
     public String text;
     public SpannableStringBuilder styledText;
-    public int position;
-    public RoomDetail ranking;
+    public int optionCount;
+    public Ranking ranking;
 
     public static final int TYPE_TEXT = 0;
-    public static final int TYPE_IMAGE = 1;
-    public static final int TYPE_LINK = 2;
-    public static final int TYPE_TIP = 3;
-    public static final int TYPE_OPTION = 4;
+    public static final int TYPE_CHOICE = 1;
+    public static final int TYPE_SHARE = 2;
+    public static final int TYPE_FOLLOW = 3;
+    public static final int TYPE_RANKING = 4;
 
     public MessageItem() {
     }

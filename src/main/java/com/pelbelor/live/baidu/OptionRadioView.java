@@ -42,7 +42,7 @@ public class OptionRadioView extends RelativeLayout implements View.OnClickListe
         leftOption = findViewById(R.id.view_ai_center_limit_option_left);
         rightOption = findViewById(R.id.view_ai_center_limit_option_right);
         submitButton = findViewById(R.id.tv_live_option_submit);
-        optionGroup = (RadioGroup) findViewById(R.id.radioGroup_live_option);
+        optionGroup = findViewById(R.id.radioGroup_live_option);
 
         findViewById(R.id.img_live_option_left).setOnClickListener(OptionRadioView.this);
         findViewById(R.id.img_live_option_right).setOnClickListener(OptionRadioView.this);
@@ -52,7 +52,7 @@ public class OptionRadioView extends RelativeLayout implements View.OnClickListe
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // clearCheck reports -1, which disables submit again, so reset also blocks an
                 // empty submit.
-                if (checkedId != -1) {
+                if (checkedId != View.NO_ID) {
                     if (!submitButton.isEnabled()) {
                         submitButton.setEnabled(true);
                     }

@@ -8,14 +8,14 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelbelor.live.baidu.model.RoomDetail;
-import com.pelbelor.live.baidu.view.ImageLoader2;
+import com.pelbelor.live.baidu.model.Ranking;
+import com.pelbelor.live.baidu.view.ImageLoaderInterface;
 
 import java.util.List;
 
 /**
  * Shows up to three top entries plus either answer counts or the viewer's own entry, from one
- * RoomDetail.
+ * Ranking.
  */
 public class RankingView extends FrameLayout implements View.OnClickListener {
     private Context context;
@@ -56,32 +56,32 @@ public class RankingView extends FrameLayout implements View.OnClickListener {
 
     private void initViews() {
         LayoutInflater.from(context).inflate(R.layout.live_layout_ranking, this, true);
-        firstLayout = (LinearLayout) findViewById(R.id.ll_ranking_first);
-        firstHeader = (LinearLayout) findViewById(R.id.ll_ranking_first_header);
-        firstName = (TextView) findViewById(R.id.ll_ranking_first_name);
+        firstLayout = findViewById(R.id.ll_ranking_first);
+        firstHeader = findViewById(R.id.ll_ranking_first_header);
+        firstName = findViewById(R.id.ll_ranking_first_name);
 
-        secondLayout = (LinearLayout) findViewById(R.id.ll_ranking_second);
-        secondHeader = (LinearLayout) findViewById(R.id.ll_ranking_second_header);
-        secondName = (TextView) findViewById(R.id.ll_ranking_second_name);
+        secondLayout = findViewById(R.id.ll_ranking_second);
+        secondHeader = findViewById(R.id.ll_ranking_second_header);
+        secondName = findViewById(R.id.ll_ranking_second_name);
 
-        thirdLayout = (LinearLayout) findViewById(R.id.ll_ranking_third);
-        thirdHeader = (LinearLayout) findViewById(R.id.ll_ranking_third_header);
-        thirdName = (TextView) findViewById(R.id.ll_ranking_third_name);
+        thirdLayout = findViewById(R.id.ll_ranking_third);
+        thirdHeader = findViewById(R.id.ll_ranking_third_header);
+        thirdName = findViewById(R.id.ll_ranking_third_name);
 
-        meLayout = (LinearLayout) findViewById(R.id.ll_ranking_me);
-        meHeader = (LinearLayout) findViewById(R.id.ll_ranking_me_header);
-        meName = (TextView) findViewById(R.id.ll_ranking_me_name);
-        meLevel = (TextView) findViewById(R.id.tv_ranking_me_level);
+        meLayout = findViewById(R.id.ll_ranking_me);
+        meHeader = findViewById(R.id.ll_ranking_me_header);
+        meName = findViewById(R.id.ll_ranking_me_name);
+        meLevel = findViewById(R.id.tv_ranking_me_level);
 
-        countLayout = (LinearLayout) findViewById(R.id.ll_ranking_count);
-        errorCountText = (TextView) findViewById(R.id.tv_live_ranking_error_count);
-        rightCountText = (TextView) findViewById(R.id.tv_live_ranking_right_count);
+        countLayout = findViewById(R.id.ll_ranking_count);
+        errorCountText = findViewById(R.id.tv_live_ranking_error_count);
+        rightCountText = findViewById(R.id.tv_live_ranking_right_count);
     }
 
-    public void render(RoomDetail ranking, ImageLoader2 imageLoader) {
+    public void render(Ranking ranking, ImageLoaderInterface imageLoader) {
         // A null ranking leaves the previous contents on screen untouched.
         if (ranking == null) return;
-        List<RoomDetail.Teacher> students = ranking.students;
+        List<Ranking.RankItem> students = ranking.rankList;
 
         // Everything is hidden first so rows from an earlier render do not linger when the new
         // list is shorter; podium slots use INVISIBLE to keep their space.
@@ -123,21 +123,20 @@ public class RankingView extends FrameLayout implements View.OnClickListener {
         }
 
         // Answer counts take precedence over the own ranking entry.
-        if (ranking.timeRange != null) {
+        if (ranking.answerCount != null) {
             if (countLayout.getVisibility() != VISIBLE)
                 countLayout.setVisibility(VISIBLE);
-            // timeRange carries the counts: start = right, end = wrong.
             // Counts go through String.valueOf; a bare int would be taken as a resource id by
             // setText.
-            rightCountText.setText(String.valueOf(ranking.timeRange.start));
-            errorCountText.setText(String.valueOf(ranking.timeRange.end));
-        } else if (ranking.teacher != null) {
+            rightCountText.setText(String.valueOf(ranking.answerCount.rightCount));
+            errorCountText.setText(String.valueOf(ranking.answerCount.errorCount));
+        } else if (ranking.myRank != null) {
             if (meLayout.getVisibility() != VISIBLE)
                 meLayout.setVisibility(VISIBLE);
-            fillItem(meHeader, imageLoader, ranking.teacher);
-            meName.setText(ranking.teacher.name);
-            // The level line shows the teacher's id field as given.
-            meLevel.setText(ranking.teacher.id);
+            fillItem(meHeader, imageLoader, ranking.myRank);
+            meName.setText(ranking.myRank.name);
+            // The level line shows the rank text as given.
+            meLevel.setText(ranking.myRank.rankText);
         }
     }
 
@@ -145,13 +144,13 @@ public class RankingView extends FrameLayout implements View.OnClickListener {
      * With no loader the header keeps whatever avatar view it had; otherwise its children are
      * replaced by one full-size view loaded from the avatar.
      */
-    private void fillItem(LinearLayout header, ImageLoader2 imageLoader, RoomDetail.Teacher teacher) {
+    private void fillItem(LinearLayout header, ImageLoaderInterface imageLoader, Ranking.RankItem item) {
         if (imageLoader != null) {
             View view = imageLoader.createView(context);
-            view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             header.removeAllViews();
             header.addView(view);
-            imageLoader.load(context, teacher.avatar, view);
+            imageLoader.load(context, item.avatar, view);
         }
     }
 

@@ -19,7 +19,7 @@ import com.pelbelor.live.baidu.MessageListView;
 import com.pelbelor.live.baidu.chat.ChatAdapter;
 import com.pelbelor.live.ui.bean.AvatarItem;
 import com.pelbelor.live.ui.bean.TeacherHeaderInfo;
-import com.pelbelor.live.ui.loader.ImageLoader3;
+import com.pelbelor.live.ui.loader.ImageLoaderInterface;
 import com.pelbelor.live.ui.util.DensityUtil;
 import com.pelbelor.qiaokao.aphone.common.helper.NumberFormatUtil;
 import com.pelbelor.yhqk.aphone.R;
@@ -32,8 +32,8 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
     private static final int MSG_TIMER_TICK = 1;
     private static final int MSG_COUNT_DOWN_TICK = 2;
     private static final int MSG_POPUP_TICK = 3;
-    private static final int LIMIT_ANSWER_TIME = 180;
-    private static final int PROMPT_TIME = 300;
+    private static final int SHARE_TIP_SECONDS = 180;
+    private static final int FOLLOW_TIP_SECONDS = 300;
     private static final int TICK_DELAY_MS = 1000;
 
     private Context context;
@@ -70,7 +70,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
     private View busContentView;
     private ControlListener controlListener;
     private int displayMode = MODE_DEFAULT;
-    private ImageLoader3 imageLoader;
+    private ImageLoaderInterface imageLoader;
 
     private Handler handler = new Handler() {
         @Override
@@ -449,7 +449,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
      * 28 dp head inside leaves a 2 dp ring of background. isLast and index do not affect the
      * result.
      */
-    private View createStudentAvatar(ImageLoader3 imageLoader, AvatarItem item, boolean isLast, int index) {
+    private View createStudentAvatar(ImageLoaderInterface imageLoader, AvatarItem item, boolean isLast, int index) {
         int itemWidth = DensityUtil.dp2px(context, 32);
 
         RelativeLayout relativeLayout = new RelativeLayout(context);
@@ -481,7 +481,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         return relativeLayout;
     }
 
-    private View createRankBadge(ImageLoader3 imageLoader, AvatarItem item, int badgeResId) {
+    private View createRankBadge(ImageLoaderInterface imageLoader, AvatarItem item, int badgeResId) {
         int itemWidth = DensityUtil.dp2px(context, 35);
 
         RelativeLayout relativeLayout = new RelativeLayout(context);
@@ -516,19 +516,19 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         View child = aiContainer.getChildAt(0);
         if (child == null || !(child instanceof CenterLimitAnswerView)) {
             switch (data.type) {
-                case 0:
+                case TipData.TYPE_TEXT:
                     showTipPanel(data);
                     break;
-                case 1:
+                case TipData.TYPE_OPTION:
                     showOptionPanel(data);
                     break;
-                case 2:
+                case TipData.TYPE_SHARE:
                     showShareBubble(data);
                     break;
-                case 3:
+                case TipData.TYPE_FOLLOW:
                     showFollowBubble(data);
                     break;
-                case 4:
+                case TipData.TYPE_RANKING:
                     showInfoPanel(data);
                     break;
             }
@@ -650,7 +650,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
 
     /**
      * On submit the panel removes itself before forwarding the answer, so later AI messages are
-     * accepted again. data.priority is passed as the number of options.
+     * accepted again.
      */
     private void showOptionPanel(TipData data) {
         CenterLimitAnswerView limitAnswerView = new CenterLimitAnswerView(context);
@@ -664,7 +664,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
                 }
             }
         });
-        limitAnswerView.getOptionRadioView().setOptionNumbers(data.priority);
+        limitAnswerView.getOptionRadioView().setOptionNumbers(data.optionCount);
         limitAnswerView.setLayoutParams(getCenterLayoutParams());
         limitAnswerView.setText(data.text);
         aiContainer.removeAllViews();
@@ -703,7 +703,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         this.controlListener = callback;
     }
 
-    public void setImageLoader(ImageLoader3 loader) {
+    public void setImageLoader(ImageLoaderInterface loader) {
         this.imageLoader = loader;
     }
 
@@ -754,27 +754,27 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
     }
 
     /**
-     * Runs once a second after startTimer. At LIMIT_ANSWER_TIME (180 s) it asks for the share
-     * bubble (type 2), and at PROMPT_TIME (300 s) for the follow bubble (type 3).
+     * Runs once a second after startTimer. At SHARE_TIP_SECONDS (180 s) it asks for the share
+     * bubble (type 2), and at FOLLOW_TIP_SECONDS (300 s) for the follow bubble (type 3).
      */
     private void onTimerTick() {
         elapsedSeconds++;
-        if (elapsedSeconds == LIMIT_ANSWER_TIME) {
+        if (elapsedSeconds == SHARE_TIP_SECONDS) {
             TipData tipData = new TipData();
             // share bubble
-            tipData.type = 2;
+            tipData.type = TipData.TYPE_SHARE;
             showAiMessage(tipData);
-        } else if (elapsedSeconds == PROMPT_TIME) {
+        } else if (elapsedSeconds == FOLLOW_TIP_SECONDS) {
             TipData tipData = new TipData();
             // follow bubble
-            tipData.type = 3;
+            tipData.type = TipData.TYPE_FOLLOW;
             showAiMessage(tipData);
         }
         // Rescheduling stops for good at 300 s. It also stops at 180 s when the follow view is not
         // visible, because the follow bubble would have nothing to point at. The timer then stays
         // idle until startTimer is called again.
-        if (elapsedSeconds < LIMIT_ANSWER_TIME || teacherFollowView.getVisibility() == View.VISIBLE) {
-            if (elapsedSeconds < PROMPT_TIME) {
+        if (elapsedSeconds < SHARE_TIP_SECONDS || teacherFollowView.getVisibility() == View.VISIBLE) {
+            if (elapsedSeconds < FOLLOW_TIP_SECONDS) {
                 handler.sendEmptyMessageDelayed(MSG_TIMER_TICK, TICK_DELAY_MS);
             }
         }

@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.pelbelor.live.baidu.model.Payload;
-import com.pelbelor.live.baidu.model.RoomDetail;
-import com.pelbelor.live.baidu.model.RoomInfo;
+import com.pelbelor.live.baidu.model.StudentAvatar;
+import com.pelbelor.live.baidu.model.Ranking;
+import com.pelbelor.live.baidu.model.TeacherInfo;
 import com.pelbelor.live.baidu.view.ImageLoader;
 
 import java.time.Duration;
@@ -78,7 +78,7 @@ public class LiveControllerTest {
     private static MessageItem quiz(int options) {
         MessageItem item = new MessageItem();
         item.type = 1;
-        item.position = options;
+        item.optionCount = options;
         item.text = "30秒答题开始啦";
         return item;
     }
@@ -184,16 +184,16 @@ public class LiveControllerTest {
 
     @Test
     public void rankingShowsTopThreeAndAnswerCountsOrOwnRank() {
-        RoomDetail detail = new RoomDetail();
-        detail.students = new ArrayList<>();
+        Ranking detail = new Ranking();
+        detail.rankList = new ArrayList<>();
         for (String name : new String[]{"甲", "乙"}) {
-            RoomDetail.Teacher t = new RoomDetail.Teacher();
+            Ranking.RankItem t = new Ranking.RankItem();
             t.name = name;
-            detail.students.add(t);
+            detail.rankList.add(t);
         }
-        detail.teacher = new RoomDetail.Teacher();
-        detail.teacher.name = "我";
-        detail.teacher.id = "7";
+        detail.myRank = new Ranking.RankItem();
+        detail.myRank.name = "我";
+        detail.myRank.rankText = "7";
         MessageItem item = new MessageItem();
         item.type = 4;
         item.ranking = detail;
@@ -205,9 +205,9 @@ public class LiveControllerTest {
         assertEquals("7", ((TextView) card.findViewById(R.id.tv_ranking_me_level)).getText().toString());
         assertEquals(View.GONE, card.findViewById(R.id.ll_ranking_count).getVisibility());
 
-        detail.timeRange = new RoomDetail.TimeRange();
-        detail.timeRange.start = 3;
-        detail.timeRange.end = 1;
+        detail.answerCount = new Ranking.AnswerCount();
+        detail.answerCount.rightCount = 3;
+        detail.answerCount.errorCount = 1;
         RankingView ranking = card.findViewById(R.id.ranking_view);
         ranking.render(detail, null);
         assertEquals("3", ((TextView) card.findViewById(R.id.tv_live_ranking_right_count)).getText().toString());
@@ -243,11 +243,11 @@ public class LiveControllerTest {
                 loaded.add(url);
             }
         });
-        controller.setTeacherInfo(new RoomInfo("http://img/teacher.png", "王老师", 12345));
+        controller.setTeacherInfo(new TeacherInfo("http://img/teacher.png", "王老师", 12345));
         assertEquals("王老师", ((TextView) controller.findViewById(R.id.tv_live_teacher_name)).getText().toString());
         assertEquals("1.2万粉丝", ((TextView) controller.findViewById(R.id.tv_live_teacher_fans)).getText().toString());
 
-        controller.setStudentList(new ArrayList<>(Arrays.asList(new Payload("a"), new Payload(""), new Payload("c"))));
+        controller.setStudentList(new ArrayList<>(Arrays.asList(new StudentAvatar("a"), new StudentAvatar(""), new StudentAvatar("c"))));
         assertEquals(Arrays.asList("http://img/teacher.png", "c", "a"), loaded);
         ViewGroup students = controller.findViewById(R.id.ll_content_online_students);
         assertEquals(3, students.getChildCount());

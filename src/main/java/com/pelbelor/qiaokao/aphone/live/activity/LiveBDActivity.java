@@ -26,14 +26,14 @@ import com.pelbelor.eyeshield.EyeShieldManager;
 import com.pelbelor.live.baidu.LiveController;
 import com.pelbelor.live.baidu.MessageItem;
 import com.pelbelor.live.baidu.live.BDCloudVideoView;
-import com.pelbelor.live.baidu.live.controller.LiveController2;
+import com.pelbelor.live.baidu.live.controller.LiveImController;
 import com.pelbelor.live.baidu.live.controller.LiveGlobalData;
 import com.pelbelor.live.baidu.live.controller.LiveInfo;
 import com.pelbelor.live.baidu.live.controller.LiveListener;
-import com.pelbelor.live.baidu.live.controller.LiveMsgType2;
-import com.pelbelor.live.baidu.model.Payload;
-import com.pelbelor.live.baidu.model.RoomDetail;
-import com.pelbelor.live.baidu.model.RoomInfo;
+import com.pelbelor.live.baidu.live.controller.LiveMsgType;
+import com.pelbelor.live.baidu.model.StudentAvatar;
+import com.pelbelor.live.baidu.model.Ranking;
+import com.pelbelor.live.baidu.model.TeacherInfo;
 import com.pelbelor.live.baidu.view.ImageLoader;
 import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.assistant.event.CommentEvent;
@@ -129,7 +129,7 @@ public class LiveBDActivity extends BaseActivity {
     private NetworkReceiver networkReceiver;
     private int maxStudentCount = DEFAULT_STUDENT_LIMIT;
     private CommonConfigEntity commonConfig;
-    private LiveController2 chatController;
+    private LiveImController chatController;
     private List<RspLiveEntity.Student> students;
     private TemplateConfigInfo templateConfig;
     /**
@@ -380,7 +380,7 @@ public class LiveBDActivity extends BaseActivity {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
                 if (chatController != null) {
-                    chatController.sendType(LiveMsgType2.IF_PUSHING);
+                    chatController.sendType(LiveMsgType.IF_PUSHING);
                 }
             }
         });
@@ -388,7 +388,7 @@ public class LiveBDActivity extends BaseActivity {
             @Override
             public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                 if (chatController != null) {
-                    chatController.sendType(LiveMsgType2.IF_PUSHING);
+                    chatController.sendType(LiveMsgType.IF_PUSHING);
                 }
                 return false;
             }
@@ -432,16 +432,16 @@ public class LiveBDActivity extends BaseActivity {
     }
 
     private void initChatManager() {
-        chatController = new LiveController2();
+        chatController = new LiveImController();
         chatController.setListener(new LiveListener() {
             @Override
             public void onJoined() {
                 //首次进入成功时调用
                 if (!studentEnter) {
-                    chatController.sendType(LiveMsgType2.STUDENT_ENTER);
+                    chatController.sendType(LiveMsgType.STUDENT_ENTER);
                     studentEnter = true;
                 }
-                chatController.sendType(LiveMsgType2.IF_PUSHING);
+                chatController.sendType(LiveMsgType.IF_PUSHING);
             }
 
             @Override
@@ -471,9 +471,9 @@ public class LiveBDActivity extends BaseActivity {
      */
     private void initChatRoom() {
         LiveInfo chatConfig = new LiveInfo();
-        chatConfig.appKey = liveEntity.im_token;
+        chatConfig.imToken = liveEntity.im_token;
         chatConfig.account = liveEntity.system_account;
-        chatConfig.token = String.valueOf(LiveGlobalData.getUserInfo().getUserId());
+        chatConfig.userAccount = String.valueOf(LiveGlobalData.getUserInfo().getUserId());
         //聊天室id
         chatConfig.topicId = String.valueOf(liveEntity.group_id);
         chatConfig.liveId = skipEntity.live_id;
@@ -484,14 +484,14 @@ public class LiveBDActivity extends BaseActivity {
             e.printStackTrace();
         }
         if (appId > 0) {
-            chatConfig.userId = appId;
+            chatConfig.appId = appId;
         }
         int configValue = 55;
         try {
             configValue = Integer.valueOf(commonConfig.value);
         } catch (Exception e) {
         }
-        chatConfig.userType = configValue;
+        chatConfig.pingInterval = configValue;
         chatController.start(chatConfig, videoView);
     }
 
@@ -568,12 +568,12 @@ public class LiveBDActivity extends BaseActivity {
 
         showTimeGap(liveEntity.current_time_second, liveEntity.start_time);
 
-        RoomInfo roomInfo = new RoomInfo();
-        roomInfo.liveId = liveEntity.teacher_avatar_url;
-        roomInfo.title = liveEntity.teacher_name;
-        roomInfo.type = liveEntity.attention_count;
+        TeacherInfo teacherInfo = new TeacherInfo();
+        teacherInfo.avatarUrl = liveEntity.teacher_avatar_url;
+        teacherInfo.name = liveEntity.teacher_name;
+        teacherInfo.fansCount = liveEntity.attention_count;
 
-        liveController.setTeacherInfo(roomInfo);
+        liveController.setTeacherInfo(teacherInfo);
         liveController.setFollowVisible(liveEntity.if_attention != 1);
 
         ifPraise = liveEntity.if_praise;
@@ -614,17 +614,17 @@ public class LiveBDActivity extends BaseActivity {
             count = studentInfoList.size();
         }
 
-        List<Payload> payloads = new ArrayList<>(count);
+        List<StudentAvatar> avatars = new ArrayList<>(count);
 
         if (students == null) {
             students = new ArrayList<>();
         }
         students.clear();
         for (int i = 0; i < count; i++) {
-            payloads.add(new Payload(studentInfoList.get(i).avatar_url));
+            avatars.add(new StudentAvatar(studentInfoList.get(i).avatar_url));
             students.add(studentInfoList.get(i));
         }
-        liveController.setStudentList(payloads);
+        liveController.setStudentList(avatars);
     }
 
     private void updateStudentInfo(RspLiveEntity.StudentInfo studentInfo) {
@@ -659,7 +659,7 @@ public class LiveBDActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CommentEvent event) {
         if (!TextUtils.isEmpty(event.content)) {
-            chatController.sendComment(LiveMsgType2.STUDENT_COMMENT, event.content);
+            chatController.sendComment(LiveMsgType.STUDENT_COMMENT, event.content);
         }
     }
 
@@ -776,7 +776,7 @@ public class LiveBDActivity extends BaseActivity {
                 LiveTimeLimitedQuesAnswerReqEn liveTimeLimitedQuesAnswerReqEn = new LiveTimeLimitedQuesAnswerReqEn();
                 liveTimeLimitedQuesAnswerReqEn.live_question_id = currentQuestion.live_question_id;
                 liveTimeLimitedQuesAnswerReqEn.answer = option;
-                chatController.sendComment(LiveMsgType2.ANSWER_TIMED_QUESTION, JsonHp.getGson().toJson(liveTimeLimitedQuesAnswerReqEn));
+                chatController.sendComment(LiveMsgType.ANSWER_TIMED_QUESTION, JsonHp.getGson().toJson(liveTimeLimitedQuesAnswerReqEn));
             }
 
             @Override
@@ -849,7 +849,7 @@ public class LiveBDActivity extends BaseActivity {
 
     public void handleImMessage(int type, String message) {
         Logger.log(type + "::" + message);
-        switch (LiveMsgType2.fromCode(type)) {
+        switch (LiveMsgType.fromCode(type)) {
             case STUDENT_ENTER:
                 NameContentEntity data = JsonHp.getGson().fromJson(message, NameContentEntity.class);
                 data.name = data.name.concat("");
@@ -908,7 +908,7 @@ public class LiveBDActivity extends BaseActivity {
                 //限时开始回答
                 currentQuestion = JsonHp.getGson().fromJson(message, LiveTimeLimitedQuestionEn.class);
                 MessageItem questionItem = new MessageItem();
-                questionItem.position = currentQuestion.number_of_options;
+                questionItem.optionCount = currentQuestion.number_of_options;
                 questionItem.type = 1;
                 questionItem.text = "" + currentQuestion.limit_time + "秒答题开始啦";
                 liveController.showLiveTip(questionItem);
@@ -922,30 +922,30 @@ public class LiveBDActivity extends BaseActivity {
                 MessageItem rankingItem = new MessageItem();
                 rankingItem.type = 4;
                 rankingItem.text = "最新排行榜出炉啦";
-                RoomDetail detail = new RoomDetail();
-                List<RoomDetail.Teacher> teacherList = new ArrayList<>();
+                Ranking detail = new Ranking();
+                List<Ranking.RankItem> rankList = new ArrayList<>();
                 for (LiveTimeLimitedRankInfo info : rankingList.rank_info_list) {
-                    RoomDetail.Teacher teacher = new RoomDetail.Teacher();
-                    teacher.avatar = info.avatar_url;
-                    teacher.name = info.nick_name;
-                    teacherList.add(teacher);
+                    Ranking.RankItem item = new Ranking.RankItem();
+                    item.avatar = info.avatar_url;
+                    item.name = info.nick_name;
+                    rankList.add(item);
                 }
-                detail.students = teacherList;
-                RoomDetail.Teacher me = new RoomDetail.Teacher();
+                detail.rankList = rankList;
+                Ranking.RankItem me = new Ranking.RankItem();
                 if (answerResult == null) {
                     me.avatar = App.getUserInfo().avatar_url;
-                    me.id = "";
+                    me.rankText = "";
                     me.name = App.getUserInfo().real_name;
                 } else {
                     me.avatar = answerResult.avatar_url;
                     me.name = answerResult.nick_name;
                     if (answerResult.rank > 0) {
-                        me.id = String.valueOf(answerResult.rank);
+                        me.rankText = String.valueOf(answerResult.rank);
                     } else {
-                        me.id = "";
+                        me.rankText = "";
                     }
                 }
-                detail.teacher = me;
+                detail.myRank = me;
                 rankingItem.ranking = detail;
                 liveController.showLiveTip(rankingItem);
                 break;

@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LiveController2 {
+public class LiveImController {
     protected ImClientApi imController;
 
     protected LiveInfo info;
@@ -31,7 +31,7 @@ public class LiveController2 {
     public void start(LiveInfo info, BDCloudVideoView videoView) {
         this.info = info;
         this.videoView = videoView;
-        login(info.appKey, info.token, info.userId, info.userType);
+        login(info.imToken, info.userAccount, info.appId, info.pingInterval);
     }
 
 
@@ -42,7 +42,7 @@ public class LiveController2 {
     public void stop() {
         if (info != null) {
             if (!info.ended) {
-                sendType(LiveMsgType2.REPORT_STUDENT_LEAVE_ROOM);
+                sendType(LiveMsgType.REPORT_STUDENT_LEAVE_ROOM);
             }
         }
         if (null != imController) {
@@ -59,11 +59,11 @@ public class LiveController2 {
     /**
      * 登陆im
      */
-    private void login(String appKey, String imToken, long userId, int userType) {
+    private void login(String imToken, String account, long appId, int pingInterval) {
         // The IM SDK needs the application context before the client is built; this throws if
         // LiveGlobalData.init was never called.
         AppContext.setApplication(LiveGlobalData.getApplication());
-        imController = new ImClient(appKey, userId, userType);
+        imController = new ImClient(imToken, appId, pingInterval);
         imController.setListener(new ImEventListener() {
 
             @Override
@@ -85,8 +85,8 @@ public class LiveController2 {
                         final ImLiveMsg liveMsg = (ImLiveMsg) msg;
                         // A PING is answered at once with a PING on the IM thread and never
                         // reaches the listener.
-                        if (liveMsg.type == LiveMsgType2.PING.getCode()) {
-                            sendType(LiveMsgType2.PING);
+                        if (liveMsg.type == LiveMsgType.PING.getCode()) {
+                            sendType(LiveMsgType.PING);
                             return;
                         }
                         LiveLog.log("yy-----单聊消息到了type：" + liveMsg.type + "\tcontent:" + liveMsg.content);
@@ -194,9 +194,9 @@ public class LiveController2 {
             }
         });
         try {
-            // The token is sent as its uppercase MD5 hex. Either a false result or an exception
+            // The account is sent as its uppercase MD5 hex. Either a false result or an exception
             // counts as a failed join, so listener must already be set when start is called.
-            if (!imController.login(Md5Util.md5Hex(imToken))) {
+            if (!imController.login(Md5Util.md5Hex(account))) {
                 listener.onJoinFailed();
                 LiveLog.log("yy-----im登陆流程没走通");
             }
@@ -213,7 +213,7 @@ public class LiveController2 {
      * @param messageType 评论的消息类型
      * @param content  评论的内容
      */
-    public void sendComment(LiveMsgType2 messageType, String content) {
+    public void sendComment(LiveMsgType messageType, String content) {
         ImLiveMsg msg = new ImLiveMsg();
         msg.type = messageType.getCode();
         msg.content = content;
@@ -227,7 +227,7 @@ public class LiveController2 {
      * 发送消息，不带文本内容
      * @param messageType 消息类型
      */
-    public void sendType(LiveMsgType2 messageType) {
+    public void sendType(LiveMsgType messageType) {
         ImLiveMsg msg = new ImLiveMsg();
         msg.type = messageType.getCode();
         msg.liveId = info.liveId;
