@@ -1218,7 +1218,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
 
     private void showWelcome() {
 
-        TipData tipData = new TipData(0, "欢迎"+ App.getUserInfo().name+"进入直播间");
+        TipData tipData = new TipData(TipData.TYPE_TEXT, "欢迎"+ App.getUserInfo().name+"进入直播间");
         liveController.showAiMessage(tipData);
     }
 
@@ -1287,7 +1287,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
         NameContentEntity nameContentEntity;
         switch (LiveMsgType.fromCode(msgType)) { //处理服务器消息
             case TEACHER_ENTER:
-                liveController.showAiMessage(new TipData(0, msg));
+                liveController.showAiMessage(new TipData(TipData.TYPE_TEXT, msg));
                 break;
             case STUDENT_ENTER:
                 nameContentEntity = JsonHp.getGson().fromJson(msg, NameContentEntity.class);
@@ -1309,7 +1309,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
                 spBuild = SpanTextUtil.buildNameContent(nameContentEntity.name, nameContentEntity.content, liveController.getImItemTextSize());
                 liveController.setImMessage(spBuild);
                 SpannableStringBuilder aiSpBuild = SpanTextUtil.buildNameContent(nameContentEntity.name, nameContentEntity.content, liveController.getImItemTextSize());
-                TipData data = new TipData(0, aiSpBuild);
+                TipData data = new TipData(TipData.TYPE_TEXT, aiSpBuild);
                 liveController.showAiMessage(data);
                 break;
             case ROOM_USER_CHANGE: //在线人数变化
@@ -1323,7 +1323,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
                 break;
             case WARM_FIELD_OVER://预热场
                 liveController.stopLessonCountDown();
-                liveController.showAiMessage(new TipData(0, msg));
+                liveController.showAiMessage(new TipData(TipData.TYPE_TEXT, msg));
                 break;
             case CLOSE_COMMENT: //提问关闭
                 liveController.setLeaveMessageDisable("提问关闭中");
@@ -1334,9 +1334,8 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
             case TIMED_QUES_START: //限时答题开始
                 timedQuestion = JsonHp.getGson().fromJson(msg, LiveTimeLimitedQuestionEn.class);
                 TipData tipData = new TipData();
-                // The option count is carried in the priority field.
                 tipData.optionCount = timedQuestion.number_of_options;
-                tipData.type = 1;
+                tipData.type = TipData.TYPE_OPTION;
                 tipData.text = "限时" + timedQuestion.limit_time + "秒答题开始啦";
                 liveController.showAiMessage(tipData);
                 liveController.startPopupCountDown(timedQuestion.limit_time); //展示计时
@@ -1350,7 +1349,7 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
                     return;
                 }
                 tipData = new TipData();
-                tipData.type = 4;
+                tipData.type = TipData.TYPE_RANKING;
                 tipData.text = "最新排行榜出炉啦";
                 RankingInfo rankingInfo = new RankingInfo();
                 List<RankingInfo.RankItem> rankItems = new ArrayList<>();
@@ -1388,13 +1387,13 @@ public class LiveActivity extends QKBaseActivity implements LiveBezierListener {
                 break;
             case TEACHER_LEAVE:
                 ToastUtils.showToastCenter("教师稍后回来\n大家不要走开哦~");
-                liveController.showAiMessage(new TipData(0, msg));
+                liveController.showAiMessage(new TipData(TipData.TYPE_TEXT, msg));
                 teacherLeaveState = 1;
                 break;
             // The same 5 second automatic leave as for a class close.
             case TEACHER_LOSE_TEM_MIN:
             case TEACHER_LATE_TEN_MIN:
-                liveController.showAiMessage(new TipData(0, msg));
+                liveController.showAiMessage(new TipData(TipData.TYPE_TEXT, msg));
                 messageHandler.sendEmptyMessageDelayed(MSG_LEAVE, 5 * 1000);
                 break;
             case SYSTEM_TIPS: //系统消息，富文本

@@ -592,7 +592,7 @@ public class LiveBDActivity extends BaseActivity {
     }
 
     private void sendWelcomeMessage() {
-        MessageItem item = new MessageItem(0, "" + App.getUserInfo().name + "");
+        MessageItem item = new MessageItem(MessageItem.TYPE_TEXT, "" + App.getUserInfo().name + "");
         liveController.showLiveTip(item);
     }
 
@@ -866,7 +866,7 @@ public class LiveBDActivity extends BaseActivity {
                 data.name = data.name.concat("");
                 liveController.setImMessage(SpanTextUtil.buildNameContent(data.name, data.content, liveController.getImItemTextSize()));
                 SpannableStringBuilder spannableStringBuilder = SpanTextUtil.buildNameContent(data.name, data.content, liveController.getImItemTextSize());
-                MessageItem messageItem = new MessageItem(0, spannableStringBuilder);
+                MessageItem messageItem = new MessageItem(MessageItem.TYPE_TEXT, spannableStringBuilder);
                 liveController.showLiveTip(messageItem);
                 break;
             case TEACHER_CLOSE:
@@ -877,12 +877,12 @@ public class LiveBDActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(playUrl)) {
                     playVideo(playUrl);
                 }
-                MessageItem tip = new MessageItem(0, message);
+                MessageItem tip = new MessageItem(MessageItem.TYPE_TEXT, message);
                 liveController.showLiveTip(tip);
                 break;
             case TEACHER_LEAVE:
                 toast("教师稍后回来\n大家不要走开哦~");
-                MessageItem leaveTip = new MessageItem(0, message);
+                MessageItem leaveTip = new MessageItem(MessageItem.TYPE_TEXT, message);
                 liveController.showLiveTip(leaveTip);
                 teacherLeft = 1;
                 videoView.setVisibility(View.INVISIBLE);
@@ -890,7 +890,7 @@ public class LiveBDActivity extends BaseActivity {
                 break;
             case WARM_FIELD_OVER: {
                 liveController.stopCountDown();
-                MessageItem content = new MessageItem(0, message);
+                MessageItem content = new MessageItem(MessageItem.TYPE_TEXT, message);
                 liveController.showLiveTip(content);
                 break;
             }
@@ -900,7 +900,7 @@ public class LiveBDActivity extends BaseActivity {
             }
             case TEACHER_LATE_TEN_MIN:
             case TEACHER_LOSE_TEM_MIN:
-                MessageItem content = new MessageItem(0, message);
+                MessageItem content = new MessageItem(MessageItem.TYPE_TEXT, message);
                 liveController.showLiveTip(content);
                 handler.sendEmptyMessageDelayed(HANDLE_WHAT_CLOSE, 1000);
                 break;
@@ -909,7 +909,7 @@ public class LiveBDActivity extends BaseActivity {
                 currentQuestion = JsonHp.getGson().fromJson(message, LiveTimeLimitedQuestionEn.class);
                 MessageItem questionItem = new MessageItem();
                 questionItem.optionCount = currentQuestion.number_of_options;
-                questionItem.type = 1;
+                questionItem.type = MessageItem.TYPE_CHOICE;
                 questionItem.text = "" + currentQuestion.limit_time + "秒答题开始啦";
                 liveController.showLiveTip(questionItem);
                 liveController.startAutoClose(currentQuestion.limit_time);
@@ -920,7 +920,7 @@ public class LiveBDActivity extends BaseActivity {
                     return;
                 }
                 MessageItem rankingItem = new MessageItem();
-                rankingItem.type = 4;
+                rankingItem.type = MessageItem.TYPE_RANKING;
                 rankingItem.text = "最新排行榜出炉啦";
                 Ranking detail = new Ranking();
                 List<Ranking.RankItem> rankList = new ArrayList<>();
