@@ -55,32 +55,32 @@ public class AnimatedTipView extends FrameLayout {
     }
 
     protected ObjectAnimator slideInAnimator(View target, Animator.AnimatorListener listener) {
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(
+        ObjectAnimator animator = ObjectAnimator.ofFloat(
                 target,
                 "translationX",
                 DensityUtil.getScreenWidth(context), slideDistance
         );
-        animator1.setInterpolator(new LinearInterpolator());
-        animator1.setDuration(ANIM_DURATION);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.setDuration(ANIM_DURATION);
         if (listener != null) {
-            animator1.addListener(listener);
+            animator.addListener(listener);
         }
-        return animator1;
+        return animator;
     }
 
     protected ObjectAnimator slideOutAnimator(View target) {
         int width = DensityUtil.getScreenWidth(context);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(
+        ObjectAnimator animator = ObjectAnimator.ofFloat(
                 target,
                 "translationX",
                 slideDistance, -width
         );
-        animator2.setInterpolator(new LinearInterpolator());
-        animator2.setDuration(ANIM_DURATION);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.setDuration(ANIM_DURATION);
         // The delay is the time the tip stays readable before sliding out: 1000ms in, then 3000ms
         // pause, then 1000ms out, 5 seconds in all.
-        animator2.setStartDelay(SHOW_DELAY);
-        return animator2;
+        animator.setStartDelay(SHOW_DELAY);
+        return animator;
     }
 
     protected void cancelAnimation() {
@@ -97,25 +97,25 @@ public class AnimatedTipView extends FrameLayout {
         // Cancels the previous set before building a new one, so a second show() restarts rather
         // than overlapping.
         cancelAnimation();
-        ObjectAnimator animator1 = slideInAnimator(target, listener);
-        ObjectAnimator animator2 = slideOutAnimator(target);
+        ObjectAnimator slideIn = slideInAnimator(target, listener);
+        ObjectAnimator slideOut = slideOutAnimator(target);
 
         AnimatorSet set = new AnimatorSet();
         // Sequences the out animation after the in animation; the next play call only re-adds the
         // in animator that is already in the set.
-        set.play(animator2).after(animator1);
-        set.play(animator1);
+        set.play(slideOut).after(slideIn);
+        set.play(slideIn);
         return set;
     }
 
     protected AnimatorSet fadeInAndOutAnimator(View target) {
         cancelAnimation();
-        ObjectAnimator animator1 = fadeInAnimator(target);
-        ObjectAnimator animator2 = fadeOutAnimator(target);
+        ObjectAnimator fadeIn = fadeInAnimator(target);
+        ObjectAnimator fadeOut = fadeOutAnimator(target);
 
         AnimatorSet set = new AnimatorSet();
-        set.play(animator2).after(animator1);
-        set.play(animator1);
+        set.play(fadeOut).after(fadeIn);
+        set.play(fadeIn);
         return set;
     }
 
@@ -134,24 +134,24 @@ public class AnimatedTipView extends FrameLayout {
     }
 
     protected ObjectAnimator fadeInAnimator(View target) {
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(
+        ObjectAnimator animator = ObjectAnimator.ofFloat(
                 target,
                 "alpha",
                 0f, 1f
         );
-        animator1.setDuration(FADE_DURATION);
-        return animator1;
+        animator.setDuration(FADE_DURATION);
+        return animator;
     }
 
     protected ObjectAnimator fadeOutAnimator(View target) {
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(
+        ObjectAnimator animator = ObjectAnimator.ofFloat(
                 target,
                 "alpha",
                 1f, 0f
         );
-        animator2.setDuration(FADE_DURATION);
-        animator2.setStartDelay(SHOW_DELAY);
-        return animator2;
+        animator.setDuration(FADE_DURATION);
+        animator.setStartDelay(SHOW_DELAY);
+        return animator;
     }
 
     /**

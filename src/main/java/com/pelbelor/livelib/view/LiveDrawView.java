@@ -98,28 +98,28 @@ public class LiveDrawView extends FrameLayout {
     private volatile boolean answerMode;
 
     /**
-     * A null or recycled page1 throws. bgBitmaps1 must be non-empty because its first config is
+     * A null or recycled basePage throws. questionBitmaps must be non-empty because its first config is
      * used for all new bitmaps.
      */
     @Deprecated
-    public LiveDrawView initWithBitmaps(Bitmap[] bgBitmaps1, Bitmap[] bgBitmaps2, Bitmap page1) {
-        if (page1 == null || page1.isRecycled()) {
+    public LiveDrawView initWithBitmaps(Bitmap[] questionBitmaps, Bitmap[] answerBitmaps, Bitmap basePage) {
+        if (basePage == null || basePage.isRecycled()) {
             throw new RuntimeException("setBaseVideoInfo()中emptyBitmap不可为空");
         }
 
-        BITMAP_CONFIG = bgBitmaps1[0].getConfig();
-        this.baseBitmap = page1;
-        this.whiteBitmap = page1.copy(BITMAP_CONFIG, true);
+        BITMAP_CONFIG = questionBitmaps[0].getConfig();
+        this.baseBitmap = basePage;
+        this.whiteBitmap = basePage.copy(BITMAP_CONFIG, true);
         new Canvas(whiteBitmap).drawColor(Color.WHITE);
         this.blankBitmap = whiteBitmap;
 
-        this.questionBgBitmaps = bgBitmaps1;
-        this.answerBgBitmaps = bgBitmaps2;
+        this.questionBgBitmaps = questionBitmaps;
+        this.answerBgBitmaps = answerBitmaps;
 
         switchToQuestionMode();
 
-        ORIGINAL_WIDTH = page1.getWidth();
-        ORIGINAL_HEIGHT = page1.getHeight();
+        ORIGINAL_WIDTH = basePage.getWidth();
+        ORIGINAL_HEIGHT = basePage.getHeight();
         return this;
     }
 
@@ -1108,10 +1108,9 @@ public class LiveDrawView extends FrameLayout {
     }
 
     /**
-     * Writes under the key "bg-streamId-answer-page". The loader reads "bg-videoId-...", so the
-     * two match only when the same id is passed.
+     * Writes under the key "bg-videoId-answer-page", the key the loader reads.
      */
-    public boolean saveBgBitmap(long streamId, Bitmap bitmap, boolean answer, int pageNO) {
+    public boolean saveBgBitmap(long videoId, Bitmap bitmap, boolean answer, int pageNO) {
         Bitmap[] pages;
         if (answer) {
             pages = answerBgBitmaps;
@@ -1119,7 +1118,7 @@ public class LiveDrawView extends FrameLayout {
             pages = questionBgBitmaps;
         }
 
-        String bitmapKey = String.format(Locale.CHINA, "bg-%s-%s-%s", streamId, answer, pageNO);
+        String bitmapKey = String.format(Locale.CHINA, "bg-%s-%s-%s", videoId, answer, pageNO);
         if (bitmap == null || bitmap.isRecycled()) {
             if (bitmap == null) {
                 LiveLog.log(bitmapKey + "未能成功保存:bitmap==null");
@@ -1222,7 +1221,7 @@ public class LiveDrawView extends FrameLayout {
         // Keys take the form kind-videoId-answer-page, for example "fg-7-false-2", and must match
         // those written by saveFgBitmap and saveBgBitmap.
         String cacheKey = String.format(Locale.CHINA, "bg-%s-%s-%s", videoId, loadAnswer, loadIndex);
-        String cacheKey1 = String.format(Locale.CHINA, "fg-%s-%s-%s", videoId, loadAnswer, loadIndex);
+        String fgCacheKey = String.format(Locale.CHINA, "fg-%s-%s-%s", videoId, loadAnswer, loadIndex);
 
         // 加载背景 cached
         long st = SystemClock.elapsedRealtime();
@@ -1240,14 +1239,14 @@ public class LiveDrawView extends FrameLayout {
         st = SystemClock.elapsedRealtime();
         if (pages.length > loadIndex) {
             if (pages[loadIndex] != null && !pages[loadIndex].isRecycled()) {
-                LiveLog.log("takeBitmap:页面 " + cacheKey1 + " 不需要读取，内存可用");
+                LiveLog.log("takeBitmap:页面 " + fgCacheKey + " 不需要读取，内存可用");
             } else {
-                pages[loadIndex] = readBitmapFromCache(cacheKey1);
+                pages[loadIndex] = readBitmapFromCache(fgCacheKey);
             }
         } else {
-            LiveLog.log("未能读取保存过的画布%s:array.length = %s;pageIndex = %s", cacheKey1, pages.length, loadIndex);
+            LiveLog.log("未能读取保存过的画布%s:array.length = %s;pageIndex = %s", fgCacheKey, pages.length, loadIndex);
         }
-        LiveLog.log("takeBitmap:%s耗时%s", cacheKey1, (SystemClock.elapsedRealtime() - st));
+        LiveLog.log("takeBitmap:%s耗时%s", fgCacheKey, (SystemClock.elapsedRealtime() - st));
     }
 
     private boolean writeBitmapToCache(Bitmap bitmap, String cacheKey) {
