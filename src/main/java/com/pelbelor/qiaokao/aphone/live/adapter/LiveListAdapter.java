@@ -38,7 +38,7 @@ public class LiveListAdapter extends BaseQuickAdapter<LiveListItemEntity, BaseVi
         helper.addOnClickListener(R.id.tv_live_follow);
         helper.addOnClickListener(R.id.tv_teacher_name);
         helper.addOnClickListener(R.id.iv_teacher_head);
-        TextView mTv_live_title = helper.getView(R.id.tv_live_title);
+        TextView titleView = helper.getView(R.id.tv_live_title);
         // Two leading spaces reserve a slot; buildTitle puts the subject icon span over the first
         // character.
         String title = "  ";
@@ -77,7 +77,7 @@ public class LiveListAdapter extends BaseQuickAdapter<LiveListItemEntity, BaseVi
                 imageResource=R.drawable.live_subject_history_icon;
                 break;
         }
-        mTv_live_title.setText(buildTitle(mContext,title,imageResource));
+        titleView.setText(buildTitle(mContext,title,imageResource));
         TextView tv_live_status = helper.getView(R.id.tv_live_status);
         // Reset first because views are recycled; any status other than 1 or 3 stays hidden.
         tv_live_status.setVisibility(View.INVISIBLE);
@@ -93,17 +93,17 @@ public class LiveListAdapter extends BaseQuickAdapter<LiveListItemEntity, BaseVi
                 tv_live_status.setText("回放");
                 break;
         }
-        TextView mTv_live_time_number = helper.getView(R.id.tv_live_time_number);
+        TextView timeView = helper.getView(R.id.tv_live_time_number);
         String time = DateTimeUtils.format(item.start_time,"M月dd日HH:mm上课");
         String liveStr = "  直播课程号"+":"+item.live_no;
-        mTv_live_time_number.setText(time.concat(liveStr));
-        TextView mTv_live_introduce = helper.getView(R.id.tv_live_introduce);
-        mTv_live_introduce.setText(item.profile);
+        timeView.setText(time.concat(liveStr));
+        TextView introduceView = helper.getView(R.id.tv_live_introduce);
+        introduceView.setText(item.profile);
         CircleImageView circleImageView = helper.getView(R.id.iv_teacher_head);
         //图片
         GlideImageLoader.loadImage(circleImageView,item.teacher_avatar_url);
-        TextView mTv_teacher_name = helper.getView(R.id.tv_teacher_name);
-        mTv_teacher_name.setText(item.teacher_name+"老师");
+        TextView teacherNameView = helper.getView(R.id.tv_teacher_name);
+        teacherNameView.setText(item.teacher_name+"老师");
         TextView tv_is_free = helper.getView(R.id.tv_is_free);
         // free and if_attention are only set for 0 or 1; any other value leaves the text from a
         // recycled row in place.
@@ -113,12 +113,12 @@ public class LiveListAdapter extends BaseQuickAdapter<LiveListItemEntity, BaseVi
         if (item.free == 1){
             tv_is_free.setText("付费课程");
         }
-        TextView mTv_live_follow = helper.getView(R.id.tv_live_follow);
+        TextView followView = helper.getView(R.id.tv_live_follow);
         if (item.if_attention == 0){
-            mTv_live_follow.setText("关注");
+            followView.setText("关注");
         }
         if (item.if_attention == 1){
-            mTv_live_follow.setText("已关注");
+            followView.setText("已关注");
         }
     }
 

@@ -62,10 +62,10 @@ public class LiveSimpleListAdapter extends BaseQuickAdapter<LiveListItemEntity, 
                 iv_live_logo.setImageResource(R.drawable.live_subject_history_icon);
                 break;
         }
-        TextView mTv_live_title = helper.getView(R.id.tv_live_title);
+        TextView titleView = helper.getView(R.id.tv_live_title);
         // An empty title leaves the previous text in place on a recycled view.
         if (!TextUtils.isEmpty(item.title)){
-            mTv_live_title.setText(item.title);
+            titleView.setText(item.title);
         }
         TextView tv_live_status = helper.getView(R.id.tv_live_status);
         tv_live_status.setVisibility(View.INVISIBLE);
@@ -81,28 +81,28 @@ public class LiveSimpleListAdapter extends BaseQuickAdapter<LiveListItemEntity, 
                 tv_live_status.setText("已结束");
                 break;
         }
-        TextView mTv_live_time_number = helper.getView(R.id.tv_live_time_number);
+        TextView timeView = helper.getView(R.id.tv_live_time_number);
         String time = DateTimeUtils.format(item.start_time,"M月dd日HH:mm上课");
         String liveStr = "  直播课程号"+item.live_no;
-        mTv_live_time_number.setText(time.concat(liveStr));
-        TextView mTv_live_introduce = helper.getView(R.id.tv_live_introduce);
-        mTv_live_introduce.setText(item.profile);
+        timeView.setText(time.concat(liveStr));
+        TextView introduceView = helper.getView(R.id.tv_live_introduce);
+        introduceView.setText(item.profile);
         CircleImageView circleImageView = helper.getView(R.id.iv_teacher_head);
         //图片
         GlideImageLoader.loadImage(circleImageView,item.teacher_avatar_url);
-        TextView mTv_teacher_name = helper.getView(R.id.tv_teacher_name);
-        mTv_teacher_name.setText(item.teacher_name+"老师");
+        TextView teacherNameView = helper.getView(R.id.tv_teacher_name);
+        teacherNameView.setText(item.teacher_name+"老师");
         TextView tv_is_free = helper.getView(R.id.tv_is_free);
         if (item.free == 0){
             tv_is_free.setText("免费课程");
         }else if (item.free == 1){
             tv_is_free.setText("付费课程");
         }
-        TextView mTv_live_follow = helper.getView(R.id.tv_live_follow);
+        TextView followView = helper.getView(R.id.tv_live_follow);
         if (item.if_attention == 0){
-            mTv_live_follow.setText("关注");
+            followView.setText("关注");
         }else if (item.if_attention == 1){
-            mTv_live_follow.setText("已关注");
+            followView.setText("已关注");
         }
     }
 
